@@ -1,0 +1,127 @@
+package app.device;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.script.JSObject;
+import app.script.JsArray;
+import app.script.JsFunction;
+import app.script.JsObject;
+
+import com.telnevel.main.javascript.JsDataBase;
+import com.telnevel.main.javascript.JsSQLResultSet;
+import com.telnevel.main.ui.Page;
+import com.telnevel.main.ui.PageComponent;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.util.DatabaseManager;
+import app.util.JsBridgeHelper;
+
+/**
+ * Constructing this opens the configured database and runs the script's transaction callback at
+ * once.
+ */
+public class SqlDatabaseModule  extends PageComponent {
+
+    private SQLiteDatabase database;
+    public SQLiteDatabase getDatabase(){
+        return database;
+    }
+    /**
+     * The transaction commits only if the callback returns without throwing. On either path, the
+     * transaction is ended and the database closed before success or error runs. Without a
+     * transaction function, no callback fires.
+     */
+    private void executeTransaction(JsDataBase db, JsObject object) {
+        DatabaseManager.init(db.getDatabaseConfig());
+        database = DatabaseManager.getInstance().openDatabase();
+
+        JsFunction transaction = JsBridgeHelper.getFunction(object, "transaction");
+        JsFunction success = JsBridgeHelper.getFunction(object, "success");
+        JsFunction error = JsBridgeHelper.getFunction(object, "error");
+        if (transaction != null) {
+            database.beginTransaction();
+            try {
+                JsBridgeHelper.runJs(this, transaction, new Object[]{this});
+                database.setTransactionSuccessful();
+                database.endTransaction();
+                DatabaseManager.getInstance().closeDatabase();
+                JsBridgeHelper.runJs(this, success, new Object[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+                database.endTransaction();
+                DatabaseManager.getInstance().closeDatabase();
+                JsBridgeHelper.runJs(this, error, new Object[]{e.getMessage()});
+            }
+        }
+    }
+    /**
+     * With no success callback, the SQL runs through execSQL, and exceptions reach the caller.
+     * Otherwise the query's rows are passed to success with the result set and this module.
+     */
+    public static void executeQuery(Page page,JSObject j,String sql,JsArray args, JsFunction success, JsFunction error){
+        SqlDatabaseModule db =  ((SqlDatabaseModule) (j));
+
+        SQLiteDatabase database = db.getDatabase();
+        if (success == null) {
+            if (args == null)
+                database.execSQL(sql);
+            else
+                database.execSQL(sql, args.toArray(new Object[0]));
+        } else {
+            JsSQLResultSet resultSet = (JsSQLResultSet) JsBridgeHelper.defineOnView(page, "SQLResultSet", JsSQLResultSet.class);
+            SqlResultRows rows = resultSet.getRowList();
+
+            Cursor cursor = null;
+            List<String> argsArr = new ArrayList<String>();
+            // Arguments are bound as text, so [1.0, "a"] becomes ["1.0", "a"].
+            if (args != null) {
+                Iterator<Object> it = args.iterator();
+                while (it.hasNext()) {
+                    argsArr.add(String.valueOf(it.next()));
+                }
+            }
+            try {
+                cursor = database.rawQuery(sql, argsArr.toArray(new String[0]));
+                while (cursor.moveToNext()) {
+                    JsObject jo = new JsObject();
+                    for (int i = 0; i < cursor.getColumnCount(); i++) {
+                        String name = cursor.getColumnName(i);
+                        Object v = null;
+                        // FLOAT columns are read as float and INTEGER columns as int. BLOB columns
+                        // are decoded to a String with the platform charset, and NULL columns stay
+                        // null.
+                        int type = cursor.getType(i);
+                        if (type == Cursor.FIELD_TYPE_STRING) {
+                            v = cursor.getString(i);
+                        } else if (type == Cursor.FIELD_TYPE_FLOAT) {
+                            v = cursor.getFloat(i);
+                        } else if (type == Cursor.FIELD_TYPE_INTEGER) {
+                            v = cursor.getInt(i);
+                        } else if (type == Cursor.FIELD_TYPE_BLOB) {
+                            if (cursor.getBlob(i) != null)
+                                v = new String(cursor.getBlob(i));
+                        }
+                        jo.defineProperty(name, v, 1);
+                    }
+                    rows.addRow(jo);
+                }
+                cursor.close();
+                JsBridgeHelper.runJs(db, success, new Object[]{resultSet, db});
+            } catch (Exception e) {
+                e.printStackTrace();
+                JsBridgeHelper.runJs(db, error, new Object[]{e.getMessage()});
+            }
+
+        }
+
+    }
+
+    public void jsConstructor(JsDataBase db, JsObject transaction) {
+        super.jsConstructor();
+        executeTransaction(db, transaction);
+    }
+}

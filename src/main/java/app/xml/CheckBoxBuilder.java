@@ -1,0 +1,24 @@
+package app.xml;
+
+import app.script.JsObject;
+import app.util.JsBridgeHelper;
+
+import com.telnevel.main.javascript.JsCheckBox;
+import com.telnevel.main.ui.CheckableWidget;
+import com.telnevel.main.ui.Page;
+import com.telnevel.main.ui.XmlWidget;
+
+import org.dom4j.Element;
+
+public class CheckBoxBuilder extends BaseNodeParser {
+    @Override
+    public XmlWidget build(Page page, XmlWidget parent, Element node) {
+        JsObject descriptor = new JsObject();
+        // The type is handed to the constructor through a descriptor rather than set afterwards. A
+        // missing type attribute passes null.
+        descriptor.defineProperty("type", node.attributeValue("type"), 1);
+        CheckableWidget checkbox = (CheckableWidget) JsBridgeHelper.defineOnViewWithArgs(page, "CheckBox", new Object[]{descriptor}, JsCheckBox.class);
+        parseInto(checkbox, parent, node);
+        return checkbox;
+    }
+}

@@ -1,0 +1,29 @@
+package app.xml;
+
+import app.util.JsBridgeHelper;
+import app.util.ViewFactory;
+import com.telnevel.main.javascript.JsFooter;
+import com.telnevel.main.ui.LinearContainer;
+import com.telnevel.main.ui.Page;
+import com.telnevel.main.ui.XmlWidget;
+
+import java.util.List;
+
+import org.dom4j.Element;
+
+public class FooterBuilder extends BaseNodeParser {
+
+    @Override
+    public XmlWidget build(Page page, XmlWidget parent, Element node) {
+
+        // Shared attributes are parsed before any child is built. Every child element then becomes
+        // a child view in document order, whatever its name.
+        LinearContainer container = (LinearContainer) JsBridgeHelper.defineOnView(page, "Footer", JsFooter.class);
+        super.parseInto(container, parent, node);
+
+        for (Element child : (List<Element>) node.elements()) {
+            container.addChild(ViewFactory.createView(page, container, child));
+        }
+        return container;
+    }
+}

@@ -1,0 +1,29 @@
+package app.xml;
+
+import app.util.JsBridgeHelper;
+import com.telnevel.main.javascript.JsPathMenuItem;
+import com.telnevel.main.ui.Page;
+import com.telnevel.main.ui.PathMenuItem;
+import com.telnevel.main.ui.XmlWidget;
+
+import org.dom4j.Element;
+
+/**
+ * Builds one path menu item with its icon source; the onclick script is stored through setTag3.
+ */
+public class PathMenuItemParser extends BaseNodeParser {
+
+	@Override
+	public XmlWidget build(Page page, XmlWidget parent, Element root) {
+		
+		PathMenuItem itemView = (PathMenuItem) JsBridgeHelper.defineOnView(page, "PathMenuItem", JsPathMenuItem.class);
+
+		parseInto(itemView, parent, root);
+
+		itemView.setIconSrc(root.attributeValue("icon"));
+		itemView.setTag3(root.attributeValue("onclick"));
+		
+		return itemView;
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.telnevel.imag;
+
+import com.telnevel.main.android.BaseApplication;
+
+import app.util.JsBridgeHelper;
+
+public class ImagApplication extends BaseApplication {
+    /**
+     * String.split drops trailing empty strings, so the final comma adds no empty name and this
+     * list yields six plugin classes.
+     */
+    public static String pluginNames = "ImagContacts,ImagDownloader,ImagGestureLock,ImagJPush,ImagQRCode,ImagShortCutBadge,";
+
+    // Invokes the static onApplicationCreate callback of every plugin class
+    private void initComponents() {
+        if (isNotNullOrEmpty(pluginNames)) {
+            String[] names = pluginNames.split(",");
+            for (String className : names) {
+                JsBridgeHelper.invokePluginStatic(className,
+                        "onApplicationCreate", new Object[]{this});
+            }
+        }
+    }
+
+    // Invokes the static onApplicationTerminate callback of every plugin class
+    private void installCrashHandler() {
+        if (isNotNullOrEmpty(pluginNames)) {
+            String[] names = pluginNames.split(",");
+            for (String className : names)
+                JsBridgeHelper.invokePluginStatic(className,
+                        "onApplicationTerminate", new Object[]{this});
+        }
+    }
+
+    public boolean isNullOrEmpty(String object) {
+        return (null == object || object.length() == 0);
+    }
+
+    public boolean isNotNullOrEmpty(String object) {
+        return !isNullOrEmpty(object);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Plugins start only after BaseApplication.onCreate has run.
+        initComponents();
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+
+        // Plugins are notified after the base onTerminate has run.
+        installCrashHandler();
+    }
+}

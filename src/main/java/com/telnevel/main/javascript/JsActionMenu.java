@@ -1,0 +1,71 @@
+package com.telnevel.main.javascript;
+
+import app.script.JsArray;
+
+import com.telnevel.main.ui.ActionSheetWidget;
+import com.telnevel.main.ui.ActionSheetItem;
+
+/**
+ * Script-facing ActionMenu. open and show both call show(), and the onclose handler is kept in
+ * tag2.
+ */
+public class JsActionMenu extends ActionSheetWidget {
+
+	@Override
+	public String getClassName() {
+		return "ActionMenu";
+	}
+
+	@Override
+	public void jsConstructor() {
+		super.jsConstructor();
+	}
+
+	/**
+	 * Values that are not an ActionSheetItem are ignored, both here and in remove.
+	 */
+	public void jsFunction_add(Object item) {
+		if( item instanceof ActionSheetItem ){
+			super.addItem((ActionSheetItem)item);
+		}
+	}
+
+	public void jsFunction_clear() {
+		super.clearItems();
+	}
+
+	public void jsFunction_close() {
+		super.dismiss();
+	}
+
+	public void jsFunction_open() {
+		show();
+	}
+
+	public void jsFunction_remove(Object item) {
+		if( item instanceof ActionSheetItem ){
+			super.removeItem((ActionSheetItem)item);
+		}
+	}
+
+	public void jsFunction_show() {
+		show();
+	}
+
+	/**
+	 * Builds a new array from the item list on each read, so changing the returned JsArray leaves
+	 * the menu's items unchanged.
+	 */
+	public JsArray jsGet_items() {
+		return new JsArray( getItems().toArray(new Object[]{}) );
+	}
+
+	public Object jsGet_onclose() {
+		return getTag2();
+	}
+
+	public void jsSet_onclose(Object onclose) {
+		setTag2(onclose);
+	}
+
+}

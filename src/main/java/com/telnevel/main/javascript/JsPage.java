@@ -1,0 +1,537 @@
+package com.telnevel.main.javascript;
+
+import app.script.JSObject;
+import app.script.JsContext;
+import app.script.JsFunction;
+import app.script.JsObject;
+
+import com.telnevel.main.ui.Page;
+
+import java.util.Properties;
+import java.util.StringTokenizer;
+
+import app.util.JsBridgeHelper;
+import app.util.LanguageManager;
+import app.util.NetworkUtils;
+
+/**
+ * Script-facing page. The static functions locate their page from scope. Each handler property
+ * reads and writes one numbered slot, and each get/set pair must use the same slot.
+ */
+public class JsPage extends Page{
+	
+	@Override
+	public String getClassName() {
+		return "Page";
+	}
+	
+	@Override
+	public void jsConstructor(){//public
+		super.jsConstructor();
+	}
+	
+	/**
+	 * Alias of filePicker.
+	 */
+	public static  void  jsFunction_browse(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+		jsFunction_filePicker(cx, scope, args, funObj);
+	}
+	
+	
+	/**
+	 * Alias of imagePicker.
+	 */
+	public static void  jsFunction_browseImage(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+		jsFunction_imagePicker(cx, scope, args, funObj);
+	}
+
+	
+	/**
+	 * Acts only on a single string argument. The steps run in this order: turn the preference flag
+	 * on, update the activity, store the code, then reset the properties to null.
+	 */
+	public static void jsFunction_changeLanguage(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+		if(args.length==1){
+			if(args[0] instanceof String){
+				String languageCode41_hyphen_LANG_COUNTRY_AREA=(String) args[0];
+				Page page = JsBridgeHelper.getPageOf(scope);
+				LanguageManager languageManager =LanguageManager.getInstance(page.getActivity());
+				languageManager.setImagLanguageFirst(true);
+				languageManager.updateLanguage(page.getActivity(),languageCode41_hyphen_LANG_COUNTRY_AREA);
+				languageManager.setImagLanguage(languageCode41_hyphen_LANG_COUNTRY_AREA);
+				languageManager.setProperties((Properties) null);
+			} 
+		}
+	}
+	  
+
+	  /**
+	   * Timer ids are compared as text, so the number 3 and the string "3" clear the same timer.
+	   */
+	  public static void jsFunction_clearInterval(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+			Page page = JsBridgeHelper.getPageOf(scope);
+			if (args.length == 1) {
+				String timerId = String.valueOf(args[0]);
+				clearInterval2(page,timerId);
+			}
+	  }
+	  
+	  public static void jsFunction_clearTimeout(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+			Page page = JsBridgeHelper.getPageOf(scope);
+			if (args.length == 1) {
+				String timerId = String.valueOf(args[0]);
+				clearTimeout2(page,timerId);
+			}
+	  }
+
+	
+	/**
+	 * The exit code defaults to 0. One string argument closes with callback data. One number
+	 * closes with that code, truncated, so 2.9 gives 2. With two arguments, a first argument that
+	 * is not a number keeps code 0. Any other call shape does nothing.
+	 */
+	public static void jsFunction_close(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public static 
+		Page page = JsBridgeHelper.getPageOf(scope);
+		Integer exitCode=0;
+		if(args.length==0){
+			page.closePage(exitCode);
+		}else if(args.length==1){
+			if(args[0] instanceof String){
+				String callbackData=(String) args[0];
+				page.closePageWithCallback(exitCode, callbackData);
+			}else if(args[0] instanceof Double){
+				Double exitCode0=(Double) args[0];
+				exitCode= exitCode0.intValue();
+				page.closePage(exitCode);
+			}else if(args[0] instanceof Integer){
+				Integer exitCode0=(Integer) args[0];
+				exitCode=exitCode0;
+				page.closePage(exitCode);
+			}
+		  
+		}else if(args.length==2){
+			//args[0] exitCode
+			//args[1] callbackData
+			if(args[0] instanceof Double){
+				exitCode= ((Double) args[0]).intValue();
+			}else if(args[0] instanceof Integer){
+				exitCode= (Integer) args[0];
+			}
+			String data=String.valueOf(args[1]);
+			page.closePageWithCallback(exitCode, data);
+		  
+		}
+	}
+	
+	public static String jsFunction_currentLanguage(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+		return LanguageManager.getInstance().getSystemLanguage();
+	}
+
+	 public static void jsFunction_datePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+			Page page = JsBridgeHelper.getPageOf(scope);
+			if (args.length == 1) {
+				if (args[0] instanceof JsObject) {
+					JsObject value = (JsObject) args[0];
+					showDatePicker(page, value);
+				}
+			}
+	 }
+	  
+	 /**
+	  * The config object is only passed to setCompleteCallback.
+	  */
+	 public static void jsFunction_datetimePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+			Page page = JsBridgeHelper.getPageOf(scope);
+			if (args.length == 1) {
+				if (args[0] instanceof JsObject) {
+					JsObject value = (JsObject) args[0];
+					setCompleteCallback(page, value);
+				}
+			}
+	 }
+	 
+	 public static void  jsFunction_filePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+			Page page = JsBridgeHelper.getPageOf(scope);
+			if (args.length == 1) {
+				if (args[0] instanceof JsObject) {
+					JsObject jsConfig = (JsObject) args[0];
+					pickFile(page, jsConfig);
+				}
+			}
+	}
+	 
+	 
+	 public static Object  jsFunction_gallery(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+		JsBridgeHelper.getPageOf(scope);
+		return funObj;
+	}
+	  
+	public static void  jsFunction_home(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	}
+	 
+	
+	 public static void  jsFunction_imagePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+			Page page = JsBridgeHelper.getPageOf(scope);
+			if (args.length == 1) {
+				if (args[0] instanceof JsObject) {
+					JsObject jsConfig = (JsObject) args[0];
+					pickImage(page, jsConfig);
+				}
+			}
+	}
+	 
+	 /**
+	  * With one argument the page opens the URL directly. A second argument is either a config
+	  * object or a target string. A target string is wrapped as {target: value}. A second argument
+	  * of any other type opens nothing.
+	  */
+	 public static void jsFunction_open(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public static
+		Page window = JsBridgeHelper.getPageOf(scope);
+	  if(args.length==1){//config url
+		  String urlString=String.valueOf(args[0]);
+		  window.openUrlSimple(urlString);
+	  }else if(args.length==2){
+		  String urlString= String.valueOf(args[0]);
+		   if(args[1] instanceof JsObject){
+			  JsObject config=(JsObject) args[1];
+			  window.openLink(urlString, config);
+		  }else if(args[1] instanceof String){
+			  String target= String.valueOf(args[1]);
+			  JsObject config=new JsObject();
+			  config.put("target", config,target);
+			  window.openLink(urlString, config);
+		  }
+		  
+	  }
+		
+	 }
+	  
+	  /**
+	   * Returns false for a wrong argument count or a host that is not a string.
+	   */
+	  public static Object  jsFunction_ping(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+		if(args.length==1){
+			if(args[0] instanceof String){
+				String hostAddress=(String) args[0];
+				return NetworkUtils.ping(hostAddress);
+			}else{
+				return false;
+			}
+		}else{
+			return false;
+		}
+		  
+	}
+	 
+
+	/**
+	 * Accepts no argument, a config object, or a string. A string without "|" becomes the message,
+	 * with an empty title. "Saving|Please wait" splits into title "Saving" and message "Please
+	 * wait". StringTokenizer skips empty tokens, so "|Please wait" gives title "Please wait" and
+	 * an empty message. Any other input returns null.
+	 */
+	public static JsProgressDialog jsFunction_progress(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+		Page page = JsBridgeHelper.getPageOf(scope);
+			JsProgressDialog jsProgressDialog = null;
+			
+			JSObject _progressDialog;
+			
+			Object[] args2=null;
+			if(args.length==0){
+				
+				// The dialog is always defined with exactly one constructor argument. With no
+				// script argument that argument is null.
+				args2=new Object[1];
+				args2[0]=null;
+				_progressDialog =  JsBridgeHelper.defineOnViewWithArgs(page, "ProgressDialog", args2,JsProgressDialog.class);
+				
+			}else if(args.length==1){
+				
+				String title="";
+				String msg="";
+				if(args[0] instanceof JsObject){
+					JsObject jsConfig = (JsObject)args[0];
+					args2=new Object[1];
+					args2[0]=jsConfig;
+					_progressDialog =  JsBridgeHelper.defineOnViewWithArgs(page, "ProgressDialog", args2,JsProgressDialog.class);
+				}else if(args[0] instanceof String){
+					
+					JsObject jsConfig = new JsObject();
+					String title_or_msg=String.valueOf(args[0]);
+					
+					if(title_or_msg.contains("|")){//title|msg
+						StringTokenizer st=new StringTokenizer(title_or_msg, "|");
+						if(st.hasMoreTokens()){
+							title=st.nextToken();
+						}
+						if(st.hasMoreTokens()){
+							msg=st.nextToken();
+						}
+						jsConfig.defineProperty("title",title, 1);
+						jsConfig.defineProperty("message",msg, 1);
+					}else{//msg
+						jsConfig.defineProperty("title",title, 1);
+						jsConfig.defineProperty("message",title_or_msg, 1);
+					}
+
+					args2=new Object[1];
+					args2[0]=jsConfig;
+					_progressDialog =  JsBridgeHelper.defineOnViewWithArgs(page, "ProgressDialog", args2,JsProgressDialog.class);
+				}else{
+					
+					return jsProgressDialog;//null
+				}
+				
+				
+			}else{
+				return jsProgressDialog;//null
+			}
+			
+			jsProgressDialog=(JsProgressDialog) _progressDialog;
+			return jsProgressDialog;
+		}
+	
+	
+	  /**
+	   * Returns 0 unless called as (function, interval). The interval is handed on as text.
+	   */
+	  public static  Object jsFunction_setInterval(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+			Page page = JsBridgeHelper.getPageOf(scope);
+			int timeoutId = 0;
+			if (args.length == 2) {
+				Object firstParameter = args[0];
+				if (firstParameter instanceof JsFunction) {
+					JsFunction timeoutFun = (JsFunction) firstParameter;
+					String millis = String.valueOf(args[1]);
+					return setInterval2(page,timeoutFun, millis);
+				}
+			}
+			return timeoutId;
+	  }
+	  
+	  /**
+	   * Returns 0 unless called as (function, delay). The delay is handed on as text.
+	   */
+	  public static  Object jsFunction_setTimeout(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+			Page page = JsBridgeHelper.getPageOf(scope);
+			int timeoutId = 0;
+			if (args.length == 2) {
+				Object firstParameter = args[0];
+				if (firstParameter instanceof JsFunction) {
+					JsFunction timeoutFun = (JsFunction) firstParameter;
+					String delay = String.valueOf(args[1]);
+					return setTimeout2(page,timeoutFun, delay);
+				}
+			}
+			return timeoutId;
+	  }
+	  
+	  public static void jsFunction_timePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+			Page page = JsBridgeHelper.getPageOf(scope);
+			if (args.length == 1) {
+				if (args[0] instanceof JsObject) {
+					JsObject value = (JsObject) args[0];
+					showTimePicker(page, value);
+				}
+			}
+	  }
+	  
+	  public static void  jsFunction_videoPicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+			Page page = JsBridgeHelper.getPageOf(scope);
+			if (args.length == 1) {
+				if (args[0] instanceof JsObject) {
+					JsObject jsConfig = (JsObject) args[0];
+					pickVideo(page, jsConfig);
+				}
+			}
+	  }
+	  
+	  
+	/**
+	 * Alias of progress, with the same argument rules and the same null result.
+	 */
+	public static JsProgressDialog  jsFunction_waiting(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+			return jsFunction_progress(cx, scope, args, funObj);
+	}
+	
+	
+	public void jsFunction_closeKeyboard(){//public
+		hideKeyboard();
+	}
+	
+	public void jsFunction_refresh(){//public
+		reload();
+	}
+
+	public void jsFunction_source(){//public
+		showSource();
+	}
+	
+	
+	/**
+	 * onactive uses slot 1, oninactive 2, onbeforeload 3, onexit 4, onback 5, onhomepressed 6,
+	 * onhomelongpressed 7, onshake 8, onrotate 9, onkeyboardshown 10 and onkeyboardclosed 11.
+	 */
+	public Object jsGet_onactive(){//public
+		return getData1();
+		
+	}
+	
+	
+	public Object jsGet_onback(){//public
+		return getData5();
+	}
+
+	 
+	
+	public Object jsGet_onbeforeload(){//public
+		return getData3();
+	}
+
+	
+	public Object jsGet_onexit(){//public
+		return getData4();
+	}
+		
+	public Object jsGet_onhomelongpressed(){//public
+		return getData7();
+	}
+		
+	public Object jsGet_onhomepressed(){//public
+		return getData6();
+	}
+
+		
+	public Object jsGet_oninactive(){//public
+		return getData2();
+	}
+		
+	public Object jsGet_onkeyboardclosed(){//public
+		return getData11();
+	}
+
+	public Object jsGet_onkeyboardshown(){//public
+		return getData10();
+	}
+	
+	
+	public Object jsGet_onload(){//public
+		return this.getExtra();
+	}
+	
+	public Object jsGet_onrotate(){//public
+		return getData9();
+	}
+	
+	public Object jsGet_onshake(){//public
+		return getData8();
+	}
+
+	public Object jsGet_onunload(){//public
+		return this.getExtra2();
+	}
+	
+	public String jsGet_orientation(){//public
+		return this.getOrientation();
+	}
+
+	public String jsGet_screen(){//public
+		return this.getScreenMode();
+	}
+	
+	public Object jsGet_statusBarColor(){//public
+		return this.getExtra();
+	}
+	
+	public String jsGet_swipeBack(){//public
+		return this.getSwipeMode();
+	}
+
+	
+	/**
+	 * Setting include loads the named scripts. The value is turned into text first.
+	 */
+	public void jsSet_include(Object script){//public
+		this.loadScripts(String.valueOf(script));
+	}
+	
+	public void jsSet_onactive(Object onactive){//public
+		this.setData1(onactive);
+	}
+	
+	public void jsSet_onback(Object onback){//public
+		this.setData5(onback);
+	}
+	 
+	public void jsSet_onbeforeload(Object onbeforeload){//public
+		this.setData3(onbeforeload);
+	}
+	
+	public void jsSet_onexit(Object onexit){//public
+		this.setData4(onexit);
+	}
+		
+	public void jsSet_onhomelongpressed(Object onhomelongpressed){//public
+		this.setData7(onhomelongpressed);
+	}
+		
+	public void jsSet_onhomepressed(Object onhomepressed){//public
+		this.setData6(onhomepressed);
+	}
+		
+	public void jsSet_oninactive(Object oninactive){//public
+		this.setData2(oninactive);
+	}
+		
+	public void jsSet_onkeyboardclosed(Object onkeyboardclosed){//public
+		this.setData11(onkeyboardclosed);
+	}
+
+	public void jsSet_onkeyboardshown(Object onkeyboardshown){//public
+		this.setData10(onkeyboardshown);
+	}
+		
+	public void jsSet_onload(Object onload){//public
+		this.setExtra(onload);
+	}
+		
+	public void jsSet_onrotate(Object onrotate){//public
+		this.setData9(onrotate);
+	}
+	
+	public void jsSet_onshake(Object onshake){//public
+		this.setData8(onshake);
+	}
+
+	public void jsSet_onunload(Object onunload){//public
+		this.setExtra2(onunload);
+	}
+
+	public void jsSet_orientation(Object orientation){//public
+		this.setRequestedOrientation(String.valueOf(orientation));
+	}
+	
+	public void jsSet_screen(Object screen){//public
+		this.setScreenMode(String.valueOf(screen));
+	}
+
+	public void jsSet_statusBarColor(String statusBarColor){//public
+		this.applyStatusBarColor(statusBarColor);
+	}
+	
+	public void jsSet_swipeBack(Object swipeBack){//public
+		this.setSwipeMode(String.valueOf(swipeBack));
+	}
+	
+	
+	public String jsGet_url(){//public
+		return this.getUrl();
+	}
+	
+	public String jsGet_xml(){//public
+		return this.getPageTitle();
+	}
+
+	
+	
+}

@@ -1,0 +1,128 @@
+package com.telnevel.main.javascript;
+
+import com.telnevel.main.ui.SeekBarWidget;
+
+import org.apache.commons.lang.StringUtils;
+
+public class JsSlider extends SeekBarWidget {
+
+	public void jsConstructor(Object attribute) {
+		super.jsConstructor();
+	}
+
+	@Override
+	public String getClassName() {
+		return "Slider";
+	}
+
+	@Override
+	public String jsGet_name() {
+		return this.getName();
+	}
+
+	@Override
+	public void jsSet_name(Object name) {
+		this.setName(String.valueOf(name));
+	}
+	
+	public String jsGet_value() {
+		return this.getValue();
+	}
+
+	/**
+	 * Strings are stored as given. Values that are neither String nor Double are ignored.
+	 */
+	public void jsSet_value(Object value) {
+		if(value instanceof String){
+			this.setValue(String.valueOf(value));
+		}else if(value instanceof Double){
+			// A Double whose fraction is all zeros is stored as a whole number, so 5.0 becomes "5"
+			// while 5.25 stays "5.25".
+			String v=String.valueOf(value);
+			if(StringUtils.isNotBlank(v)){
+				// a fraction of only zeros is passed on as a whole number
+				String[] str=v.split("[.]");
+				boolean isInt=true;
+				for(int i=0,l=str[1].length();i<l;i++){
+					if('0'!=str[1].charAt(i)){
+						isInt=false;
+						break;
+					}
+				}
+				if(!isInt){
+					this.setValue(String.valueOf(value));
+				}else{
+					this.setValue(String.valueOf(Double.valueOf(v).intValue()));
+				}
+			}
+		}
+	}
+	
+	public Object jsGet_onchange(){
+		return this.getOnChangeHandler();
+	}
+	
+	public void jsSet_onchange(Object e){
+		this.setOnChangeHandler(e);
+	}
+	
+	public Object jsGet_onblur(){
+		return this.getOnBlurHandler();
+	}
+	
+	public void jsSet_onblur(Object e){
+		this.setOnBlurHandler(e);
+	}
+	
+	public Object jsGet_onfocus(){
+		return this.getOnFocusHandler();
+	}
+	
+	public void jsSet_onfocus(Object e){
+		this.setOnFocusHandler(e);
+	}
+
+	public void jsFunction_focus() {
+		super.bindToForm();
+	}
+
+	public void jsFunction_blur() {
+		super.loseFocus();
+	}
+	
+	public boolean jsGet_disabled(){
+		return this.isDisabled();
+	}
+	
+	public void jsSet_disabled(Object e){
+		this.setDisabled(String.valueOf(e));;
+	}
+	
+	/**
+	 * maxlength is backed by the bar's maximum value.
+	 */
+	public int jsGet_maxlength(){
+		return this.getMaxValue();
+	}
+	
+	public void jsSet_maxlength(Object e){
+		this.setMaxValue(String.valueOf(e));
+	}
+	
+	public boolean jsGet_remember(){
+		return this.isRemember();
+	}
+	
+	public void jsSet_remember(Object e){
+		this.setRemember(String.valueOf(e));
+	}
+	
+	public boolean jsGet_readonly(){
+		return this.isReadonly();
+	}
+	
+	public void jsSet_readonly(Object e){
+		this.setReadonly(String.valueOf(e));
+	}
+	
+}

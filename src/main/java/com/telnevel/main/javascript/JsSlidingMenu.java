@@ -1,0 +1,59 @@
+package com.telnevel.main.javascript;
+
+import com.telnevel.main.ui.SlidingMenuWidget;
+
+public class JsSlidingMenu extends SlidingMenuWidget {
+
+	@Override
+	public void jsConstructor() {
+		super.jsConstructor();
+	}
+	
+	/**
+	 * Handler properties store any value as given. Parsing and calling are left to the base class.
+	 */
+	public Object jsGet_onopen(){
+		return this.getOnOpenHandler();
+	}
+	
+	public void jsSet_onopen(Object e){
+		this.setOnOpenHandler(e);
+	}
+	
+	public Object jsGet_onclose(){
+		return this.getOnCloseHandler();
+	}
+	
+	public void jsSet_onclose(Object e){
+		this.setOnCloseHandler(e);
+	}
+	
+	public String jsGet_touchMode(){
+		return this.getTouchMode();
+	}
+	
+	/**
+	 * touchMode is passed on in its String.valueOf form.
+	 */
+	public void jsSet_touchMode(Object e){
+		this.setTouchMode(String.valueOf(e));
+	}
+	
+	public void jsFunction_open(){
+		this.closeMenu();
+	}
+	
+	public void jsFunction_close(){
+		this.closeMenuFromBack();
+	}
+	
+	public void jsFunction_openRight(){
+		this.openMenu();
+	}
+
+	@Override
+	public String getClassName() {
+		return "SlidingMenu";
+	}
+	
+}

@@ -1,0 +1,60 @@
+package com.telnevel.main.javascript;
+
+import app.script.cc;
+import app.script.k_2;
+import app.script.x_2;
+
+import com.telnevel.main.ui.ButtonWidget;
+
+import app.util.JsBridgeHelper;
+
+public class JsSubmit extends ButtonWidget {
+
+	@Override
+	public void jsConstructor() {
+		super.jsConstructor();
+	}
+	
+	public boolean jsGet_disabled(){
+		return this.isDisabled();
+	}
+	
+	public void jsSet_disabled(Object e) {
+		this.setDisabled(String.valueOf(e));
+	}
+	
+	public String jsGet_value(){
+		return this.getValue();
+	}
+	
+	public boolean jsGet_remember(){
+		return this.isRemember();
+	}
+	
+	/**
+	 * Only strings replace the button value. Other types are ignored.
+	 */
+	public void jsSet_value(Object e){
+		if(e instanceof String){
+			this.setValue(String.valueOf(e));
+		}
+	}
+	
+	public void jsSet_remember(Object e){
+		this.setRemember(String.valueOf(e));
+	}
+	
+	/**
+	 * Static form, so the engine passes the calling object and the raw arguments through to
+	 * applyCss. Its result is returned to the script.
+	 */
+	public static Object jsFunction_css(k_2 cx, final cc static_call_object, final Object[] args,x_2 fun) {
+		return JsBridgeHelper.applyCss(static_call_object, args);		
+	}
+
+	@Override
+	public String getClassName() {
+		return "InputSubmit";
+	}
+	
+}

@@ -1,0 +1,139 @@
+package com.telnevel.main.ui;
+
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.telnevel.main.ui.ColorParser;
+import app.util.JsBridgeHelper;
+import app.util.ScreenUtils;
+import com.telnevel.main.javascript.JsAbstractContainer;
+import com.telnevel.main.view.BadgeTextView;
+
+public abstract class AbstractBadgeContainer extends JsAbstractContainer { 
+	
+	private String title,badgeText;
+	private Object onchange;
+	private boolean visible;
+	private Object onclick; 
+	private MaterialTabBar callback;
+	private BadgeTextView badgeView;
+	public AbstractBadgeContainer()
+	{
+	}
+	
+	
+	public void setCallback(MaterialTabBar callback) {
+		this.callback = callback;
+	}
+
+	public void setBadgeView(BadgeTextView badgeView) {
+		this.badgeView = badgeView;
+	}
+
+	public void setOnchange(Object onchange) {
+		this.onchange=onchange;
+	}
+	public void setTitle(String title) {
+		this.title=title;
+	}
+	/**
+	 * Only "true", in any case, gives true. Null or any other string gives false.
+	 */
+	public void setVisible(String visibleString) { 
+		this.visible =Boolean.parseBoolean(visibleString);
+	}
+
+	
+	public MaterialTabBar getCallback() {
+		return callback;
+	}
+	
+	/**
+	 * The text is always stored, but it is shown only if a badge view is already set. setBadgeView
+	 * does not re-apply it.
+	 */
+	public void applyBadgeText(String text)
+	{
+		this.badgeText=text;
+		if(badgeView!=null)
+		{ 
+			// "dot" shows a small red dot instead of a text badge
+			if("dot".equals(text))
+			{
+				badgeView.setText(""); 
+				badgeView.setBadgeBackground(11, Color.parseColor("#d3321b"));
+				badgeView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPx(context, 9), ScreenUtils.dpToPx(context, 9)));
+			}
+			else
+			badgeView.setText(text,null);
+		}
+	}
+	
+	@Override
+	protected View createComponentView() {
+		
+		// -1 is MATCH_PARENT in both directions, so the container fills its parent and centres its
+		// children.
+		LinearLayout LinearLayout = createContainerLayout();
+		LinearLayout.setGravity(Gravity.CENTER);
+		LinearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		
+		return LinearLayout;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+	
+	public boolean isVisible() { 
+		return visible;
+	}
+	
+	public void invokeOnclick()
+	{
+		JsBridgeHelper.invokeHandler(this, this.onclick);
+	}
+	public void invokeOnchange() {
+		// The handler is invoked with no arguments.
+		JsBridgeHelper.invokeEvent(this, "onchange",this.onchange, new Object[0]);
+	}
+	@Override
+	public Object getOnclick() {
+		return onclick;
+	}
+	@Override
+	public View getView() {
+		return this.containerLayout;
+	}
+	
+	public LinearLayout getLayout() {
+		return this.containerLayout;
+	}
+
+	public String getBadgeText() {
+		return badgeText;
+	}
+	
+	@Override
+	public void jsConstructor() {
+		super.jsConstructor();
+	}
+	@Override
+	public void setOnclick(Object onclick2) {
+		this.onclick =onclick2;
+	}
+	
+	@Override
+	protected void setWidgetStyle(CssStyle css) {
+		ColorParser.applyBackgroundStyle(containerLayout, css);
+		ColorParser.applyViewStyle((View) containerLayout, css);
+		ColorParser.applyBorderStyle(containerLayout, css);
+		ColorParser.applyGravityStyle(containerLayout, css);
+		ColorParser.applyPaddingStyle(containerLayout, css);
+	}
+
+	
+}

@@ -1,0 +1,99 @@
+package com.telnevel.main.ui;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.apache.commons.lang.StringUtils;
+
+import com.telnevel.main.ui.ColorParser;
+import com.telnevel.main.ui.ErrorHandler2;
+
+public class ClickableLinearContainer extends ChildContainer{
+	private LinearLayout container2;
+	private String onclickScript;
+
+	/**
+	 * Each call creates a new layout and replaces container2. It runs from both
+	 * createComponentView and jsConstructor.
+	 */
+	private void buildContainer() {
+		container2=new LinearLayout(context);
+		container2.setGravity(Gravity.CENTER);
+		container2.setOrientation(LinearLayout.VERTICAL);
+		container2.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				fireOnclick();
+			}
+		});
+		
+	}
+	@Override
+	public void addChild(XmlWidget child) {
+		// Null children are ignored. container2 must already exist.
+		if(child!=null)
+		{
+			// Badge text children get black, 16-size, centred text defaults. Every child gets 2 3
+			// 2 3 padding.
+			if(child instanceof BadgeTextComponent )
+			{ 
+				child.setDefaultCss("color", "black");
+				child.setDefaultCss("font-size", "16");
+				child.setDefaultCss("text-align", "center");
+			}
+			child.setDefaultCss("padding", "2 3 2 3");
+			children.add(child);
+			child.setParent(this);
+			container2.addView(child.getView(), new LinearLayout.LayoutParams(-2, -2));
+		}
+	}
+	public void setOnclickScript(String onclickScript) {
+		this.onclickScript = onclickScript;
+	}
+	
+	/**
+	 * A null or empty script does nothing. Script errors go to ErrorHandler2 instead of
+	 * propagating.
+	 */
+	protected void fireOnclick()
+	{
+		if(StringUtils.isNotEmpty(onclickScript))
+		{
+			try {
+				jsContext.evaluateString(this,onclickScript, "onclick", 0, null);
+			} catch (Exception e) {
+				ErrorHandler2.handleError(page, e);
+			}
+		}
+	}
+	
+	@Override
+	protected View createComponentView() {
+		buildContainer();
+		return container2;
+	}
+
+	@Override
+	public View getView() {
+		return this.container2;
+	}
+	
+	@Override
+	public void jsConstructor() {
+		super.jsConstructor();
+		buildContainer();
+	}
+
+	@Override
+	protected void setWidgetStyle(CssStyle css) {
+		ColorParser.applyBackgroundStyle(container2, css);
+		ColorParser.applyViewStyle((View) container2, css);
+		ColorParser.applyBorderStyle(container2, css);
+		ColorParser.applyPaddingStyle(container2, css);
+		
+	}
+	
+	
+
+}
