@@ -50,7 +50,7 @@ public class AudioPlayer extends PageComponent {
 				new AsyncTask<Void, Void, String>() {
 					
 					private void notifyLoaded() {
-						final Page page = Page.getCurrent();
+						final Page page = Page.getInstance();
 						
 						if(onLoad!=null){
 							try {
@@ -127,7 +127,7 @@ public class AudioPlayer extends PageComponent {
 							
 							@Override
 							public void run() {
-								Page page = Page.getCurrent();
+								Page page = Page.getInstance();
 								try {
 									onComplete.call(page.getJsContext(), page, AudioPlayer.this, new Object[0]);
 								} catch (Exception e) {

@@ -146,8 +146,8 @@ public abstract class PhoneModule extends PageComponent {
      */
     public static void openFile(final Activity activity, final Page page, JSObject j, JsObject params) {
         final PhoneModule phone = (PhoneModule) j;
-        final JsFunction success = JsBridgeHelper.getFunction(params, "success");
-        final JsFunction error = JsBridgeHelper.getFunction(params, "error");
+        final JsFunction success = JsBridgeHelper.getJsFunction(params, "success");
+        final JsFunction error = JsBridgeHelper.getJsFunction(params, "error");
         // path is required, because startsWith is called on it directly.
         final String path = JsBridgeHelper.getString(params, "path");
         final String mode = JsBridgeHelper.getString(params, "mode");
@@ -212,8 +212,8 @@ public abstract class PhoneModule extends PageComponent {
      */
     public static void requestLocation(final Activity activity, final Page page, final JSObject j, Map m) {
         final String provider = JsBridgeHelper.getString(m, "provider");
-        final JsFunction success = JsBridgeHelper.getFunction(m, "success");
-        JsBridgeHelper.getFunction(m, "error");
+        final JsFunction success = JsBridgeHelper.getJsFunction(m, "success");
+        JsBridgeHelper.getJsFunction(m, "error");
         JsBridgeHelper.getString(m, "force");
 
         LocationManager locationManager;

@@ -36,12 +36,12 @@ public class SqlDatabaseModule  extends PageComponent {
      * transaction function, no callback fires.
      */
     private void executeTransaction(JsDataBase db, JsObject object) {
-        DatabaseManager.init(db.getDatabaseConfig());
+        DatabaseManager.init(db.getHelper());
         database = DatabaseManager.getInstance().openDatabase();
 
-        JsFunction transaction = JsBridgeHelper.getFunction(object, "transaction");
-        JsFunction success = JsBridgeHelper.getFunction(object, "success");
-        JsFunction error = JsBridgeHelper.getFunction(object, "error");
+        JsFunction transaction = JsBridgeHelper.getJsFunction(object, "transaction");
+        JsFunction success = JsBridgeHelper.getJsFunction(object, "success");
+        JsFunction error = JsBridgeHelper.getJsFunction(object, "error");
         if (transaction != null) {
             database.beginTransaction();
             try {

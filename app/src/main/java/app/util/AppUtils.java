@@ -82,7 +82,7 @@ import org.w3c.css.sac.InputSource;
 import org.w3c.dom.css.CSSStyleSheet;
 
 import app.activity.ActivityHolder;
-import app.net.ApiException;
+import app.exception.ApiException;
 import app.res.AppResources;
 
 public class AppUtils {

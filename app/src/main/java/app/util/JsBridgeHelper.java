@@ -677,7 +677,7 @@ public class JsBridgeHelper {
         try {
             document = DocumentHelper.parseText(xml);
         } catch (Exception e) {
-            ErrorDialogs.handleXmlException(page, e, xml);
+            ErrorDialogs.showSourceErrorDialog(page, e, xml);
             document = null;
         }
         if (document == null) {
@@ -808,7 +808,7 @@ public class JsBridgeHelper {
         // Used when no template item could be built.
         Element rootElement = document.getRootElement();
         if (rootElement != null) {
-            return WidgetInflater.inflate(page, rootElement);
+            return ViewFactory.createViewFor(page, rootElement);
         }
         return null;
     }

@@ -4,7 +4,7 @@ import app.script.JsObject;
 import app.util.JsBridgeHelper;
 
 import com.telnevel.main.javascript.JsCheckBox;
-import com.telnevel.main.ui.CheckableWidget;
+import com.telnevel.main.ui.CheckboxWidget;
 import com.telnevel.main.ui.Page;
 import com.telnevel.main.ui.XmlWidget;
 
@@ -17,7 +17,7 @@ public class CheckBoxBuilder extends BaseNodeParser {
         // The type is handed to the constructor through a descriptor rather than set afterwards. A
         // missing type attribute passes null.
         descriptor.defineProperty("type", node.attributeValue("type"), 1);
-        CheckableWidget checkbox = (CheckableWidget) JsBridgeHelper.defineOnViewWithArgs(page, "CheckBox", new Object[]{descriptor}, JsCheckBox.class);
+        CheckboxWidget checkbox = (CheckboxWidget) JsBridgeHelper.defineOnViewWithArgs(page, "CheckBox", new Object[]{descriptor}, JsCheckBox.class);
         parseInto(checkbox, parent, node);
         return checkbox;
     }

@@ -34,7 +34,7 @@ public class InputTimeParser extends BaseNodeParser {
         prop.setRemember(LanguageManager.getInstance().translate(node.attributeValue("remember")));
         prop.setTimeFormat(LanguageManager.getInstance().translate(node.attributeValue("format")));
         prop.setHint(LanguageManager.getInstance().translate(node.attributeValue("placeholder")));
-        prop.setReadonly(LanguageManager.getInstance().translate(node.attributeValue("readonly")));
+        prop.setReadOnly(LanguageManager.getInstance().translate(node.attributeValue("readonly")));
         prop.setDisabled(LanguageManager.getInstance().translate(node.attributeValue("disabled")));
 
         return prop;

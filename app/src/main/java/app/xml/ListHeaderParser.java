@@ -23,7 +23,7 @@ public class ListHeaderParser extends BaseNodeParser {
 		parseInto(prop, container, node);
 		
 		for (Element ele : (List<Element>)node.elements()) {
-			prop.addWidget(ViewFactory.createView(page, prop, ele));
+			prop.addChild(ViewFactory.createView(page, prop, ele));
 		}
 
 		return prop;

@@ -58,7 +58,7 @@ public class ListItemParser extends BaseNodeParser {
         parseInto(c, listItem, node);
 
         for (Element ele : (List<Element>) node.elements()) {
-            c.addWidget(ViewFactory.createView(page, c, ele));
+            c.addChild(ViewFactory.createView(page, c, ele));
         }
 
         listItem.addColumn(c);

@@ -12,7 +12,7 @@ import com.telnevel.main.javascript.JsPhone;
 import com.telnevel.main.javascript.JsSys;
 import com.telnevel.main.javascript.JsUtil;
 import com.telnevel.main.ui.DialogComponent;
-import com.telnevel.main.ui.GestureWidget;
+import com.telnevel.main.ui.ClickableWidget;
 import com.telnevel.main.ui.Page;
 
 import java.util.List;
@@ -153,7 +153,7 @@ public class PageLoader {
     }
 
     private void relayoutViews(Page page) {
-        for (GestureWidget binding : page.getBindings()) {
+        for (ClickableWidget binding : page.getBindings()) {
             binding.relayoutRelativeView();
         }
     }

@@ -5,6 +5,7 @@ import com.telnevel.main.ui.SlidingMenuWidget;
 import com.telnevel.main.ui.TabsWidget;
 
 import org.dom4j.Element;
+import com.telnevel.main.ui.LayoutWidget;
 
 /**
  * Reads the page element's attributes into the Page and builds its top-level menus. Each menu
@@ -55,7 +56,7 @@ public class PageParser {
 
 			PageBuilder builder = new PageBuilder();
 
-			BasePage builtPage = builder.buildPage(page, root);
+			LayoutWidget builtPage = builder.buildPage(page, root);
 
 			page.addWidget(builtPage);
 

@@ -21,7 +21,7 @@ public class PathMenuItemParser extends BaseNodeParser {
 		parseInto(itemView, parent, root);
 
 		itemView.setIconSrc(root.attributeValue("icon"));
-		itemView.setTag3(root.attributeValue("onclick"));
+		itemView.setClickTarget(root.attributeValue("onclick"));
 		
 		return itemView;
 	}

@@ -18,7 +18,7 @@ public class PathMenuParser extends BaseNodeParser {
 			
 			PathMenuItem item = (PathMenuItem) new PathMenuItemParser().build(menu.getPage(), menu, root);
 			
-			menu.addItem2(item);
+			menu.addMenuItem(item);
 			
 		} catch(Exception ex) {
 			
@@ -55,11 +55,11 @@ public class PathMenuParser extends BaseNodeParser {
 		// The raw attribute is passed on, not the derived direction, so an implied up only affects
 		// the drawer choice.
 		menu.setDirection(root.attributeValue("direction"));
-		menu.setPosition3(root.attributeValue("position"));
+		menu.setMenuPosition(root.attributeValue("position"));
 		
 		parseInto(menu, parent, root);
 
-		menu.setButtonBackground2(root.attributeValue("icon"));
+		menu.setButtonBackground(root.attributeValue("icon"));
 		menu.setHintSource(root.attributeValue("indicatorIcon"));
 		menu.setArcParams(root.attributeValue("arc"));
 		menu.setClickTarget(root.attributeValue("onclick"));

@@ -20,7 +20,7 @@ public class PopupMenuParser extends BaseNodeParser {
         // then becomes a child view in document order.
         PopupComponent popupMenu = (PopupComponent) JsBridgeHelper.defineOnView(page, "PopupMenu", JsPopupMenu.class);
         popupMenu.setOverlayEnabled(root.attributeValue("mask"));
-        popupMenu.setPosition4(root.attributeValue("position"));
+        popupMenu.setPopupPosition(root.attributeValue("position"));
         parseInto(popupMenu, parent, root);
         popupMenu.setCloseTarget(root.attributeValue("onclose"));
         for (Object obj : root.elements()) {

@@ -17,13 +17,13 @@ public class TextAreaBuilder extends BaseNodeParser {
         parseInto(textArea, parent, node);
         // Every attribute here goes through translate, including numeric ones such as rows,
         // maxrows and maxlength.
-        textArea.setContent(LanguageManager.getInstance().translate(node.getText()));
+        textArea.applyValue(LanguageManager.getInstance().translate(node.getText()));
         textArea.setRemember(LanguageManager.getInstance().translate(node.attributeValue("remember")));
         textArea.setMinLines(LanguageManager.getInstance().translate(node.attributeValue("rows")));
         textArea.setMaxLines(LanguageManager.getInstance().translate(node.attributeValue("maxrows")));
-        textArea.setPlaceholder(LanguageManager.getInstance().translate(node.attributeValue("placeholder")));
+        textArea.setHint(LanguageManager.getInstance().translate(node.attributeValue("placeholder")));
         textArea.setMaxLength(LanguageManager.getInstance().translate(node.attributeValue("maxlength")));
-        textArea.setReadonly(LanguageManager.getInstance().translate(node.attributeValue("readonly")));
+        textArea.setReadOnly(LanguageManager.getInstance().translate(node.attributeValue("readonly")));
         textArea.setDisabled(LanguageManager.getInstance().translate(node.attributeValue("disabled")));
         textArea.setClearButton(LanguageManager.getInstance().translate(node.attributeValue("clearButton")));
         textArea.setOnChange((Object) LanguageManager.getInstance().translate(node.attributeValue("onchange")));

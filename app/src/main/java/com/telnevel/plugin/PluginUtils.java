@@ -25,7 +25,7 @@ import app.util.PushMessageHandler;
 
 import com.telnevel.main.android.AppActivity;
 import com.telnevel.main.model.FinalResult;
-import com.telnevel.main.ui.NodeObject;
+import com.telnevel.main.ui.PageComponent;
 import com.telnevel.main.ui.Page;
 import com.telnevel.main.ui.XmlWidget;
 import com.lzy.okgo.OkGo;
@@ -78,7 +78,7 @@ public class PluginUtils {
             @Override
             public void run() {
                 // An XmlWidget is its own scope; any other object runs in the scope of its page.
-                NodeObject scope = imagObject instanceof XmlWidget ? imagObject : imagObject.getPage();
+                PageComponent scope = imagObject instanceof XmlWidget ? imagObject : imagObject.getPage();
                 if (event instanceof String) {
                     // String handlers are wrapped in a named function and called. For example,
                     // eventName "click" with body "return false" gives "function imag_click()
@@ -115,7 +115,7 @@ public class PluginUtils {
         imagObject.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                NodeObject scope = imagObject instanceof XmlWidget ? imagObject : imagObject.getPage();
+                PageComponent scope = imagObject instanceof XmlWidget ? imagObject : imagObject.getPage();
                 if (event instanceof String) {
                     String functionCode = "function imag_" + eventName + "() {" + event + "}; imag_" + eventName + "()";
                     try {

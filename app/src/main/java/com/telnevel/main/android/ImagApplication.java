@@ -205,17 +205,17 @@ public class ImagApplication extends ActivityTrackingApplication{
                 "attachBaseContext main: SystemLanguage----" +
                         manager.getSystemLanguage() +
                         "IMAGLanguage----" +
-                        manager.getIMAGLanguage());
+                        manager.getImagLanguage());
         if (manager.isLanguageChanged(base)){
             manager.setImagLanguageFirst(false);
             manager.saveSystemLanguage(base);
             manager.updateLanguage(base,manager.getSystemLanguage());
-            manager.setIMAGLanguage(manager.getSystemLanguage());
+            manager.setImagLanguage(manager.getSystemLanguage());
             Log.i("LanguageManager","" +
                     "attachBaseContext main: SystemLanguage----" +
                     manager.getSystemLanguage() +
                     "IMAGLanguage----" +
-                    manager.getIMAGLanguage());
+                    manager.getImagLanguage());
         }
         super.attachBaseContext(manager.applyLanguage(base));
         MultiDex.install(this);

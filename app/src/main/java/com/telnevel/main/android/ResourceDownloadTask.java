@@ -270,7 +270,7 @@ public class ResourceDownloadTask extends AsyncTask<String,Object,Boolean> {
         try {
 
             String inputText = buildManifestXml();
-            String outputText = HttpUtils.postString(url, GzipUtil.compress(inputText));
+            String outputText = HttpUtils.postBytes(url, GzipUtil.compress(inputText));
             SAXReader responseReader = new SAXReader();
             // External entities in the response are resolved to empty content
             responseReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));

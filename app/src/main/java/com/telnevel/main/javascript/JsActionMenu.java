@@ -3,7 +3,7 @@ package com.telnevel.main.javascript;
 import app.script.JsArray;
 
 import com.telnevel.main.ui.ActionSheetWidget;
-import com.telnevel.main.ui.ActionSheetItem;
+import com.telnevel.main.ui.ValueWidget;
 
 /**
  * Script-facing ActionMenu. open and show both call show(), and the onclose handler is kept in
@@ -22,11 +22,11 @@ public class JsActionMenu extends ActionSheetWidget {
 	}
 
 	/**
-	 * Values that are not an ActionSheetItem are ignored, both here and in remove.
+	 * Values that are not an ValueWidget are ignored, both here and in remove.
 	 */
 	public void jsFunction_add(Object item) {
-		if( item instanceof ActionSheetItem ){
-			super.addItem((ActionSheetItem)item);
+		if( item instanceof ValueWidget ){
+			super.addItem((ValueWidget)item);
 		}
 	}
 
@@ -43,8 +43,8 @@ public class JsActionMenu extends ActionSheetWidget {
 	}
 
 	public void jsFunction_remove(Object item) {
-		if( item instanceof ActionSheetItem ){
-			super.removeItem((ActionSheetItem)item);
+		if( item instanceof ValueWidget ){
+			super.removeItem((ValueWidget)item);
 		}
 	}
 

@@ -1,11 +1,11 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.ActionSheetItem;
+import com.telnevel.main.ui.ValueWidget;
 
 /**
  * Maps the script label to the item's key and onclick to its value.
  */
-public class JsActionMenuItem extends ActionSheetItem {
+public class JsActionMenuItem extends ValueWidget {
 
 	@Override
 	public String getClassName() {

@@ -40,7 +40,7 @@ public class JsCalendar extends CalendarComponent {
 	}
 
 	public Object jsGet_onlongclick() {
-		return getOnLongClick();
+		return getOnLongClickValue();
 	}
 
 	public Object jsGet_onmonthchange() {

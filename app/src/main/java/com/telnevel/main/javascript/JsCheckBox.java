@@ -39,7 +39,7 @@ public class JsCheckBox extends CheckboxWidget {
 			jsSet_checked( JsBridgeHelper.getString( props, "checked"));
 			jsSet_remember( JsBridgeHelper.getString( props, "remember"));
 			jsSet_disabled( JsBridgeHelper.getString( props, "disabled"));
-			jsSet_onclick( JsBridgeHelper.getFunction( props, "onclick"));
+			jsSet_onclick( JsBridgeHelper.getJsFunction( props, "onclick"));
 		}
 	}
 	
@@ -88,7 +88,7 @@ public class JsCheckBox extends CheckboxWidget {
 	 * read back unchanged.
 	 */
 	public String jsGet_text() {
-		return bindToForm();
+		return getText();
 	}
 
 	public String jsGet_value() {

@@ -18,11 +18,11 @@ public class JsIcon extends ImageComponent {
     }
 
     public void jsFunction_play() {
-        start2();
+        startAnimation();
     }
 
     public void jsFunction_stop() {
-        stop2();
+        stopAnimation();
     }
 
     public Object jsGet_onload(){

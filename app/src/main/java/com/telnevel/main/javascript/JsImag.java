@@ -34,14 +34,14 @@ public class JsImag extends DialogComponent {
 		if (args.length == 1) {
 			// build a view from markup
 			if (args[0] instanceof String) {
-				return JsBridgeHelper.parseView(page, String.valueOf(args[0]));
+				return JsBridgeHelper.parseWidget(page, String.valueOf(args[0]));
 			}
 			// build a view from a map description
 			else if (args[0] instanceof JsObject) {
 				Document document = JsBridgeHelper
 						.toXml((JsObject) args[0]);
 				if (document != null)
-					return JsBridgeHelper.buildView(page, document);
+					return JsBridgeHelper.createWidget(page, document);
 			}
 		}
 

@@ -18,11 +18,11 @@ public class JsImage extends ImageComponent2 {
 	}
 	
 	public void jsFunction_play() {
-		play();
+		playGif();
 	}
 
 	public void jsFunction_stop() {
-		stop();
+		stopGif();
 	}
 	
 	public Object jsGet_onload() {
@@ -38,7 +38,7 @@ public class JsImage extends ImageComponent2 {
 	}
 	
 	public String jsGet_badge(){
-		return getBadge();
+		return getBadgeText();
 	}
 	
 	public String jsGet_base64(){

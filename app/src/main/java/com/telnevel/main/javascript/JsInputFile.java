@@ -25,7 +25,7 @@ public class JsInputFile extends HiddenTextInput {
 		// A null value is ignored and the current value stays. Any other value is stored in its
 		// string form.
 		if(null != value){
-			setValue(String.valueOf(value));
+			applyValue(String.valueOf(value));
 		}
 	}
 

@@ -39,7 +39,7 @@ public class JsInputHidden extends PlainValueInput {
 		// Only string values are stored. Numbers, objects and null leave the current value
 		// unchanged.
 		if (value instanceof String)
-			super.setValue(String.valueOf(value));
+			super.applyValue(String.valueOf(value));
 	}
 
 }

@@ -48,7 +48,7 @@ public class JsInputSearch extends SearchInput {
      * The script placeholder property maps to the hint.
      */
     public String jsGet_placeholder(){
-		return getHint();
+		return bindToForm();
 	}
 
     public boolean jsGet_readonly(){
@@ -150,7 +150,7 @@ public class JsInputSearch extends SearchInput {
     public void jsSet_value(Object value){
     	// Only strings are stored. A number assigned from script leaves the value unchanged.
     	if(value instanceof String){
-    	  super.setValue(String.valueOf(value));
+    	  super.applyValue(String.valueOf(value));
     	}
     }
     

@@ -189,7 +189,7 @@ public class JsList extends JsList2 {
         if (!isReuse()) {
             // JsListItem
             if ((item instanceof Integer) || (item instanceof Double)) {
-                this.removeItem(AppUtils.parseInt(String.valueOf(item)));
+                this.removeComponentAt(AppUtils.parseInt(String.valueOf(item)));
             } else {
                 component = page.$(item);
 

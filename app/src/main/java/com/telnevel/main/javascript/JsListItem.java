@@ -33,7 +33,7 @@ public class JsListItem extends JsListItem2{
 			this.addChild(jsListItem);
 			this.insertChild(jsListItem);
 		}else if(item instanceof XmlWidget){
-			this.addComponent((XmlWidget)item);
+			this.addWidget((XmlWidget)item);
 		}
 	}
 	

@@ -64,7 +64,7 @@ public class JsListReuseItem extends ReuseListItem{
 			}
 		}
 		
-		listItem.getPage3().getRequestedOrientation();
+		listItem.getPage().getRequestedOrientation();
 
 		return scope;
 	}
@@ -83,7 +83,7 @@ public class JsListReuseItem extends ReuseListItem{
 			String attributes=String.valueOf(args[1]);
 			listItem.setProperty(id,attributes, args[2]);
 			
-			listItem.getPage3().getRequestedOrientation();
+			listItem.getPage().getRequestedOrientation();
 		}
 		
 		return scope;

@@ -23,7 +23,7 @@ public class JsPathMenu extends PathMenu{
 	public void jsFunction_add(Object menuItem){//public
 		if(menuItem instanceof JsPathMenuItem){
 			JsPathMenuItem jsPathMenuItem=(JsPathMenuItem) menuItem;
-			this.addItem2(jsPathMenuItem);
+			this.addMenuItem(jsPathMenuItem);
 		}
 	}
 
@@ -32,11 +32,11 @@ public class JsPathMenu extends PathMenu{
 	}
 	
 	public void jsFunction_close(){//public
-		this.close2();
+		this.closeMenu();
 	}
 	
 	public void jsFunction_open(){//public
-		this.open2();
+		this.openMenu();
 	}
 	
 	
@@ -69,7 +69,7 @@ public class JsPathMenu extends PathMenu{
 	public void jsSet_icon(Object icon){//public
 		//Object to String
 		if(icon instanceof String){
-			this.setButtonBackground2(String.valueOf(icon));
+			this.setButtonBackground(String.valueOf(icon));
 		}
 	}
 

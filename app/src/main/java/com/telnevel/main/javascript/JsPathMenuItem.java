@@ -28,7 +28,7 @@ public class JsPathMenuItem extends PathMenuItem{
 	}
 	
 	public Object  jsGet_onclick(){//public
-		return this.getTag3();
+		return this.getClickTarget();
 	}
 	
 	
@@ -45,7 +45,7 @@ public class JsPathMenuItem extends PathMenuItem{
 	 */
 	public void jsSet_onclick(Object onclick){
 		if(onclick instanceof String){
-			this.setTag3(String.valueOf(onclick));
+			this.setClickTarget(String.valueOf(onclick));
 		}
 	}	
 

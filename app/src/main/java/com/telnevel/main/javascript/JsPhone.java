@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.activity.ActivityHolder;
-import api.ApiException;
+import app.exception.ApiException;
 import app.device.KeyValueStore;
 import app.device.LocalStorage;
 import app.device.PhoneModule;

@@ -15,18 +15,18 @@ public class JsPopupMenu extends PopupComponent {
     }
     public void jsFunction_add(Object obj) {
         if (obj instanceof XmlWidget) {
-            addWidget((XmlWidget)obj);
+            addChild((XmlWidget)obj);
         }
     }
     public void jsFunction_clear() {
-        this.clear();
+        this.removeAllChildren();
     }
     public void jsFunction_close() {
         this.hide();
     }
     public boolean jsFunction_contains(Object obj) {
         if (obj instanceof XmlWidget) {
-            return hasWidget((XmlWidget)obj);
+            return hasChild((XmlWidget)obj);
         }
         return false;
     }
@@ -35,7 +35,7 @@ public class JsPopupMenu extends PopupComponent {
     }
     public void jsFunction_remove(Object obj) {
         if (obj instanceof XmlWidget) {
-            removeWidget((XmlWidget)obj);
+            removeChild((XmlWidget)obj);
         }
     }
     public Object jsGet_onclose() {
@@ -43,7 +43,7 @@ public class JsPopupMenu extends PopupComponent {
     }
 
     public Object jsGet_position() {
-        return getPosition2();
+        return getPopupPosition();
     }
 
     public void jsSet_onclose(Object v) {
@@ -51,6 +51,6 @@ public class JsPopupMenu extends PopupComponent {
         setCloseTarget(v);
     }
     public void jsSet_position(String pro) {
-        setPosition4(pro);
+        setPopupPosition(pro);
     }
 }

@@ -27,9 +27,9 @@ public class JsProgress extends ProgressWidget {
         return getText();
     }
     public void jsSet_percent(Object v) {
-        setProgress2(String.valueOf(v));
+        setProgress(String.valueOf(v));
     }
     public void jsSet_text(Object obj) {
-        setText3(LanguageManager.getInstance().translate(String.valueOf(obj)));
+        setText(LanguageManager.getInstance().translate(String.valueOf(obj)));
     }
 }

@@ -28,7 +28,7 @@ public class JsRadios extends RadioGroupWidget {
             this.jsSet_value(JsBridgeHelper.getString(jsObj, "value"));
             this.jsSet_remember(JsBridgeHelper.getString(jsObj, "remember"));
             this.jsSet_disabled(JsBridgeHelper.getString(jsObj, "disabled"));
-            this.jsSet_onchange(JsBridgeHelper.getFunction(jsObj, "onchange"));
+            this.jsSet_onchange(JsBridgeHelper.getJsFunction(jsObj, "onchange"));
         }
     }
     public Object jsFunction_add(Object obj) {
@@ -87,7 +87,7 @@ public class JsRadios extends RadioGroupWidget {
     }
     public void jsSet_value(Object obj) {
         if (obj instanceof String) {
-            this.setValue(String.valueOf(obj));
+            this.applyValue(String.valueOf(obj));
         }
     }
 }

@@ -11,7 +11,7 @@ public class JsSchedule extends ScheduleWidget {
 	}
 
 	public String jsGet_date(){
-		return this.getDate();
+		return this.getStrDate();
 	}
 	
 	public void jsSet_date(Object date){

@@ -62,7 +62,7 @@ public class JsSelect extends SpinnerWidget {
 	}
 	
 	public String jsGet_prompt() {
-		return this.getPrompt();
+		return this.bindToForm();
 	}
 
 	public void jsSet_prompt(Object value) {
@@ -78,7 +78,7 @@ public class JsSelect extends SpinnerWidget {
 	 */
 	public void jsSet_value(Object value) {
 		if (value instanceof String) {
-			this.setValue(String.valueOf(value));
+			this.applyValue(String.valueOf(value));
 		}
 	}
 	
@@ -172,7 +172,7 @@ public class JsSelect extends SpinnerWidget {
 			jsSet_remember(JsBridgeHelper.getString(options, "remember"));
 			jsSet_disabled(JsBridgeHelper.getString(options, "disabled"));
 			jsSet_prompt(JsBridgeHelper.getString(options, "prompt"));
-			jsSet_onchange(JsBridgeHelper.getFunction(options, "onchange"));
+			jsSet_onchange(JsBridgeHelper.getJsFunction(options, "onchange"));
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.telnevel.main.javascript;
 import app.script.aq;
 
 import com.telnevel.main.ui.BannerSliderComponent;
-import com.telnevel.main.ui.Component;
+import com.telnevel.main.ui.XmlWidget;
 import com.telnevel.main.ui.SlideItem;
 
 import app.util.JsBridgeHelper;
@@ -97,7 +97,7 @@ public class JsSlideImage extends BannerSliderComponent {
 		}else if(item instanceof Double || item instanceof Integer){
 			Integer i=JsBridgeHelper.toInteger(item);
 			// The index is not range-checked before it is looked up in the slide list.
-			this.removeSlide((Component)this.getSlides().get(i.intValue()));
+			this.removeSlide((XmlWidget)this.getSlides().get(i.intValue()));
 		}
 	}
 

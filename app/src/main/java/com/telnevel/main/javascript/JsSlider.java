@@ -34,7 +34,7 @@ public class JsSlider extends SeekBarWidget {
 	 */
 	public void jsSet_value(Object value) {
 		if(value instanceof String){
-			this.setValue(String.valueOf(value));
+			this.applyValue(String.valueOf(value));
 		}else if(value instanceof Double){
 			// A Double whose fraction is all zeros is stored as a whole number, so 5.0 becomes "5"
 			// while 5.25 stays "5.25".
@@ -50,9 +50,9 @@ public class JsSlider extends SeekBarWidget {
 					}
 				}
 				if(!isInt){
-					this.setValue(String.valueOf(value));
+					this.applyValue(String.valueOf(value));
 				}else{
-					this.setValue(String.valueOf(Double.valueOf(v).intValue()));
+					this.applyValue(String.valueOf(Double.valueOf(v).intValue()));
 				}
 			}
 		}
@@ -87,7 +87,7 @@ public class JsSlider extends SeekBarWidget {
 	}
 
 	public void jsFunction_blur() {
-		super.loseFocus();
+		super.clearFocus2();
 	}
 	
 	public boolean jsGet_disabled(){

@@ -16,7 +16,7 @@ public class JsSubmit extends ButtonWidget {
 	}
 	
 	public boolean jsGet_disabled(){
-		return this.isDisabled();
+		return this.bindToForm();
 	}
 	
 	public void jsSet_disabled(Object e) {
@@ -36,7 +36,7 @@ public class JsSubmit extends ButtonWidget {
 	 */
 	public void jsSet_value(Object e){
 		if(e instanceof String){
-			this.setValue(String.valueOf(e));
+			this.applyValue(String.valueOf(e));
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.Component;
+import com.telnevel.main.ui.XmlWidget;
 import com.telnevel.main.ui.NavigationBar;
 
 public class JsTitle extends NavigationBar {
@@ -16,23 +16,23 @@ public class JsTitle extends NavigationBar {
 	}
 
 	/**
-	 * Arguments that are not Component instances are ignored.
+	 * Arguments that are not XmlWidget instances are ignored.
 	 */
 	public void jsFunction_addCenter(Object object) {
-		if (object instanceof Component) {
-			super.addCenter((Component) object);
+		if (object instanceof XmlWidget) {
+			super.addCenter((XmlWidget) object);
 		}
 	}
 
 	public void jsFunction_addLeft(Object object) {
-		if (object instanceof Component) {
-			super.addLeft((Component) object);
+		if (object instanceof XmlWidget) {
+			super.addLeft((XmlWidget) object);
 		}
 	}
 
 	public void jsFunction_addRight(Object object) {
-		if (object instanceof Component) {
-			super.addRight((Component) object);
+		if (object instanceof XmlWidget) {
+			super.addRight((XmlWidget) object);
 		}
 	}
 
@@ -42,12 +42,12 @@ public class JsTitle extends NavigationBar {
 
 	/**
 	 * remove first resolves the reference through page.$, so it can take anything that lookup maps
-	 * to a Component. The add functions need the Component itself.
+	 * to an XmlWidget. The add functions need the XmlWidget itself.
 	 */
 	public void jsFunction_remove(Object ref) {
 		Object obj = page.$(ref);
-		if (obj instanceof Component) {
-			removeItem((Component) obj);
+		if (obj instanceof XmlWidget) {
+			removeItem((XmlWidget) obj);
 		}
 	}
 }

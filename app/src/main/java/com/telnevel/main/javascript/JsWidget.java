@@ -5,22 +5,22 @@ import app.script.JsFunction;
 import app.script.JsObject;
 import app.script.JSObject;
 
-import com.telnevel.main.ui.Component;
+import com.telnevel.main.ui.XmlWidget;
 import com.telnevel.main.ui.Page;
 
 import app.util.JsBridgeHelper;
 
-public abstract class JsWidget extends Component {
+public abstract class JsWidget extends XmlWidget {
 
 	/**
-	 * Returns null unless it gets exactly one object argument. thisObj must be a Component, and
+	 * Returns null unless it gets exactly one object argument. thisObj must be an XmlWidget, and
 	 * animate's result must be a JsAnimator, or a cast throws.
 	 */
 	public static JsAnimator jsFunction_animate(JsContext ctx, JSObject thisObj, Object[] args, JsFunction callback) {
-		Component component = (Component) thisObj;
+		XmlWidget component = (XmlWidget) thisObj;
 		JsAnimator animator = null;
 		if (args.length == 1 && args[0] instanceof JsObject) {
-			animator = (JsAnimator) ((Component) component).animate((JsObject) args[0]);
+			animator = (JsAnimator) ((XmlWidget) component).animate((JsObject) args[0]);
 		}
 		return animator;
 	}

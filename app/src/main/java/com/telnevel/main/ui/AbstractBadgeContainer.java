@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.telnevel.main.ui.ColorParser;
 import app.util.JsBridgeHelper;
-import app.util.ScreenUtils;
+import app.util.AppUtils;
 import com.telnevel.main.javascript.JsAbstractContainer;
 import com.telnevel.main.view.BadgeTextView;
 
@@ -65,7 +65,7 @@ public abstract class AbstractBadgeContainer extends JsAbstractContainer {
 			{
 				badgeView.setText(""); 
 				badgeView.setBadgeBackground(11, Color.parseColor("#d3321b"));
-				badgeView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPx(context, 9), ScreenUtils.dpToPx(context, 9)));
+				badgeView.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dpToPxInt(context, 9), AppUtils.dpToPxInt(context, 9)));
 			}
 			else
 			badgeView.setText(text,null);
@@ -77,7 +77,7 @@ public abstract class AbstractBadgeContainer extends JsAbstractContainer {
 		
 		// -1 is MATCH_PARENT in both directions, so the container fills its parent and centres its
 		// children.
-		LinearLayout LinearLayout = createContainerLayout();
+		LinearLayout LinearLayout = createContainer();
 		LinearLayout.setGravity(Gravity.CENTER);
 		LinearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		
@@ -94,11 +94,11 @@ public abstract class AbstractBadgeContainer extends JsAbstractContainer {
 	
 	public void invokeOnclick()
 	{
-		JsBridgeHelper.invokeHandler(this, this.onclick);
+		JsBridgeHelper.fireClick(this, this.onclick);
 	}
 	public void invokeOnchange() {
 		// The handler is invoked with no arguments.
-		JsBridgeHelper.invokeEvent(this, "onchange",this.onchange, new Object[0]);
+		JsBridgeHelper.callFunction(this, "onchange",this.onchange, new Object[0]);
 	}
 	@Override
 	public Object getOnclick() {
@@ -106,11 +106,11 @@ public abstract class AbstractBadgeContainer extends JsAbstractContainer {
 	}
 	@Override
 	public View getView() {
-		return this.containerLayout;
+		return this.container;
 	}
 	
 	public LinearLayout getLayout() {
-		return this.containerLayout;
+		return this.container;
 	}
 
 	public String getBadgeText() {
@@ -128,11 +128,11 @@ public abstract class AbstractBadgeContainer extends JsAbstractContainer {
 	
 	@Override
 	protected void setWidgetStyle(CssStyle css) {
-		ColorParser.applyBackgroundStyle(containerLayout, css);
-		ColorParser.applyViewStyle((View) containerLayout, css);
-		ColorParser.applyBorderStyle(containerLayout, css);
-		ColorParser.applyGravityStyle(containerLayout, css);
-		ColorParser.applyPaddingStyle(containerLayout, css);
+		ColorParser.applyBackgroundStyle(container, css);
+		ColorParser.applyViewStyle((View) container, css);
+		ColorParser.applyBorderStyle(container, css);
+		ColorParser.applyGravityStyle(container, css);
+		ColorParser.applyPaddingStyle(container, css);
 	}
 
 	

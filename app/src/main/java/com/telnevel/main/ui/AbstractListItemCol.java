@@ -31,13 +31,13 @@ public abstract class AbstractListItemCol extends JsAbstractContainer {
         // 0.3 takes weight 0.3. Anything else, including 0 and 1.0, is a pixel width cut to int:
         // 120.7 gives 120 and 1.0 gives 1px.
         if (width == -1.0f) {// 静态分配
-            containerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, 1f));// 设置列宽自动分配
         } else if (width > 0 && width < 1.0f) {// 动态分配
-            containerLayout.setLayoutParams(new LinearLayout.LayoutParams(0,
+            container.setLayoutParams(new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.MATCH_PARENT, width));
         } else {
-            containerLayout.setLayoutParams(new LinearLayout.LayoutParams((int) width,
+            container.setLayoutParams(new LinearLayout.LayoutParams((int) width,
                     LinearLayout.LayoutParams.MATCH_PARENT, 0f));
         }
     }
@@ -52,12 +52,12 @@ public abstract class AbstractListItemCol extends JsAbstractContainer {
         } else {
             valign = Gravity.CENTER_VERTICAL;
         }
-        containerLayout.setGravity(Gravity.LEFT | valign);
+        container.setGravity(Gravity.LEFT | valign);
     }
 
     @Override
     protected View createComponentView() {
-        LinearLayout layout = createLayout();
+        LinearLayout layout = createContainer();
         layout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1f));// 设置默认属性

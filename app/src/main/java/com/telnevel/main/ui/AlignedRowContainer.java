@@ -127,11 +127,11 @@ public abstract class AlignedRowContainer extends JsComponent implements ChildCo
 
     private void removeWidgets(List<XmlWidget> widgets) {
         for (XmlWidget child : widgets) {
-            if (page.isRegistered(child.getId())) {
-                page.unregister(child.getId());
+            if (page.hasWidget(child.getId())) {
+                page.removeWidgetById(child.getId());
             }
             Log.i("widget", child.getClassName());
-            FormWidget form = page.getCurrentForm();
+            FormWidget form = page.getRenderer();
             if (form != null && child instanceof FormField) {
                 Log.i("FormComponent", child.getClassName());
                 FormField ff = (FormField) child;
@@ -172,7 +172,7 @@ public abstract class AlignedRowContainer extends JsComponent implements ChildCo
                 auxLayout.setWeightSum(0);
                 rootLayout.addView(auxLayout);
             }
-            AppUtils.addElementView(auxLayout, item);
+            AppUtils.addChildView(auxLayout, item);
         }
     }
 

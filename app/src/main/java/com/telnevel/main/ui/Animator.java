@@ -31,9 +31,9 @@ import org.apache.commons.lang3.StringUtils;
 
 import com.telnevel.main.ui.AnimationConfig;
 import com.telnevel.main.ui.CompleteCallback;
-import com.telnevel.main.ui.AttributeUtils;
+import app.util.JsBridgeHelper;
 import com.telnevel.main.ui.ColorParser;
-import com.telnevel.main.ui.IntParser;
+import app.util.AppUtils;
 
 public class Animator extends PageComponent {
     private AnimatorSet animatorSet = new AnimatorSet();
@@ -53,9 +53,9 @@ public class Animator extends PageComponent {
      * Relative prefixes are therefore recognised only in that string path.
      */
     private float readDimension(Map animationValue, String key) {
-        int dimensionResPx = IntParser.getDimensionPx(context, AttributeUtils.getIntOr(animationValue, key, 0));
+        int dimensionResPx = AppUtils.dpToPxInt(context, JsBridgeHelper.getIntOr(animationValue, key, 0));
         if (dimensionResPx == 0) {
-            String value = AttributeUtils.getStringOr(animationValue, key, "0").trim();
+            String value = JsBridgeHelper.getStringOr(animationValue, key, "0").trim();
             String stripedValue = stripRelativePrefix(key, value);
             float px = ColorParser.parseValue(context, stripedValue);
             return px;
@@ -210,17 +210,17 @@ public class Animator extends PageComponent {
         rotateYRelative = 0;
         skewXRelative = 0;
         skewYRelative = 0;
-        duration = AttributeUtils.getIntOr(animationValue, "duration", 1000);
-        delay = AttributeUtils.getIntOr(animationValue, "delay", 0);
+        duration = JsBridgeHelper.getIntOr(animationValue, "duration", 1000);
+        delay = JsBridgeHelper.getIntOr(animationValue, "delay", 0);
         // The default of -2 means no repeat count is set. A positive count N is stored as N - 1
         // because the repeat count counts extra plays, so repeat 3 becomes 2 and plays three
         // times. 0 stays 0, -1 is passed through as infinite, and anything below -1 leaves the
         // animator's own count.
-        repeat = AttributeUtils.getIntOr(animationValue, "repeat", -2);
+        repeat = JsBridgeHelper.getIntOr(animationValue, "repeat", -2);
         if (repeat > 0) {
             repeat -= 1;
         }
-        easing = AttributeUtils.getStringOr(animationValue, "easing", null);
+        easing = JsBridgeHelper.getStringOr(animationValue, "easing", null);
     }
 
     /**
@@ -264,7 +264,7 @@ public class Animator extends PageComponent {
         BaseEasingMethod easingMethod;
 
         public LayoutParamsEvaluator(View view, BaseEasingMethod easingMethod) {
-            this.layoutParams = IntParser.createLayoutParams(view, 0, 0);
+            this.layoutParams = AppUtils.createLayoutParams(view, 0, 0);
             this.easingMethod = easingMethod;
         }
 
@@ -372,9 +372,9 @@ public class Animator extends PageComponent {
     }
 
     private float readDimensionInDp(Map animationValue, String key) {
-        int dimensionResPx = IntParser.getDimensionPx(context, AttributeUtils.getIntOr(animationValue, key, 0));
+        int dimensionResPx = AppUtils.dpToPxInt(context, JsBridgeHelper.getIntOr(animationValue, key, 0));
         if (dimensionResPx == 0) {
-            String value = AttributeUtils.getStringOr(animationValue, key, "0").trim();
+            String value = JsBridgeHelper.getStringOr(animationValue, key, "0").trim();
             String stripedValue = stripRelativePrefix(key, value);
             float px = ColorParser.parseValueInDp(context, stripedValue);
             return px;
@@ -403,9 +403,9 @@ public class Animator extends PageComponent {
      * height. Any negative result is treated as not given.
      */
     private int readIntDimension(Map animationValue, String key) {
-        int dimensionResPx = IntParser.getDimensionPx(context, AttributeUtils.getIntOr(animationValue, key, -1));
+        int dimensionResPx = AppUtils.dpToPxInt(context, JsBridgeHelper.getIntOr(animationValue, key, -1));
         if (dimensionResPx < 0) {
-            String value = AttributeUtils.getStringOr(animationValue, key, "-1").trim();
+            String value = JsBridgeHelper.getStringOr(animationValue, key, "-1").trim();
             String stripedValue = value;
             dimensionResPx = ColorParser.parseValue(context, stripedValue);
             return dimensionResPx;
@@ -414,9 +414,9 @@ public class Animator extends PageComponent {
     }
 
     private int readIntDimensionInDp(Map animationValue, String key) {
-        int dimensionResPx = IntParser.getDimensionPx(context, AttributeUtils.getIntOr(animationValue, key, -1));
+        int dimensionResPx = AppUtils.dpToPxInt(context, JsBridgeHelper.getIntOr(animationValue, key, -1));
         if (dimensionResPx < 0) {
-            String value = AttributeUtils.getStringOr(animationValue, key, "-1").trim();
+            String value = JsBridgeHelper.getStringOr(animationValue, key, "-1").trim();
             String stripedValue = value;
             dimensionResPx = ColorParser.parseValueInDp(context, stripedValue);
             return dimensionResPx;
@@ -442,13 +442,13 @@ public class Animator extends PageComponent {
     }
 
     private float readFloatValue(Map animationValue, String key) {
-        float result = AttributeUtils.getFloat(animationValue, key, 0.0);
+        float result = JsBridgeHelper.getFloat(animationValue, key, 0.0);
         // A result of 0 means the key was missing or not numeric, so the raw string is parsed
         // instead. That path strips "+=" or "-=" and sets the relative flag. If parsing fails the
         // result stays 0, which callers treat as no change, so a target of exactly 0 is never
         // animated.
         if (result == 0) {
-            String value = AttributeUtils.getStringOr(animationValue, key, "0").trim();
+            String value = JsBridgeHelper.getStringOr(animationValue, key, "0").trim();
             String stripedValue = stripRelativePrefix(key, value);
             try {
                 result = Float.parseFloat(stripedValue);
@@ -478,7 +478,7 @@ public class Animator extends PageComponent {
         method.setDuration(duration);
 
         // for alpha
-        float toAlpha = AttributeUtils.getFloat(animationValue, "alpha", -1.0);
+        float toAlpha = JsBridgeHelper.getFloat(animationValue, "alpha", -1.0);
         // The default of -1 marks a missing key. Only a positive target animates, so an alpha of 0
         // is ignored.
         if ( toAlpha > 0) {
@@ -507,9 +507,9 @@ public class Animator extends PageComponent {
         // for matrix animations.
         float pivotX = view.getPivotX();
         float pivotY = view.getPivotY();
-        float scaleValue = AttributeUtils.getFloat(animationValue, "scale", -1.0);
-        float scaleXValue = AttributeUtils.getFloat(animationValue, "scaleX", -1.0);
-        float scaleYValue = AttributeUtils.getFloat(animationValue, "scaleY", -1.0);
+        float scaleValue = JsBridgeHelper.getFloat(animationValue, "scale", -1.0);
+        float scaleXValue = JsBridgeHelper.getFloat(animationValue, "scaleX", -1.0);
+        float scaleYValue = JsBridgeHelper.getFloat(animationValue, "scaleY", -1.0);
 
         if (scaleValue > 0) {
             scale = scaleValue;
@@ -643,7 +643,7 @@ public class Animator extends PageComponent {
             baseMatrix = matrix;
         }
 
-        String color = AttributeUtils.getStringOr(animationValue, "color", null);
+        String color = JsBridgeHelper.getStringOr(animationValue, "color", null);
         if (StringUtils.isNotEmpty(color)) {
             int targetColor = ColorParser.parseColor(color);
             // Text colour is animated only for a TextView, or for a BadgeButton tag whose visible
@@ -659,7 +659,7 @@ public class Animator extends PageComponent {
         }
 
 
-        String bgColor = AttributeUtils.getStringOr(animationValue, "backgroundColor", null);
+        String bgColor = JsBridgeHelper.getStringOr(animationValue, "backgroundColor", null);
         if (StringUtils.isNotEmpty(bgColor)) {
             View componentView = view;
             // For a BadgeButton the background colour goes to its visible view when that view is a
@@ -692,14 +692,14 @@ public class Animator extends PageComponent {
         // size. For example, with width 200 and no height, only the width animates from
         // view.getWidth() to 200.
         if (width > -1 && height > -1) {
-            addEvaluatorAnimation(view, layoutParamsProperty, new LayoutParamsEvaluator(view, method), IntParser.createLayoutParams(view, view.getWidth(), view.getHeight()), IntParser.createLayoutParams(view, width, height));
+            addEvaluatorAnimation(view, layoutParamsProperty, new LayoutParamsEvaluator(view, method), AppUtils.createLayoutParams(view, view.getWidth(), view.getHeight()), AppUtils.createLayoutParams(view, width, height));
         } else if (width > -1) {
-            addEvaluatorAnimation(view, layoutParamsProperty, new LayoutParamsEvaluator(view, method), IntParser.createLayoutParams(view, view.getWidth(), view.getHeight()), IntParser.createLayoutParams(view, width, view.getHeight()));
+            addEvaluatorAnimation(view, layoutParamsProperty, new LayoutParamsEvaluator(view, method), AppUtils.createLayoutParams(view, view.getWidth(), view.getHeight()), AppUtils.createLayoutParams(view, width, view.getHeight()));
         } else if (height > -1) {
-            addEvaluatorAnimation(view, layoutParamsProperty, new LayoutParamsEvaluator(view, method), IntParser.createLayoutParams(view, view.getWidth(), view.getHeight()), IntParser.createLayoutParams(view, view.getWidth(), height));
+            addEvaluatorAnimation(view, layoutParamsProperty, new LayoutParamsEvaluator(view, method), AppUtils.createLayoutParams(view, view.getWidth(), view.getHeight()), AppUtils.createLayoutParams(view, view.getWidth(), height));
         }
 
-        final CompleteCallback complete = AttributeUtils.getFunction(animationValue, "complete");
+        final CompleteCallback complete = JsBridgeHelper.getJsFunction(animationValue, "complete");
         animatorSet.playTogether(animators);
         animatorSet.setStartDelay(delay);
         // The set's duration overrides every child's duration, and its start delay applies once to
@@ -717,7 +717,7 @@ public class Animator extends PageComponent {
                 // cleared and "complete" runs in those cases too.
                 animating = false;
                 if (complete != null) {
-                    AttributeUtils.runJs(Animator.this, complete, new Object[0]);
+                    JsBridgeHelper.runJs(Animator.this, complete, new Object[0]);
                 }
             }
 

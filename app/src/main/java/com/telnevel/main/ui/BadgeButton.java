@@ -24,6 +24,9 @@ import java.util.StringTokenizer;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
+import app.util.LanguageManager;
+import app.util.AppUtils;
+import app.util.JsBridgeHelper;
 
 /**
  * Assembles [Button].
@@ -55,7 +58,7 @@ public abstract class BadgeButton extends JsComponent {
             if (background instanceof RippleDrawable) {
                 padding = 10;
             }
-            button.setPadding(UiUtils.IntParser.dpToPxInt(context, padding), 0, UiUtils.IntParser.dpToPxInt(context,
+            button.setPadding(AppUtils.dpToPxInt(context, padding), 0, AppUtils.dpToPxInt(context,
                     padding), 0);
             return;
         }
@@ -94,7 +97,7 @@ public abstract class BadgeButton extends JsComponent {
 
             width = paddingRight + paddingLeft + imageWidth + textWidth;
 
-            UiUtils.IntParser.setViewWidth(componentView, width);
+            AppUtils.setViewWidth(componentView, width);
         }
 
     }
@@ -102,7 +105,7 @@ public abstract class BadgeButton extends JsComponent {
     private void resetWidth() {
         // A style layer above 0 makes the button fill its parent's height.
         if (style != null && style.getLayer() > 0) {
-            UiUtils.IntParser.setViewHeight(button, ViewGroup.LayoutParams.MATCH_PARENT);
+            AppUtils.setViewHeight(button, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
     }
@@ -191,7 +194,7 @@ public abstract class BadgeButton extends JsComponent {
             int tokenCount = stringTokenizer.countTokens();
             if (tokenCount == 1) {
                 final String normalUrl = stringTokenizer.nextToken().trim();
-                UiUtils.IntParser.loadImageAsync(context, normalUrl, new UiUtils.IntParser.LoadCallback() {
+                AppUtils.loadImageAsync(context, normalUrl, new AppUtils.LoadCallback() {
                     @Override
                     public void onLoad(Drawable drawable) {
                         setIconDrawable(drawable);
@@ -201,13 +204,13 @@ public abstract class BadgeButton extends JsComponent {
                 final String normalUrl = stringTokenizer.nextToken().trim();
                 final String selectedUrl = stringTokenizer.nextToken().trim();
 
-                UiUtils.IntParser.loadImageAsync(context, normalUrl, new UiUtils.IntParser.LoadCallback() {
+                AppUtils.loadImageAsync(context, normalUrl, new AppUtils.LoadCallback() {
                     @Override
                     public void onLoad(final Drawable normalDrawable) {
 
                         // The selected image is requested only after the normal one arrives, so
                         // both drawables exist when the state list is built.
-                        UiUtils.IntParser.loadImageAsync(context, selectedUrl, new UiUtils.IntParser.LoadCallback() {
+                        AppUtils.loadImageAsync(context, selectedUrl, new AppUtils.LoadCallback() {
                             @Override
                             public void onLoad(final Drawable selectedDrawable) {
 
@@ -267,7 +270,7 @@ public abstract class BadgeButton extends JsComponent {
     }
 
     public void setBadge(String text) {
-        UiUtils.IntParser.setBadgeText(badgeLayout, text);
+        AppUtils.setBadgeText(badgeLayout, text);
     }
 
     public boolean isDisabled() {
@@ -302,7 +305,7 @@ public abstract class BadgeButton extends JsComponent {
                 public void onClick(View v) {
                     boolean cancel = false;
                     if (onclick != null) {
-                        cancel = !UiUtils.AttributeUtils.fireClick(BadgeButton.this, onclick);
+                        cancel = !JsBridgeHelper.fireClick(BadgeButton.this, onclick);
                     }
 
                     if (!cancel) {
@@ -332,7 +335,7 @@ public abstract class BadgeButton extends JsComponent {
         // from the text. Icon must precede href, so that the click listener lands on the icon
         // button when one was created.
         setRole(node.attributeValue("role"));
-        setText(UiUtils.ValueResolver.getInstance().translate(node.getText()));
+        setText(LanguageManager.getInstance().translate(node.getText()));
         setIconPosition(node.attributeValue("iconPosition"));
         setIconSpacing(node.attributeValue("iconSpacing"));
         setIcon(node.attributeValue("icon"));

@@ -24,6 +24,9 @@ import com.jaeger.library.SelectableTextHelper;
 import com.orhanobut.logger.Logger;
 
 import org.apache.commons.lang3.StringUtils;
+import app.util.AppUtils;
+import app.util.JsBridgeHelper;
+import app.util.LanguageManager;
 
 /**
  * Text view with a corner badge. It can render HTML with async images, routes links to script or
@@ -72,11 +75,11 @@ public abstract class BadgeTextComponent extends JsComponent {
 
         // Text is set last, after the line limit and the selection helper are in place. Node text
         // is translated first.
-        setText(WidgetUtils.LanguageManager.getInstance().translate(node.getText()));
+        setText(LanguageManager.getInstance().translate(node.getText()));
     }
 
     public void setMaxLines(String lines) {
-        this.maxLines = WidgetUtils.AppUtils.parseInt(lines);
+        this.maxLines = AppUtils.parseInt(lines);
         // Values not above zero are stored as 0 and remove the line limit.
         if (this.maxLines > 0) {
             badgeTextView.setMaxLines(this.maxLines);
@@ -101,7 +104,7 @@ public abstract class BadgeTextComponent extends JsComponent {
                 public void onTextSelected(CharSequence content) {
                     Logger.i(String.valueOf(content));
                     // The selected text is passed to the script handler as its argument.
-                    WidgetUtils.JsBridgeHelper.callFunction(BadgeTextComponent.this, "ontextselected", onTextSelectHandler, content);
+                    JsBridgeHelper.callFunction(BadgeTextComponent.this, "ontextselected", onTextSelectHandler, content);
                 }
             });
         }
@@ -140,9 +143,9 @@ public abstract class BadgeTextComponent extends JsComponent {
                 if (url.startsWith("javascript:")) {
                     // 11 is the length of "javascript:", so "javascript:go()" runs "go()".
                     String script = url.substring(11, url.length());
-                    WidgetUtils.JsBridgeHelper.runScript(component, script);
+                    JsBridgeHelper.runScript(component, script);
                 } else {
-                    WidgetUtils.AppUtils.openInBrowser(component.getContext(), url);
+                    AppUtils.openInBrowser(component.getContext(), url);
                 }
 
             }
@@ -197,7 +200,7 @@ public abstract class BadgeTextComponent extends JsComponent {
 
         // Null or empty shows "". Non-HTML text is shown as is.
         if (StringUtils.isNotEmpty(text)) {
-            if (WidgetUtils.AppUtils.isHtmlContent(text)) {
+            if (AppUtils.isHtmlContent(text)) {
                 resultText = WidgetUtils.HtmlParser.parseHtml(text, new WidgetUtils.HtmlParser.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source, int width, int height) {
@@ -220,7 +223,7 @@ public abstract class BadgeTextComponent extends JsComponent {
      */
     private LevelListDrawable loadImageDrawable(String source, final int width, final int height) {
         final LevelListDrawable d = new LevelListDrawable();
-        WidgetUtils.AppUtils.loadImageAsync(context, source, new WidgetUtils.AppUtils.LoadCallback() {
+        AppUtils.loadImageAsync(context, source, new AppUtils.LoadCallback() {
             @Override
             public void onLoad(Drawable drawable) {
                 d.addLevel(1, 1, drawable);
@@ -235,10 +238,10 @@ public abstract class BadgeTextComponent extends JsComponent {
                     // ratio is not kept. For example, width 100 at density 2 gives 200 px while
                     // the height stays the bitmap's. Other drawable types get no bounds.
                     if (width != 0) {
-                        imageWidth = WidgetUtils.AppUtils.dpToPxInt(activity, width);
+                        imageWidth = AppUtils.dpToPxInt(activity, width);
                     }
                     if (height != 0) {
-                        imageHeight = WidgetUtils.AppUtils.dpToPxInt(activity, height);
+                        imageHeight = AppUtils.dpToPxInt(activity, height);
                     }
                     d.setBounds(0, 0, imageWidth, imageHeight);
                 }else if(drawable instanceof GifDrawable){
@@ -246,10 +249,10 @@ public abstract class BadgeTextComponent extends JsComponent {
                     imageWidth = bmpDrawable.getIntrinsicWidth();
                     imageHeight = bmpDrawable.getIntrinsicHeight();
                     if (width != 0) {
-                        imageWidth = WidgetUtils.AppUtils.dpToPxInt(activity, width);
+                        imageWidth = AppUtils.dpToPxInt(activity, width);
                     }
                     if (height != 0) {
-                        imageHeight = WidgetUtils.AppUtils.dpToPxInt(activity, height);
+                        imageHeight = AppUtils.dpToPxInt(activity, height);
                     }
                     d.setBounds(0, 0, imageWidth, imageHeight);
                 }
@@ -278,7 +281,7 @@ public abstract class BadgeTextComponent extends JsComponent {
     }
 
     public void setBadge(String text) {
-        WidgetUtils.AppUtils.setBadgeText(badgeTextView, text);
+        AppUtils.setBadgeText(badgeTextView, text);
     }
 
     public String getBadgeText2() {

@@ -65,7 +65,7 @@ public abstract class ButtonWidget extends FormField {
 				JsBridgeHelper.fireClick((XmlWidget) ButtonWidget.this, (Object) onclick);
 
 				if (form != null)
-					form.handleButtonClick();
+					form.submit();
 
 			}
 		});

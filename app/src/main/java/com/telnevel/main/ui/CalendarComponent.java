@@ -20,11 +20,13 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import app.util.AppUtils;
+import app.util.ErrorDialogs;
 
 /**
  * Dates are exchanged as "yyyy-MM-dd" strings.
  */
-public abstract class CalendarComponent extends GestureWidget {
+public abstract class CalendarComponent extends ClickableWidget {
     private MaterialCalendarView calendarView;
     private String selectedDate;
     private List<String> eventDates;
@@ -134,9 +136,9 @@ public abstract class CalendarComponent extends GestureWidget {
         calendarView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The today decorator starts on today's date and is moved to each date the user selects.
         calendarView.addDecorators(todayDecorator);
-        calendarView.setHeaderTextAppearance(UiUtils.IntParser.dpToPxInt(getContext(), 24));
-        calendarView.setDateTextAppearance(UiUtils.IntParser.dpToPxInt(getContext(), 18));
-        calendarView.setWeekDayTextAppearance(UiUtils.IntParser.dpToPxInt(getContext(), 18));
+        calendarView.setHeaderTextAppearance(AppUtils.dpToPxInt(getContext(), 24));
+        calendarView.setDateTextAppearance(AppUtils.dpToPxInt(getContext(), 18));
+        calendarView.setWeekDayTextAppearance(AppUtils.dpToPxInt(getContext(), 18));
         calendarView.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
 
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
@@ -183,7 +185,7 @@ public abstract class CalendarComponent extends GestureWidget {
                     } else {
                         return;
                     }
-                    UiUtils.ErrorHandler2.handleException(page, exception);
+                    ErrorDialogs.handleException(page, exception);
                 }
             }
         });
@@ -221,7 +223,7 @@ public abstract class CalendarComponent extends GestureWidget {
                     } else {
                         return;
                     }
-                    UiUtils.ErrorHandler2.handleException(page, exception);
+                    ErrorDialogs.handleException(page, exception);
                 }
 
             }

@@ -18,7 +18,7 @@ public abstract class CenteredContainer extends JsAbstractContainer {
 	 */
 	@Override
 	protected View createComponentView() {
-		LinearLayout layout = createLinearLayout();
+		LinearLayout layout = createContainer();
 		layout.setGravity(Gravity.CENTER);
 		return layout;
 	}

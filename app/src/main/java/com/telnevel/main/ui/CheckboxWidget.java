@@ -25,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Exactly one of switchView and checkBox is built, and most methods branch on whether switchView
  * is null. Text, checked and disabled setters need that view to exist already.
  */
-public abstract class CheckboxWidget extends StyledWidget {
+public abstract class CheckboxWidget extends FormField {
     private CheckBox checkBox;
     private SwitchView switchView;
     private LinearLayout container;
@@ -48,7 +48,7 @@ public abstract class CheckboxWidget extends StyledWidget {
     private void notifyChanged(boolean isChecked) {
         // Stores the current state in the reuse item before the onchange handler runs, so a
         // recycled row shows the same state again.
-        ReuseItem reuseItem = getReuseItem();
+        ReuseListItem reuseItem = getReuseItem();
         if (reuseItem != null) {
             reuseItem.setValue(reusekey, "checked", isChecked());
         }

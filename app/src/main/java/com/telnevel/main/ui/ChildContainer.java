@@ -20,8 +20,8 @@ import res.R;
  * Only children whose position is neither FIXED nor RELATIVE are kept in children and in
  * container; the other two kinds are handed elsewhere and never tracked here.
  */
-public abstract class ChildContainer extends JsComponent implements ComponentContainer {
-	public List<Component> children = new ArrayList<Component>();
+public abstract class ChildContainer extends JsComponent implements ChildContainer2 {
+	public List<XmlWidget> children = new ArrayList<XmlWidget>();
 	protected LinearLayout container;
 
 	/**
@@ -42,17 +42,17 @@ public abstract class ChildContainer extends JsComponent implements ComponentCon
 	}
 
 	@Override
-	public void addChild(Component component) {
-		// Components that are not a GestureWidget are dropped without notice.
-		if (!(component instanceof GestureWidget))
+	public void addChild(XmlWidget component) {
+		// Components that are not a ClickableWidget are dropped without notice.
+		if (!(component instanceof ClickableWidget))
 			return;
 
-		GestureWidget gestureWidget = (GestureWidget) component;
+		ClickableWidget gestureWidget = (ClickableWidget) component;
 
-		if (gestureWidget.getPosition() == GestureWidget.Position.FIXED)
+		if (gestureWidget.getPosition() == ClickableWidget.Position.FIXED)
 			AppUtils.addChildView((RelativeLayout) activity
 					.findViewById(R.id.main_fixed), gestureWidget);
-		else if (gestureWidget.getPosition() == GestureWidget.Position.RELATIVE)
+		else if (gestureWidget.getPosition() == ClickableWidget.Position.RELATIVE)
 			page.addBinding(gestureWidget);
 		else {
 			children.add(component);
@@ -64,9 +64,9 @@ public abstract class ChildContainer extends JsComponent implements ComponentCon
 	public void removeAllChildren() {
 		// Removing through the iterator lets the list shrink during the walk without a
 		// ConcurrentModificationException.
-		Iterator<Component> iterator = children.iterator();
+		Iterator<XmlWidget> iterator = children.iterator();
 		while (iterator.hasNext()) {
-			Component child = iterator.next();
+			XmlWidget child = iterator.next();
 			child.setParent(null);
 
 			AppUtils.removeChildView(container, child);
@@ -74,7 +74,7 @@ public abstract class ChildContainer extends JsComponent implements ComponentCon
 		}
 	}
 
-	public void removeChild(Component component) {
+	public void removeChild(XmlWidget component) {
 		if (component == null)
 			return;
 		children.remove(component);
@@ -85,8 +85,8 @@ public abstract class ChildContainer extends JsComponent implements ComponentCon
 	/**
 	 * Matches by identity, not equals.
 	 */
-	public boolean hasChild(Component component) {
-		for (Component child : children)
+	public boolean hasChild(XmlWidget component) {
+		for (XmlWidget child : children)
 			if (child == component)
 				return true;
 		return false;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import org.apache.commons.lang.StringUtils;
 
 import com.telnevel.main.ui.ColorParser;
-import com.telnevel.main.ui.ErrorHandler2;
+import app.util.ErrorDialogs;
 
 public class ClickableLinearContainer extends ChildContainer{
 	private LinearLayout container2;
@@ -53,7 +53,7 @@ public class ClickableLinearContainer extends ChildContainer{
 	}
 	
 	/**
-	 * A null or empty script does nothing. Script errors go to ErrorHandler2 instead of
+	 * A null or empty script does nothing. Script errors go to ErrorDialogs instead of
 	 * propagating.
 	 */
 	protected void fireOnclick()
@@ -63,7 +63,7 @@ public class ClickableLinearContainer extends ChildContainer{
 			try {
 				jsContext.evaluateString(this,onclickScript, "onclick", 0, null);
 			} catch (Exception e) {
-				ErrorHandler2.handleError(page, e);
+				ErrorDialogs.handleException(page, e);
 			}
 		}
 	}

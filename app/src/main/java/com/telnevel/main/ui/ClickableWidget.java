@@ -272,7 +272,7 @@ public abstract class ClickableWidget extends JsWidget  {
         // Does nothing if there is no target id, the id names no widget, or that widget has no
         // view yet.
         if (StringUtils.isNotEmpty(relatedTo)) {
-            Component component = page.getWidget(relatedTo);
+            XmlWidget component = page.getWidget(relatedTo);
             if (component != null) {
                 View targetView = component.getView();
                 if (targetView != null) {

@@ -8,7 +8,7 @@ import java.util.Date;
 
 import org.apache.commons.lang.StringUtils;
 
-import util.DateTimePickerDialog;
+import app.util.DateTimePickerDialog;
 
 /**
  * Text field that opens DateTimePickerDialog on tap; the dialog is given the edit text to fill.
@@ -59,7 +59,7 @@ public abstract class DateTimeInput extends TextInputBase {
 
 		DateTimePickerDialog dialog = new DateTimePickerDialog(
 				this.page.getActivity(), displayText, dateTimeFormat);
-		dialog.showFor(this.getEditText());
+		dialog.showDialog(this.getEditText());
 	}
 
 	@Override

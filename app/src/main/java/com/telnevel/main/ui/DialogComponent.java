@@ -54,12 +54,12 @@ public abstract class DialogComponent extends PageComponent {
 
 	private static void invokeCancelDialog(Page pageRef, JsFunction options,
 			DialogInterface dialog) {
-		JsBridgeHelper.invokeCallback(pageRef, options, new Object[] {});
+		JsBridgeHelper.callOnUiThread(pageRef, options, new Object[] {});
 	}
 
 	private static void invokeNegative(Page pageRef, JsFunction options,
 			DialogInterface dialog, int s) {
-		JsBridgeHelper.invokeCallback(pageRef, options, new Object[] {});
+		JsBridgeHelper.callOnUiThread(pageRef, options, new Object[] {});
 	}
 
 	private static void invokeOkOrCancel(Page pageRef, JsFunction okCallback,
@@ -67,21 +67,21 @@ public abstract class DialogComponent extends PageComponent {
 		// showConfirm puts the ok label in the AlertView cancel slot; position -1 is taken as that
 		// button, and any other position as cancel.
 		if (position == -1)
-			JsBridgeHelper.invokeCallback(pageRef, okCallback, new Object[] {});
+			JsBridgeHelper.callOnUiThread(pageRef, okCallback, new Object[] {});
 		else
-			JsBridgeHelper.invokeCallback(pageRef, cancelCallback,
+			JsBridgeHelper.callOnUiThread(pageRef, cancelCallback,
 					new Object[] {});
 	}
 
 	private static void invokeCancelWithText(Page pageRef, JsFunction options,
 			CharSequence cs) {
-		JsBridgeHelper.invokeCallback(pageRef, options,
+		JsBridgeHelper.callOnUiThread(pageRef, options,
 				new Object[] { String.valueOf(cs) });
 	}
 
 	private static void invokeItem(Page pageRef, JsFunction cancelCallback,
 			Object o, int s) {
-		JsBridgeHelper.invokeCallback(pageRef, cancelCallback, new Object[] {});
+		JsBridgeHelper.callOnUiThread(pageRef, cancelCallback, new Object[] {});
 	}
 
 	/**
@@ -142,7 +142,7 @@ public abstract class DialogComponent extends PageComponent {
 		okText = LanguageManager.getInstance().translate(okText);
 		String theme = JsBridgeHelper.getString(options, "theme");
 
-		final JsFunction okCallback = JsBridgeHelper.getFunction(options, "ok");
+		final JsFunction okCallback = JsBridgeHelper.getJsFunction(options, "ok");
 
 		// A null theme is fine here, since the constant is the receiver.
 		if ("ios".equalsIgnoreCase(theme)) {
@@ -183,7 +183,7 @@ public abstract class DialogComponent extends PageComponent {
 		// returns true; a null result becomes "null" and so false.
 		if (which == -1) {
 			return Boolean.parseBoolean(String.valueOf(JsBridgeHelper
-					.invokeCallback(pageRef, interceptCallback,
+					.callOnUiThread(pageRef, interceptCallback,
 							new Object[] { String.valueOf(cs) })));
 		}
 		return false;
@@ -199,12 +199,12 @@ public abstract class DialogComponent extends PageComponent {
 
 	private static void invokePositive(Page pageRef, JsFunction options,
 			DialogInterface dialog, int s) {
-		JsBridgeHelper.invokeCallback(pageRef, options, new Object[] {});
+		JsBridgeHelper.callOnUiThread(pageRef, options, new Object[] {});
 	}
 
 	private static void invokeCancelText(Page pageRef, JsFunction options,
 			CharSequence cs) {
-		JsBridgeHelper.invokeCallback(pageRef, options,
+		JsBridgeHelper.callOnUiThread(pageRef, options,
 				new Object[] { String.valueOf(cs) });
 	}
 
@@ -230,8 +230,8 @@ public abstract class DialogComponent extends PageComponent {
 						R.string.cancel));
 		cancelText = LanguageManager.getInstance().translate(cancelText);
 
-		final JsFunction okCallback = JsBridgeHelper.getFunction(options, "ok");
-		final JsFunction cancelCallback = JsBridgeHelper.getFunction(options,
+		final JsFunction okCallback = JsBridgeHelper.getJsFunction(options, "ok");
+		final JsFunction cancelCallback = JsBridgeHelper.getJsFunction(options,
 				"cancel");
 
 		if ((StringUtils.isNotEmpty(theme))
@@ -349,12 +349,12 @@ public abstract class DialogComponent extends PageComponent {
 			DialogInterface dialog, int which) {
 		dialog.cancel();
 
-		JsBridgeHelper.invokeCallback(pageRef, okCallback, new Object[] {});
+		JsBridgeHelper.callOnUiThread(pageRef, okCallback, new Object[] {});
 	}
 
 	private static void invokeOkWithText(Page pageRef, JsFunction options,
 			CharSequence cs) {
-		JsBridgeHelper.invokeCallback(pageRef, options,
+		JsBridgeHelper.callOnUiThread(pageRef, options,
 				new Object[] { String.valueOf(cs) });
 	}
 
@@ -376,10 +376,10 @@ public abstract class DialogComponent extends PageComponent {
 				activityRef.getResources().getString(
 						R.string.cancel));
 
-		final JsFunction okCallback = JsBridgeHelper.getFunction(options, "ok");
-		final JsFunction cancelCallback = JsBridgeHelper.getFunction(options,
+		final JsFunction okCallback = JsBridgeHelper.getJsFunction(options, "ok");
+		final JsFunction cancelCallback = JsBridgeHelper.getJsFunction(options,
 				"cancel");
-		final JsFunction interceptCallback = JsBridgeHelper.getFunction(
+		final JsFunction interceptCallback = JsBridgeHelper.getJsFunction(
 				options, "intercept");
 
 		PromptDialogs.PromptBuilder builder = new PromptDialogs.PromptBuilder(activityRef);
@@ -398,9 +398,9 @@ public abstract class DialogComponent extends PageComponent {
 	/**
 	 * Accepts a component as is, or a widget id string; anything else gives null.
 	 */
-	public Component $(Object object) {
-		if ((object instanceof Component))
-			return (Component) object;
+	public XmlWidget $(Object object) {
+		if ((object instanceof XmlWidget))
+			return (XmlWidget) object;
 		if ((object instanceof String)) {
 			return this.page.getWidget((String) object);
 		}

@@ -15,9 +15,9 @@ import com.bumptech.glide.Glide;
 import org.apache.commons.lang3.StringUtils;
 
 import com.telnevel.main.ui.AnimationConfig;
-import com.telnevel.main.ui.AttributeUtils;
-import com.telnevel.main.ui.IntParser;
-import com.telnevel.main.ui.ValueResolver;
+import app.util.JsBridgeHelper;
+import app.util.AppUtils;
+import app.util.LanguageManager;
 
 /**
  * Modal dialog that is shown as soon as it is constructed. Which kind appears depends on the
@@ -49,7 +49,7 @@ public class DialogWidget extends PageComponent {
 						if(cancelListener != null){
 							cancelListener.onCancel();
 						}
-						AttributeUtils.callFunction(DialogWidget.this, "onclose", onClose, new Object[0]);
+						JsBridgeHelper.callFunction(DialogWidget.this, "onclose", onClose, new Object[0]);
 						super.onBackPressed();
 					}
 
@@ -63,8 +63,8 @@ public class DialogWidget extends PageComponent {
 				flag = true;
 
 			} else {
-				String title = AttributeUtils.getString(config, "title");
-				String message = AttributeUtils.getString(config, "message");
+				String title = JsBridgeHelper.getString(config, "title");
+				String message = JsBridgeHelper.getString(config, "message");
 				
 				if (StringUtils.isNotEmpty(title) || StringUtils.isNotEmpty(message)) {
 					dialog = new ProgressDialog(context) {
@@ -75,7 +75,7 @@ public class DialogWidget extends PageComponent {
 								if(cancelListener != null){
 									cancelListener.onCancel();
 								}
-								AttributeUtils.callFunction(DialogWidget.this, "onclose", onClose, new Object[0]);
+								JsBridgeHelper.callFunction(DialogWidget.this, "onclose", onClose, new Object[0]);
 							}
 							// The back key is still passed on after the onclose handling.
 							return super.onKeyDown(keyCode, event);
@@ -95,13 +95,13 @@ public class DialogWidget extends PageComponent {
 					
 					
 					
-					String gif = AttributeUtils.getString(config, "icon");
+					String gif = JsBridgeHelper.getString(config, "icon");
 					// "icon" takes precedence. "src" is only read, and translated, when icon is
 					// empty.
 					if(StringUtils.isEmpty(gif)){
-						gif = ValueResolver.getInstance().translate(AttributeUtils.getString(config, "src"));
+						gif = LanguageManager.getInstance().translate(JsBridgeHelper.getString(config, "src"));
 					}
-					String text = ValueResolver.getInstance().translate(AttributeUtils.getString(config, "text"));
+					String text = LanguageManager.getInstance().translate(JsBridgeHelper.getString(config, "text"));
 					if (StringUtils.isNotEmpty(gif)) {
 						dialog = new Dialog(context, ResourceIds.StyleIds.loading_dialog) {
 							@Override
@@ -111,7 +111,7 @@ public class DialogWidget extends PageComponent {
 									if(cancelListener != null){
 										cancelListener.onCancel();
 									}
-									AttributeUtils.callFunction(DialogWidget.this, "onclose", onClose, new Object[0]);
+									JsBridgeHelper.callFunction(DialogWidget.this, "onclose", onClose, new Object[0]);
 								}
 								return super.onKeyDown(keyCode, event);
 							}
@@ -122,7 +122,7 @@ public class DialogWidget extends PageComponent {
 						final TextView textView = (TextView) view.findViewById(ResourceIds.IdRes.text_progress);
 						textView.setText(text);
 						dialog.setContentView(view);
-						Glide.with(context).load(IntParser.resolveUrl(context, gif)).into(imageView);
+						Glide.with(context).load(AppUtils.resolveUrl(context, gif)).into(imageView);
 						dialog.setCancelable(true);
 						dialog.setCanceledOnTouchOutside(false);
 						dialog.show();
@@ -141,7 +141,7 @@ public class DialogWidget extends PageComponent {
 			dialog = new Dialog(context, ResourceIds.StyleIds.ProgressDialog_Theme) {
 				public void onBackPressed() {
 					dialog.cancel();
-					AttributeUtils.callFunction(DialogWidget.this, "onclose", onClose, new Object[0]);
+					JsBridgeHelper.callFunction(DialogWidget.this, "onclose", onClose, new Object[0]);
 					super.onBackPressed();
 				}
 

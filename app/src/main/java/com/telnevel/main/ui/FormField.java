@@ -8,6 +8,8 @@ import com.telnevel.main.javascript.JsComponent;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 
+import validation.FieldValidator;
+
 /**
  * Base for form inputs. The raw value also controls saving: "true" saves, "false" removes, and
  * other text names the check box or radio button that decides.
@@ -16,7 +18,7 @@ public abstract class FormField extends JsComponent {
 
     protected String value;
 
-    protected FieldListeners.ValueListener changeListener;
+    protected FieldValidator changeListener;
 
     protected boolean enabled = true;
 
@@ -28,13 +30,13 @@ public abstract class FormField extends JsComponent {
      * no form and nothing is restored.
      */
     private void bindToForm() {
-        this.form = this.page.getCurrentForm();
+        this.form = this.page.getRenderer();
         if (this.form != null) {
             this.form.addField(this);
         }
     }
 
-    public void setChangeListener(FieldListeners.ValueListener listener) {
+    public void setChangeListener(FieldValidator listener) {
         this.changeListener = listener;
     }
 
@@ -42,6 +44,10 @@ public abstract class FormField extends JsComponent {
         if (componentView != null) {
             componentView.setFocusable(value);
         }
+    }
+
+    public String getValue() {
+        return getValue2();
     }
 
     public String getValue2() {
@@ -60,7 +66,7 @@ public abstract class FormField extends JsComponent {
      * Restoring needs a value that is non-empty and not "false", plus a form. It reads the same
      * "formId#name" key that FormWidget.saveFormData writes.
      */
-    public void setValue2(String value) {
+    public void setRemember(String value) {
         this.value = value;
         // restore the value saved for this field by the last submit
         if (!StringUtils.isEmpty(value) && !"false".equalsIgnoreCase(value) && form != null) {
@@ -70,8 +76,8 @@ public abstract class FormField extends JsComponent {
             // A missing key leaves the field's state as it is.
             if (s.contains(v)) {
                 String obj = s.getString(v, "");
-                if (this instanceof CheckableWidget) {
-                    ((CheckableWidget) this).setChecked(obj);
+                if (this instanceof CheckboxWidget) {
+                    ((CheckboxWidget) this).setChecked(obj);
                 } else if (this instanceof RadioButtonWidget) {
                     ((RadioButtonWidget) this).applyChecked(obj);
                 } else {
@@ -101,7 +107,7 @@ public abstract class FormField extends JsComponent {
      * For any other text, this returns the state of the first other check box or radio button in
      * set order, whatever its name. If there is none, it returns false.
      */
-    public boolean isFilled() {
+    public boolean isRemember() {
         if (StringUtils.isBlank(value)) {
             return false;
         }
@@ -114,8 +120,8 @@ public abstract class FormField extends JsComponent {
             }
 
             for (FormField field : form.getFields()) {
-                if (field instanceof CheckableWidget && field != this) {
-                    return ((CheckableWidget) field).isChecked();
+                if (field instanceof CheckboxWidget && field != this) {
+                    return ((CheckboxWidget) field).isChecked();
                 }
                 if (field instanceof RadioButtonWidget && field != this) {
                     return ((RadioButtonWidget) field).isChecked();

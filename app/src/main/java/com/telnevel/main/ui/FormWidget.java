@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.StringTokenizer;
 
-import com.telnevel.main.ui.RequestException;
+import app.exception.ApiException;
 import app.script.JSObject;
 import app.script.JsFunction;
 import app.script.JsObject;
@@ -260,7 +260,7 @@ public abstract class FormWidget extends JsWidget {
         (new Thread(new Runnable() {
             public void run() {
                 // formId serves as the request address, resolved against the page's base URL.
-                String url = HttpUtils.resolveUrl(page.getBaseUrl(), formId);
+                String url = HttpUtils.resolveUrl(page.getUrl(), formId);
                 HttpParams params = new HttpParams();
                 for (FormField field : FormWidget.this.fields) {
                     NameValuePair pair = field.getPair();
@@ -285,7 +285,7 @@ public abstract class FormWidget extends JsWidget {
                     // Both outcomes close both dialogs before running a callback.
                     FormWidget.cancelProgressDialog(FormWidget.this);
                     JsBridgeHelper.runJs(FormWidget.this, callback, new Object[]{resp});
-                } catch (RequestException requestException) {
+                } catch (ApiException requestException) {
                     requestException.printStackTrace();
                     if (progressDialog != null) {
                         progressDialog.cancel();
@@ -329,13 +329,13 @@ public abstract class FormWidget extends JsWidget {
             // For a group sharing one name, any checked member passes the group. With none
             // checked, the first member in findFieldsByName order decides. A field alone under its
             // name is judged on its own.
-            if (f instanceof CheckableWidget) {
+            if (f instanceof CheckboxWidget) {
                 candidates = this.findFieldsByName(f.getName());
                 if (candidates.size() > 1) {
                     // Set to true as soon as any group member is checked.
                     boolean allDidntChecked = false;
                     for (FormField candidate : candidates) {
-                        if (((CheckableWidget) candidate).isChecked()) {
+                        if (((CheckboxWidget) candidate).isChecked()) {
                             allDidntChecked = true;
                             break;
                         }
@@ -403,8 +403,8 @@ public abstract class FormWidget extends JsWidget {
             String val = "";
             // Check boxes and radio buttons store their state as "true" or "false", not their pair
             // value.
-            if (field instanceof CheckableWidget) {
-                val = !((CheckableWidget) field).isChecked() ? "false" : "true";
+            if (field instanceof CheckboxWidget) {
+                val = !((CheckboxWidget) field).isChecked() ? "false" : "true";
             } else if (field instanceof RadioButtonWidget) {
                 val = !((RadioButtonWidget) field).isChecked() ? "false" : "true";
             } else if (field.getPair() != null) {
@@ -422,8 +422,8 @@ public abstract class FormWidget extends JsWidget {
                 for (FormField field1 : this.getFields()) {
                     // Every matching control is applied in set order, so with several matches the
                     // last one visited wins. With no match, the stored key is left as it is.
-                    if (field.getRawValue().equals(field1.getName()) && field1 instanceof CheckableWidget) {
-                        if (((CheckableWidget) field1).isChecked()) {
+                    if (field.getRawValue().equals(field1.getName()) && field1 instanceof CheckboxWidget) {
+                        if (((CheckboxWidget) field1).isChecked()) {
                             editor.putString(v, val);
                         } else {
                             editor.remove(v);

@@ -23,6 +23,8 @@ import com.telnevel.main.view.BadgeTextView;
 import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
+import app.util.AppUtils;
+import app.util.ErrorDialogs;
 
 public class IconContainer extends JsAbstractContainer {
 
@@ -47,9 +49,9 @@ public class IconContainer extends JsAbstractContainer {
         int height = drawable.getBounds().height();  // 获取实际的高度
 
 
-        if (grid != null && width > (UiUtils.IntParser.getDisplayWidth(activity) / grid.getColumns())) {
-            float scale = (float) UiUtils.IntParser.getDisplayWidth(activity) / grid.getColumns() / width;
-            width = (int) (UiUtils.IntParser.getDisplayWidth(activity) / grid.getColumns());
+        if (grid != null && width > (AppUtils.getDisplayWidth(activity) / grid.getColumns())) {
+            float scale = (float) AppUtils.getDisplayWidth(activity) / grid.getColumns() / width;
+            width = (int) (AppUtils.getDisplayWidth(activity) / grid.getColumns());
             height = (int) (height * scale);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
             imageView.setLayoutParams(layoutParams);
@@ -98,16 +100,16 @@ public class IconContainer extends JsAbstractContainer {
             try {
                 jsContext.evaluateString(this, onClickScript, "onclick", 0, null);
             } catch (Exception e) {
-                UiUtils.ErrorHandler2.handleException(page, e);
+                ErrorDialogs.handleException(page, e);
             }
         }
 
         if (StringUtils.isNotEmpty(target)) {
             "_self".equalsIgnoreCase(targetFrame);
-            page.openPage(target);
+            page.openUrlSimple(target);
             if (StringUtils.isBlank(getLabel())) {
                 "_self".equalsIgnoreCase(targetFrame);
-                page.openPage(target);
+                page.openUrlSimple(target);
             } else {
                 "_self".equalsIgnoreCase(targetFrame);
                 page.openPageWithTitle(target, getLabel());
@@ -120,7 +122,7 @@ public class IconContainer extends JsAbstractContainer {
     }
 
     private void loadImage(final String imageSrc) {
-        final String imgUrl = UiUtils.IntParser.resolveUrl(context, imageSrc);
+        final String imgUrl = AppUtils.resolveUrl(context, imageSrc);
         requestOptions.downsample(new DownsampleStrategy() {
 
             @Override
@@ -133,7 +135,7 @@ public class IconContainer extends JsAbstractContainer {
                 if (sourceWidth <= desiredWidth && sourceHeight <= desiredHeight) {
                     return 1f;
                 } else {
-                    return UiUtils.IntParser.getImageScale(context, imageSrc);
+                    return AppUtils.getImageScale(context, imageSrc);
                 }
             }
         });
@@ -194,10 +196,10 @@ public class IconContainer extends JsAbstractContainer {
                 final String enabled = tokenizer.nextToken().trim();
 
                 // 依次加载两张图片，组合成按状态切换的图片
-                UiUtils.IntParser.loadImageAsync(context, disabled, new UiUtils.IntParser.LoadCallback() {
+                AppUtils.loadImageAsync(context, disabled, new AppUtils.LoadCallback() {
                     @Override
                     public void onLoad(final Drawable disabledDrawable) {
-                        UiUtils.IntParser.loadImageAsync(context, enabled, new UiUtils.IntParser.LoadCallback() {
+                        AppUtils.loadImageAsync(context, enabled, new AppUtils.LoadCallback() {
                             @Override
                             public void onLoad(Drawable enabledDrawable) {
                                 StateListDrawable stateListDrawable = new StateListDrawable();
@@ -257,7 +259,7 @@ public class IconContainer extends JsAbstractContainer {
 
         // 创建ImageView
         imageView = new ImageView(context);
-        imageView.setPadding(0, UiUtils.IntParser.dpToPx(context, 5), 0, 0);
+        imageView.setPadding(0, AppUtils.dpToPxInt(context, 5), 0, 0);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageFrame.addView(imageView);
 
@@ -338,7 +340,7 @@ public class IconContainer extends JsAbstractContainer {
             if ("dot".equals(badgeText)) {
                 badgeView.setText("");
                 badgeView.setBadgeStyle(11, Color.parseColor("#d3321b"));
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(UiUtils.IntParser.dpToPx(context, 9), UiUtils.IntParser.dpToPx(context, 9), Gravity.RIGHT);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(AppUtils.dpToPxInt(context, 9), AppUtils.dpToPxInt(context, 9), Gravity.RIGHT);
                 badgeView.setLayoutParams(layoutParams);
             } else {
                 badgeView.setText(badgeText);

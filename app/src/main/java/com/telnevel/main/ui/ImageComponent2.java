@@ -27,9 +27,9 @@ import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 import org.apache.commons.lang.StringUtils;
 
-import com.telnevel.main.ui.AttributeUtils;
+import app.util.JsBridgeHelper;
 import com.telnevel.main.ui.ColorParser;
-import com.telnevel.main.ui.IntParser;
+import app.util.AppUtils;
 
 /**
  * Script-facing image view: an ImageView inside a badge frame, filled by Glide from src, by base64
@@ -112,7 +112,7 @@ public class ImageComponent2 extends JsComponent {
                             // Drawable.
                             ColorParser.applyLayoutStyle(imageView,style);
                             badgeLayout.postInvalidate();
-                            AttributeUtils.fireEvent(ImageComponent2.this,"onload",onload,new Object[0]);
+                            JsBridgeHelper.callFunction(ImageComponent2.this,"onload",onload,new Object[0]);
                         }
                     });
         }
@@ -143,7 +143,7 @@ public class ImageComponent2 extends JsComponent {
     public void setPlaceholder(String placeholder) {
         this.placeholder = placeholder;
         if(StringUtils.isNotEmpty(placeholder)){
-            IntParser.loadDrawable(context, placeholder, new IntParser.LoadCallback() {
+            AppUtils.loadImageAsync(context, placeholder, new AppUtils.LoadCallback() {
                 @Override
                 public void onLoad(Drawable drawable) {
                     // The placeholder loads asynchronously. It is shown, and kept as
@@ -163,15 +163,15 @@ public class ImageComponent2 extends JsComponent {
     }
 
     public void setBadge(String badge) {
-        IntParser.showBadge(badgeLayout,badge);
+        AppUtils.setBadgeText(badgeLayout,badge);
     }
 
     public void setFillWidth(String fillWidth) {
         // parseBoolean gives false for null or anything but "true", so the default is
         // wrap_content.
         this.fillWidth = Boolean.parseBoolean(fillWidth) ;
-        IntParser.setLayoutWidth(this.badgeLayout, this.fillWidth ? -1 : -2);
-        IntParser.setLayoutWidth(this.imageView, this.fillWidth ? -1 : -2);
+        AppUtils.setViewWidth(this.badgeLayout, this.fillWidth ? -1 : -2);
+        AppUtils.setViewWidth(this.imageView, this.fillWidth ? -1 : -2);
     }
 
     public boolean isCacheable() {

@@ -174,9 +174,9 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
                     // check runs only when not at the top, so a list too short to scroll fires
                     // only onscrolltop. Each scroll callback at an edge fires the event again.
                     if (!recyclerView.canScrollVertically(-1)) {
-                        JsBridgeHelper.fireEvent(JsList2.this, "onscrolltop", onScrollTop, new Object[0]);
+                        JsBridgeHelper.callFunction(JsList2.this, "onscrolltop", onScrollTop, new Object[0]);
                     } else if (!recyclerView.canScrollVertically(1)) {
-                        JsBridgeHelper.fireEvent(JsList2.this, "onscrollbottom", onScrollBottom, new Object[0]);
+                        JsBridgeHelper.callFunction(JsList2.this, "onscrollbottom", onScrollBottom, new Object[0]);
                     }
                 }
             });
@@ -689,7 +689,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         if (!isReuse() && index >= 0 && index < items.size()) {
             items.get(index).setContainer(null);
             items.remove(index);
-            AppUtils.removeChildViewAt(container, index);
+            AppUtils.removeChildAt(container, index);
         }
     }
 
@@ -720,7 +720,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         try {
             doc = XmlParser.parse(xmlItems);
         } catch (Exception e) {
-            ErrorDialogs.handleException(page, e, xmlItems);
+            ErrorDialogs.showSourceErrorDialog(page, e, xmlItems);
             doc = null;
         }
         Element list = (Element) doc.selectSingleNode("//list");

@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import app.util.AppUtils;
+import app.util.JsBridgeHelper;
 
 /**
  * A list row that is both a script component and a FlexibleAdapter item. It holds columns, an
@@ -182,15 +184,15 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
         toggleChildren();// 切换元素的子元素可见性
         if (!clickHandled) {
             // 添加关联的 page 跳转
-            if (WidgetUtils.JsBridgeHelper.fireClick(this, onclick)) {
+            if (JsBridgeHelper.fireClick(this, onclick)) {
                 // 支持列表级别 link 及 target 定义
                 if (StringUtils.isNotEmpty(link)) {
                     // The link only opens when fireClick returned true. "_self" in any case opens
                     // in the current page; any other target, or none, opens a new page.
                     if ("_self".equalsIgnoreCase(linkTarget)) {
-                        page.openLink(link, true);
+                        page.openUrl(link, true);
                     } else {
-                        page.openNewPage(link);
+                        page.openUrlSimple(link);
                     }
                 }
             }
@@ -213,7 +215,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
     }
 
     private boolean onLongClick2(Object handler, View view) {
-        WidgetUtils.JsBridgeHelper.fireLongClick(this, handler);
+        JsBridgeHelper.fireLongClick(this, handler);
         clickHandled = true;
         // Returning false leaves the event unconsumed, so the row's click listener also fires.
         // clickHandled makes that click skip the handler.
@@ -343,7 +345,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
     }
 
     public void setIndent(String label) {
-        indent = WidgetUtils.AppUtils.parseInt(label);
+        indent = AppUtils.parseInt(label);
     }
 
     public void setParentItem(JsListItem2 parent) {
@@ -384,7 +386,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
         setParent(container);
         // Each call renumbers and restyles every item, so adding n items one by one restyles about
         // n²/2 times. Dynamic lists keep the indexes they were given.
-        if (container != null && !container.isDynamic()) {// 仅适用静态列表，动态列表不适用
+        if (container != null && !container.isReuse()) {// 仅适用静态列表，动态列表不适用
             // 迭代 container 重设所有成员的索引
             List<JsListItem2> items = container.getItems();
             for (int i = 0; i < items.size(); i++) {
@@ -400,7 +402,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
             // The new row lands right after this row's current children. For example, index 3 with
             // two children inserts at 5. It is not added to childItems and gets no parent item.
             int index = this.index + childItems.size();
-            container.insertItem(child, index);
+            container.insertComponent(child, index);
             child.refreshStyle();
         }
     }
@@ -464,7 +466,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
         if (column != null) {
             this.columns.add(column);
             column.setParent(this);
-            WidgetUtils.AppUtils.addChildView(columnLayout, column);
+            AppUtils.addChildView(columnLayout, column);
         }
     }
 
@@ -474,10 +476,10 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
             // The first widget creates a default column. Every widget added here goes to the first
             // column, even after more columns are added.
             if (columns.size() == 0) {
-                AbstractListItemCol column = (AbstractListItemCol) WidgetUtils.JsBridgeHelper.defineOnView(page, "ListItemCol", JsListItemCol.class);
+                AbstractListItemCol column = (AbstractListItemCol) JsBridgeHelper.defineOnView(page, "ListItemCol", JsListItemCol.class);
                 addColumn(column);
             }
-            columns.get(0).addWidget(instance);
+            columns.get(0).addChild(instance);
         }
     }
 
@@ -490,7 +492,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
             }
             accessoryView = instance.getView();
             accessoryView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
-            WidgetUtils.AppUtils.setViewMargins(accessoryView, WidgetUtils.AppUtils.dpToPxInt(context, 5), 0, 0, 0);
+            AppUtils.setViewMargins(accessoryView, AppUtils.dpToPxInt(context, 5), 0, 0, 0);
             contentLayout.addView(accessoryView);
         }
     }
@@ -506,7 +508,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
     @Override
     protected void setComponentStyle(CssStyle style) {
         WidgetUtils.ColorUtils.applyContentStyle(contentLayout, style);
-        if (container != null && !container.isDynamic()) {// 仅适用静态列表，动态列表不适用
+        if (container != null && !container.isReuse()) {// 仅适用静态列表，动态列表不适用
             WidgetUtils.ColorUtils.applyDividerBorder(dividerView, style);
             WidgetUtils.ColorUtils.applyDividerMargin(dividerView, style);
         }
@@ -550,7 +552,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
             }
             if (this.accessoryView != null) {
                 accessoryView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
-                WidgetUtils.AppUtils.setViewMargins(accessoryView, WidgetUtils.AppUtils.dpToPxInt(context, 5), 0, 0, 0);
+                AppUtils.setViewMargins(accessoryView, AppUtils.dpToPxInt(context, 5), 0, 0, 0);
                 contentLayout.addView(accessoryView);
             }
         }
@@ -569,7 +571,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
             if ("dot".equals(badge)) {
                 badgeView.setText("");
                 badgeView.setBadgeBackground(11, Color.parseColor("#d3321b"));
-                badgeView.setLayoutParams(new FrameLayout.LayoutParams(WidgetUtils.AppUtils.dpToPxInt(context, 9), WidgetUtils.AppUtils.dpToPxInt(context, 9)));
+                badgeView.setLayoutParams(new FrameLayout.LayoutParams(AppUtils.dpToPxInt(context, 9), AppUtils.dpToPxInt(context, 9)));
             } else {
                 badgeView.setText(badge);
             }
@@ -591,12 +593,12 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
             if (this.imageView == null) {
                 this.imageView = new ImageView(context);
                 this.imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                WidgetUtils.AppUtils.setViewMargins(imageView, 0, 0, WidgetUtils.AppUtils.dpToPxInt(context, 10), 0);
+                AppUtils.setViewMargins(imageView, 0, 0, AppUtils.dpToPxInt(context, 10), 0);
                 // Index 0 puts the image before the columns and any accessory.
                 contentLayout.addView(imageView, 0);// 添加icon到第一个位置
             }
             // 异步加载图片
-            WidgetUtils.AppUtils.loadImageAsync(context, imageUrl, new WidgetUtils.AppUtils.LoadCallback() {
+            AppUtils.loadImageAsync(context, imageUrl, new AppUtils.LoadCallback() {
                 @Override
                 public void onLoad(Drawable drawable) {
                     imageView.setImageDrawable(drawable);

@@ -71,7 +71,7 @@ public class LayoutWidget extends JsWidget   {
 		this.header = header;
 	}
 
-	public void addPanelItem(PanelItem item) {
+	public void addPanelItem(RefreshContainer item) {
 		// The footer pager is created on the first panel item.
 		if (footer == null) {
 			footer = new PagerWidget(page);
@@ -136,7 +136,7 @@ public class LayoutWidget extends JsWidget   {
 	}
 
 	// state events are ignored by this widget
-	public void handleEvent(StateEvent stateEvent) {
+	public void handleEvent(PopupContainer stateEvent) {
 	}
 
 

@@ -15,26 +15,26 @@ public class LinearContainer extends JsAbstractContainer {
 
     @Override
     protected View createComponentView() {
-        LinearLayout rootView = createContainerLayout();
+        LinearLayout rootView = createContainer();
         rootView.setGravity(Gravity.LEFT | Gravity.TOP);
         return rootView;
     }
 
     /**
-     * Only GestureWidget children are handled, and anything else is dropped. FIXED widgets go to
+     * Only ClickableWidget children are handled, and anything else is dropped. FIXED widgets go to
      * the activity's fixed layout and RELATIVE widgets to the page binding. Neither kind joins
-     * childList.
+     * children.
      */
     public void addChild2(XmlWidget child) {
-        if (child instanceof GestureWidget) {
-            GestureWidget gWidget = (GestureWidget) child;
-            if (gWidget.getPosition() == GestureWidget.Position.FIXED) {
+        if (child instanceof ClickableWidget) {
+            ClickableWidget gWidget = (ClickableWidget) child;
+            if (gWidget.getPosition() == ClickableWidget.Position.FIXED) {
                 RelativeLayout fixedLayout = (RelativeLayout) activity.findViewById(AppResources.IdRes.main_fixed);
                 AppUtils.addChildView(fixedLayout, gWidget);
-            } else if (gWidget.getPosition() == GestureWidget.Position.RELATIVE) {
+            } else if (gWidget.getPosition() == ClickableWidget.Position.RELATIVE) {
                 this.page.addBinding(gWidget);
             } else {
-                this.childList.add(child);
+                this.children.add(child);
                 child.setParent(this);
                 // A wrap-content list must have a LinearLayout view whose first child is a
                 // RelativeLayout; otherwise these casts throw. The outer view and the inner view
@@ -46,7 +46,7 @@ public class LinearContainer extends JsAbstractContainer {
                     int index = 0;
                     ((RelativeLayout) view.getChildAt(index)).getChildAt(index).setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
-                AppUtils.addChildView(containerLayout, child);
+                AppUtils.addChildView(container, child);
             }
         }
 

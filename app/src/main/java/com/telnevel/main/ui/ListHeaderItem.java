@@ -23,7 +23,7 @@ public class ListHeaderItem extends JsAbstractContainer implements IFlexible {
     @Override
     protected View createComponentView() {
         // Header and footer contents are laid out from the top-left.
-        LinearLayout layout = createLayout();
+        LinearLayout layout = createContainer();
         layout.setGravity(Gravity.TOP | Gravity.LEFT);
         return layout;
     }

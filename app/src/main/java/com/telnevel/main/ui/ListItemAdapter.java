@@ -9,6 +9,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
 
 import org.dom4j.Element;
+import app.xml.ListItemParser;
 
 /**
  * Exposes only items whose isHidden is false. Positions count only those items, so hiding a row
@@ -94,7 +95,7 @@ class ListItemAdapter extends FlexibleAdapter<IFlexible> {
             long startTime = System.currentTimeMillis();
             try {
                 Element template = (Element) owner.getTemplates().get(viewType);
-                Parsers.ListItemParser parser = new Parsers.ListItemParser();
+                ListItemParser parser = new ListItemParser();
                 JsListItem2 item = (JsListItem2) parser.build(owner.getPage(), owner, template);
                 ReuseListItem.ViewHolder holder = new ReuseListItem.ViewHolder(item.getView(), this);
                 holder.setWidget(item);

@@ -12,7 +12,7 @@ import org.apache.commons.lang.StringUtils;
 
 import res.AppResources;
 import app.script.ComponentBase;
-import com.telnevel.main.ui.AttributeUtils;
+import app.util.JsBridgeHelper;
 
 public class LoadingWidget extends ComponentBase {
 
@@ -106,7 +106,7 @@ public class LoadingWidget extends ComponentBase {
      * with it.
      */
     protected void jsConstructor(Object message) {
-        page = AttributeUtils.getPageOf(this);
+        page = JsBridgeHelper.getPageOf(this);
         context = page.getContext();
         if (message instanceof String) {
             showProgressDialog(String.valueOf(message));

@@ -89,7 +89,7 @@ public class MaterialTabBar extends ClickableWidget {
 		FragmentActivity activity = (FragmentActivity) this.page.getActivity();
 		if (this.deferred) {
 			if (this.page.getLoader() == null) {
-				this.page.getNavigator().getInstance().addBinding(this);
+				this.page.addBinding(this);
 			}
 		} else {
 			viewPager.setAdapter(new com.telnevel.main.view.TabsPagerAdapter(activity.getSupportFragmentManager(), this));

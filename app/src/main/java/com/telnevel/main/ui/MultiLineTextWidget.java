@@ -4,6 +4,7 @@ import android.text.InputType;
 import android.view.Gravity;
 
 import org.apache.commons.lang.StringUtils;
+import app.util.AppUtils;
 
 /**
  * Multi-line input that always fills width and grows downward from the top.
@@ -21,7 +22,7 @@ public abstract class MultiLineTextWidget extends TextInputBase {
 
 	public void setMinLines(String minLines) {
 		// 3 is the fallback passed to parseIntOrDefault.
-		this.minLines = WidgetUtils.AppUtils.parseIntOrDefault(minLines, 3);
+		this.minLines = AppUtils.parseIntOrDefault(minLines, 3);
 		editText.setMinLines(this.minLines);
 	}
 	

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 import com.telnevel.main.javascript.JsWidget;
-import com.telnevel.main.ui.WidgetUtils.AppUtils;
+import app.util.AppUtils;
 import com.telnevel.main.ui.WidgetUtils.ColorUtils;
 import com.telnevel.main.view.CenteredTabLayout;
 
@@ -43,8 +43,8 @@ public class NavigationBar extends JsWidget {
 		try {
 			SVG svg = SVG.getFromResource(context,
 					AppRes.AppResources.DrawableIds.back_arrow);
-			svg.setDocumentWidth(WidgetUtils.AppUtils.dpToPxInt(context, 15));
-			svg.setDocumentHeight(WidgetUtils.AppUtils.dpToPxInt(context, 25));
+			svg.setDocumentWidth(AppUtils.dpToPxInt(context, 15));
+			svg.setDocumentHeight(AppUtils.dpToPxInt(context, 25));
 			SVG.Path backArrow = (SVG.Path) svg.getElementById("backarrow");
 			// Each Picture captures the fill at render time, so the fill is changed between the
 			// two renders.
@@ -98,14 +98,14 @@ public class NavigationBar extends JsWidget {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		toolbar = new CenteredTabLayout(context);
-		int padding = WidgetUtils.AppUtils.dpToPxInt(activity, 5);
-		int statusBarHeight = WidgetUtils.AppUtils.getStatusBarHeight(activity);
+		int padding = AppUtils.dpToPxInt(activity, 5);
+		int statusBarHeight = AppUtils.getStatusBarHeight(activity);
 		
 		// Children may draw outside their own bounds and padding.
 		toolbar.setClipChildren(false);
 		toolbar.setClipToPadding(false);
 		
-		toolbar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, WidgetUtils.AppUtils.dpToPxInt(activity, 45)));
+		toolbar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPxInt(activity, 45)));
 
 		leftLayout = new LinearLayout(context);
 		leftLayout.setClipChildren(false);

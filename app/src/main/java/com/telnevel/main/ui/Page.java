@@ -41,9 +41,9 @@ import app.script.JsContext;
 import app.script.JsFunction;
 import app.script.JsObject;
 import app.util.AppUtils;
-import com.telnevel.main.ui.AttributeUtils;
+import app.util.JsBridgeHelper;
 import com.telnevel.main.ui.ColorParser;
-import com.telnevel.main.ui.HttpClientUtils;
+import app.util.HttpUtils;
 import app.util.StoragePaths;
 import app.xml.PageLoader;
 
@@ -75,7 +75,7 @@ public abstract class Page extends PageComponent {
     private static Page instance;
     private Map<String, String> params = new HashMap<String, String>();
     private Map<String, XmlWidget> widgets = new HashMap<String, XmlWidget>();
-    private List<GestureWidget> bindings = new ArrayList<GestureWidget>();
+    private List<ClickableWidget> bindings = new ArrayList<ClickableWidget>();
     private DialogComponent imag;
     private TabsWidget loader;
     private LayoutWidget navigator;
@@ -164,7 +164,7 @@ public abstract class Page extends PageComponent {
         return styleSheet;
     }
 
-    public List<GestureWidget> getBindings() {
+    public List<ClickableWidget> getBindings() {
         return bindings;
     }
 
@@ -205,7 +205,7 @@ public abstract class Page extends PageComponent {
     }
 
     public Method findMethod(Method method, Object[] args) {
-        return AttributeUtils.findMatchingMethod(methodCache, method, args);
+        return JsBridgeHelper.findMatchingMethod(methodCache, method, args);
     }
 
     public void applyPageTransition(Activity activity) {
@@ -283,7 +283,7 @@ public abstract class Page extends PageComponent {
         this.navigator = layout;
     }
 
-    public void addBinding(GestureWidget binding) {
+    public void addBinding(ClickableWidget binding) {
         this.bindings.add(binding);
     }
 
@@ -312,7 +312,7 @@ public abstract class Page extends PageComponent {
                 activity.finish();
                 toClose = activity;
             } else {
-                List<WeakReference<Activity>> activities = ((ImagApplication) this.activity.getApplication()).getActivityRefs();
+                List<WeakReference<Activity>> activities = ((ImagApplication) this.activity.getApplication()).getActivities();
                 // A negative index counts back from the end of the activity list, so -1 picks the
                 // second-to-last entry. With five refs, -1 gives get(3) and -2 gives get(2).
                 toClose = activities.get(activities.size() + size - 1).get();
@@ -385,8 +385,8 @@ public abstract class Page extends PageComponent {
     }
 
     public void openLink(String url, Map options) {
-        String target = AttributeUtils.getString(options, "target");
-        String animation = AttributeUtils.getString(options, "animation");
+        String target = JsBridgeHelper.getString(options, "target");
+        String animation = JsBridgeHelper.getString(options, "animation");
         // Any target other than "_self" or "_browser", null included, opens a new page.
         if ("_self".equals(target)) {
             openUrlWithAnimation(url, true, animation);
@@ -405,7 +405,7 @@ public abstract class Page extends PageComponent {
     public void openUrlWithAnimation(String url, boolean isReplace, String animation) {
         // The target is resolved against this page's url, so relative links work. Only http and
         // https URLs go through openPageOnce, and every other URL is opened asynchronously.
-        url = HttpClientUtils.resolveUrl(this.url, url);
+        url = HttpUtils.resolveUrl(this.url, url);
         if (StringUtils.startsWithIgnoreCase(url, "http://") || StringUtils.startsWithIgnoreCase(url, "https://")) {
             AppUtils.openPageOnce(url, isReplace, animation);
         } else {
@@ -416,7 +416,7 @@ public abstract class Page extends PageComponent {
 
 
     public void removeMethod(Method method) {
-        AttributeUtils.registerMethod(methodCache, method);
+        JsBridgeHelper.registerMethod(methodCache, method);
     }
 
     public void setDocument(Document document) {
@@ -895,7 +895,7 @@ public abstract class Page extends PageComponent {
     }
 
     private static void pickFileWithType(Page page, JsObject options, String type, int requestCode) {
-        final JsFunction complete = AttributeUtils.getFunction(options, "complete");
+        final JsFunction complete = JsBridgeHelper.getJsFunction(options, "complete");
         // The callback is held in a single shared slot, so a second pick started before the first
         // returns replaces it.
         page.getApplication().getOptionsManager().getFilePickerOptioins().setComplete(complete);
@@ -909,10 +909,10 @@ public abstract class Page extends PageComponent {
     }
 
     protected static void showDatePicker(final Page page, Map options) {
-        final String format = AttributeUtils.getStringOr(options, "format", "yyyy-MM-dd");
-        String defaultDate = AttributeUtils.getString(options, "default");
-        String title = AttributeUtils.getStringOr(options, "title", "选择日期");
-        final JsFunction callback = AttributeUtils.getFunction(options, "complete");
+        final String format = JsBridgeHelper.getStringOr(options, "format", "yyyy-MM-dd");
+        String defaultDate = JsBridgeHelper.getString(options, "default");
+        String title = JsBridgeHelper.getStringOr(options, "title", "选择日期");
+        final JsFunction callback = JsBridgeHelper.getJsFunction(options, "complete");
         Calendar calendar = Calendar.getInstance();
         if (StringUtils.isNotEmpty(defaultDate)) {
             try {
@@ -939,7 +939,7 @@ public abstract class Page extends PageComponent {
                     // yyyy-MM-dd.
                     result = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
                 }
-                AttributeUtils.callOnUiThread(page, callback, new Object[]{result});
+                JsBridgeHelper.callOnUiThread(page, callback, new Object[]{result});
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         dialog.setTitle(title);
@@ -947,10 +947,10 @@ public abstract class Page extends PageComponent {
     }
 
     protected static void showTimePicker(final Page page, Map options) {
-        final String format = AttributeUtils.getStringOr(options, "format", "HH:mm");
-        String defaultDate = AttributeUtils.getString(options, "default");
-        String title = AttributeUtils.getStringOr(options, "title", "选择时间");
-        final JsFunction callback = AttributeUtils.getFunction(options, "complete");
+        final String format = JsBridgeHelper.getStringOr(options, "format", "HH:mm");
+        String defaultDate = JsBridgeHelper.getString(options, "default");
+        String title = JsBridgeHelper.getStringOr(options, "title", "选择时间");
+        final JsFunction callback = JsBridgeHelper.getJsFunction(options, "complete");
         Calendar calendar = Calendar.getInstance();
         if (StringUtils.isNotEmpty(defaultDate)) {
             try {
@@ -974,7 +974,7 @@ public abstract class Page extends PageComponent {
                     e.printStackTrace();
                     result = new SimpleDateFormat("HH:mm").format(calendar.getTime());
                 }
-                AttributeUtils.callOnUiThread(page, callback, new Object[]{result});
+                JsBridgeHelper.callOnUiThread(page, callback, new Object[]{result});
             }
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
         dialog.setTitle(title);
@@ -982,6 +982,6 @@ public abstract class Page extends PageComponent {
     }
 
     protected static void setCompleteCallback(Page page, Map options) {
-        AttributeUtils.getFunction(options, "complete");
+        JsBridgeHelper.getJsFunction(options, "complete");
     }
 }

@@ -20,6 +20,8 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 
 import res.R;
+import app.util.AppUtils;
+import app.util.JsBridgeHelper;
 
 /**
  * Exposes a pager to script. The pager fills a RelativeLayout, and an optional page indicator is
@@ -176,8 +178,8 @@ public class PagerComponent extends JsComponent {
     protected View createComponentView() {
         // These are the defaults until CSS sets indicator-offset or indicator-spacing: 10 dp and 8
         // dp, converted to pixels.
-        this.indicatorOffset = WidgetUtils.AppUtils.dpToPxInt(this.context, 10);
-        this.indicatorSpacing = WidgetUtils.AppUtils.dpToPxInt(this.context, 8);
+        this.indicatorOffset = AppUtils.dpToPxInt(this.context, 10);
+        this.indicatorSpacing = AppUtils.dpToPxInt(this.context, 8);
         this.container = new RelativeLayout(this.context);
         this.container.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -203,7 +205,7 @@ public class PagerComponent extends JsComponent {
                 // Selection flags follow both swipes and programmatic moves. onchange fires only
                 // when the move did not come from selectIndex.
                 updateSelection(position);
-                if (!suppressChange) WidgetUtils.JsBridgeHelper.callFunction(PagerComponent.this, "onchange", changeListener);
+                if (!suppressChange) JsBridgeHelper.callFunction(PagerComponent.this, "onchange", changeListener);
                 suppressChange = false;
             }
 
@@ -296,7 +298,7 @@ public class PagerComponent extends JsComponent {
     // Index given as a string
     public void selectIndex(String value) {
         // Out-of-range indexes are ignored.
-        int index = WidgetUtils.AppUtils.parseInt(value);
+        int index = AppUtils.parseInt(value);
         if (index < 0 || index >= this.items.size()) return;
         // ViewPager fires no onPageSelected for the current item. Setting suppressChange here
         // would leave it set and swallow the next user swipe's onchange.

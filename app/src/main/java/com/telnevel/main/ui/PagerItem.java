@@ -29,7 +29,7 @@ public class PagerItem extends JsAbstractContainer {
 
     @Override
     protected View createComponentView() {
-        LinearLayout v = this.createLayout();
+        LinearLayout v = this.createContainer();
         v.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         v.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

@@ -19,12 +19,14 @@ import java.util.StringTokenizer;
 import org.apache.commons.lang.StringUtils;
 
 import res.R;
+import app.util.AppUtils;
+import app.util.JsBridgeHelper;
 
 /**
  * Wraps exactly one ArcMenu or RayMenu, chosen at construction. It lives in a full-size
  * FrameLayout that is added to the activity's main_pathmenu layer.
  */
-public abstract class PathMenu extends JsWidget implements ComponentParent {
+public abstract class PathMenu extends JsWidget implements ChildContainer2 {
 
     private FrameLayout container;
     private ArcMenu arcMenu;
@@ -47,16 +49,16 @@ public abstract class PathMenu extends JsWidget implements ComponentParent {
     private void applyOffsets(CssStyle style) {
         String value = style.getProperty("offset-x");
         if (StringUtils.isNotEmpty(value)) {
-            int x = WidgetUtils.AppUtils.parseInt(value);
-            this.getMenu().setOffsetX(WidgetUtils.AppUtils.dpToPxInt(this.context, x));
+            int x = AppUtils.parseInt(value);
+            this.getMenu().setOffsetX(AppUtils.dpToPxInt(this.context, x));
         }
 
         value = style.getProperty("offset-y");
         if (StringUtils.isNotEmpty(value)) {
             // Both values are in dp before conversion. For example, offset-y "12" with offsetY 0
             // gives 12 dp.
-            int y = offsetY + WidgetUtils.AppUtils.parseInt(value);
-            this.getMenu().setOffsetY(WidgetUtils.AppUtils.dpToPxInt(this.context, y));
+            int y = offsetY + AppUtils.parseInt(value);
+            this.getMenu().setOffsetY(AppUtils.dpToPxInt(this.context, y));
         }
     }
 
@@ -65,8 +67,8 @@ public abstract class PathMenu extends JsWidget implements ComponentParent {
         if (this.rayMenu == null) return;
         String value = style.getProperty("item-spacing");
         if (StringUtils.isNotEmpty(value)) {
-            int s = WidgetUtils.AppUtils.parseInt(value);
-            this.rayMenu.setChildGap(WidgetUtils.AppUtils.dpToPxInt(this.context, s));
+            int s = AppUtils.parseInt(value);
+            this.rayMenu.setChildGap(AppUtils.dpToPxInt(this.context, s));
         }
     }
 
@@ -114,13 +116,13 @@ public abstract class PathMenu extends JsWidget implements ComponentParent {
             public void onClick(View v) {
                 // The click target is read at click time, so a later setClickTarget on the item
                 // takes effect.
-                WidgetUtils.JsBridgeHelper.callFunction(pi, "onclick", pi.getClickTarget());
+                JsBridgeHelper.callFunction(pi, "onclick", pi.getClickTarget());
             }
         });
     }
 
     @Override
-    public void addChild(Component c) {
+    public void addChild(XmlWidget c) {
 
     }
 
@@ -131,7 +133,7 @@ public abstract class PathMenu extends JsWidget implements ComponentParent {
         this.getMenu().getButtonLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WidgetUtils.JsBridgeHelper.callFunction(PathMenu.this, "onclick", obj);
+                JsBridgeHelper.callFunction(PathMenu.this, "onclick", obj);
             }
         });
     }
@@ -139,7 +141,7 @@ public abstract class PathMenu extends JsWidget implements ComponentParent {
     public void setButtonBackground(String value) {
         this.buttonBackground = value;
         if (StringUtils.isNotEmpty(value)) {
-            Drawable drawable = WidgetUtils.AppUtils.createStateDrawable(this.page, value);
+            Drawable drawable = AppUtils.createStateDrawable(this.page, value);
             this.getMenu().setButtonBackground(drawable);
         }
     }
@@ -158,7 +160,7 @@ public abstract class PathMenu extends JsWidget implements ComponentParent {
     public void setHintSource(String value) {
         this.hintSource = value;
         if (StringUtils.isNotEmpty(value)) {
-            Drawable drawable = WidgetUtils.AppUtils.createStateDrawable(this.page, value);
+            Drawable drawable = AppUtils.createStateDrawable(this.page, value);
             this.getMenu().setHintSrc(drawable);
         }
         else this.getMenu().setHintSrc(null);
@@ -214,9 +216,9 @@ public abstract class PathMenu extends JsWidget implements ComponentParent {
                 || "BottomLeft".equalsIgnoreCase(value)
                 || "BottomLeftVertical".equalsIgnoreCase(value)) {
             // Without a tab bar the current vertical offset is kept.
-            if (this.page.getTabBar() != null) {
+            if (this.page.getLoader() != null) {
                 this.offsetY = 0;
-                this.getMenu().setOffsetY(WidgetUtils.AppUtils.dpToPxInt(this.context, this.offsetY));
+                this.getMenu().setOffsetY(AppUtils.dpToPxInt(this.context, this.offsetY));
             }
         }
     }

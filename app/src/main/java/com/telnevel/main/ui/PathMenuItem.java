@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.telnevel.main.javascript.JsWidget;
 
 import org.apache.commons.lang.StringUtils;
+import app.util.AppUtils;
 
 /**
  * One icon of a PathMenu. Its view is an ImageView created in jsConstructor, so setIconSrc must
@@ -35,7 +36,7 @@ public abstract class PathMenuItem extends JsWidget {
         this.iconSrc = value;
         // An empty value keeps whatever image the icon already shows.
         if (StringUtils.isNotEmpty(value)) {
-            Drawable drawable = WidgetUtils.AppUtils.createStateDrawable(this.page, value);
+            Drawable drawable = AppUtils.createStateDrawable(this.page, value);
             this.icon.setImageDrawable(drawable);
         }
     }

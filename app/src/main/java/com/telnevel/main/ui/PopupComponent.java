@@ -20,12 +20,14 @@ import java.util.StringTokenizer;
 import org.apache.commons.lang.StringUtils;
 
 import res.R;
+import app.util.AppUtils;
+import app.util.JsBridgeHelper;
 
 /**
  * Shows its children in a 220 dp wide PopupWindow. The nesting is container, then ScrollView, then
  * ShadowView, then root. It is never part of the page's own view tree.
  */
-public abstract class PopupComponent extends ChildContainer implements ComponentParent {
+public abstract class PopupComponent extends ChildContainer implements ChildContainer2 {
 
     private ScrollView scrollView;
     private PopupWindow popup;
@@ -71,12 +73,12 @@ public abstract class PopupComponent extends ChildContainer implements Component
         String value = style.getProperty("offset-x");
         if (StringUtils.isNotEmpty(value)) {
             // Offsets are kept in dp and converted only in showPopup.
-            this.offsetX = WidgetUtils.AppUtils.parseInt(value);
+            this.offsetX = AppUtils.parseInt(value);
         }
 
         value = style.getProperty("offset-y");
         if (StringUtils.isNotEmpty(value)) {
-            this.offsetY = WidgetUtils.AppUtils.parseInt(value);
+            this.offsetY = AppUtils.parseInt(value);
         }
     }
 
@@ -87,7 +89,7 @@ public abstract class PopupComponent extends ChildContainer implements Component
             // padding.
             String shadowBlur = style.getProperty("shadow-color").split(" ")[0];
             String shadowColor = style.getProperty("shadow-color").split(" ")[1];
-            int shadowMargin = WidgetUtils.AppUtils.dpToPxInt(this.activity, Integer.parseInt(shadowBlur));
+            int shadowMargin = AppUtils.dpToPxInt(this.activity, Integer.parseInt(shadowBlur));
             this.shadowView.setShadowColor(WidgetUtils.ColorUtils.parseColor(shadowColor));
             this.root.setPadding(0, 0, shadowMargin, 0);
             this.shadowView.setPadding(0, 0, shadowMargin, 0);
@@ -96,8 +98,8 @@ public abstract class PopupComponent extends ChildContainer implements Component
         }
         if (StringUtils.isNotEmpty(style.getProperty("shadow-offset"))) {
             // The format is "<dx> <dy>", both integers in dp.
-            int shadowDx = WidgetUtils.AppUtils.dpToPxInt(this.activity, Integer.parseInt(style.getProperty("shadow-offset").split(" ")[0]));
-            int shadowDy = WidgetUtils.AppUtils.dpToPxInt(this.activity, Integer.parseInt(style.getProperty("shadow-offset").split(" ")[1]));
+            int shadowDx = AppUtils.dpToPxInt(this.activity, Integer.parseInt(style.getProperty("shadow-offset").split(" ")[0]));
+            int shadowDy = AppUtils.dpToPxInt(this.activity, Integer.parseInt(style.getProperty("shadow-offset").split(" ")[1]));
             this.shadowView.setShadowDx(shadowDx);
             this.shadowView.setShadowDy(shadowDy);
         }
@@ -148,7 +150,7 @@ public abstract class PopupComponent extends ChildContainer implements Component
         this.shadowView.addView(this.scrollView);
         this.root.addView(this.shadowView);
 
-        int width = WidgetUtils.AppUtils.dpToPxInt(this.context, 220);
+        int width = AppUtils.dpToPxInt(this.context, 220);
         // A focusable popup lets its inputs take focus. A background drawable, here fully
         // transparent, lets touches outside dismiss it.
         this.popup = new PopupWindow(this.root, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -164,7 +166,7 @@ public abstract class PopupComponent extends ChildContainer implements Component
             public void onDismiss() {
                 // onclose fires on every dismissal, whether from hide, a touch outside or the back
                 // key.
-                WidgetUtils.JsBridgeHelper.callFunction(PopupComponent.this, "onclose", closeTarget);
+                JsBridgeHelper.callFunction(PopupComponent.this, "onclose", closeTarget);
 
                 // The overlay fades from 0.5 to 0 over 300 ms and is then hidden. fillAfter keeps
                 // it transparent until it is hidden.
@@ -215,15 +217,15 @@ public abstract class PopupComponent extends ChildContainer implements Component
         // bar when a tab bar exists. Then the top-left container. Then the same two views on the
         // parent component's owner page.
         View tb = null;
-        HeaderBar ab = this.page.getHeader().getHeaderBar();
-        if (this.page.getTabBar() != null && this.anchor != null) {
-            ab = this.anchor.getHeader().getHeaderBar();
+        NavigationBar ab = this.page.getNavigator().getHeader();
+        if (this.page.getLoader() != null && this.anchor != null) {
+            ab = this.anchor.getTabPage().getHeader();
         }
 
         if (ab != null) {
             tb = ab.getView();
         } else {
-            TopLeftContainer tc = this.page.getHeader().getTopLeftContainer();
+            TopLeftContainer tc = this.page.getNavigator().getBody();
             if (tc != null) tb = tc.getView();
         }
 
@@ -242,29 +244,29 @@ public abstract class PopupComponent extends ChildContainer implements Component
         if (tb != null) {
             int[] xy = new int[2];
             tb.getLocationInWindow(xy);
-            int x = WidgetUtils.AppUtils.dpToPxInt(this.context, this.offsetX);
+            int x = AppUtils.dpToPxInt(this.context, this.offsetX);
             // Top placements start just below the anchor. For example, an anchor at y 48 px and 56
             // px tall, with offsetY 4 dp at density 2.0, gives 48 + 56 + 8 = 112 px.
             int y = xy[1] + tb.getMeasuredHeight();
-            y += WidgetUtils.AppUtils.dpToPxInt(this.context, this.offsetY);
+            y += AppUtils.dpToPxInt(this.context, this.offsetY);
             // Bottom placements ignore the anchor's position and use only the offsets.
             // Right-aligned gravities negate x, and bottom ones negate y.
             if (this.gravity == (Gravity.BOTTOM | Gravity.LEFT) || this.gravity == (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)) {
                 this.popup.showAtLocation(tb, this.gravity,
-                        WidgetUtils.AppUtils.dpToPxInt(this.context, this.offsetX),
-                        - WidgetUtils.AppUtils.dpToPxInt(this.context, this.offsetY));
+                        AppUtils.dpToPxInt(this.context, this.offsetX),
+                        - AppUtils.dpToPxInt(this.context, this.offsetY));
             }
             else if (this.gravity == (Gravity.BOTTOM | Gravity.RIGHT)) {
                 this.popup.showAtLocation(tb, this.gravity,
-                        - WidgetUtils.AppUtils.dpToPxInt(this.context, this.offsetX),
-                        - WidgetUtils.AppUtils.dpToPxInt(this.context, this.offsetY));
+                        - AppUtils.dpToPxInt(this.context, this.offsetX),
+                        - AppUtils.dpToPxInt(this.context, this.offsetY));
             }
             else if (this.gravity == Gravity.CENTER) {
                 // Center uses the page header only as the window token and places the popup by
                 // offsets alone.
-                this.popup.showAtLocation(this.page.getHeader().getView(), this.gravity,
-                        WidgetUtils.AppUtils.dpToPxInt(this.context, this.offsetX),
-                        WidgetUtils.AppUtils.dpToPxInt(this.context, this.offsetY));
+                this.popup.showAtLocation(this.page.getNavigator().getView(), this.gravity,
+                        AppUtils.dpToPxInt(this.context, this.offsetX),
+                        AppUtils.dpToPxInt(this.context, this.offsetY));
             }
             else if (this.gravity == (Gravity.TOP | Gravity.RIGHT)) {
                 this.popup.showAtLocation(tb, this.gravity, - x, y);
@@ -275,7 +277,7 @@ public abstract class PopupComponent extends ChildContainer implements Component
         }
         else {
             // With no anchor the popup is placed by gravity only, with zero offsets.
-            this.popup.showAtLocation(this.page.getHeader().getView(), this.gravity, 0, 0);
+            this.popup.showAtLocation(this.page.getNavigator().getView(), this.gravity, 0, 0);
         }
     }
 

@@ -17,7 +17,7 @@ import com.telnevel.main.view.NumberProgressBar;
 import org.apache.commons.lang.StringUtils;
 
 import com.telnevel.main.ui.ColorParser;
-import com.telnevel.main.ui.IntParser;
+import app.util.AppUtils;
 
 /**
  * Progress indicator whose view kind (spinner, horizontal bar or wheel) is fixed by the
@@ -100,7 +100,7 @@ public abstract class ProgressWidget extends JsComponent {
 				} else if (view instanceof NumberProgressBar) {
 					((NumberProgressBar) view).setProgress(this.progress.intValue());
 				} else if (view instanceof CircleProgressView) {
-					IntParser.setProgressPercent(((CircleProgressView) view), this.progress.floatValue());
+					AppUtils.setProgressPercent(((CircleProgressView) view), this.progress.floatValue());
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -130,7 +130,7 @@ public abstract class ProgressWidget extends JsComponent {
 		} else if (ProgressStyle.HORIZONTAL.equals(type)) {
 			view = LayoutInflater.from(getPage().getContext()).inflate(ResourceIds.LayoutIds.numberprogressbar, null);
 			final NumberProgressBar bar = ((NumberProgressBar) view);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IntParser.dpToPxInt(context, 5));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPxInt(context, 5));
 			view.setLayoutParams(lp);
 			// Runs before every draw so the bar and text heights follow the measured 5dp height.
 			// Text size is one pixel less than the height. Returning true lets the draw go ahead.
@@ -150,12 +150,12 @@ public abstract class ProgressWidget extends JsComponent {
 
 			CircleProgressView wheel = (CircleProgressView) view;
 			wheel.setBarColor(ColorParser.parseColor("#448AFF"));
-			wheel.setBarWidth(IntParser.dpToPxInt(activity, 8));
+			wheel.setBarWidth(AppUtils.dpToPxInt(activity, 8));
 			wheel.setRimColor(ColorParser.parseColor("#448AFF"));
-			wheel.setRimWidth(IntParser.dpToPxInt(activity, 2));
+			wheel.setRimWidth(AppUtils.dpToPxInt(activity, 2));
 			wheel.setContourColor(ColorParser.parseColor("#448AFF"));
 			wheel.setText("");
-			wheel.setTextSize(IntParser.dpToPxInt(activity, 12));
+			wheel.setTextSize(AppUtils.dpToPxInt(activity, 12));
 			wheel.setTextColor(ColorParser.parseColor("#448AFF"));
 
 		} else {
@@ -165,7 +165,7 @@ public abstract class ProgressWidget extends JsComponent {
 		// The horizontal bar already has its 5dp layout params, so it is skipped here to keep that
 		// height.
 		if (ProgressStyle.WHEEL.equals(type)) {
-			view.setLayoutParams(new ViewGroup.LayoutParams(IntParser.dpToPxInt(activity, 150), IntParser.dpToPxInt(activity, 150)));
+			view.setLayoutParams(new ViewGroup.LayoutParams(AppUtils.dpToPxInt(activity, 150), AppUtils.dpToPxInt(activity, 150)));
 			
 		} else if (!ProgressStyle.HORIZONTAL.equals(type))
 			view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

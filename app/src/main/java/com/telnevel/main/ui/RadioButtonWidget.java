@@ -14,7 +14,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.telnevel.main.ui.ColorParser;
-import com.telnevel.main.ui.ValueResolver;
+import app.util.LanguageManager;
 
 /**
  * Stand-alone radio button linked to other widgets on the page that share its name.
@@ -40,7 +40,7 @@ public abstract class RadioButtonWidget extends FormField {
 				button.setChecked(true);
 			} else
 				button.setChecked(false);
-			List<RadioButtonWidget> list = (List) page.getWidgetsByName().get(name);
+			List<RadioButtonWidget> list = (List) page.getListenerMap().get(name);
 			if (list != null) {
 				for (RadioButtonWidget widget : list) {
 					if (widget != this) {
@@ -148,7 +148,7 @@ public abstract class RadioButtonWidget extends FormField {
 	}
 
 	public void parseWidgetXmlNode(){
-		setHtmlText(ValueResolver.getInstance().translate(node.getText()));
+		setHtmlText(LanguageManager.getInstance().translate(node.getText()));
 		applyValue(node.attributeValue("value"));
 		// The value is applied before the checked state. The change listener is attached last, so
 		// the initial checked state does not trigger it.

@@ -15,8 +15,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 import com.telnevel.main.ui.CompleteCallback;
 import com.telnevel.main.ui.ColorParser;
-import com.telnevel.main.ui.ErrorHandler2;
-import com.telnevel.main.ui.IntParser;
+import app.util.ErrorDialogs;
+import app.util.AppUtils;
 
 /**
  * Radio group in which the items list and the group's child views stay index-aligned: item i is
@@ -81,7 +81,7 @@ public abstract class RadioGroupWidget extends FormField {
 				try {
 					handler.call(jsContext, page, RadioGroupWidget.this, new Object[0]);
 				} catch (Exception e) {
-					ErrorHandler2.handleException(page, e);
+					ErrorDialogs.handleException(page, e);
 				}
 			}
 		});
@@ -133,7 +133,7 @@ public abstract class RadioGroupWidget extends FormField {
 					try {
 						jsContext.executeScript(RadioGroupWidget.this, script, "onchange", 0, null);
 					} catch (Exception e) {
-						ErrorHandler2.handleException(page, e);
+						ErrorDialogs.handleException(page, e);
 					}
 				}
 			});
@@ -151,10 +151,10 @@ public abstract class RadioGroupWidget extends FormField {
 	@Override
 	protected View createComponentView() {
 		group = new TintRadioGroup(context);
-		group.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, IntParser.dpToPxInt(context, 35)));
+		group.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPxInt(context, 35)));
 		group.setOrientation(RadioGroup.HORIZONTAL);
 		// Focus and blur handlers may be script strings or callbacks; other types are ignored.
-		// Handler errors go to ErrorHandler2 instead of propagating.
+		// Handler errors go to ErrorDialogs instead of propagating.
 		group.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -167,7 +167,7 @@ public abstract class RadioGroupWidget extends FormField {
 							((CompleteCallback) onBlurHandler).call(jsContext, page, RadioGroupWidget.this, new Object[0]);
 						}
 					} catch (Exception e) {
-						ErrorHandler2.handleException(page, e);
+						ErrorDialogs.handleException(page, e);
 					}
 				}
 				if (hasFocus) {
@@ -179,7 +179,7 @@ public abstract class RadioGroupWidget extends FormField {
 							((CompleteCallback) onFocusHandler).call(jsContext, page, RadioGroupWidget.this, new Object[0]);
 						}
 					} catch (Exception e) {
-						ErrorHandler2.handleException(page, e);
+						ErrorDialogs.handleException(page, e);
 					}
 				}
 

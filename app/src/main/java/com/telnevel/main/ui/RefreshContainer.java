@@ -25,8 +25,8 @@ import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorA
 import me.everything.android.ui.overscroll.adapters.ScrollViewOverScrollDecorAdapter;
 
 /**
- * Wraps a SmartRefreshLayout inflated from content_frame. Children go into contentLayout inside a
- * ContentScrollView. When a reusing ListContainer is added, the scroll view is dropped and the
+ * Wraps a SmartRefreshLayout inflated from content_frame. Children go into container inside a
+ * ContentScrollView. When a reusing JsList2 is added, the scroll view is dropped and the
  * list's RecyclerView scrolls the content instead.
  */
 public class RefreshContainer extends JsAbstractContainer {
@@ -92,20 +92,20 @@ public class RefreshContainer extends JsAbstractContainer {
     }
 
     @Override
-    public void addChild(Component childView) {
+    public void addChild(XmlWidget childView) {
         super.addChild(childView);
-        if (childView instanceof ListContainer) {
-            ListContainer listContainer = (ListContainer) childView;
+        if (childView instanceof JsList2) {
+            JsList2 listContainer = (JsList2) childView;
             // Only a list that reuses rows replaces the scroll view.
             if (listContainer.isReuse()) {
                 recyclerView = listContainer.getRecyclerView();
                 if (scrollView != null) {
-                    // contentLayout must leave the scroll view before it is added to contentFrame,
+                    // container must leave the scroll view before it is added to contentFrame,
                     // because a view that still has a parent cannot be added elsewhere. Once
                     // scrollView is null, scrollToTop and scrollToBottom do nothing.
-                    scrollView.removeView(contentLayout);
+                    scrollView.removeView(container);
                     contentFrame.removeView(scrollView);
-                    contentFrame.addView(contentLayout);
+                    contentFrame.addView(container);
                     scrollView = null;
                 }
                 attachRecyclerOverScroll();
@@ -168,11 +168,11 @@ public class RefreshContainer extends JsAbstractContainer {
 
     @Override
     protected View createComponentView() {
-        // createContainer creates contentLayout, which is configured and added below.
+        // createContainer creates container, which is configured and added below.
         super.createContainer();
-        contentLayout.setGravity(Gravity.TOP | Gravity.LEFT);
+        container.setGravity(Gravity.TOP | Gravity.LEFT);
         // Weight 1 lets the content fill the remaining height of the frame.
-        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(
+        container.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         binder = new ViewBinder(this);
@@ -190,7 +190,7 @@ public class RefreshContainer extends JsAbstractContainer {
                 JsBridgeHelper.runJs(RefreshContainer.this, "onscrollbottom", scrollBottomHandler);
             }
         });
-        scrollView.addView(contentLayout);
+        scrollView.addView(container);
         RefreshContainer container = this;
         refreshLayout.setOnRefreshListener(layout -> container.onRefresh(layout));
         return refreshLayout;

@@ -32,7 +32,7 @@ import org.dom4j.Element;
 
 /**
  * Row model that FlexibleAdapter renders. It keeps the data read from a script object and writes
- * it onto a recycled ListCell on every bind, so one cell can show many items in turn.
+ * it onto a recycled JsListItem2 on every bind, so one cell can show many items in turn.
  */
 public abstract class ReuseListItem extends JsWidget implements IExpandable, ISectionable {
 	private String className;
@@ -48,7 +48,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 	private JsObject xmlNode;
 	private JsListSectionHeader header;
 	private List<ReuseListItem> subItems = new ArrayList<ReuseListItem>();
-	private ListContainer page;
+	private JsList2 page;
 	private String target;
 	private String icon;
 	private String badge;
@@ -72,7 +72,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 	 * only the first matching type runs; a subclass must be listed before its superclass or it
 	 * never gets its own branch.
 	 */
-	private void applyAttributes(Component widget, Map<String, Object> attributes) {
+	private void applyAttributes(XmlWidget widget, Map<String, Object> attributes) {
 		if (widget instanceof BadgeTextComponent) {
 			BadgeTextComponent textComponent = (BadgeTextComponent) widget;
 			Object val = attributes.get("maxlines");
@@ -125,8 +125,8 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 			if (val != null) {
 				imageComponent.setSrc(String.valueOf(val));
 			}
-		} else if (widget instanceof CachedImageComponent) {
-			CachedImageComponent imageComponent = (CachedImageComponent) widget;
+		} else if (widget instanceof ImageComponent2) {
+			ImageComponent2 imageComponent = (ImageComponent2) widget;
 			Object val = attributes.get("effect");
 			if (val != null) {
 				imageComponent.setEffect(String.valueOf(val));
@@ -197,7 +197,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 			ProgressWidget progressWidget = (ProgressWidget) widget;
 			Object val = attributes.get("percent");
 			if (val != null) {
-				progressWidget.setPercent(String.valueOf(val));
+				progressWidget.setProgress(String.valueOf(val));
 			}
 			val = attributes.get("text");
 			if (val != null) {
@@ -350,8 +350,8 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 			if (val != null) {
 				checkbox.setIcon(String.valueOf(val));
 			}
-		} else if (widget instanceof RadioWidget) {
-			RadioWidget radioWidget = (RadioWidget) widget;
+		} else if (widget instanceof RadioButtonWidget) {
+			RadioButtonWidget radioWidget = (RadioButtonWidget) widget;
 			Object val = attributes.get("value");
 			if (val != null) {
 				radioWidget.applyValue(String.valueOf(val));
@@ -400,10 +400,10 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 	 * data is applied. So a view with no entry in widgets shows its template state, not what the
 	 * previous item left on the recycled cell.
 	 */
-	private void applyChildWidgets(Map<String, Component> namedViews) {
-		for (Map.Entry<String, Component> e : namedViews.entrySet()) {
+	private void applyChildWidgets(Map<String, XmlWidget> namedViews) {
+		for (Map.Entry<String, XmlWidget> e : namedViews.entrySet()) {
 			String valId = e.getKey();
-			Component view = e.getValue();
+			XmlWidget view = e.getValue();
 			view.setReuseItem(this);
 			view.parseWidgetXmlNode();
 			JsObject templateObj = JsBridgeHelper.getObject(widgets, valId);
@@ -472,7 +472,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 		}
 	}
 
-	private void applyToCell(ListCell listCell) {
+	private void applyToCell(JsListItem2 listCell) {
 		listCell.setClassName(this.className);
 		listCell.setLink(this.href);
 		listCell.setLinkTarget(this.target);
@@ -531,7 +531,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 		return indexLetter;
 	}
 
-	public ListContainer getListContainer() {
+	public JsList2 getListContainer() {
 		return this.page;
 	}
 
@@ -548,9 +548,9 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 	public Object getWidgetProperty(String widgetId, String propertyName) {
 		try {
 			Element templateXml = (Element) page.getTemplates().get(this.index);
-			ListCell listCell = (ListCell) new ListItemParser().build(page.getPage(), page, templateXml);
+			JsListItem2 listCell = (JsListItem2) new ListItemParser().build(page.getPage(), page, templateXml);
 			applyChildWidgets(listCell.getNamedViews());
-			Component view = listCell.getNamedViews().get(widgetId);
+			XmlWidget view = listCell.getNamedViews().get(widgetId);
 			// Reflectively call the matching no-argument getter
 			for (Method method : view.getClass().getMethods()) {
 				if ((method.getName().equals("get" + StringUtils.capitalize(propertyName))
@@ -580,13 +580,13 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 		this.expansionLevel = level;
 	}
 
-	public void setPage(ListContainer page) {
+	public void setPage(JsList2 page) {
 		this.page = page;
 		// The list container is also recorded as the widget parent.
 		this.parent = page;
 	}
 
-	public void bindCell(ListCell view) {
+	public void bindCell(JsListItem2 view) {
 		// An item without a widgets object leaves the cell exactly as it is, including its link,
 		// icon, badge and handlers.
 		if (widgets == null) {
@@ -686,8 +686,8 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 				// The pinyin's first letter places the item in the alphabetical index
 				pinyin = Pinyin.toPinyin(indexTitle, ",");
 				indexLetter = String.valueOf(Pinyin.toPinyin(indexTitle, ",").charAt(0)).toUpperCase();
-				// A first letter not listed in ListContainer.INDEX_LETTERS is grouped under "#".
-				if (!ArrayUtils.contains(ListContainer.INDEX_LETTERS, indexLetter)) {
+				// A first letter not listed in JsList2.INDEX_LETTERS is grouped under "#".
+				if (!ArrayUtils.contains(JsList2.INDEX_LETTERS, indexLetter)) {
 					indexLetter = "#";
 				}
 			} catch (Exception e) {
@@ -844,13 +844,13 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 	}
 
 	public static class ViewHolder extends ListHeaderItem.ExpandableItemViewHolder {
-		private ListCell widget;
+		private JsListItem2 widget;
 
 		public ViewHolder(View view, FlexibleAdapter adapter) {
 			super(view, adapter, true);
 		}
 
-		public ListCell getWidget() {
+		public JsListItem2 getWidget() {
 			return widget;
 		}
 
@@ -858,9 +858,9 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 		 * A named view "dragHandle" becomes the drag handle only when it is an ImageComponent.
 		 * Otherwise the holder's default handling remains.
 		 */
-		public void setWidget(ListCell widget) {
+		public void setWidget(JsListItem2 widget) {
 			this.widget = widget;
-			Component dragHandleView = widget.getNamedViews().get("dragHandle");
+			XmlWidget dragHandleView = widget.getNamedViews().get("dragHandle");
 			if (dragHandleView instanceof ImageComponent) {
 				setDragHandleView(((ImageComponent) dragHandleView).getImageView());
 			}

@@ -19,7 +19,6 @@ import res.ResourceIds;
 
 import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.model.PhoneInfo;
-import com.telnevel.main.view.CalendarView;
 import com.telnevel.main.view.EventView;
 import com.telnevel.main.view.WeekView;
 
@@ -31,7 +30,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 
 public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>, ChildContainer2 {
-    protected CalendarView calendarView;
+    protected com.telnevel.main.view.ClickableWidget calendarView;
     private TextView dateText;
     private TextView weekText;
     private String navigationTarget;
@@ -65,7 +64,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         eventsLayout.setOrientation(LinearLayout.VERTICAL);
 
-        calendarView = new CalendarView(context, null, 0, this, 1, WeekView.MinuteInterval.HalfOfHour, 5);
+        calendarView = new com.telnevel.main.view.ClickableWidget(context, null, 0, this, 1, WeekView.MinuteInterval.HalfOfHour, 5);
 
         container.setOrientation(LinearLayout.VERTICAL);
 

@@ -18,7 +18,7 @@ import me.everything.android.ui.overscroll.adapters.ScrollViewOverScrollDecorAda
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Puts contentLayout inside a ScrollView, a HorizontalScrollView, or both, depending on the
+ * Puts container inside a ScrollView, a HorizontalScrollView, or both, depending on the
  * direction set.
  */
 public class ScrollContainer extends JsAbstractContainer {
@@ -40,8 +40,8 @@ public class ScrollContainer extends JsAbstractContainer {
 
     @Override
     protected View createComponentView() {
-        // contentLayout has to exist before setScrollDirection wraps it.
-        super.createContentLayout();
+        // container has to exist before setScrollDirection wraps it.
+        super.createContainer();
         this.rootLayout = new LinearLayout(this.context);
         this.rootLayout.setClipChildren(true);
         this.rootLayout.setClipToPadding(true);
@@ -61,7 +61,7 @@ public class ScrollContainer extends JsAbstractContainer {
 
     /**
      * Must follow createComponentView, because the root's params are cast to
-     * LinearLayout.LayoutParams. Call it only once: contentLayout cannot be added to a second
+     * LinearLayout.LayoutParams. Call it only once: container cannot be added to a second
      * parent. "horizontal" and "both" are matched case-insensitively; anything else, null
      * included, gives vertical scrolling.
      */
@@ -89,9 +89,9 @@ public class ScrollContainer extends JsAbstractContainer {
             this.horizontalScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
             this.horizontalScroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            this.horizontalScroll.addView(contentLayout);
+            this.horizontalScroll.addView(container);
             this.rootLayout.addView(this.horizontalScroll);
-            this.contentLayout.setOrientation(LinearLayout.HORIZONTAL);
+            this.container.setOrientation(LinearLayout.HORIZONTAL);
             this.rootLayout.setOrientation(LinearLayout.HORIZONTAL);
         } else {
             // "both" nests the horizontal scroller inside the vertical one, and the content
@@ -124,7 +124,7 @@ public class ScrollContainer extends JsAbstractContainer {
                 this.horizontalScroll.setFillViewport(true);
                 this.horizontalScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 this.horizontalScroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                this.horizontalScroll.addView(contentLayout);
+                this.horizontalScroll.addView(container);
                 this.verticalScroll.addView(this.horizontalScroll);
                 this.rootLayout.addView(this.verticalScroll);
 
@@ -145,7 +145,7 @@ public class ScrollContainer extends JsAbstractContainer {
                 this.verticalScroll.setFillViewport(true);
                 this.verticalScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 this.verticalScroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                this.verticalScroll.addView(contentLayout);
+                this.verticalScroll.addView(container);
                 this.rootLayout.addView(this.verticalScroll);
             }
         }

@@ -24,8 +24,8 @@ import org.apache.commons.lang.StringUtils;
 import app.res.ResourceIds;
 import app.script.JsFunction;
 import com.telnevel.main.ui.ColorParser;
-import com.telnevel.main.ui.ErrorHandler2;
-import app.util.ScreenUtils;
+import app.util.ErrorDialogs;
+import app.util.AppUtils;
 import com.telnevel.main.view.BadgeTextView;
 import q.rorbin.badgeview.QBadgeView;
 
@@ -213,7 +213,7 @@ public class ScrollableButtonBar extends ClickableWidget {
 						onclickf.call(jsContext, page, ScrollableButtonBar.this, new Object[0]);
 					}
 				} catch (Exception e) {
-					ErrorHandler2.handleError(page, e);
+					ErrorDialogs.handleException(page, e);
 				}
 			}
 		});
@@ -221,7 +221,7 @@ public class ScrollableButtonBar extends ClickableWidget {
 		dotView = new BadgeTextView(context);
 		dotView.setVisibility(View.INVISIBLE);
 		dotView.setTextSize(11);
-		dotView.setBadgeMargin(0, ScreenUtils.dpToPx(context, 1), 0, 0);
+		dotView.setBadgeMargin(0, AppUtils.dpToPxInt(context, 1), 0, 0);
 		badgeHolder=dotView.attachToTarget(okButton);
 		return view;
 	}

@@ -24,6 +24,7 @@ import app.script.JsFunction;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import app.util.JsBridgeHelper;
 
 /**
  * Search field with two layers. searchBox is a tap target holding keywordEditText and two tip
@@ -31,7 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
  * button. Tapping the top layer animates it away and hands focus and the keyboard to
  * searchEditText.
  */
-public class SearchInput extends StyledWidget {
+public class SearchInput extends FormField {
 
 	private Object onFocusHandler;
 	private Object onBlurHandler;
@@ -135,7 +136,7 @@ public class SearchInput extends StyledWidget {
 				if (!hasFocus) {
 					// Puts back the hint that the animation end handler blanked.
 					searchEditText.setHint(hintText);
-					WidgetUtils.JsBridgeHelper.callFunction(SearchInput.this,
+					JsBridgeHelper.callFunction(SearchInput.this,
 							"onblur", onBlurHandler);
 				}
 				// invalid is set only by isValid(). Focusing the field resets the platform
@@ -150,7 +151,7 @@ public class SearchInput extends StyledWidget {
 					} else {
 						searchEditText.performClick();
 					}
-					WidgetUtils.JsBridgeHelper.callFunction(SearchInput.this,
+					JsBridgeHelper.callFunction(SearchInput.this,
 							"onfocus", onFocusHandler);
 				}
 			}
@@ -160,7 +161,7 @@ public class SearchInput extends StyledWidget {
 
 			@Override
 			public void onClick(View v) {
-				WidgetUtils.JsBridgeHelper.callFunction(SearchInput.this,
+				JsBridgeHelper.callFunction(SearchInput.this,
 						"onsearchclick", onSearchClickHandler);
 			}
 		});
@@ -169,7 +170,7 @@ public class SearchInput extends StyledWidget {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				WidgetUtils.JsBridgeHelper.callFunction(SearchInput.this,
+				JsBridgeHelper.callFunction(SearchInput.this,
 						"onchange", onChangeHandler);
 			}
 
@@ -190,7 +191,7 @@ public class SearchInput extends StyledWidget {
 
 			@Override
 			public void onClick(View v) {
-				WidgetUtils.JsBridgeHelper.callFunction(SearchInput.this,
+				JsBridgeHelper.callFunction(SearchInput.this,
 						"onsearchclick", onSearchClickHandler);
 				searchEditText.requestFocus();
 				suppressFocusClick = false;
@@ -387,10 +388,10 @@ public class SearchInput extends StyledWidget {
 					imm.hideSoftInputFromWindow(
 							searchEditText.getWindowToken(), 0);
 					if (onclick != null) {
-						WidgetUtils.JsBridgeHelper.callFunction(
+						JsBridgeHelper.callFunction(
 								SearchInput.this, "onclick", onclick);
 					} else {
-						WidgetUtils.JsBridgeHelper.callFunction(
+						JsBridgeHelper.callFunction(
 								SearchInput.this, "onsearchclick", handler);
 					}
 					result = true;

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang.StringUtils;
+import app.util.AppUtils;
+import app.util.ResourcePaths;
 
 /**
  * Vertical root that holds a PagedLayout of container widgets. The indicator row under it is added
@@ -121,16 +123,16 @@ public class SliderWidget extends JsWidget {
 			if (imgNames.length > 1) {
 				String leftImgName = imgNames[0];
 				String rightImgName = imgNames[1];
-				String leftImgPath = WidgetUtils.ResourcePaths
+				String leftImgPath = ResourcePaths
 						.getResDirPath(this.context) + leftImgName;
-				String rightImgPath = WidgetUtils.ResourcePaths
+				String rightImgPath = ResourcePaths
 						.getResDirPath(this.context) + rightImgName;
 				Bitmap leftBitmap = BitmapFactory.decodeFile(leftImgPath);
 				if (leftBitmap != null) {
 					// Only bare file names get density scaling; names containing '/' are used as
 					// decoded.
 					if (!leftImgName.contains("/")) {
-						leftBitmap = WidgetUtils.AppUtils.applyDensityScale(
+						leftBitmap = AppUtils.applyDensityScale(
 								page, leftBitmap, new File(leftImgPath));
 					}
 				}
@@ -153,7 +155,7 @@ public class SliderWidget extends JsWidget {
 				Bitmap rightBitMap = BitmapFactory.decodeFile(rightImgPath);
 				if (rightBitMap != null) {
 					if (!rightImgName.contains("/")) {
-						rightBitMap = WidgetUtils.AppUtils.applyDensityScale(
+						rightBitMap = AppUtils.applyDensityScale(
 								page, rightBitMap, new File(rightImgPath));
 					}
 				}

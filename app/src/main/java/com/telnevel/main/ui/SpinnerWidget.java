@@ -15,11 +15,12 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import app.util.ErrorDialogs;
 
 /**
  * labels and options are parallel lists: index i in each matches spinner position i.
  */
-public abstract class SpinnerWidget extends StyledWidget {
+public abstract class SpinnerWidget extends FormField {
     private Spinner spinner;
     private Object changeHandler;
     private List<String> labels = new ArrayList<String>();
@@ -54,7 +55,7 @@ public abstract class SpinnerWidget extends StyledWidget {
     }
 
     @Override
-    public void setValue(String value) {
+    public void applyValue(String value) {
         // Only the first option whose value matches is flagged and selected. Other flags stay as
         // they were, and no match leaves the selection alone.
         if (value == null)
@@ -71,23 +72,23 @@ public abstract class SpinnerWidget extends StyledWidget {
     }
 
     @Override
-    public NameValuePair getNameValuePair() {
+    public NameValuePair getPair() {
         if (StringUtils.isBlank(this.name)) return null;
         return new BasicNameValuePair(this.name, getValue());
     }
 
     @Override
-    public boolean validate() {
+    public boolean isValid() {
         boolean pass = true;
         String value = getValue();
-        if (validator != null) {
-            pass = validator.validate(value);
+        if (changeListener != null) {
+            pass = changeListener.validate(value);
         }
         return pass;
     }
 
     @Override
-    public void reset() {
+    public void clear() {
 
     }
 
@@ -236,7 +237,7 @@ public abstract class SpinnerWidget extends StyledWidget {
                                     .call(jsContext, page, SpinnerWidget.this, new Object[]{});
                         }
                     } catch (Exception ex) {
-                        WidgetUtils.ErrorDialogs.handleException(page, ex);
+                        ErrorDialogs.handleException(page, ex);
                     }
 
                 } else {

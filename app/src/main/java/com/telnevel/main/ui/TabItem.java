@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telnevel.main.javascript.JsWidget;
-import com.telnevel.main.ui.WidgetUtils.AppUtils;
+import app.util.AppUtils;
 import com.telnevel.main.ui.WidgetUtils.ColorUtils;
-import com.telnevel.main.ui.WidgetUtils.JsBridgeHelper;
+import app.util.JsBridgeHelper;
 import com.telnevel.main.view.BadgeTextView;
 import com.telnevel.main.view.TabContentView;
 import com.telnevel.main.view.TabFrameLayout;
@@ -97,7 +97,7 @@ public class TabItem extends JsWidget {
 	}
 	private void initViews() {
 		// The page must already carry its tabs widget, as this runs from jsConstructor.
-		tabs = page.getTabsWidget();
+		tabs = page.getLoader();
 		
 		
 		tabContent = new TabContentView(this);
@@ -204,16 +204,16 @@ public class TabItem extends JsWidget {
 			if (iconTokens.countTokens() > 1) { // normal icon, selected icon
 				final String normalIconSpec = iconTokens.nextToken().trim();
 				final String selectedIconSpec = iconTokens.nextToken().trim();
-				WidgetUtils.AppUtils.loadImageAsync(context, normalIconSpec, 
+				AppUtils.loadImageAsync(context, normalIconSpec, 
 						new AppUtils.LoadCallback() {
 							@Override
 							public void onLoad(final Drawable drawable) {
-								WidgetUtils.AppUtils.loadImageAsync(context, selectedIconSpec, 
+								AppUtils.loadImageAsync(context, selectedIconSpec, 
 										new AppUtils.LoadCallback() {
 											@Override
 											public void onLoad(Drawable selectedDrawable) {
 												iconView.setBitmaps( 
-														WidgetUtils.AppUtils.drawableToBitmap(
+														AppUtils.drawableToBitmap(
 														drawable),  AppUtils.drawableToBitmap(selectedDrawable));
 												
 											}
@@ -221,12 +221,12 @@ public class TabItem extends JsWidget {
 							}
 						});
 			} else { // use one icon for both the selected and the normal state
-				WidgetUtils.AppUtils.loadImageAsync(context, spec, 
+				AppUtils.loadImageAsync(context, spec, 
 						new AppUtils.LoadCallback() {
 							@Override
 							public void onLoad(Drawable drawable) {
 								iconView.setBitmaps( 
-										WidgetUtils.AppUtils.drawableToBitmap(
+										AppUtils.drawableToBitmap(
 										drawable),  AppUtils.drawableToBitmap(drawable));
 							}
 						});
@@ -250,7 +250,7 @@ public class TabItem extends JsWidget {
 			if ("dot".equals(text)) {
 				badge.setText("");
 				badge.setBadgeBackground(11, Color.parseColor("#d3321b"));
-				badge.setLayoutParams(new FrameLayout.LayoutParams(WidgetUtils.AppUtils.dpToPxInt(context, 9), WidgetUtils.AppUtils.dpToPxInt(context, 9)));
+				badge.setLayoutParams(new FrameLayout.LayoutParams(AppUtils.dpToPxInt(context, 9), AppUtils.dpToPxInt(context, 9)));
 				frameLayout.setDot(true);
 			} else {
 				badge.setText(text);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.ui.WidgetUtils.ColorUtils;
-import com.telnevel.main.ui.WidgetUtils.JsBridgeHelper;
+import app.util.JsBridgeHelper;
 import com.telnevel.main.view.TabsFragment;
 import com.telnevel.main.view.TabsLayout;
 
@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import app.util.AppUtils;
 
 /**
  * Keeps the tab list and each tab's selected flag, and forwards page changes from the pager to
@@ -117,7 +118,7 @@ public class TabsWidget extends JsWidget {
 	 */
 	public void selectTab(String index) {
 		if (StringUtils.isNotEmpty(index)) {
-				int intIndex = WidgetUtils.AppUtils.parseInt(index);
+				int intIndex = AppUtils.parseInt(index);
 				if (intIndex >= 0 && intIndex < tabs.size()) {
 					updateSelection(intIndex);
 					ViewPager pager = getPager();

@@ -3,7 +3,7 @@ package com.telnevel.main.ui;
 import android.view.View;
 
 import com.telnevel.main.javascript.JsWidget;
-import com.telnevel.main.ui.WidgetUtils.JsBridgeHelper;
+import app.util.JsBridgeHelper;
 
 /**
  * Script-side template: setText installs a render(view) function that runs Mustache over

@@ -18,10 +18,10 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import popup.InputPopup;
-import com.telnevel.main.ui.AttributeUtils;
+import app.util.JsBridgeHelper;
 import com.telnevel.main.ui.ColorParser;
-import com.telnevel.main.ui.IntParser;
-import com.telnevel.main.ui.ValueResolver;
+import app.util.AppUtils;
+import app.util.LanguageManager;
 
 /**
  * Base for single-line text fields backed by a MaterialEditText. The editText exists only after
@@ -163,7 +163,7 @@ public abstract class TextInput extends FormField {
 	 * Replaces all existing input filters with a single length filter.
 	 */
 	public void setMaxLength(String maxLength) {
-		this.maxLength = IntParser.parseInt(maxLength, Integer.MAX_VALUE);
+		this.maxLength = AppUtils.parseIntOrDefault(maxLength, Integer.MAX_VALUE);
 		this.editText
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(this.maxLength) });
 	}
@@ -205,7 +205,7 @@ public abstract class TextInput extends FormField {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Fires on every change, including ones made in code by applyValue or setText. The
 				// current text is the only argument.
-				AttributeUtils.fireEvent(TextInput.this, "onchange", TextInput.this.onChangeHandler, new Object[]{s});
+				JsBridgeHelper.callFunction(TextInput.this, "onchange", TextInput.this.onChangeHandler, new Object[]{s});
 			}
 			
 			@Override
@@ -231,7 +231,7 @@ public abstract class TextInput extends FormField {
 					TextInput.this.isValid();
 				}
 
-				AttributeUtils.fireEvent(TextInput.this, hasFocus?"onfocus":"onblur", hasFocus ? TextInput.this.onFocusHandler : TextInput.this.onBlurHandler, new Object[0]);
+				JsBridgeHelper.callFunction(TextInput.this, hasFocus?"onfocus":"onblur", hasFocus ? TextInput.this.onFocusHandler : TextInput.this.onBlurHandler, new Object[0]);
 				
 				// Regaining focus after a failed check restores the platform edit_text background
 				// and clears the flag.
@@ -347,28 +347,28 @@ public abstract class TextInput extends FormField {
 	public void parseWidgetXmlNode() {
 		// The "value" attribute wins; the element text is used only when "value" is empty or
 		// absent. setText runs last, so a "text" attribute replaces what was applied here.
-		applyValue(StringUtils.isEmpty(this.node.attributeValue("value")) ? ValueResolver.getInstance().resolve(this.node.getText())
+		applyValue(StringUtils.isEmpty(this.node.attributeValue("value")) ? LanguageManager.getInstance().translate(this.node.getText())
 				: this.node.attributeValue("value"));
 
-		setHint(ValueResolver.getInstance().resolve(this.node.attributeValue("placeholder")));
-		setMaxLength(ValueResolver.getInstance()
-				.resolve(this.node.attributeValue("maxlength")));
-		setReadOnly(ValueResolver.getInstance()
-				.resolve(this.node.attributeValue("readonly")));
-		setDisabled(ValueResolver.getInstance().resolve(this.node
+		setHint(LanguageManager.getInstance().translate(this.node.attributeValue("placeholder")));
+		setMaxLength(LanguageManager.getInstance()
+				.translate(this.node.attributeValue("maxlength")));
+		setReadOnly(LanguageManager.getInstance()
+				.translate(this.node.attributeValue("readonly")));
+		setDisabled(LanguageManager.getInstance().translate(this.node
 				.attributeValue("disabled")));
-		setClearButton(ValueResolver.getInstance().resolve(this.node
+		setClearButton(LanguageManager.getInstance().translate(this.node
 				.attributeValue("clearButton")));
 
-		setOnFocus(ValueResolver.getInstance().resolve(this.node
+		setOnFocus(LanguageManager.getInstance().translate(this.node
 				.attributeValue("onfocus")));
 
-		setOnBlur(ValueResolver.getInstance().resolve(this.node
+		setOnBlur(LanguageManager.getInstance().translate(this.node
 				.attributeValue("onblur")));
 
-		setOnChange(ValueResolver.getInstance().resolve(this.node
+		setOnChange(LanguageManager.getInstance().translate(this.node
 				.attributeValue("onchange")));
-		setText(ValueResolver.getInstance().resolve(this.node
+		setText(LanguageManager.getInstance().translate(this.node
 				.attributeValue("text")));
 	}
 

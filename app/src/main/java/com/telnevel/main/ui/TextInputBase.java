@@ -1,5 +1,8 @@
 package com.telnevel.main.ui;
 
+import app.util.JsBridgeHelper;
+import app.util.LanguageManager;
+
 /**
  * Script-facing accessors over TextInput. Numeric arguments go through toInteger and the rest
  * through String.valueOf, so a script null reaches the string setters as "null".
@@ -12,12 +15,12 @@ public abstract class TextInputBase extends TextInput {
 	}
 
 	public void jsFunction_delete(Object start, Object end) {
-		this.deleteText(WidgetUtils.JsBridgeHelper.toInteger(start).intValue(),
-				WidgetUtils.JsBridgeHelper.toInteger(end).intValue());
+		this.deleteText(JsBridgeHelper.toInteger(start).intValue(),
+				JsBridgeHelper.toInteger(end).intValue());
 	}
 
 	public void jsFunction_focus() {
-		this.requestFocus2();
+		this.requestFocus();
 	}
 
 	public int jsFunction_getSelectionStart() {
@@ -29,14 +32,14 @@ public abstract class TextInputBase extends TextInput {
 	 * unchanged.
 	 */
 	public void jsFunction_insert(Object index, Object value) {
-		this.insertText(WidgetUtils.JsBridgeHelper.toInteger(index).intValue(),
-				WidgetUtils.LanguageManager.getInstance().translate(
+		this.insertText(JsBridgeHelper.toInteger(index).intValue(),
+				LanguageManager.getInstance().translate(
 						String.valueOf(value)));
 
 	}
 
 	public void jsFunction_setSelection(Object index) {
-		this.setSelection(WidgetUtils.JsBridgeHelper.toInteger(index).intValue());
+		this.setSelection(JsBridgeHelper.toInteger(index).intValue());
 	}
 
 	public void jsFunction_shake() {
@@ -115,7 +118,7 @@ public abstract class TextInputBase extends TextInput {
 	public void jsSet_placeholder(Object value) {
 		// Null is skipped so that it does not become the text "null". The hint is translated.
 		if (null != value) {
-			this.setHint(WidgetUtils.LanguageManager.getInstance().translate(
+			this.setHint(LanguageManager.getInstance().translate(
 					String.valueOf(value)));
 		}
 

@@ -10,7 +10,7 @@ public class TopLeftContainer extends JsAbstractContainer {
 
     @Override
     protected View createComponentView() {
-        LinearLayout contentLayout = createLinearLayout();
+        LinearLayout contentLayout = createContainer();
         contentLayout.setGravity(Gravity.LEFT|Gravity.TOP);
         return contentLayout;
     }

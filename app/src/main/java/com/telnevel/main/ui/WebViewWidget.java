@@ -33,15 +33,15 @@ import java.util.Map;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 
-import com.telnevel.main.ui.RequestException;
+import app.exception.ApiException;
 import res.AppResources;
 import com.telnevel.main.ui.ColorParser;
 import util.FileUtils;
-import com.telnevel.main.ui.HttpClientUtils;
-import com.telnevel.main.ui.IntParser;
-import com.telnevel.main.ui.PathUtils;
+import app.util.HttpUtils;
+import app.util.AppUtils;
+import app.util.ResourcePaths;
 import app.util.StoragePaths;
-import com.telnevel.main.ui.ValueResolver;
+import app.util.LanguageManager;
 
 public class WebViewWidget extends ClickableWidget {
 
@@ -72,14 +72,14 @@ public class WebViewWidget extends ClickableWidget {
         String[] filelist = files.split(",");
         for (int i = 0; i < filelist.length; i++) {
             if (filelist[i].endsWith(".js")) {
-                String path = PathUtils.getResDirPath(context) + "/" + filelist[i];
+                String path = ResourcePaths.getResDirPath(context) + "/" + filelist[i];
                 // Each tag is prepended, so output runs in reverse: "a.js,b.js" puts b's script
                 // before a's. A file missing from the resource dir falls back to the asset of the
                 // same name.
                 tags = (new File(path).exists()) ? "<script type=\"text/javascript\" src=\"file:///" + path + "\"></script>\n" + tags
                         : "<script type=\"text/javascript\" src=\"file:///android_asset/" + filelist[i] + "\"></script>\n" + tags;
             } else if (filelist[i].endsWith(".css")) {
-                String path = PathUtils.getResDirPath(context) + filelist[i];
+                String path = ResourcePaths.getResDirPath(context) + filelist[i];
                 tags = (new File(path).exists()) ? "<link rel=\"stylesheet\" href=\"file:///" + path + "\" type=\"text/css\"/>" + tags
                         : "<link rel=\"stylesheet\" href=\"file:///android_asset/" + filelist[i] + "\" type=\"text/css\"/>" + tags;
             }
@@ -159,9 +159,9 @@ public class WebViewWidget extends ClickableWidget {
 
     private void loadRemoteHtml(String url) {
         try {
-            // Runs off the UI thread. A RequestException is logged and the view keeps its current
+            // Runs off the UI thread. An ApiException is logged and the view keeps its current
             // content.
-            final String html = HttpClientUtils.get(url);
+            final String html = HttpUtils.get(url);
             activity.runOnUiThread(new Runnable() {
 
                 @Override
@@ -169,7 +169,7 @@ public class WebViewWidget extends ClickableWidget {
                     setHtmlContent(html);
                 }
             });
-        } catch (RequestException ex) {
+        } catch (ApiException ex) {
             ex.printStackTrace();
         }
     }
@@ -209,7 +209,7 @@ public class WebViewWidget extends ClickableWidget {
             this.url = url;
             if (url.endsWith(".html")) {
                 try {
-                    String resolved = HttpClientUtils.resolveUrl(page.getUrl(), url);
+                    String resolved = HttpUtils.resolveUrl(page.getUrl(), url);
                     if (StringUtils.startsWithIgnoreCase(resolved, "http://") || StringUtils.startsWithIgnoreCase(resolved, "https://")) {
                         if (StringUtils.startsWithIgnoreCase(resolved, "https://www.appvendor.example/")) {
                             new Thread(() -> loadRemoteHtml(resolved)).start();
@@ -282,7 +282,7 @@ public class WebViewWidget extends ClickableWidget {
 
         setProgressBar(new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal));
         getProgressBar().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                IntParser.dpToPxInt(context, 2)));
+                AppUtils.dpToPxInt(context, 2)));
         Activity pageActivity = page.getActivity();
         final DroidGapView gapView = new DroidGapView(pageActivity, page, this);
 
@@ -541,8 +541,8 @@ public class WebViewWidget extends ClickableWidget {
             setUserAgent(agent);
         }
 
-        if (StringUtils.isNotBlank(ValueResolver.getInstance().translate(node.getText()))) {
-            setHtmlContent(ValueResolver.getInstance().translate(node.getText()));
+        if (StringUtils.isNotBlank(LanguageManager.getInstance().translate(node.getText()))) {
+            setHtmlContent(LanguageManager.getInstance().translate(node.getText()));
         } else if (StringUtils.isNotBlank(url)) {
             load(url);
         }

@@ -5,8 +5,8 @@ import android.view.ViewParent;
 
 import com.telnevel.main.javascript.JsAnimator;
 import com.telnevel.main.ui.AnimationConfig;
-import com.telnevel.main.ui.AttributeUtils;
-import com.telnevel.main.ui.IntParser;
+import app.util.JsBridgeHelper;
+import app.util.AppUtils;
 import com.orhanobut.logger.Logger;
 import com.steadystate.css.dom.CSSStyleRuleImpl;
 import com.steadystate.css.dom.CSSValueImpl;
@@ -202,7 +202,7 @@ public abstract class XmlWidget extends PageComponent implements
 	public Animator animate(AnimationConfig animationConfig) {
 		if (getView() != null) {
 			if (animator == null) {
-				animator = (Animator) AttributeUtils.defineOnView(page,
+				animator = (Animator) JsBridgeHelper.defineOnView(page,
 						"Animator", JsAnimator.class);
 			}
 
@@ -261,7 +261,7 @@ public abstract class XmlWidget extends PageComponent implements
 	public int getHeight() {
 		int height = 0;
 		if (getView() != null) {
-			height = IntParser.pxToDp(context, getView().getHeight());
+			height = AppUtils.pxToDp(context, getView().getHeight());
 		}
 		return height;
 	}
@@ -316,7 +316,7 @@ public abstract class XmlWidget extends PageComponent implements
 	public int getWidth() {
 		int width = 0;
 		if (getView() != null) {
-			width = IntParser.pxToDp(context, getView().getWidth());
+			width = AppUtils.pxToDp(context, getView().getWidth());
 		}
 		return width;
 	}
@@ -350,8 +350,8 @@ public abstract class XmlWidget extends PageComponent implements
 		setRole(node.attributeValue("role"));
 		setReusekey(node.attributeValue("reusekey"));
 
-		if (this instanceof GestureWidget) {
-			GestureWidget gestureWidget = (GestureWidget) this;
+		if (this instanceof ClickableWidget) {
+			ClickableWidget gestureWidget = (ClickableWidget) this;
 			gestureWidget.setOnclick(node.attributeValue("onclick"));
 			gestureWidget.setOnlongclick(node.attributeValue("onlongclick"));
 			gestureWidget

@@ -37,7 +37,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter implements MaterialTa
     public View getCustomTabView(ViewGroup tabStrip, int index) {
         // Null is returned for an index past the tab list and for a custom view with no children.
         if (index < this.tabsModel.getTabs().size()) {
-            LinearLayout customView = this.tabsModel.getTabItem(index).getCustomView();
+            LinearLayout customView = this.tabsModel.getTabItem(index).getLayout();
             if (customView.getChildCount() > 0) {
                 return customView;
             }
