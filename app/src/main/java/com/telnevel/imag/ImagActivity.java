@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.telnevel.main.android.BaseApplication;
+import com.telnevel.main.android.ImagApplication;
 
 import app.util.AppUtils;
 
@@ -16,7 +16,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 public class ImagActivity extends AppCompatActivity {
-    private BaseApplication app = null;
+    private ImagApplication app = null;
     private JSONObject appParameters;
     private boolean fromImagClient;
 
@@ -94,7 +94,7 @@ public class ImagActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = (BaseApplication) getApplication();
+        app = (ImagApplication) getApplication();
         AppUtils.showLoadingScreen(this);
         // Params must be stored before AppActivity starts so it can read them.
         forwardIntentParameters();

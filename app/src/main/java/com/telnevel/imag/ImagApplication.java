@@ -1,10 +1,8 @@
 package com.telnevel.imag;
 
-import com.telnevel.main.android.BaseApplication;
-
 import app.util.JsBridgeHelper;
 
-public class ImagApplication extends BaseApplication {
+public class ImagApplication extends com.telnevel.main.android.ImagApplication {
     /**
      * String.split drops trailing empty strings, so the final comma adds no empty name and this
      * list yields six plugin classes.
@@ -44,7 +42,7 @@ public class ImagApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
 
-        // Plugins start only after BaseApplication.onCreate has run.
+        // Plugins start only after the base onCreate has run.
         initComponents();
     }
 

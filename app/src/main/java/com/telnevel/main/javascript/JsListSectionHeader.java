@@ -5,14 +5,13 @@ import com.telnevel.main.ui.ReuseListItem;
 import eu.davidea.flexibleadapter.items.IHeader;
 
 /**
- * Section header that reuses the item behaviour. It reports the same script class name as its
- * parent.
+ * Section header that reuses the item behaviour under its own script class name.
  */
 public class JsListSectionHeader extends JsListReuseItem implements IHeader<ReuseListItem.ViewHolder>{
 	
 	@Override
 	public String getClassName() {
-		return "ListReuseItem";
+		return "ListSectionHeader";
 	}
 
 	@Override

@@ -376,7 +376,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
                     JsObject item = (JsObject) obj;
                     ReuseListItem listItem = null;
                     if (JsBridgeHelper.getBooleanOr(item, "sectionHeader", false)) {
-                        listItem = (ReuseListItem) JsBridgeHelper.defineOnView(page, "ListReuseItem",
+                        listItem = (ReuseListItem) JsBridgeHelper.defineOnView(page, "ListSectionHeader",
                                 JsListSectionHeader.class);
                     } else {
                         listItem = (ReuseListItem) JsBridgeHelper.defineOnView(page, "ListReuseItem",
@@ -410,7 +410,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
                     ReuseListItem listItem = null;
                     if (oldItem instanceof JsListSectionHeader) {
                         listItem = (ReuseListItem) JsBridgeHelper.defineOnView(
-                        	page, "ListReuseItem", JsListSectionHeader.class);
+                        	page, "ListSectionHeader", JsListSectionHeader.class);
                     } else if (oldItem instanceof JsListReuseItem) {
                         listItem = (ReuseListItem) JsBridgeHelper.defineOnView(page,
                                         "ListReuseItem", JsListReuseItem.class);
@@ -496,7 +496,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         widgets.defineProperty("indexLabel", indexLabel, 1);
         headerObj.defineProperty("widgets", widgets, 1);
         ReuseListItem sectionHeader = (ReuseListItem) JsBridgeHelper.defineOnView(page,
-                "ListReuseItem", JsListSectionHeader.class);
+                "ListSectionHeader", JsListSectionHeader.class);
         sectionHeader.bindXmlNode(headerObj);
         sectionHeader.setPinned(true);
         items.add(pos, sectionHeader);

@@ -163,8 +163,8 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 			if (val != null) {
 				imageComponent.setSrc(String.valueOf(val));
 			}
-		} else if (widget instanceof ButtonWidget) {
-			ButtonWidget button = (ButtonWidget) widget;
+		} else if (widget instanceof BadgeButton) {
+			BadgeButton button = (BadgeButton) widget;
 			Object val = attributes.get("text");
 			if (val != null) {
 				button.setText(LanguageManager.getInstance().translate(String.valueOf(val)));
@@ -274,7 +274,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 			MultiLineTextWidget textWidget = (MultiLineTextWidget) widget;
 			Object val = attributes.get("value");
 			if (val != null) {
-				textWidget.setValue(String.valueOf(val));
+				textWidget.applyValue(String.valueOf(val));
 			}
 			val = attributes.get("text");
 			if (val != null) {
@@ -298,7 +298,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 			}
 			val = attributes.get("placeholder");
 			if (val != null) {
-				textWidget.setPlaceholder(String.valueOf(val));
+				textWidget.setHint(String.valueOf(val));
 			}
 			val = attributes.get("readonly");
 			if (val != null) {
