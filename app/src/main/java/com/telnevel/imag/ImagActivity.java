@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.telnevel.main.android.ImagApplication;
 
 import app.util.AppUtils;
 

@@ -50,7 +50,7 @@ public abstract class CheckboxWidget extends FormField {
         // recycled row shows the same state again.
         ReuseListItem reuseItem = getReuseItem();
         if (reuseItem != null) {
-            reuseItem.setValue(reusekey, "checked", isChecked());
+            reuseItem.setProperty(reusekey, "checked", isChecked());
         }
         JsBridgeHelper.runJs(CheckboxWidget.this, "onchange", changeHandler);
     }
