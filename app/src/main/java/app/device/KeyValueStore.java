@@ -8,14 +8,14 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Works on the map returned by application.getParams().
+ * Works on the map returned by application.getAppParams().
  */
 public class KeyValueStore extends PageComponent {
 
     private Map<String, String> storage;
 
     private void initStorage(){
-        storage = application.getParams();
+        storage = application.getAppParams();
     }
     /**
      * The index follows the map's key iteration order. An empty map or an index at or past the

@@ -24,7 +24,7 @@ public class ImagActivity extends AppCompatActivity {
      * untouched.
      */
     private void forwardIntentParameters() {
-        Map<String, String> params = app.getParams();
+        Map<String, String> params = app.getAppParams();
         Intent intent = getIntent();
         String action = intent.getAction();
         Map<String, String> map = new HashMap<String, String>();

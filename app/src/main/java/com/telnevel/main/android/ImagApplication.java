@@ -227,7 +227,7 @@ public class ImagApplication extends ActivityTrackingApplication{
     public Map<Integer, DeviceUtils.PermissionCallback> getResponseCallbacks() {
         return responseCallbacks;
     }
-    public Map<String, String> getParams() {
+    public Map<String, String> getAppParams() {
         return params;
     }
 

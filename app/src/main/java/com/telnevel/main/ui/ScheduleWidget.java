@@ -279,7 +279,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
     }
 
     @Override
-    public void onEventClick(Object sender, final FlowNode node) {
+    public void setLineItem(Object sender, final FlowNode node) {
         if (node.isLocked()) {
             List<FlowNode> list = node.getOutputs();
             if (list != null) {

@@ -63,7 +63,7 @@ public class TabPageFragment extends SupportFragment {
         } else {
             SlidingMenuWidget menuWidget = pageHost.getListener();
             MenuContainer menuContainer = useSecondary ? menuWidget.getRearMenu() : menuWidget.getLeftMenu();
-            PagerWidget pagerWidget = menuContainer.getMenuView().getPager();
+            PagerWidget pagerWidget = menuContainer.getMenuView().getFooter();
             pagerWidget.getViewPager().setAdapter(new PageFragmentAdapter(getChildFragmentManager(), pagerWidget));
             contentView = menuContainer.getView();
         }
