@@ -8,6 +8,7 @@ import app.script.JsObject;
 
 import app.util.ErrorDialogs;
 import app.util.StringBytes;
+import app.util.DesCipher;
 
 import com.telnevel.main.ui.Page;
 
@@ -81,7 +82,7 @@ public class SocketModule extends ComponentBase {
     }
 
     /**
-     * Sends the bytes StringBytes.toBytes gives, with no charset involved. Any failure, including
+     * Sends the bytes DesCipher.hexToBytes gives, with no charset involved. Any failure, including
      * a closed socket, calls onerror.
      */
     private void writeBytes(String data) {
@@ -89,7 +90,7 @@ public class SocketModule extends ComponentBase {
             if (socket != null) {
                 OutputStream os = socket.getOutputStream();
                 if (os != null) {
-                    os.write(StringBytes.toBytes(data));
+                    os.write(DesCipher.hexToBytes(data));
                     os.flush();
                 }
             }

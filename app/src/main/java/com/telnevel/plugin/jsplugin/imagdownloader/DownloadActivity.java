@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telnevel.plugin.jsplugin.imagdownloader.download.DownLoadAdapter;
-import com.telnevel.plugin.jsplugin.imagdownloader.utils.ConvertUtils;
+import app.util.AppUtils;
 import com.telnevel.plugin.jsplugin.imagdownloader.utils.FileUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
@@ -185,7 +185,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         ObjectAnimator.ofFloat(mButtonDelete,
                 "y",
                 mButtonDelete.getY(),
-                mButtonDelete.getY() + ConvertUtils.dp2px(this, 50f))
+                mButtonDelete.getY() + AppUtils.dpToPx(this, 50f))
                 .setDuration(300)
                 .start();
         isDeleteButtonShow = false;
@@ -219,7 +219,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         ObjectAnimator.ofFloat(mButtonDelete,
                 "y",
                 mButtonDelete.getY(),
-                mButtonDelete.getY() - ConvertUtils.dp2px(this, 50f))
+                mButtonDelete.getY() - AppUtils.dpToPx(this, 50f))
                 .setDuration(300)
                 .start();
         isDeleteButtonShow = true;
