@@ -69,7 +69,7 @@ public class ListItemParser extends BaseNodeParser {
             // Nested items and role children are skipped here because parseSubItems and
             // parseRoleChildren build them.
             if (!ele.getName().equalsIgnoreCase("item") && !StringUtils.isNotEmpty(ele.attributeValue("role"))) {
-                listItem.addWidget(ViewFactory.createView(page, listItem, ele));
+                listItem.addChild(ViewFactory.createView(page, listItem, ele));
             }
         }
     }

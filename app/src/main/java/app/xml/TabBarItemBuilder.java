@@ -44,11 +44,11 @@ public class TabBarItemBuilder extends BaseNodeParser {
                 }
             }
         }
-        // When there is still no title, every child is built and set as the badge view in turn, so
-        // the last child's view is what remains. A lone child built above is built a second time.
+        // When there is still no title, every child is built and added to the item, whose layout
+        // then serves as the tab view. A lone child built above is built a second time.
         if (StringUtils.isEmpty(item.getTitle())) {
             for (Element n : nodes) {
-                item.setBadgeView(ViewFactory.createView(page, item, n));
+                item.addChild(ViewFactory.createView(page, item, n));
             }
         }
         return item;

@@ -33,7 +33,7 @@ public class JsListItem extends JsListItem2{
 			this.addChild(jsListItem);
 			this.insertChild(jsListItem);
 		}else if(item instanceof XmlWidget){
-			this.addWidget((XmlWidget)item);
+			this.addChild((XmlWidget)item);
 		}
 	}
 	

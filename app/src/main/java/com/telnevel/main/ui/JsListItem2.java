@@ -471,7 +471,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
     }
 
     @Override
-    public void addWidget(XmlWidget instance) {
+    public void addChild(XmlWidget instance) {
         if (instance != null) {
             // The first widget creates a default column. Every widget added here goes to the first
             // column, even after more columns are added.
