@@ -520,9 +520,10 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 	 * Top-level items are bound at level 0.
 	 */
 	public static ReuseListItem create(Page page, JsObject xmlNode) {
-		ReuseListItem item = (ReuseListItem) JsBridgeHelper.defineOnView(page, "ListReuseItem",
-				JsBridgeHelper.getBooleanOr(xmlNode, "sectionHeader", false) ? JsListSectionHeader.class
-						: JsListReuseItem.class);
+		boolean sectionHeader = JsBridgeHelper.getBooleanOr(xmlNode, "sectionHeader", false);
+		ReuseListItem item = (ReuseListItem) JsBridgeHelper.defineOnView(page,
+				sectionHeader ? "ListSectionHeader" : "ListReuseItem",
+				sectionHeader ? JsListSectionHeader.class : JsListReuseItem.class);
 		item.bindXmlNode(xmlNode);
 		return item;
 	}
