@@ -9,7 +9,7 @@ import com.telnevel.main.ui.XmlWidget;
 import org.dom4j.Element;
 
 /**
- * Builds one path menu item with its icon source; the onclick script is stored through setTag3.
+ * Builds one path menu item with its icon source; the onclick script is stored through setClickTarget.
  */
 public class PathMenuItemParser extends BaseNodeParser {
 

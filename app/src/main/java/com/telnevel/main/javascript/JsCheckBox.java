@@ -83,10 +83,6 @@ public class JsCheckBox extends CheckboxWidget {
 		return getStyleString();
 	}
 
-	/**
-	 * Reads bindToForm(), while jsSet_text sets the text directly, so a value written here may not
-	 * read back unchanged.
-	 */
 	public String jsGet_text() {
 		return getText();
 	}
