@@ -134,7 +134,7 @@ public class PageLoader {
     private void installParams(Page page) {
         // $param is always defined, as an empty object when the page has no parameters. Each
         // parameter becomes a string property on it.
-        JSObject jsObject = page.getJsContext().createObject(page.getImag(), 10);
+        JSObject jsObject = page.getJsContext().newObject(page.getImag());
         page.getImag().put("$param", page.getImag(), jsObject);
         // fill parameters
         if (page.getParams() != null) {

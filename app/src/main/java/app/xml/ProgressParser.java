@@ -1,7 +1,7 @@
 package app.xml;
 
 import app.script.JSObject;
-import app.script.ScriptObject;
+import app.script.JsObject;
 import app.util.JsBridgeHelper;
 import com.telnevel.main.javascript.JsProgress;
 import com.telnevel.main.ui.Page;
@@ -24,7 +24,7 @@ public class ProgressParser extends BaseNodeParser {
         // empty or missing type uses the no-argument form.
         if (StringUtils.isNotEmpty(type)) {
 
-            ScriptObject argumentsObject = new ScriptObject();
+            JsObject argumentsObject = new JsObject();
 
             argumentsObject.defineProperty("type", type, 1);
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.script.JSObject;
 import app.script.JsArray;
 import app.script.JsFunction;
-import script.ScriptObject;
+import app.script.JsObject;
 import app.util.ErrorDialogs;
 import app.util.JsBridgeHelper;
 
@@ -18,7 +18,7 @@ import java.util.Map;
  * Wraps a script callback: a script function object, or a named source string that runs with its
  * arguments bound to $args, optionally paired with a Java callback.
  */
-public class JSFunction extends ScriptObject {
+public class JSFunction extends JsObject {
 	private static final String TAG = JSFunction.class.getSimpleName();
 	private static final long serialVersionUID = -6950927722129809450L;
 	private String funcName;
@@ -103,7 +103,7 @@ public class JSFunction extends ScriptObject {
 						// $args must be set before execute so the script can read the raw,
 						// unconverted arguments.
 						plugin.put("$args", plugin, new JsArray(args));
-						page.getJsContext().execute(plugin, funcString, funcName, 0, null);//执行
+						page.getJsContext().evaluateString(plugin, funcString, funcName, 0, null);//执行
 					} else if (function != null) {
 						// Unlike the source path, a function object receives arguments converted
 						// with toJs.

@@ -7,13 +7,13 @@ import app.activity.ActivityHolder;
 import app.script.ComponentBase;
 import app.script.JsArray;
 import app.script.JsFunction;
-import script.JsMap;
+import app.script.JsObject;
 import app.util.AppUtils;
 
 import java.util.Map;
 
 /**
- * Helper object tied to an owning plugin through initObject(). Its static getters read only JsMap
+ * Helper object tied to an owning plugin through initObject(). Its static getters read only JsObject
  * instances.
  */
 public abstract class JSPluginObject extends ComponentBase implements Plugin {
@@ -25,11 +25,11 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
     }
 
     /**
-     * Any Map that is not a JsMap gives null, even if it holds the key.
+     * Any Map that is not a JsObject gives null, even if it holds the key.
      */
     public static Object[] getArray(Map map, String key){
-        if (map instanceof JsMap) {
-            Object object = ((JsMap) map).get(key);
+        if (map instanceof JsObject) {
+            Object object = ((JsObject) map).get(key);
             if (object instanceof String) {
                 return String.valueOf(object).split(",");
             } else if (object instanceof JsArray) {
@@ -49,8 +49,8 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
      */
     public static boolean getBoolean(Map map, String key, boolean defVal) {
         boolean value = defVal;
-        if (map instanceof JsMap) {
-            Object object = ((JsMap) map).get(key);
+        if (map instanceof JsObject) {
+            Object object = ((JsObject) map).get(key);
             if (object instanceof Boolean) {
                 value = (Boolean) object;
             } else if (object != null) {
@@ -66,8 +66,8 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
 
     public static double getDouble(Map map, String key, double defVal) {
         double value = defVal;
-        if (map instanceof JsMap) {
-            Object object = ((JsMap) map).get(key);
+        if (map instanceof JsObject) {
+            Object object = ((JsObject) map).get(key);
             if (object instanceof Double) {
                 value = (double) object;
             } else if (object instanceof Float) {
@@ -91,8 +91,8 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
      * A raw script function is wrapped in a new JSFunction on every call.
      */
     public static JSFunction getFunction(Map map, String key){
-        if (map instanceof JsMap) {
-            Object value = ((JsMap) map).get(key);
+        if (map instanceof JsObject) {
+            Object value = ((JsObject) map).get(key);
             if (value instanceof JSFunction) {
                 return (JSFunction) value;
             } else if (value instanceof JsFunction) {
@@ -108,8 +108,8 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
 
     public static int getInteger(Map map, String key, int defVal) {
         int value = defVal;
-        if (map instanceof JsMap) {
-            Object object = ((JsMap) map).get(key);
+        if (map instanceof JsObject) {
+            Object object = ((JsObject) map).get(key);
             if (object instanceof Double) {
                 value = ((Double) object).intValue();
             } else if (object instanceof Float) {
@@ -127,8 +127,8 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
     }
 
     public static Map getMap(Map map, String key){
-        if (map instanceof JsMap) {
-            Object value = ((JsMap) map).get(key);
+        if (map instanceof JsObject) {
+            Object value = ((JsObject) map).get(key);
             if (value instanceof Map) {
                 return (Map) value;
             }
@@ -167,8 +167,8 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
 
     public String getString(Map map, String key, String defVal) {
         String value = defVal;
-        if (map instanceof JsMap) {
-            Object object = ((JsMap) map).get(key);
+        if (map instanceof JsObject) {
+            Object object = ((JsObject) map).get(key);
             if (object != null) {
                 value = String.valueOf(object);
             }

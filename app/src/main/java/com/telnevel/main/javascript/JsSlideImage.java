@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.aq;
+import app.script.JsArray;
 
 import com.telnevel.main.ui.BannerSliderComponent;
 import com.telnevel.main.ui.Component;
@@ -75,8 +75,8 @@ public class JsSlideImage extends BannerSliderComponent {
 		this.setIndicatorPosition(String.valueOf(position));
 	}
 	
-	public aq jsGet_items(){
-		return new aq(this.getSlides().toArray());		
+	public JsArray jsGet_items(){
+		return new JsArray(this.getSlides().toArray());		
 	}
 	
 	/**

@@ -1,8 +1,8 @@
 package com.telnevel.main.javascript;
 
-import app.script.cc;
-import app.script.k_2;
-import app.script.x_2;
+import app.script.JSObject;
+import app.script.JsContext;
+import app.script.JsFunction;
 
 import com.telnevel.main.ui.ButtonWidget;
 
@@ -48,7 +48,7 @@ public class JsSubmit extends ButtonWidget {
 	 * Static form, so the engine passes the calling object and the raw arguments through to
 	 * applyCss. Its result is returned to the script.
 	 */
-	public static Object jsFunction_css(k_2 cx, final cc static_call_object, final Object[] args,x_2 fun) {
+	public static Object jsFunction_css(JsContext cx, final JSObject static_call_object, final Object[] args,JsFunction fun) {
 		return JsBridgeHelper.applyCss(static_call_object, args);		
 	}
 

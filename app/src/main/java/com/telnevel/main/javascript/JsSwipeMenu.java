@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.aq;
+import app.script.JsArray;
 
 import com.telnevel.main.ui.HorizontalContainer;
 import com.telnevel.main.ui.SwipeMenuItem;
@@ -14,8 +14,8 @@ public class JsSwipeMenu extends HorizontalContainer {
 		super.jsConstructor();
 	}
 	
-	public aq jsGet_items(){
-		return new aq(this.getItems().toArray());
+	public JsArray jsGet_items(){
+		return new JsArray(this.getItems().toArray());
 	}
 	
 	public void jsFunction_add(SwipeMenuItem item){

@@ -61,9 +61,9 @@ public class JsUtil extends UtilModule {
 			String jsonString = XmlParser.xmlToJson(xml);
 			Log.d("XML TO JSON", jsonString);
 			XmlToJsonConverter converter = new XmlToJsonConverter(page.getJsContext(), page);
-			Object result = converter.parse(jsonString);
+			Object result = converter.parseValue(jsonString);
 			return result;
-		} catch (XmlToJsonConverter.ConversionException ex) {
+		} catch (XmlToJsonConverter.ParseException ex) {
 			ex.printStackTrace();
 		} catch (JSONException ex) {
 			ex.printStackTrace();

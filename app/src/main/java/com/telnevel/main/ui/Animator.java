@@ -29,8 +29,8 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-import com.telnevel.main.ui.AnimationConfig;
-import com.telnevel.main.ui.CompleteCallback;
+import app.script.JsFunction;
+import app.script.JsObject;
 import com.telnevel.main.ui.AttributeUtils;
 import com.telnevel.main.ui.ColorParser;
 import com.telnevel.main.ui.IntParser;
@@ -197,7 +197,7 @@ public class Animator extends PageComponent {
         animators.add(animator);
     }
 
-    private void applyAnimationConfig(AnimationConfig animationValue) {
+    private void applyAnimationConfig(JsObject animationValue) {
         animatorSet = new AnimatorSet();
         animators.clear();
         // The relative flags are set only when a value starts with "+=" or "-=", so they are
@@ -467,7 +467,7 @@ public class Animator extends PageComponent {
         animatorSet.pause();
     }
 
-    public void animate(View view, AnimationConfig animationValue) {
+    public void animate(View view, JsObject animationValue) {
         // Calls made while an animation is running are dropped, not queued. The flag is set in
         // onAnimationStart and cleared in onAnimationEnd.
         if (animating) {
@@ -699,7 +699,7 @@ public class Animator extends PageComponent {
             addEvaluatorAnimation(view, layoutParamsProperty, new LayoutParamsEvaluator(view, method), IntParser.createLayoutParams(view, view.getWidth(), view.getHeight()), IntParser.createLayoutParams(view, view.getWidth(), height));
         }
 
-        final CompleteCallback complete = AttributeUtils.getFunction(animationValue, "complete");
+        final JsFunction complete = AttributeUtils.getFunction(animationValue, "complete");
         animatorSet.playTogether(animators);
         animatorSet.setStartDelay(delay);
         // The set's duration overrides every child's duration, and its start delay applies once to

@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.script.JsFunction;
+
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
@@ -156,7 +158,7 @@ public abstract class CalendarComponent extends GestureWidget {
                 if (onSelect != null) {
                     Exception exception = null;
                     // A String handler is evaluated as script, and an empty string is ignored. A
-                    // CompleteCallback is called with no arguments. Any other type is ignored.
+                    // JsFunction is called with no arguments. Any other type is ignored.
                     // Only an exception from either path reaches handleException.
                     if (onSelect instanceof String) {
                         String code = String.valueOf(onSelect);
@@ -172,8 +174,8 @@ public abstract class CalendarComponent extends GestureWidget {
                             return;
                         }
 
-                    } else if (onSelect instanceof UiModels.CompleteCallback) {
-                        UiModels.CompleteCallback callback = (UiModels.CompleteCallback) onSelect;
+                    } else if (onSelect instanceof JsFunction) {
+                        JsFunction callback = (JsFunction) onSelect;
                         try {
                             callback.call(jsContext, page, CalendarComponent.this, new Object[0]);
                             return;
@@ -210,8 +212,8 @@ public abstract class CalendarComponent extends GestureWidget {
                             return;
                         }
 
-                    } else if (onMonthChange instanceof UiModels.CompleteCallback) {
-                        UiModels.CompleteCallback callback = (UiModels.CompleteCallback) onMonthChange;
+                    } else if (onMonthChange instanceof JsFunction) {
+                        JsFunction callback = (JsFunction) onMonthChange;
                         try {
                             callback.call(jsContext, page, CalendarComponent.this, new Object[0]);
                             return;

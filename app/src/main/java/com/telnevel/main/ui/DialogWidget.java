@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 
 import org.apache.commons.lang3.StringUtils;
 
-import com.telnevel.main.ui.AnimationConfig;
+import app.script.JsObject;
 import com.telnevel.main.ui.AttributeUtils;
 import com.telnevel.main.ui.IntParser;
 import com.telnevel.main.ui.ValueResolver;
@@ -34,7 +34,7 @@ public class DialogWidget extends PageComponent {
 	 * image. If none of these applies, or config is null, a transparent fallback dialog is shown.
 	 * flag records whether an earlier branch already showed a dialog.
 	 */
-	private void showDialog(AnimationConfig config) {
+	private void showDialog(JsObject config) {
 		boolean flag = false;
 		if (config != null) {
 			final Object onClose = config.get("onclose");
@@ -166,7 +166,7 @@ public class DialogWidget extends PageComponent {
 		return dialog;
 	}
 
-	protected void jsConstructor(AnimationConfig config) {
+	protected void jsConstructor(JsObject config) {
 		super.jsConstructor();
 		// The dialog is shown only after the base constructor has run.
 		showDialog(config);

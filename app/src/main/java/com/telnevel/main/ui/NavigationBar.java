@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import app.script.JsFunction;
+
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 import com.telnevel.main.javascript.JsWidget;
@@ -71,12 +73,12 @@ public class NavigationBar extends JsWidget {
 	}
 	
 	/**
-	 * A String or CompleteCallback onclick is kept; anything else, null included, becomes a script
+	 * A String or JsFunction onclick is kept; anything else, null included, becomes a script
 	 * that closes the page.
 	 */
 	private void ensureCloseAction(BadgeButton view) {
 		Object onclickTarget = view.getOnclick();
-		if (!(onclickTarget instanceof String) && !(onclickTarget instanceof Callbacks.CompleteCallback)) {
+		if (!(onclickTarget instanceof String) && !(onclickTarget instanceof JsFunction)) {
 			onclickTarget = "$page.close()";
 		}
 		view.setOnclick(onclickTarget);

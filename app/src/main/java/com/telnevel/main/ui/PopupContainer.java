@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 
 import com.telnevel.main.javascript.JsAbstractContainer;
 import res.AppResources;
-import com.telnevel.main.ui.CompleteCallback;
+import app.script.JsFunction;
 import app.util.AppUtils;
 import app.util.ColorUtils;
 import app.util.ErrorDialogs;
@@ -117,18 +117,18 @@ public abstract class PopupContainer extends JsAbstractContainer implements Chil
             @Override
             public void onDismiss() {
                 String callBackType = "";
-                // A String callback is run as script under "onclose", and a CompleteCallback is
+                // A String callback is run as script under "onclose", and a JsFunction is
                 // called directly. Other callbacks are ignored. Errors go to ErrorDialogs, so the
                 // overlay still fades out.
                 if (callback instanceof String) {
                     callBackType = (String) callback;
                     try {
-                        jsContext.evaluate(PopupContainer.this, callBackType, "onclose", 0, null); // popup container on close
+                        jsContext.evaluateString(PopupContainer.this, callBackType, "onclose", 0, null); // popup container on close
                     } catch (Exception e) {
                         ErrorDialogs.handleException(page, e);
                     }
-                } else if (callback instanceof CompleteCallback) {
-                    CompleteCallback callBack = (CompleteCallback) callback;
+                } else if (callback instanceof JsFunction) {
+                    JsFunction callBack = (JsFunction) callback;
                     try {
                         callBack.call(jsContext, page, PopupContainer.this, new Object[0]);
                     } catch (Exception e) {

@@ -13,7 +13,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import com.telnevel.main.ui.CompleteCallback;
+import app.script.JsFunction;
 import com.telnevel.main.ui.ColorParser;
 import com.telnevel.main.ui.ErrorHandler2;
 import com.telnevel.main.ui.IntParser;
@@ -73,7 +73,7 @@ public abstract class RadioGroupWidget extends FormField {
 	 * The group holds a single checked-change listener. This method and setOnChangeScript replace
 	 * each other, so the last call wins.
 	 */
-	public void setOnCheckedHandler(final CompleteCallback handler) {
+	public void setOnCheckedHandler(final JsFunction handler) {
 		getGroup().setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -131,7 +131,7 @@ public abstract class RadioGroupWidget extends FormField {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					try {
-						jsContext.executeScript(RadioGroupWidget.this, script, "onchange", 0, null);
+						jsContext.evaluateString(RadioGroupWidget.this, script, "onchange", 0, null);
 					} catch (Exception e) {
 						ErrorHandler2.handleException(page, e);
 					}
@@ -161,10 +161,10 @@ public abstract class RadioGroupWidget extends FormField {
 				if (!hasFocus) {
 					try {
 						if (onBlurHandler instanceof String) {
-							jsContext.executeScript(RadioGroupWidget.this, (String) onBlurHandler, "onblur", 0, null);
+							jsContext.evaluateString(RadioGroupWidget.this, (String) onBlurHandler, "onblur", 0, null);
 
-						} else if (onBlurHandler instanceof CompleteCallback) {
-							((CompleteCallback) onBlurHandler).call(jsContext, page, RadioGroupWidget.this, new Object[0]);
+						} else if (onBlurHandler instanceof JsFunction) {
+							((JsFunction) onBlurHandler).call(jsContext, page, RadioGroupWidget.this, new Object[0]);
 						}
 					} catch (Exception e) {
 						ErrorHandler2.handleException(page, e);
@@ -173,10 +173,10 @@ public abstract class RadioGroupWidget extends FormField {
 				if (hasFocus) {
 					try {
 						if (onFocusHandler instanceof String) {
-							jsContext.executeScript(RadioGroupWidget.this, (String) onFocusHandler, "onfocus", 0, null);
+							jsContext.evaluateString(RadioGroupWidget.this, (String) onFocusHandler, "onfocus", 0, null);
 
-						} else if (onFocusHandler instanceof CompleteCallback) {
-							((CompleteCallback) onFocusHandler).call(jsContext, page, RadioGroupWidget.this, new Object[0]);
+						} else if (onFocusHandler instanceof JsFunction) {
+							((JsFunction) onFocusHandler).call(jsContext, page, RadioGroupWidget.this, new Object[0]);
 						}
 					} catch (Exception e) {
 						ErrorHandler2.handleException(page, e);

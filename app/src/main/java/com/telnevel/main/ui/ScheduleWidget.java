@@ -91,7 +91,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
             public void onClick(View v) {
                 if (StringUtils.isNotBlank(dateClickTarget)) {
                     try {
-                        jsContext.callFunction(ScheduleWidget.this, dateClickTarget, "onDateClick", 0, null);
+                        jsContext.evaluateString(ScheduleWidget.this, dateClickTarget, "onDateClick", 0, null);
                     } catch (Exception e) {
                         ErrorDialogs.handleException(page, e);
                     }
@@ -125,7 +125,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
                         e.printStackTrace();
                     }
                     try {
-                        jsContext.callFunction(ScheduleWidget.this, navigationTarget, "leftClick", 0, null);
+                        jsContext.evaluateString(ScheduleWidget.this, navigationTarget, "leftClick", 0, null);
                     } catch (Exception e) {
                         ErrorDialogs.handleException(page, e);
                     }
@@ -156,7 +156,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
                         e.printStackTrace();
                     }
                     try {
-                        jsContext.callFunction(ScheduleWidget.this, navigationTarget, "rightClick", 0, null);
+                        jsContext.evaluateString(ScheduleWidget.this, navigationTarget, "rightClick", 0, null);
                     } catch (Exception e) {
                         ErrorDialogs.handleException(page, e);
                     }
@@ -253,7 +253,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
                     EventWidget data = node.getData();
                     if (StringUtils.isNotBlank(name) && data != null) {
                         try {
-                            jsContext.callFunction(data,
+                            jsContext.evaluateString(data,
                                     name, "onclick", 0, null);
                         } catch (Exception e) {
                             ErrorDialogs.handleException(page, e);
@@ -293,7 +293,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
         EventWidget data = node.getData();
         if (StringUtils.isNotBlank(name) && data != null) {
             try {
-                jsContext.callFunction(data,
+                jsContext.evaluateString(data,
                         name, "onclick", 0, null);
             } catch (Exception e) {
                 ErrorDialogs.handleException(page, e);

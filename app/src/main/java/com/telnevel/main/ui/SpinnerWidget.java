@@ -9,6 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import app.script.JsFunction;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,7 +118,7 @@ public abstract class SpinnerWidget extends StyledWidget {
      * changeHandler holds either a script String or a callback. The later setter wins, and null or
      * empty values are ignored.
      */
-    public void setChangeHandler(UiModels.CompleteCallback handler) {
+    public void setChangeHandler(JsFunction handler) {
         if (handler != null) {
             this.changeHandler = handler;
         }
@@ -228,11 +230,11 @@ public abstract class SpinnerWidget extends StyledWidget {
                     try {
                         if (changeHandler instanceof String) {
                             jsContext
-                                    .runScript(SpinnerWidget.this, (String) changeHandler,
+                                    .evaluateString(SpinnerWidget.this, (String) changeHandler,
                                             "onchange", 0, null);
                             Log.i("TAG", (String) changeHandler);
-                        } else if (changeHandler instanceof UiModels.CompleteCallback) {
-                            ((UiModels.CompleteCallback) changeHandler)
+                        } else if (changeHandler instanceof JsFunction) {
+                            ((JsFunction) changeHandler)
                                     .call(jsContext, page, SpinnerWidget.this, new Object[]{});
                         }
                     } catch (Exception ex) {

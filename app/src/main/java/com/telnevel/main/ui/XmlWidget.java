@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.telnevel.main.javascript.JsAnimator;
-import com.telnevel.main.ui.AnimationConfig;
+import app.script.JsObject;
 import com.telnevel.main.ui.AttributeUtils;
 import com.telnevel.main.ui.IntParser;
 import com.orhanobut.logger.Logger;
@@ -199,7 +199,7 @@ public abstract class XmlWidget extends PageComponent implements
 	 * The animator is created once and reused. With no view nothing runs, and the result is null
 	 * if no earlier call created one.
 	 */
-	public Animator animate(AnimationConfig animationConfig) {
+	public Animator animate(JsObject animationConfig) {
 		if (getView() != null) {
 			if (animator == null) {
 				animator = (Animator) AttributeUtils.defineOnView(page,
