@@ -5,8 +5,8 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Looper;
 
-import app.activity.ActivityHolder;
 import app.script.ComponentBase;
 import app.script.JSObject;
 import app.script.JsArray;
@@ -25,11 +25,8 @@ import app.xml.SlidingMenuItemBuilder;
 import app.xml.TabBarItemBuilder;
 import app.xml.TabItemBuilder;
 
-import com.telnevel.main.javascript.JsHttp;
 import com.telnevel.main.javascript.JsImag;
 import com.telnevel.main.javascript.JsPage;
-import com.telnevel.main.javascript.JsPhone;
-import com.telnevel.main.javascript.JsUtil;
 import com.telnevel.main.model.FinalResult;
 import com.telnevel.main.ui.DialogComponent;
 import com.telnevel.main.ui.JsListItem2;
@@ -68,7 +65,7 @@ import org.dom4j.Node;
 public class JsBridgeHelper {
 
     /**
-     * Names of functions from JsImag that runJs defines as globals on each new imag.
+     * Names of functions from JsImag that PageLoader defines as globals on each page's imag.
      */
     public static String[] reservedGlobals = {"$", "$C", "alert", "confirm", "prompt", "hint", "exit", "log", "importScripts"};
 
@@ -286,7 +283,7 @@ public class JsBridgeHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (JsFunction.class.isAssignableFrom(goalClass)) {
+        } else if (JSFunction.class.isAssignableFrom(goalClass)) {
             if (v instanceof JsFunction) {
                 value = new JSFunction((JsFunction) v);
             }
@@ -416,30 +413,40 @@ public class JsBridgeHelper {
         return view;
     }
 
-    public static void runJs(Object object, final Object... args) {
-
-        final JsContext jsContext = JsContext.create();
-
-        final JsImag imag = new JsImag(jsContext, ActivityHolder.getInstance().getActivity());
-        jsContext.enter(imag, false);
-
-        // The reserved names must be defined before the script or function runs so that it can
-        // call them as globals.
-        imag.defineFunctionProperties(reservedGlobals, JsImag.class, 2);
-
-        // Each host object is created on imag and stored under its $ name, for example $page.
-        defineOnPageAndStore(imag, JsPage.class, "Page", "$page");
-        defineOnPageAndStore(imag, JsHttp.class, "Http", "$http");
-        defineOnPageAndStore(imag, JsPhone.class, "Phone", "$phone");
-        defineOnPageAndStore(imag, JsUtil.class, "Util", "$util");
-
-        if (object instanceof JsFunction) {
-            ((JsFunction) object).call(jsContext, imag, imag, args);
-        } else if (object instanceof String) {
-            jsContext.evalScript(imag, String.valueOf(object), "script", 1, null);
+    /**
+     * Runs a function (called with scope as this) or a script (evaluated in scope). On the UI
+     * thread it runs at once and its exceptions reach the caller; from any other thread it is
+     * posted to the UI thread of the scope's page.
+     */
+    public static void runJs(final JSObject scope, final Object object, final Object... args) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final Page page = getPageOf(scope);
+            page.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        runJs(scope, object, args);
+                    } catch (Exception ex) {
+                        ErrorDialogs.handleException(page, ex);
+                    }
+                }
+            });
+            return;
         }
-        // Releases the context entered above once the script or function has finished.
-        JsContext.release();
+
+        final JsContext jsContext = JsContext.enter();
+        // Android cannot load generated classes, so scripts run interpreted.
+        jsContext.setOptimizationLevel(-1);
+        try {
+            if (object instanceof JsFunction) {
+                ((JsFunction) object).call(jsContext, ComponentBase.getTopLevelScope(scope), scope, args);
+            } else if (object instanceof String) {
+                jsContext.evaluateString(scope, String.valueOf(object), "script", 1, null);
+            }
+        } finally {
+            // Releases the context entered above once the script or function has finished.
+            JsContext.exit();
+        }
     }
 
     public static Object callOnUiThread(final PageComponent component, final Object object, final Object... args) {
@@ -467,7 +474,7 @@ public class JsBridgeHelper {
                 @Override
                 public void run() {
                     try {
-                        component.getJsContext().evalScript(component, script, "script", 1, null);
+                        component.getJsContext().evaluateString(component, script, "script", 1, null);
                     } catch (Exception ex) {
                         ErrorDialogs.printException(component.getActivity(), ex);
                     }
@@ -505,7 +512,7 @@ public class JsBridgeHelper {
                         // this evaluates "function imag_onclick() {return false}; imag_onclick()"
                         // and yields false.
                         String str = "function " + functionName + "() {" + object + "}; " + functionName + "()";
-                        result.object = component.getJsContext().evalScript(scope, str, script, 0, null);
+                        result.object = component.getJsContext().evaluateString(scope, str, script, 0, null);
                     } catch (Exception ex) {
                         ErrorDialogs.printException(component.getActivity(), ex);
                         result.object = false;
@@ -543,7 +550,7 @@ public class JsBridgeHelper {
                 @Override
                 public void run() {
                     try {
-                        Object object = webView.getJsContext().evalScript(webView.getImag(), script, "script", 1, null);
+                        Object object = webView.getJsContext().evaluateString(webView.getImag(), script, "script", 1, null);
                         // The result is stringified and quoted into the call. With callback "done"
                         // and result 5, this runs done('5');.
                         webView.exec(callback + "('" + object + "');");
@@ -1074,7 +1081,7 @@ public class JsBridgeHelper {
                 e.printStackTrace();
             }
         }
-        return jsContext.callMethod(scope, name, args);
+        return jsContext.newObject(scope, name, args);
     }
 
     public static JSObject defineOnPageAndStore(DialogComponent component, Class clz, String shortName, String $name) {
@@ -1107,8 +1114,9 @@ public class JsBridgeHelper {
 
     public static Page createPage(JsContext jsContext, Activity activity) {
         // Enters a new JsImag for the activity and defines Page on it as $page. The Page object is
-        // returned.
-        return (Page) defineOnPageAndStore((JsImag) jsContext.enter(new JsImag(jsContext, activity), false), JsPage.class, "Page", "$page");
+        // returned. Android cannot load generated classes, so the page's scripts run interpreted.
+        jsContext.setOptimizationLevel(-1);
+        return (Page) defineOnPageAndStore((JsImag) jsContext.initStandardObjects(new JsImag(jsContext, activity), false), JsPage.class, "Page", "$page");
     }
 
 }

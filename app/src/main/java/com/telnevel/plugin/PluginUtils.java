@@ -34,6 +34,7 @@ import com.lzy.okgo.cookie.store.CookieStore;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
 
@@ -159,7 +160,8 @@ public class PluginUtils {
 
     @SuppressWarnings("UnusedDeclaration")
     public static void eval(Object plugin, Object... args) {
-        JsBridgeHelper.runJs(plugin,args);
+        // The first argument is the script or function; the rest are its arguments.
+        JsBridgeHelper.runJs((JSObject) plugin, args[0], Arrays.copyOfRange(args, 1, args.length));
     }
 
     @SuppressWarnings("UnusedDeclaration")

@@ -131,8 +131,8 @@ public class TimerManager {
     public int setTimeout(final Page page, final JsFunction callback, final int time) {
         timeOutMapCount++;
         wakeLockManager.acquireWakeLock("timeout" + String.valueOf(timeOutMapCount));
-        // Each timeout gets its own Timer thread, and the callback runs on that thread rather than
-        // the caller's.
+        // Each timeout gets its own Timer thread, from which runJs posts the callback to the UI
+        // thread.
         Timer timer = new Timer();
         TimeoutParameters parameters = new TimeoutParameters();
         parameters.setTimer(timer);

@@ -97,7 +97,7 @@ public abstract class ActionSheetWidget extends JsWidget {
 
 			@Override
 			public void onDismiss(Object o) {
-                    JsBridgeHelper.runJs(ActionSheetWidget.this, "onclose", tag, new Object[0]);
+                    JsBridgeHelper.callFunction(ActionSheetWidget.this, "onclose", tag, new Object[0]);
 			}
 		});
 		alertView.show();

@@ -68,7 +68,7 @@ public abstract class BannerSliderComponent extends JsComponent implements Child
 					@Override
 					public void onSliderClick(BaseSliderView slider) {
 
-						JsBridgeHelper.runJs(item, "onclick",
+						JsBridgeHelper.callFunction(item, "onclick",
 								item.getClickParam(), new Object[0]);
 					}
 				});

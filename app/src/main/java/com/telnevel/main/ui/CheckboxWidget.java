@@ -52,7 +52,7 @@ public abstract class CheckboxWidget extends StyledWidget {
         if (reuseItem != null) {
             reuseItem.setValue(reusekey, "checked", isChecked());
         }
-        JsBridgeHelper.runJs(CheckboxWidget.this, "onchange", changeHandler);
+        JsBridgeHelper.callFunction(CheckboxWidget.this, "onchange", changeHandler);
     }
 
     @Override

@@ -161,7 +161,7 @@ public abstract class ClickableWidget extends JsWidget  {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (ondoubleclick != null) {
-                    JsBridgeHelper.runJs(ClickableWidget.this, "ondoubleclick", ondoubleclick);
+                    JsBridgeHelper.callFunction(ClickableWidget.this, "ondoubleclick", ondoubleclick);
                 }
                 // Returns false so the double tap is not consumed.
                 return false;
@@ -173,7 +173,7 @@ public abstract class ClickableWidget extends JsWidget  {
                     @Override
                     public boolean onRotate(RotateGestureDetector detector) {
                         if (onrotate != null) {
-                            JsBridgeHelper.runJs(ClickableWidget.this, "onrotate", onrotate);
+                            JsBridgeHelper.callFunction(ClickableWidget.this, "onrotate", onrotate);
                         }
                         return false;
                     }
@@ -193,7 +193,7 @@ public abstract class ClickableWidget extends JsWidget  {
                     @Override
                     public boolean onScale(ScaleGestureDetector detector) {
                         if (onscale != null) {
-                            JsBridgeHelper.runJs(ClickableWidget.this, "onscale", onscale);
+                            JsBridgeHelper.callFunction(ClickableWidget.this, "onscale", onscale);
                         }
                         return false;
                     }
@@ -220,7 +220,7 @@ public abstract class ClickableWidget extends JsWidget  {
             @Override
             public void onSwipedLeft(MotionEvent event) {
                 if (onswipeleft != null) {
-                    JsBridgeHelper.runJs(ClickableWidget.this, "onswipeleft", onswipeleft);
+                    JsBridgeHelper.callFunction(ClickableWidget.this, "onswipeleft", onswipeleft);
                 }
             }
 
@@ -232,7 +232,7 @@ public abstract class ClickableWidget extends JsWidget  {
             @Override
             public void onSwipedRight(MotionEvent event) {
                 if (onswiperight != null) {
-                    JsBridgeHelper.runJs(ClickableWidget.this, "onswiperight", onswiperight);
+                    JsBridgeHelper.callFunction(ClickableWidget.this, "onswiperight", onswiperight);
                 }
             }
 
@@ -244,7 +244,7 @@ public abstract class ClickableWidget extends JsWidget  {
             @Override
             public void onSwipedUp(MotionEvent event) {
                 if (onswipeup != null) {
-                    JsBridgeHelper.runJs(ClickableWidget.this, "onswipeup", onswipeup);
+                    JsBridgeHelper.callFunction(ClickableWidget.this, "onswipeup", onswipeup);
                 }
             }
 
@@ -256,7 +256,7 @@ public abstract class ClickableWidget extends JsWidget  {
             @Override
             public void onSwipedDown(MotionEvent event) {
                 if (onswipedown != null) {
-                    JsBridgeHelper.runJs(ClickableWidget.this, "onswipedown", onswipedown);
+                    JsBridgeHelper.callFunction(ClickableWidget.this, "onswipedown", onswipedown);
                 }
             }
         });

@@ -51,7 +51,7 @@ public class RefreshContainer extends JsAbstractContainer {
     int overScrollState;
 
     private void onRefresh(RefreshLayout layout) {
-        JsBridgeHelper.runJs(RefreshContainer.this, "onrefresh", refreshHandler);
+        JsBridgeHelper.callFunction(RefreshContainer.this, "onrefresh", refreshHandler);
     }
 
     private void onOverScrollChanged(IOverScrollDecor decor, int state, float offset) {
@@ -59,7 +59,7 @@ public class RefreshContainer extends JsAbstractContainer {
         // -50 fires ondragup and -30 does not.
         if (state == 3 && overScrollState == 2) {
             if (offset < -AppUtils.dpToPxInt(context, 20)) { // drag up 20dp
-                JsBridgeHelper.runJs(RefreshContainer.this, "ondragup", dragUpHandler);
+                JsBridgeHelper.callFunction(RefreshContainer.this, "ondragup", dragUpHandler);
             }
         }
         // Updated after the check, so the comparison above sees the previous state.
@@ -182,12 +182,12 @@ public class RefreshContainer extends JsAbstractContainer {
         scrollView.setScrollListener(new ContentScrollView.ScrollListener() {
             @Override
             public void onScrollTop() {
-                JsBridgeHelper.runJs(RefreshContainer.this, "onscrolltop", scrollTopHandler);
+                JsBridgeHelper.callFunction(RefreshContainer.this, "onscrolltop", scrollTopHandler);
             }
 
             @Override
             public void onScrollBottom() {
-                JsBridgeHelper.runJs(RefreshContainer.this, "onscrollbottom", scrollBottomHandler);
+                JsBridgeHelper.callFunction(RefreshContainer.this, "onscrollbottom", scrollBottomHandler);
             }
         });
         scrollView.addView(contentLayout);

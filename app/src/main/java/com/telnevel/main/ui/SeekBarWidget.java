@@ -132,13 +132,13 @@ public abstract class SeekBarWidget extends FormField {
 				}
 
 				if (!isFocused)
-					JsBridgeHelper.runJs(SeekBarWidget.this, "onblur",
+					JsBridgeHelper.callFunction(SeekBarWidget.this, "onblur",
 							onBlurHandler, new Object[0]);
 				if (isFocused) {
 					// Gaining focus fires onfocus and then onclick.
-					JsBridgeHelper.runJs(SeekBarWidget.this, "onfocus",
+					JsBridgeHelper.callFunction(SeekBarWidget.this, "onfocus",
 							onFocusHandler, new Object[0]);
-					JsBridgeHelper.runJs(SeekBarWidget.this, "onclick",
+					JsBridgeHelper.callFunction(SeekBarWidget.this, "onclick",
 							onclick, new Object[0]);
 
 				}
@@ -152,7 +152,7 @@ public abstract class SeekBarWidget extends FormField {
 			public void onValueChanged(int value) {
 				// The value is stored before onchange runs, so the handler reads the new value.
 				applyValue(value + "");
-				JsBridgeHelper.runJs(SeekBarWidget.this, "onchange",
+				JsBridgeHelper.callFunction(SeekBarWidget.this, "onchange",
 						onChangeHandler, new Object[0]);
 			}
 		});

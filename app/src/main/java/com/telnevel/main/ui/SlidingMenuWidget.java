@@ -57,7 +57,7 @@ public class SlidingMenuWidget extends JsWidget implements
 
 	@Override
 	public void a() {
-		JsBridgeHelper.runJs(this, "onclose", onCloseHandler, new Object[0]);
+		JsBridgeHelper.callFunction(this, "onclose", onCloseHandler, new Object[0]);
 	}
 
 	public void setLeftMenu(MenuContainer leftMenu) {
@@ -85,7 +85,7 @@ public class SlidingMenuWidget extends JsWidget implements
 
 	@Override
 	public void b() {
-		JsBridgeHelper.runJs(this, "onopen", onOpenHandler, new Object[0]);
+		JsBridgeHelper.callFunction(this, "onopen", onOpenHandler, new Object[0]);
 	}
 
 	public void setOnCloseHandler(Object onCloseHandler) {

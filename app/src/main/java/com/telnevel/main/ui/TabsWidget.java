@@ -81,9 +81,9 @@ public class TabsWidget extends JsWidget {
 			public void onPageSelected(int position) {
 				Object target = TabsWidget.this.onChangeTarget;
 				
-				JsBridgeHelper.runJs(TabsWidget.this, "onchange", target, new Object[0]);
+				JsBridgeHelper.callFunction(TabsWidget.this, "onchange", target, new Object[0]);
 				TabItem tab = getTabs().get(position);
-				JsBridgeHelper.runJs(tab, "onchange", tab.getData(), new Object[0]);
+				JsBridgeHelper.callFunction(tab, "onchange", tab.getData(), new Object[0]);
 			}
 		});
 	}
