@@ -52,7 +52,7 @@ public abstract class CheckboxWidget extends FormField {
         if (reuseItem != null) {
             reuseItem.setProperty(reusekey, "checked", isChecked());
         }
-        JsBridgeHelper.runJs(CheckboxWidget.this, "onchange", changeHandler);
+        JsBridgeHelper.callFunction(CheckboxWidget.this, "onchange", changeHandler);
     }
 
     @Override

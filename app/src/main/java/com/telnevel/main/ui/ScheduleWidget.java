@@ -90,7 +90,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
             public void onClick(View v) {
                 if (StringUtils.isNotBlank(dateClickTarget)) {
                     try {
-                        jsContext.callFunction(ScheduleWidget.this, dateClickTarget, "onDateClick", 0, null);
+                        jsContext.evaluateString(ScheduleWidget.this, dateClickTarget, "onDateClick", 0, null);
                     } catch (Exception e) {
                         ErrorDialogs.handleException(page, e);
                     }
@@ -124,7 +124,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
                         e.printStackTrace();
                     }
                     try {
-                        jsContext.callFunction(ScheduleWidget.this, navigationTarget, "leftClick", 0, null);
+                        jsContext.evaluateString(ScheduleWidget.this, navigationTarget, "leftClick", 0, null);
                     } catch (Exception e) {
                         ErrorDialogs.handleException(page, e);
                     }
@@ -155,7 +155,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
                         e.printStackTrace();
                     }
                     try {
-                        jsContext.callFunction(ScheduleWidget.this, navigationTarget, "rightClick", 0, null);
+                        jsContext.evaluateString(ScheduleWidget.this, navigationTarget, "rightClick", 0, null);
                     } catch (Exception e) {
                         ErrorDialogs.handleException(page, e);
                     }
@@ -252,7 +252,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
                     EventWidget data = node.getData();
                     if (StringUtils.isNotBlank(name) && data != null) {
                         try {
-                            jsContext.callFunction(data,
+                            jsContext.evaluateString(data,
                                     name, "onclick", 0, null);
                         } catch (Exception e) {
                             ErrorDialogs.handleException(page, e);
@@ -292,7 +292,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
         EventWidget data = node.getData();
         if (StringUtils.isNotBlank(name) && data != null) {
             try {
-                jsContext.callFunction(data,
+                jsContext.evaluateString(data,
                         name, "onclick", 0, null);
             } catch (Exception e) {
                 ErrorDialogs.handleException(page, e);

@@ -9,6 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import app.script.JsFunction;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +119,7 @@ public abstract class SpinnerWidget extends FormField {
      * changeHandler holds either a script String or a callback. The later setter wins, and null or
      * empty values are ignored.
      */
-    public void setChangeHandler(UiModels.CompleteCallback handler) {
+    public void setChangeHandler(JsFunction handler) {
         if (handler != null) {
             this.changeHandler = handler;
         }
@@ -229,11 +231,11 @@ public abstract class SpinnerWidget extends FormField {
                     try {
                         if (changeHandler instanceof String) {
                             jsContext
-                                    .runScript(SpinnerWidget.this, (String) changeHandler,
+                                    .evaluateString(SpinnerWidget.this, (String) changeHandler,
                                             "onchange", 0, null);
                             Log.i("TAG", (String) changeHandler);
-                        } else if (changeHandler instanceof UiModels.CompleteCallback) {
-                            ((UiModels.CompleteCallback) changeHandler)
+                        } else if (changeHandler instanceof JsFunction) {
+                            ((JsFunction) changeHandler)
                                     .call(jsContext, page, SpinnerWidget.this, new Object[]{});
                         }
                     } catch (Exception ex) {
