@@ -27,11 +27,14 @@ for aar in "$target"/test-aars/*.aar; do
   unzip -qqo "$aar" classes.jar -d "$target/test-aar"
   unzip -qqo "$target/test-aar/classes.jar" -x 'META-INF/*' -d "$target/test-classes" || [ $? -eq 11 ]
 done
+# The app's own modules whose code names its R (<package>.R).
+modules=(com.telnevel.plugin.jsplugin.imagdownloader com.telnevel.plugin.jsplugin.zxinglib
+  com.telnevel.plugin.uiplugin.gesturelockview)
 assets=()
 [ -d "$app/src/main/assets" ] && assets=(-A "$app/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$app/src/main/AndroidManifest.xml" -S "$app/src/main/res" "${res_args[@]}" "${assets[@]}" \
-  -I "$framework" --extra-packages "$(IFS=:; echo "res:${packages[*]}")" \
+  -I "$framework" --extra-packages "$(IFS=:; echo "res:${modules[*]}:${packages[*]}")" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$app/src/main/AndroidManifest.xml

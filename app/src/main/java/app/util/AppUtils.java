@@ -83,7 +83,7 @@ import org.w3c.dom.css.CSSStyleSheet;
 
 import app.activity.ActivityHolder;
 import app.net.ApiException;
-import app.res.AppResources;
+import res.AppResources;
 
 public class AppUtils {
     /**

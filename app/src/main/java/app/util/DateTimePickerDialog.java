@@ -12,7 +12,7 @@ import android.widget.TimePicker;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import app.res.AppRes;
+import res.AppResources;
 
 public class DateTimePickerDialog implements  DatePicker.OnDateChangedListener, TimePicker.OnTimeChangedListener {
 	private DatePicker datePicker;
@@ -89,9 +89,9 @@ public class DateTimePickerDialog implements  DatePicker.OnDateChangedListener, 
 	 */
 	public AlertDialog showDialog(final EditText input) {
 		LayoutInflater inflater = (activity.getLayoutInflater());
-		ScrollView layout = (ScrollView) inflater.inflate(AppRes.LayoutIds.common_datetime, null);
-		this.datePicker = (DatePicker) layout.findViewById(AppRes.IdRes.datepicker);
-		timePicker = (TimePicker) layout.findViewById(AppRes.IdRes.timepicker);
+		ScrollView layout = (ScrollView) inflater.inflate(AppResources.LayoutIds.common_datetime, null);
+		this.datePicker = (DatePicker) layout.findViewById(AppResources.IdRes.datepicker);
+		timePicker = (TimePicker) layout.findViewById(AppResources.IdRes.timepicker);
 		initPickers(datePicker, timePicker);
 		timePicker.setIs24HourView(true);
 		timePicker.setOnTimeChangedListener(this);

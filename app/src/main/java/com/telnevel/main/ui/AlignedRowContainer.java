@@ -11,7 +11,7 @@ import app.util.AppUtils;
 import app.util.ColorUtils;
 import app.util.KeyboardWatcher;
 
-import res.ResourceIds;
+import res.AppResources;
 
 import com.telnevel.main.javascript.JsComponent;
 
@@ -209,7 +209,7 @@ public abstract class AlignedRowContainer extends JsComponent implements ChildCo
             leftLayout = new LinearLayout(context);
             LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             leftLayout.setLayoutParams(flp);
-            leftLayout.setId(ResourceIds.IdRes.row_left_layout);
+            leftLayout.setId(AppResources.IdRes.row_left_layout);
             leftLayout.setClipChildren(false);
             leftLayout.setClipToPadding(false);
             rootLayout.addView(leftLayout);
@@ -237,7 +237,7 @@ public abstract class AlignedRowContainer extends JsComponent implements ChildCo
     public void addCenterWidget(final XmlWidget child) {
         if (centerLayout == null) {
             centerLayout = new LinearLayout(context);
-            centerLayout.setId(ResourceIds.IdRes.row_center_layout);
+            centerLayout.setId(AppResources.IdRes.row_center_layout);
             centerLayout.setClipChildren(false);
             centerLayout.setClipToPadding(false);
             rootLayout.addView(centerLayout);
@@ -288,7 +288,7 @@ public abstract class AlignedRowContainer extends JsComponent implements ChildCo
     public void addRightWidget(final XmlWidget child) {
         if (rightLayout == null) {
             rightLayout = new LinearLayout(context);
-            rightLayout.setId(ResourceIds.IdRes.row_right_layout);
+            rightLayout.setId(AppResources.IdRes.row_right_layout);
             rightLayout.setClipChildren(false);
             rightLayout.setClipToPadding(false);
             rootLayout.addView(rightLayout);

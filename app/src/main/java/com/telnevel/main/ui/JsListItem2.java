@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import res.AppResources;
 
 /**
  * A list row that is both a script component and a FlexibleAdapter item. It holds columns, an
@@ -529,12 +530,12 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
             if ("indicator".equalsIgnoreCase(accessoryType)) {
                 this.accessoryType = AccessoryType.INDICATOR;
                 ImageView arrowView = new ImageView(context);
-                arrowView.setImageResource(AppResources.Ids.DrawableIds.imag_list_item_indicator);
+                arrowView.setImageResource(AppResources.DrawableIds.imag_list_item_indicator);
                 accessory = arrowView;
             } else if ("button".equalsIgnoreCase(accessoryType)) {
                 this.accessoryType = AccessoryType.BUTTON;
                 Button arrowButton = new Button(context);
-                arrowButton.setBackgroundResource(AppResources.Ids.DrawableIds.imag_list_item_btn_arrow);
+                arrowButton.setBackgroundResource(AppResources.DrawableIds.imag_list_item_btn_arrow);
                 accessory = arrowButton;
             } else if ("checkmark".equalsIgnoreCase(accessoryType)) {
                 this.accessoryType = AccessoryType.CHECKMARK;

@@ -22,6 +22,7 @@ import com.telnevel.main.view.CenteredTabLayout;
 import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
+import res.AppResources;
 
 /**
  * Status-bar-padded bar whose toolbar has left, center and right slots for child widgets.
@@ -42,7 +43,7 @@ public class NavigationBar extends JsWidget {
 		Drawable drawable = null;
 		try {
 			SVG svg = SVG.getFromResource(context,
-					AppRes.AppResources.DrawableIds.back_arrow);
+					AppResources.DrawableIds.back_arrow);
 			svg.setDocumentWidth(WidgetUtils.AppUtils.dpToPxInt(context, 15));
 			svg.setDocumentHeight(WidgetUtils.AppUtils.dpToPxInt(context, 25));
 			SVG.Path backArrow = (SVG.Path) svg.getElementById("backarrow");
@@ -110,7 +111,7 @@ public class NavigationBar extends JsWidget {
 		leftLayout = new LinearLayout(context);
 		leftLayout.setClipChildren(false);
 		leftLayout.setClipToPadding(false);
-		leftLayout.setId(AppRes.AppResources.IdRes.title_left_layout);
+		leftLayout.setId(AppResources.IdRes.title_left_layout);
 		leftLayout.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -122,7 +123,7 @@ public class NavigationBar extends JsWidget {
 		centerLayout = new LinearLayout(context);
 		centerLayout.setClipChildren(false);
 		centerLayout.setClipToPadding(false);
-		centerLayout.setId(AppRes.AppResources.IdRes.title_center_layout);
+		centerLayout.setId(AppResources.IdRes.title_center_layout);
 		centerLayout.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -131,9 +132,9 @@ public class NavigationBar extends JsWidget {
 		centerParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		centerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		centerParams.addRule(RelativeLayout.RIGHT_OF,
-				AppRes.AppResources.IdRes.title_left_layout);
+				AppResources.IdRes.title_left_layout);
 		centerParams.addRule(RelativeLayout.LEFT_OF,
-				AppRes.AppResources.IdRes.title_right_layout);
+				AppResources.IdRes.title_right_layout);
 
 		centerLayout.setLayoutParams(centerParams);
 		toolbar.addView(centerLayout);
@@ -141,7 +142,7 @@ public class NavigationBar extends JsWidget {
 		rightLayout = new LinearLayout(context);
 		rightLayout.setClipChildren(false);
 		rightLayout.setClipToPadding(false);
-		rightLayout.setId(AppRes.AppResources.IdRes.title_right_layout);
+		rightLayout.setId(AppResources.IdRes.title_right_layout);
 		rightLayout.setGravity(Gravity.RIGHT);
 		rightLayout.setGravity(Gravity.CENTER_VERTICAL);
 		RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(

@@ -35,7 +35,7 @@ import com.jude.swipbackhelper.SwipeBackPage;
 import com.steadystate.css.dom.CSSStyleSheetImpl;
 import com.steadystate.css.dom.CSSStyleSheetListImpl;
 
-import app.res.ResourceIds;
+import res.AppResources;
 import app.script.ComponentBase;
 import app.script.JsContext;
 import app.script.JsFunction;
@@ -215,23 +215,23 @@ public abstract class Page extends PageComponent {
             // Names are matched ignoring case. An unknown name returns without overriding, so the
             // platform default transition is used.
             if (animation.equalsIgnoreCase("FadeInOut")) {
-                enterAnim = ResourceIds.AnimRes.hold;
-                exitAnim = ResourceIds.AnimRes.finish_fade;
+                enterAnim = AppResources.AnimRes.hold;
+                exitAnim = AppResources.AnimRes.finish_fade;
             } else if (animation.equalsIgnoreCase("DownToUp")) {
-                enterAnim = ResourceIds.AnimRes.push_up_out;
-                exitAnim = ResourceIds.AnimRes.finish_push_up_in;
+                enterAnim = AppResources.AnimRes.push_up_out;
+                exitAnim = AppResources.AnimRes.finish_push_up_in;
             } else if (animation.equalsIgnoreCase("RightToLeft")) {
-                enterAnim = ResourceIds.AnimRes.push_left_out;
-                exitAnim = ResourceIds.AnimRes.finish_push_left_in;
+                enterAnim = AppResources.AnimRes.push_left_out;
+                exitAnim = AppResources.AnimRes.finish_push_left_in;
             } else if (animation.equalsIgnoreCase("MoveToLeft")) {
-                enterAnim = ResourceIds.AnimRes.finish_push_left_move;
-                exitAnim = ResourceIds.AnimRes.finish_push_left_in;
+                enterAnim = AppResources.AnimRes.finish_push_left_move;
+                exitAnim = AppResources.AnimRes.finish_push_left_in;
             } else if (animation.equalsIgnoreCase("ZoomForward")) {
-                enterAnim = ResourceIds.AnimRes.finish_my_alpha_action;
-                exitAnim = ResourceIds.AnimRes.finish_my_scale_action;
+                enterAnim = AppResources.AnimRes.finish_my_alpha_action;
+                exitAnim = AppResources.AnimRes.finish_my_scale_action;
             } else if (animation.equalsIgnoreCase("ZoomOut")) {
-                enterAnim = ResourceIds.AnimRes.finish_zoom_exit;
-                exitAnim = ResourceIds.AnimRes.finish_zoom_enter;
+                enterAnim = AppResources.AnimRes.finish_zoom_exit;
+                exitAnim = AppResources.AnimRes.finish_zoom_enter;
             } else {
                 return;
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import appres.ResourceIds;
+import res.AppResources;
 
 import com.telnevel.main.ui.ColorParser;
 
@@ -24,7 +24,7 @@ public abstract class RadioItemWidget extends XmlWidget {
 	
 
 	private void initButton() {
-		button = (RadioButton) LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.radio_item, null);
+		button = (RadioButton) LayoutInflater.from(context).inflate(AppResources.LayoutIds.radio_item, null);
 		button.setGravity(Gravity.CENTER);
 		// Weight 1 makes items share the group's width equally, and each item fills the group's
 		// height.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import res.ResourceIds;
+import res.AppResources;
 import app.util.AppUtils;
 import app.util.ColorUtils;
 import app.util.JsBridgeHelper;
@@ -176,9 +176,9 @@ public class RefreshContainer extends JsAbstractContainer {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         binder = new ViewBinder(this);
-        refreshLayout = (SmartRefreshLayout) LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.content_frame, null);
-        contentFrame = (LinearLayout) refreshLayout.findViewById(ResourceIds.IdRes.content_frame);
-        scrollView = (ContentScrollView) refreshLayout.findViewById(ResourceIds.IdRes.content_scrollview);
+        refreshLayout = (SmartRefreshLayout) LayoutInflater.from(context).inflate(AppResources.LayoutIds.content_frame, null);
+        contentFrame = (LinearLayout) refreshLayout.findViewById(AppResources.IdRes.content_frame);
+        scrollView = (ContentScrollView) refreshLayout.findViewById(AppResources.IdRes.content_scrollview);
         scrollView.setScrollListener(new ContentScrollView.ScrollListener() {
             @Override
             public void onScrollTop() {

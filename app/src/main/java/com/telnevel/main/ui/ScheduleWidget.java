@@ -15,7 +15,7 @@ import android.widget.Toast;
 import util.DateUtils;
 import app.util.ErrorDialogs;
 
-import res.ResourceIds;
+import res.AppResources;
 
 import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.model.PhoneInfo;
@@ -51,7 +51,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
         container = new LinearLayout(context);
 
         RelativeLayout schedule = (RelativeLayout) LayoutInflater.from(context)
-                .inflate(ResourceIds.LayoutIds.scheduleheader, null);
+                .inflate(AppResources.LayoutIds.scheduleheader, null);
 
         eventsLayout = new LinearLayout(context);
 
@@ -83,8 +83,8 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
         }
 
 
-        dateText = (TextView) schedule.findViewById(ResourceIds.IdRes.scheduleText);
-        weekText = (TextView) schedule.findViewById(ResourceIds.IdRes.scheduleWeekText);
+        dateText = (TextView) schedule.findViewById(AppResources.IdRes.scheduleText);
+        weekText = (TextView) schedule.findViewById(AppResources.IdRes.scheduleWeekText);
 
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,8 +99,8 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
             }
         });
 
-        Button left = (Button) schedule.findViewById(ResourceIds.IdRes.scheduleLeft);
-        Button right = (Button) schedule.findViewById(ResourceIds.IdRes.scheduleRight);
+        Button left = (Button) schedule.findViewById(AppResources.IdRes.scheduleLeft);
+        Button right = (Button) schedule.findViewById(AppResources.IdRes.scheduleRight);
 
         left.setOnClickListener(new View.OnClickListener() {
             @Override

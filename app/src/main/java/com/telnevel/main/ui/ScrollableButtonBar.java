@@ -21,7 +21,7 @@ import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
 
-import app.res.ResourceIds;
+import res.AppResources;
 import app.script.JsFunction;
 import com.telnevel.main.ui.ColorParser;
 import com.telnevel.main.ui.ErrorHandler2;
@@ -189,11 +189,11 @@ public class ScrollableButtonBar extends ClickableWidget {
 	protected View createComponentView() {
 		// The row, button and dot image are assigned only here, so addChild, setText and the badge
 		// setters need this view built first.
-		View view= LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.multiple_scrollview,null);
-		scrollLayout=(LinearLayout)view.findViewById(ResourceIds.IdRes.scrollLayout);
-		scrollView=(HorizontalScrollView)view.findViewById(ResourceIds.IdRes.horizontalScrollView);
-		okButton=(Button)view.findViewById(ResourceIds.IdRes.okBtn);
-		dotImage=(ImageView)view.findViewById(ResourceIds.IdRes.dotImg);
+		View view= LayoutInflater.from(context).inflate(AppResources.LayoutIds.multiple_scrollview,null);
+		scrollLayout=(LinearLayout)view.findViewById(AppResources.IdRes.scrollLayout);
+		scrollView=(HorizontalScrollView)view.findViewById(AppResources.IdRes.horizontalScrollView);
+		okButton=(Button)view.findViewById(AppResources.IdRes.okBtn);
+		dotImage=(ImageView)view.findViewById(AppResources.IdRes.dotImg);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { 

@@ -24,6 +24,7 @@ import app.script.JsFunction;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import res.AppResources;
 
 /**
  * Search field with two layers. searchBox is a tap target holding keywordEditText and two tip

@@ -15,6 +15,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import res.AppResources;
 
 /**
  * labels and options are parallel lists: index i in each matches spinner position i.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.ui.WidgetUtils.ColorUtils;
+import res.AppResources;
 
 /**
  * One entry of a swipe menu, shown as an inflated layout that holds an image and a text.
@@ -24,13 +25,13 @@ public class SwipeMenuItem extends JsWidget {
 	 */
 	private void initViews() {
 		itemLayout = (LinearLayout) LayoutInflater.from(context).inflate(
-				AppRes.AppResources.LayoutIds.swipemenuitemlayout, null);
+				AppResources.LayoutIds.swipemenuitemlayout, null);
 		contentLayout = (LinearLayout) itemLayout
-				.findViewById(AppRes.AppResources.IdRes.swipemenu_item_layout);
+				.findViewById(AppResources.IdRes.swipemenu_item_layout);
 		imageView = (ImageView) itemLayout
-				.findViewById(AppRes.AppResources.IdRes.swipemenu_item_image);
+				.findViewById(AppResources.IdRes.swipemenu_item_image);
 		textView = (TextView) itemLayout
-				.findViewById(AppRes.AppResources.IdRes.swipemenu_item_text);
+				.findViewById(AppResources.IdRes.swipemenu_item_text);
 
 	}
 

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
+import res.AppResources;
 
 /**
  * One tab: getView returns its page's view, while tabView is the clickable header with label, icon
@@ -102,7 +103,7 @@ public class TabItem extends JsWidget {
 		
 		tabContent = new TabContentView(this);
 		tabView = (LinearLayout) LayoutInflater.from(context).inflate(
-				AppRes.AppResources.LayoutIds.tab_item_bottom, null);
+				AppResources.LayoutIds.tab_item_bottom, null);
 		tabView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -127,15 +128,15 @@ public class TabItem extends JsWidget {
 		});
 		
 		label = (TextView) tabView
-				.findViewById(AppRes.AppResources.IdRes.tab_item_text);
+				.findViewById(AppResources.IdRes.tab_item_text);
 		iconView = (TabIconView) tabView
-				.findViewById(AppRes.AppResources.IdRes.tab_item_icon);
+				.findViewById(AppResources.IdRes.tab_item_icon);
 		
 		// Resource defaults; applyLabelColors later replaces them when the style has colours.
-		normalColor = context.getResources().getColor(AppRes.AppResources.ColorIds.tab_textcolor_normal);
-		selectedColor = context.getResources().getColor(AppRes.AppResources.ColorIds.tab_textcolor_selected);
+		normalColor = context.getResources().getColor(AppResources.ColorIds.tab_textcolor_normal);
+		selectedColor = context.getResources().getColor(AppResources.ColorIds.tab_textcolor_selected);
 		
-		frameLayout = (TabFrameLayout) tabView.findViewById(AppRes.AppResources.IdRes.tab_frame);
+		frameLayout = (TabFrameLayout) tabView.findViewById(AppResources.IdRes.tab_frame);
 		// The badge stays hidden until setBadge gets non-empty text.
 		badge = new BadgeTextView(context);
 		badge.setVisibility(View.INVISIBLE);

@@ -100,7 +100,7 @@ public class ClockInView extends View {
 
     public void init() {
         Date nowDate = new Date();
-        circleBitmap = BitmapFactory.decodeResource(getResources(), app.AppResources.DrawableIds.circle);
+        circleBitmap = BitmapFactory.decodeResource(getResources(), res.AppResources.DrawableIds.circle);
         currentDate = DateUtils.format(nowDate);
         bitmapHeight = circleBitmap.getHeight();
         // The bitmap is drawn at y = 10, so adding 20 leaves 10 px above and below it. This height

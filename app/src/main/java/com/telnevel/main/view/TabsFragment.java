@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.AppResources;
+import res.AppResources;
 
 import com.telnevel.main.ui.TabsWidget;
 

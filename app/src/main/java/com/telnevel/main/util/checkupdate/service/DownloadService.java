@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import res.AppResources;
 
 public class DownloadService extends AbstractDownloadService {
 
@@ -69,7 +70,7 @@ public class DownloadService extends AbstractDownloadService {
         appName = intent.getStringExtra("appName");
         iconResId = intent.getIntExtra("iconResId", -1);
         if (iconResId == -1) {
-            iconResId = AppRes.AppResources.DrawableIds.icon_downloading;
+            iconResId = AppResources.DrawableIds.icon_downloading;
         }
         String downloadUrl = intent.getStringExtra("downloadUrl");
         String saveDir = intent.getStringExtra("filePath");
