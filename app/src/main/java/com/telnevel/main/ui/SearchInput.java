@@ -25,6 +25,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import app.util.JsBridgeHelper;
+import res.AppResources;
 
 /**
  * Search field with two layers. searchBox is a tap target holding keywordEditText and two tip

@@ -18,6 +18,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import app.util.ErrorDialogs;
+import res.AppResources;
 
 /**
  * labels and options are parallel lists: index i in each matches spinner position i.
