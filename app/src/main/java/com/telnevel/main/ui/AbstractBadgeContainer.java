@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 import app.util.JsBridgeHelper;
 import app.util.ScreenUtils;
 import com.telnevel.main.javascript.JsAbstractContainer;
@@ -128,11 +128,11 @@ public abstract class AbstractBadgeContainer extends JsAbstractContainer {
 	
 	@Override
 	protected void setWidgetStyle(CssStyle css) {
-		ColorParser.applyBackgroundStyle(containerLayout, css);
-		ColorParser.applyViewStyle((View) containerLayout, css);
-		ColorParser.applyBorderStyle(containerLayout, css);
-		ColorParser.applyGravityStyle(containerLayout, css);
-		ColorParser.applyPaddingStyle(containerLayout, css);
+		ColorUtils.applyBackgroundStyle(containerLayout, css);
+		ColorUtils.applyViewStyle((View) containerLayout, css);
+		ColorUtils.applyBorderStyle(containerLayout, css);
+		ColorUtils.applyGravityStyle(containerLayout, css);
+		ColorUtils.applyPaddingStyle(containerLayout, css);
 	}
 
 	

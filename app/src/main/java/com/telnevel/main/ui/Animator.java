@@ -32,7 +32,7 @@ import org.apache.commons.lang3.StringUtils;
 import com.telnevel.main.ui.AnimationConfig;
 import com.telnevel.main.ui.CompleteCallback;
 import com.telnevel.main.ui.AttributeUtils;
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 import com.telnevel.main.ui.IntParser;
 
 public class Animator extends PageComponent {
@@ -57,7 +57,7 @@ public class Animator extends PageComponent {
         if (dimensionResPx == 0) {
             String value = AttributeUtils.getStringOr(animationValue, key, "0").trim();
             String stripedValue = stripRelativePrefix(key, value);
-            float px = ColorParser.parseValue(context, stripedValue);
+            float px = ColorUtils.parseValue(context, stripedValue);
             return px;
         }
         return dimensionResPx;
@@ -376,7 +376,7 @@ public class Animator extends PageComponent {
         if (dimensionResPx == 0) {
             String value = AttributeUtils.getStringOr(animationValue, key, "0").trim();
             String stripedValue = stripRelativePrefix(key, value);
-            float px = ColorParser.parseValueInDp(context, stripedValue);
+            float px = ColorUtils.parseValueInDp(context, stripedValue);
             return px;
         }
         return dimensionResPx;
@@ -407,7 +407,7 @@ public class Animator extends PageComponent {
         if (dimensionResPx < 0) {
             String value = AttributeUtils.getStringOr(animationValue, key, "-1").trim();
             String stripedValue = value;
-            dimensionResPx = ColorParser.parseValue(context, stripedValue);
+            dimensionResPx = ColorUtils.parseValue(context, stripedValue);
             return dimensionResPx;
         }
         return dimensionResPx;
@@ -418,7 +418,7 @@ public class Animator extends PageComponent {
         if (dimensionResPx < 0) {
             String value = AttributeUtils.getStringOr(animationValue, key, "-1").trim();
             String stripedValue = value;
-            dimensionResPx = ColorParser.parseValueInDp(context, stripedValue);
+            dimensionResPx = ColorUtils.parseValueInDp(context, stripedValue);
             return dimensionResPx;
         }
         return dimensionResPx;
@@ -645,7 +645,7 @@ public class Animator extends PageComponent {
 
         String color = AttributeUtils.getStringOr(animationValue, "color", null);
         if (StringUtils.isNotEmpty(color)) {
-            int targetColor = ColorParser.parseColor(color);
+            int targetColor = ColorUtils.parseColor(color);
             // Text colour is animated only for a TextView, or for a BadgeButton tag whose visible
             // view is a Button. Any other view ignores "color".
             if (view instanceof TextView) {
@@ -670,7 +670,7 @@ public class Animator extends PageComponent {
                     componentView = ((BadgeButton)componentView.getTag()).getComponentView();
                 }
             }
-            int targetColor = ColorParser.parseColor(bgColor);
+            int targetColor = ColorUtils.parseColor(bgColor);
             // A view with no background gets a new ColorDrawable, which animates from 0 to the
             // target colour. Backgrounds that are neither ColorDrawable nor GradientColorDrawable
             // get no colour animation.

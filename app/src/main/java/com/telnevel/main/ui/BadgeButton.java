@@ -24,6 +24,7 @@ import java.util.StringTokenizer;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
+import app.util.ColorUtils;
 
 /**
  * Assembles [Button].
@@ -246,7 +247,7 @@ public abstract class BadgeButton extends JsComponent {
 
     public void setIconSpacing(String iconSpacing) {
         if (button != null) {
-            button.setCompoundDrawablePadding(UiUtils.ColorParser.parseDimension(context, iconSpacing, 0));
+            button.setCompoundDrawablePadding(ColorUtils.parseDimension(context, iconSpacing, 0));
         }
     }
 
@@ -345,18 +346,18 @@ public abstract class BadgeButton extends JsComponent {
     @Override
     protected void setComponentStyle(CssStyle style) {
         if (iconButton != null) {
-            UiUtils.ColorParser.applyImageStyle(iconButton, style);
-            UiUtils.ColorParser.applyViewStyle(componentView, style);
+            ColorUtils.applyImageStyle(iconButton, style);
+            ColorUtils.applyViewStyle(componentView, style);
         } else {
 
-            UiUtils.ColorParser.applyTextStyle(button, style);
-            UiUtils.ColorParser.applyFontStyle(button, style);
-            UiUtils.ColorParser.applyViewStyle((View) button, style);
+            ColorUtils.applyTextStyle(button, style);
+            ColorUtils.applyFontStyle(button, style);
+            ColorUtils.applyViewStyle((View) button, style);
             // Padding is updated after the view style because it depends on the background that
             // stands after that step. Width is measured last because it reads the final paint and
             // padding.
             updatePadding();
-            UiUtils.ColorParser.applyLayoutStyle((View) button, style);
+            ColorUtils.applyLayoutStyle((View) button, style);
             measureWidth();
             resetWidth();
 
@@ -383,12 +384,12 @@ public abstract class BadgeButton extends JsComponent {
         if (style == null || componentView == null) {
             return;
         }
-        UiUtils.ColorParser.applyBackgroundStyle(componentView, style);
-        UiUtils.ColorParser.applyOverlayStyle(componentView, style);
-        UiUtils.ColorParser.applyShadowStyle(componentView, style);
-        UiUtils.ColorParser.applyPaddingStyle(componentView, style);
-        UiUtils.ColorParser.applyMarginStyle(componentView, style);
-        UiUtils.ColorParser.applyAlignStyle(componentView, style);
+        ColorUtils.applyBackgroundStyle(componentView, style);
+        ColorUtils.applyOverlayStyle(componentView, style);
+        ColorUtils.applyShadowStyle(componentView, style);
+        ColorUtils.applyPaddingStyle(componentView, style);
+        ColorUtils.applyMarginStyle(componentView, style);
+        ColorUtils.applyAlignStyle(componentView, style);
         setComponentStyle(style);
     }
 

@@ -24,6 +24,7 @@ import com.jaeger.library.SelectableTextHelper;
 import com.orhanobut.logger.Logger;
 
 import org.apache.commons.lang3.StringUtils;
+import app.util.ColorUtils;
 
 /**
  * Text view with a corner badge. It can render HTML with async images, routes links to script or
@@ -267,9 +268,9 @@ public abstract class BadgeTextComponent extends JsComponent {
 
     @Override
     protected void setComponentStyle(CssStyle css) {
-        WidgetUtils.ColorUtils.applyTextStyle(badgeTextView, css);
-        WidgetUtils.ColorUtils.applyTextLayout(badgeTextView, css);
-        WidgetUtils.ColorUtils.applyViewBackground(badgeTextView, css);
+        ColorUtils.applyTextStyle(badgeTextView, css);
+        ColorUtils.applyTextLayout(badgeTextView, css);
+        ColorUtils.applyViewBackground(badgeTextView, css);
     }
 
     public String getText() {

@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import app.util.ColorUtils;
 
 /**
  * Dates are exchanged as "yyyy-MM-dd" strings.
@@ -273,7 +274,7 @@ public abstract class CalendarComponent extends GestureWidget {
         // Only the color property is applied. A blank color keeps the calendar's default.
         String color = style.getProperty("color");
         if (StringUtils.isNotBlank(color)) {
-            calendarView.setTextColor(UiUtils.ColorParser.parseColor(color));
+            calendarView.setTextColor(ColorUtils.parseColor(color));
         }
     }
 

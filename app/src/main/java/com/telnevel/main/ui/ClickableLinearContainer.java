@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import org.apache.commons.lang.StringUtils;
 
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 import com.telnevel.main.ui.ErrorHandler2;
 
 public class ClickableLinearContainer extends ChildContainer{
@@ -87,10 +87,10 @@ public class ClickableLinearContainer extends ChildContainer{
 
 	@Override
 	protected void setWidgetStyle(CssStyle css) {
-		ColorParser.applyBackgroundStyle(container2, css);
-		ColorParser.applyViewStyle((View) container2, css);
-		ColorParser.applyBorderStyle(container2, css);
-		ColorParser.applyPaddingStyle(container2, css);
+		ColorUtils.applyBackgroundStyle(container2, css);
+		ColorUtils.applyViewStyle((View) container2, css);
+		ColorUtils.applyBorderStyle(container2, css);
+		ColorUtils.applyPaddingStyle(container2, css);
 		
 	}
 	

@@ -2,7 +2,7 @@ package com.telnevel.main.ui;
 
 import android.content.Context;
 
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 
 public class DimensionPair {
     private Context context;
@@ -20,7 +20,7 @@ public class DimensionPair {
 	 */
 	public void setWidth(String width) {
 		try {
-			this.width = ColorParser.parseDimensionPx(context, width);
+			this.width = ColorUtils.parseDimensionPx(context, width);
 		} catch (NumberFormatException e) {
 		 
 			e.printStackTrace();
@@ -31,7 +31,7 @@ public class DimensionPair {
 	}
 	public void setHeight(String height) {
 		try {
-			this.height = ColorParser.parseDimensionDp(height);
+			this.height = ColorUtils.parseDimensionDp(height);
 		} catch (Exception e) {
 		  e.printStackTrace();
 		}

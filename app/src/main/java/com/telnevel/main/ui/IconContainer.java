@@ -23,6 +23,7 @@ import com.telnevel.main.view.BadgeTextView;
 import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
+import app.util.ColorUtils;
 
 public class IconContainer extends JsAbstractContainer {
 
@@ -73,7 +74,7 @@ public class IconContainer extends JsAbstractContainer {
         if (StringUtils.isNotEmpty(iconWidth)) {
 
             try {
-                int width = UiUtils.ColorParser.parseDimension(context, iconWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                int width = ColorUtils.parseDimension(context, iconWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, imageView.getLayoutParams().height, Gravity.CENTER);
                 button.setLayoutParams(layoutParams);
             } catch (NumberFormatException e) {
@@ -83,7 +84,7 @@ public class IconContainer extends JsAbstractContainer {
         if (StringUtils.isNotEmpty(iconHeight)) {
 
             try {
-                int height = UiUtils.ColorParser.parseDimensionHeight(context, iconHeight, ViewGroup.LayoutParams.WRAP_CONTENT);
+                int height = ColorUtils.parseDimensionHeight(context, iconHeight, ViewGroup.LayoutParams.WRAP_CONTENT);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imageView.getLayoutParams().width, height, Gravity.CENTER);
                 button.setLayoutParams(layoutParams);
             } catch (NumberFormatException e) {
@@ -160,7 +161,7 @@ public class IconContainer extends JsAbstractContainer {
     private void applyChildMargin() {
         View icon = contentLayout.getChildAt(1);
         if (icon != null) {
-            UiUtils.ColorParser.applyMargin(icon, new CssStyle().setProperty("margin", "5 0 0 0"));
+            ColorUtils.applyMargin(icon, new CssStyle().setProperty("margin", "5 0 0 0"));
         }
     }
 
@@ -359,11 +360,11 @@ public class IconContainer extends JsAbstractContainer {
 
     @Override
     protected void setWidgetStyle(CssStyle cssStyle) {
-        UiUtils.ColorParser.applyBackground(rootLayout, cssStyle);
-        UiUtils.ColorParser.applyBorder((View) contentLayout, cssStyle);
-        UiUtils.ColorParser.applyPadding(contentLayout, cssStyle);
-        UiUtils.ColorParser.applyMargin(contentLayout, cssStyle);
-        UiUtils.ColorParser.applyLayoutStyle(rootLayout, cssStyle);
+        ColorUtils.applyBackground(rootLayout, cssStyle);
+        ColorUtils.applyBorder((View) contentLayout, cssStyle);
+        ColorUtils.applyPadding(contentLayout, cssStyle);
+        ColorUtils.applyMargin(contentLayout, cssStyle);
+        ColorUtils.applyLayoutStyle(rootLayout, cssStyle);
         applyIconSize(imageView, cssStyle);
     }
 }

@@ -28,7 +28,7 @@ import jp.wasabeef.glide.transformations.CropSquareTransformation;
 import org.apache.commons.lang.StringUtils;
 
 import com.telnevel.main.ui.AttributeUtils;
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 import com.telnevel.main.ui.IntParser;
 
 /**
@@ -110,7 +110,7 @@ public class ImageComponent2 extends JsComponent {
                             // Style and badge are refreshed after the new image is set. onload
                             // fires for every completed load, even when the resource is not a
                             // Drawable.
-                            ColorParser.applyLayoutStyle(imageView,style);
+                            ColorUtils.applyLayoutStyle(imageView,style);
                             badgeLayout.postInvalidate();
                             AttributeUtils.fireEvent(ImageComponent2.this,"onload",onload,new Object[0]);
                         }
@@ -271,7 +271,7 @@ public class ImageComponent2 extends JsComponent {
 
     @Override
     protected void setComponentStyle(CssStyle style) {
-        ColorParser.applyLayoutStyle(imageView, style);
-        ColorParser.applyViewStyle(imageView, style);
+        ColorUtils.applyLayoutStyle(imageView, style);
+        ColorUtils.applyViewStyle(imageView, style);
     }
 }

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import app.util.ColorUtils;
 
 /**
  * A list row that is both a script component and a FlexibleAdapter item. It holds columns, an
@@ -498,17 +499,17 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
     public void refreshColumns() {
         // Column layout and column styles are applied only once the row has a style.
         if (this.style != null) {
-            WidgetUtils.ColorUtils.applyColumnLayoutStyle(columnLayout, this.columns, this.style);
-            WidgetUtils.ColorUtils.applyColumnsStyle(this.columns, this.style);
+            ColorUtils.applyColumnLayoutStyle(columnLayout, this.columns, this.style);
+            ColorUtils.applyColumnsStyle(this.columns, this.style);
         }
     }
 
     @Override
     protected void setComponentStyle(CssStyle style) {
-        WidgetUtils.ColorUtils.applyContentStyle(contentLayout, style);
+        ColorUtils.applyContentStyle(contentLayout, style);
         if (container != null && !container.isDynamic()) {// 仅适用静态列表，动态列表不适用
-            WidgetUtils.ColorUtils.applyDividerBorder(dividerView, style);
-            WidgetUtils.ColorUtils.applyDividerMargin(dividerView, style);
+            ColorUtils.applyDividerBorder(dividerView, style);
+            ColorUtils.applyDividerMargin(dividerView, style);
         }
         refreshColumns();
     }

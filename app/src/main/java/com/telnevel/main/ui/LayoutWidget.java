@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.telnevel.main.javascript.JsWidget;
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 
 /**
  * Page navigator: a vertical root holding content (header above body), with footer and sidebar
@@ -117,9 +117,9 @@ public class LayoutWidget extends JsWidget   {
 
 	@Override
 	protected void setWidgetStyle(CssStyle style) {
-		ColorParser.applyBackground(root, style);
-		ColorParser.applyBorderAndBackground((View) root, style);
-		ColorParser.applyPadding(root, style);
+		ColorUtils.applyBackground(root, style);
+		ColorUtils.applyBorderAndBackground((View) root, style);
+		ColorUtils.applyPadding(root, style);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.ui.WidgetUtils.AppUtils;
-import com.telnevel.main.ui.WidgetUtils.ColorUtils;
+import app.util.ColorUtils;
 import com.telnevel.main.view.CenteredTabLayout;
 
 import java.util.StringTokenizer;
@@ -83,7 +83,7 @@ public class NavigationBar extends JsWidget {
 	}
 	
 	private void setButtonStyle(BadgeButton view, int tintColor) {
-		int selectedColor = WidgetUtils.ColorUtils.getPressedColor(tintColor);
+		int selectedColor = ColorUtils.getPressedColor(tintColor);
 		// %X prints the int as unsigned hex, so white (0xFFFFFFFF) becomes "#FFFFFFFF".
 		String defColor = String.format("#%X,#%X", tintColor, selectedColor);
 		// The button's own style string is placed after these defaults.

@@ -42,7 +42,7 @@ import app.script.JsFunction;
 import app.script.JsObject;
 import app.util.AppUtils;
 import com.telnevel.main.ui.AttributeUtils;
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 import com.telnevel.main.ui.HttpClientUtils;
 import app.util.StoragePaths;
 import app.xml.PageLoader;
@@ -790,10 +790,10 @@ public abstract class Page extends PageComponent {
             int oldVersion=22;
 
             // on this API level a light status bar color is darkened first
-            if( Build.VERSION.SDK_INT==oldVersion && !this.isDarkColor(ColorParser.parse(color))){
-                StatusBarCompat.setStatusBarColor(page.getActivity(),this.darkenColor(ColorParser.parse(color), 100));
+            if( Build.VERSION.SDK_INT==oldVersion && !this.isDarkColor(ColorUtils.parse(color))){
+                StatusBarCompat.setStatusBarColor(page.getActivity(),this.darkenColor(ColorUtils.parse(color), 100));
             }else {
-                StatusBarCompat.setStatusBarColor(page.getActivity(),ColorParser.parse(color));
+                StatusBarCompat.setStatusBarColor(page.getActivity(),ColorUtils.parse(color));
             }
         }
     }

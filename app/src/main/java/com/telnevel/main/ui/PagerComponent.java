@@ -20,6 +20,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 
 import res.R;
+import app.util.ColorUtils;
 
 /**
  * Exposes a pager to script. The pager fills a RelativeLayout, and an optional page indicator is
@@ -72,7 +73,7 @@ public class PagerComponent extends JsComponent {
 
         // The offset is stored even without an indicator, so a later setIndicatorEnabled or
         // setOrientation picks it up.
-        this.indicatorOffset = WidgetUtils.ColorUtils.parseDimension(this.context, value);
+        this.indicatorOffset = ColorUtils.parseDimension(this.context, value);
         if (this.indicator == null) return;
 
         // The indicator is always added to the RelativeLayout container, so its params are
@@ -95,7 +96,7 @@ public class PagerComponent extends JsComponent {
         String value = style.getProperty("indicator-spacing");
         if (!StringUtils.isNotEmpty(value)) return;
 
-        this.indicatorSpacing = WidgetUtils.ColorUtils.parseDimension(this.context, value);
+        this.indicatorSpacing = ColorUtils.parseDimension(this.context, value);
         if (this.indicator == null) return;
 
         this.indicator.setPadding(this.indicatorSpacing);
@@ -257,8 +258,8 @@ public class PagerComponent extends JsComponent {
                 // The dot count follows the adapter's item count as it changes.
                 this.indicator.setDynamicCount(true);
                 this.indicator.setRadius(3);
-                this.indicator.setSelectedColor(WidgetUtils.ColorUtils.parseColor("#EEFFFFFF"));
-                this.indicator.setUnselectedColor(WidgetUtils.ColorUtils.parseColor("#66FFFFFF"));
+                this.indicator.setSelectedColor(ColorUtils.parseColor("#EEFFFFFF"));
+                this.indicator.setUnselectedColor(ColorUtils.parseColor("#66FFFFFF"));
                 this.indicator.setViewPager(this.pager);
                 this.indicator.setPadding(this.indicatorSpacing);
 

@@ -19,6 +19,7 @@ import java.util.StringTokenizer;
 import org.apache.commons.lang.StringUtils;
 
 import res.R;
+import app.util.ColorUtils;
 
 /**
  * Wraps exactly one ArcMenu or RayMenu, chosen at construction. It lives in a full-size
@@ -249,8 +250,8 @@ public abstract class PathMenu extends JsWidget implements ComponentParent {
 
     @Override
     protected void setWidgetStyle(CssStyle style) {
-        WidgetUtils.ColorUtils.applyLayoutStyle(this.getContainer(), style);
-        WidgetUtils.ColorUtils.applyPaddingStyle(this.getContainer(), style);
+        ColorUtils.applyLayoutStyle(this.getContainer(), style);
+        ColorUtils.applyPaddingStyle(this.getContainer(), style);
         this.applyOffsets(style);
         this.applySpacing(style);
     }

@@ -20,6 +20,7 @@ import java.util.StringTokenizer;
 import org.apache.commons.lang.StringUtils;
 
 import res.R;
+import app.util.ColorUtils;
 
 /**
  * Shows its children in a 220 dp wide PopupWindow. The nesting is container, then ScrollView, then
@@ -47,7 +48,7 @@ public abstract class PopupComponent extends ChildContainer implements Component
         // For example, "bg.png" becomes "bg.png 33% 33% 50%". The change is written back into the
         // style.
         if ("topcenter".equalsIgnoreCase(this.position)) {
-            if (WidgetUtils.ColorUtils.hasBackgroundImage(style)) {
+            if (ColorUtils.hasBackgroundImage(style)) {
                 String bg = style.getProperty("background");
                 StringTokenizer tk = new StringTokenizer(bg, " ");
                 // Only single-token values are extended, so explicit values and a second pass over
@@ -59,7 +60,7 @@ public abstract class PopupComponent extends ChildContainer implements Component
             }
         }
 
-        WidgetUtils.ColorUtils.applyBackgroundDrawable(layout, style, new WidgetUtils.ColorUtils.DrawableCallback() {
+        ColorUtils.applyBackgroundDrawable(layout, style, new ColorUtils.DrawableCallback() {
             @Override
             public void apply(Drawable drawable) {
                 layout.setBackground(drawable);
@@ -88,7 +89,7 @@ public abstract class PopupComponent extends ChildContainer implements Component
             String shadowBlur = style.getProperty("shadow-color").split(" ")[0];
             String shadowColor = style.getProperty("shadow-color").split(" ")[1];
             int shadowMargin = WidgetUtils.AppUtils.dpToPxInt(this.activity, Integer.parseInt(shadowBlur));
-            this.shadowView.setShadowColor(WidgetUtils.ColorUtils.parseColor(shadowColor));
+            this.shadowView.setShadowColor(ColorUtils.parseColor(shadowColor));
             this.root.setPadding(0, 0, shadowMargin, 0);
             this.shadowView.setPadding(0, 0, shadowMargin, 0);
             this.shadowView.setShadowMargin(shadowMargin, shadowMargin, shadowMargin, shadowMargin);
@@ -301,9 +302,9 @@ public abstract class PopupComponent extends ChildContainer implements Component
     @Override
     protected void setWidgetStyle(CssStyle style) {
         // Layout and padding go on the root so they wrap the shadow as well as the content.
-        WidgetUtils.ColorUtils.applyLayoutStyle(this.root, style);
-        WidgetUtils.ColorUtils.applyPaddingStyle(this.root, style);
-        WidgetUtils.ColorUtils.applyPopupStyle(this.popup, style);
+        ColorUtils.applyLayoutStyle(this.root, style);
+        ColorUtils.applyPaddingStyle(this.root, style);
+        ColorUtils.applyPopupStyle(this.popup, style);
         this.applyBackground(this.root, style);
         this.applyOffsets(style);
         this.applyShadow(style);

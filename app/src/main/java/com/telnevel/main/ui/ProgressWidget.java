@@ -16,7 +16,7 @@ import com.telnevel.main.view.NumberProgressBar;
 
 import org.apache.commons.lang.StringUtils;
 
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 import com.telnevel.main.ui.IntParser;
 
 /**
@@ -53,7 +53,7 @@ public abstract class ProgressWidget extends JsComponent {
 		// Only the horizontal bar has a background part; on the other kinds the background
 		// property is ignored.
 		if (StringUtils.isNotEmpty(background) && view instanceof NumberProgressBar) {
-			((NumberProgressBar) view).setUnreachedBarColor(ColorParser.parseColor(background));
+			((NumberProgressBar) view).setUnreachedBarColor(ColorUtils.parseColor(background));
 		}
 	}
 
@@ -61,14 +61,14 @@ public abstract class ProgressWidget extends JsComponent {
 		String tintColor = style.getProperty("tint-color");
 		if (StringUtils.isNotEmpty(tintColor))
 			if (view instanceof NumberProgressBar) {
-				((NumberProgressBar) view).setReachedBarColor(ColorParser.parseColor(tintColor));
+				((NumberProgressBar) view).setReachedBarColor(ColorUtils.parseColor(tintColor));
 			} else if (view instanceof ProgressBar) {
-				((ProgressBar) view).getIndeterminateDrawable().setColorFilter(ColorParser.parseColor(tintColor), PorterDuff.Mode.MULTIPLY);
+				((ProgressBar) view).getIndeterminateDrawable().setColorFilter(ColorUtils.parseColor(tintColor), PorterDuff.Mode.MULTIPLY);
 			} else if (view instanceof CircleProgressView) {
-				((CircleProgressView) view).setBarColor(ColorParser.parseColor(tintColor));
-				((CircleProgressView) view).setRimColor(ColorParser.parseColor(tintColor));
-				((CircleProgressView) view).setContourColor(ColorParser.parseColor(tintColor));
-				((CircleProgressView) view).setTextColor(ColorParser.parseColor(tintColor));
+				((CircleProgressView) view).setBarColor(ColorUtils.parseColor(tintColor));
+				((CircleProgressView) view).setRimColor(ColorUtils.parseColor(tintColor));
+				((CircleProgressView) view).setContourColor(ColorUtils.parseColor(tintColor));
+				((CircleProgressView) view).setTextColor(ColorUtils.parseColor(tintColor));
 			}
 	}
 
@@ -149,14 +149,14 @@ public abstract class ProgressWidget extends JsComponent {
 			view = new CircleProgressView(activity, null);
 
 			CircleProgressView wheel = (CircleProgressView) view;
-			wheel.setBarColor(ColorParser.parseColor("#448AFF"));
+			wheel.setBarColor(ColorUtils.parseColor("#448AFF"));
 			wheel.setBarWidth(IntParser.dpToPxInt(activity, 8));
-			wheel.setRimColor(ColorParser.parseColor("#448AFF"));
+			wheel.setRimColor(ColorUtils.parseColor("#448AFF"));
 			wheel.setRimWidth(IntParser.dpToPxInt(activity, 2));
-			wheel.setContourColor(ColorParser.parseColor("#448AFF"));
+			wheel.setContourColor(ColorUtils.parseColor("#448AFF"));
 			wheel.setText("");
 			wheel.setTextSize(IntParser.dpToPxInt(activity, 12));
-			wheel.setTextColor(ColorParser.parseColor("#448AFF"));
+			wheel.setTextColor(ColorUtils.parseColor("#448AFF"));
 
 		} else {
 			view = new ProgressBar(context, null, android.R.attr.progressBarStyleInverse);

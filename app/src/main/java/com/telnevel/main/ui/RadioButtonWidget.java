@@ -13,7 +13,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 import com.telnevel.main.ui.ValueResolver;
 
 /**
@@ -159,7 +159,7 @@ public abstract class RadioButtonWidget extends FormField {
 	
 	@Override
 	protected void setComponentStyle(CssStyle style) {
-		ColorParser.applyLayoutStyle(button, style);
+		ColorUtils.applyLayoutStyle(button, style);
 
 	}
 

@@ -14,7 +14,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.telnevel.main.ui.CompleteCallback;
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 import com.telnevel.main.ui.ErrorHandler2;
 import com.telnevel.main.ui.IntParser;
 
@@ -37,7 +37,7 @@ public abstract class RadioGroupWidget extends FormField {
 		String tintColor = style.getProperty("tint-color");
 		if (StringUtils.isNotEmpty(tintColor)) {
 			try {
-				group.setTintColor(ColorParser.parseColor(tintColor));
+				group.setTintColor(ColorUtils.parseColor(tintColor));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -280,12 +280,12 @@ public abstract class RadioGroupWidget extends FormField {
 	 */
 	@Override
 	protected void setComponentStyle(CssStyle style) {
-		ColorParser.applyTintColorStyle(getGroup(), style);
-		ColorParser.applyBackgroundStyle((View) getGroup(), style);
+		ColorUtils.applyTintColorStyle(getGroup(), style);
+		ColorUtils.applyBackgroundStyle((View) getGroup(), style);
 		for (RadioItemWidget item : items) {
-			ColorParser.applyTintColorStyle((View) item.getButton(), style);
-			ColorParser.applyLayoutStyle(item.getButton(), style);
-			ColorParser.applyBackgroundStyle((View) item.getButton(), style);
+			ColorUtils.applyTintColorStyle((View) item.getButton(), style);
+			ColorUtils.applyLayoutStyle(item.getButton(), style);
+			ColorUtils.applyBackgroundStyle((View) item.getButton(), style);
 
 		}
 		// The group-level tint is applied last, after the per-item styles. A colour that fails to

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import appres.ResourceIds;
 
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 
 /**
  * Radio item whose view is the button itself. The button is created only in jsConstructor, so
@@ -103,10 +103,10 @@ public abstract class RadioItemWidget extends XmlWidget {
 
 	@Override
 	protected void setWidgetStyle(CssStyle style) {
-		ColorParser.applyBackgroundStyle(button, style);
+		ColorUtils.applyBackgroundStyle(button, style);
 
-		ColorParser.applyTintColorStyle(button, style);
-		ColorParser.applyTextStyle(button, style);
+		ColorUtils.applyTintColorStyle(button, style);
+		ColorUtils.applyTextStyle(button, style);
 
 	}
 }

@@ -23,7 +23,7 @@ import org.apache.commons.lang.StringUtils;
 
 import app.res.ResourceIds;
 import app.script.JsFunction;
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 import com.telnevel.main.ui.ErrorHandler2;
 import app.util.ScreenUtils;
 import com.telnevel.main.view.BadgeTextView;
@@ -165,8 +165,8 @@ public class ScrollableButtonBar extends ClickableWidget {
 			String up = st.nextToken().trim(); 
 			String down = st.nextToken().trim();
 			StateListDrawable stateListDrawable = new StateListDrawable();
-			ColorDrawable colorDrawable0 = new ColorDrawable(ColorParser.parseColor(up));
-			ColorDrawable colorDrawable1 = new ColorDrawable(ColorParser.parseColor(down));
+			ColorDrawable colorDrawable0 = new ColorDrawable(ColorUtils.parseColor(up));
+			ColorDrawable colorDrawable1 = new ColorDrawable(ColorUtils.parseColor(down));
 
 			// State-to-be Selected
 			stateListDrawable.addState(
@@ -233,7 +233,7 @@ public class ScrollableButtonBar extends ClickableWidget {
 		if(StringUtils.isNotBlank(tintColor))
 		{
 			try {
-				int color=ColorParser.parseColor(tintColor);
+				int color=ColorUtils.parseColor(tintColor);
 				this.okButton.setBackgroundColor(color);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -24,6 +24,7 @@ import app.script.JsFunction;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import app.util.ColorUtils;
 
 /**
  * Search field with two layers. searchBox is a tap target holding keywordEditText and two tip
@@ -64,12 +65,12 @@ public class SearchInput extends StyledWidget {
 
 	@Override
 	protected void setComponentStyle(CssStyle css) {
-		WidgetUtils.ColorUtils.applyTextStyle(searchTips, css);
-		WidgetUtils.ColorUtils.applyTextStyle(searchTipsTwo, css);
-		WidgetUtils.ColorUtils.applyTextStyle(searchEditText, css);
-		WidgetUtils.ColorUtils.applyTextStyle(keywordEditText, css);
-		WidgetUtils.ColorUtils.applyViewStyle(keywordEditText, css);
-		WidgetUtils.ColorUtils.applyViewStyle(searchEditText, css);
+		ColorUtils.applyTextStyle(searchTips, css);
+		ColorUtils.applyTextStyle(searchTipsTwo, css);
+		ColorUtils.applyTextStyle(searchEditText, css);
+		ColorUtils.applyTextStyle(keywordEditText, css);
+		ColorUtils.applyViewStyle(keywordEditText, css);
+		ColorUtils.applyViewStyle(searchEditText, css);
 		applyTintColor(css);
 	}
 
@@ -77,9 +78,9 @@ public class SearchInput extends StyledWidget {
 		String tintColor = css.getProperty("tint-color");
 		if (StringUtils.isNotBlank(tintColor)) {
 			try {
-				searchBox.setBackgroundColor(WidgetUtils.ColorUtils
+				searchBox.setBackgroundColor(ColorUtils
 						.parseColor(tintColor));
-				searchBoxContainer.setBackgroundColor(WidgetUtils.ColorUtils
+				searchBoxContainer.setBackgroundColor(ColorUtils
 						.parseColor(tintColor));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang.StringUtils;
+import app.util.ColorUtils;
 
 /**
  * Vertical root that holds a PagedLayout of container widgets. The indicator row under it is added
@@ -223,8 +224,8 @@ public class SliderWidget extends JsWidget {
 
 	@Override
 	protected void setWidgetStyle(CssStyle style) {
-		WidgetUtils.ColorUtils.applyBackground((View) rootLayout, style);
-		WidgetUtils.ColorUtils.applyBorder(rootLayout, style);
-		WidgetUtils.ColorUtils.applyMargin(rootLayout, style);
+		ColorUtils.applyBackground((View) rootLayout, style);
+		ColorUtils.applyBorder(rootLayout, style);
+		ColorUtils.applyMargin(rootLayout, style);
 	}
 }

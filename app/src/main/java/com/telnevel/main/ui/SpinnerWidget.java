@@ -15,6 +15,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import app.util.ColorUtils;
 
 /**
  * labels and options are parallel lists: index i in each matches spinner position i.
@@ -286,12 +287,12 @@ public abstract class SpinnerWidget extends StyledWidget {
 
     @Override
     protected void setComponentStyle(CssStyle style) {
-        WidgetUtils.ColorUtils.applyBorder(spinner, style);
-        WidgetUtils.ColorUtils.applyBackground((View) spinner, style);
+        ColorUtils.applyBorder(spinner, style);
+        ColorUtils.applyBackground((View) spinner, style);
         String textColor = style.getProperty("color");
         if (StringUtils.isNotBlank(textColor)) {
             try {
-                int color = WidgetUtils.ColorUtils.parseColor(textColor);
+                int color = ColorUtils.parseColor(textColor);
                 selectedTextColor = color;
             } catch (Exception e) {
                 e.printStackTrace();

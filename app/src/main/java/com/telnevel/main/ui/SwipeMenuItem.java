@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telnevel.main.javascript.JsWidget;
-import com.telnevel.main.ui.WidgetUtils.ColorUtils;
+import app.util.ColorUtils;
 
 /**
  * One entry of a swipe menu, shown as an inflated layout that holds an image and a text.

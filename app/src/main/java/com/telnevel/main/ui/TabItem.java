@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.ui.WidgetUtils.AppUtils;
-import com.telnevel.main.ui.WidgetUtils.ColorUtils;
+import app.util.ColorUtils;
 import com.telnevel.main.ui.WidgetUtils.JsBridgeHelper;
 import com.telnevel.main.view.BadgeTextView;
 import com.telnevel.main.view.TabContentView;

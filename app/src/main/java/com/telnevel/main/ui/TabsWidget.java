@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.telnevel.main.javascript.JsWidget;
-import com.telnevel.main.ui.WidgetUtils.ColorUtils;
+import app.util.ColorUtils;
 import com.telnevel.main.ui.WidgetUtils.JsBridgeHelper;
 import com.telnevel.main.view.TabsFragment;
 import com.telnevel.main.view.TabsLayout;

@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import popup.InputPopup;
 import com.telnevel.main.ui.AttributeUtils;
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 import com.telnevel.main.ui.IntParser;
 import com.telnevel.main.ui.ValueResolver;
 
@@ -64,7 +64,7 @@ public abstract class TextInput extends FormField {
 		String cssValue = style.getProperty("placeholder-color");
 		if(StringUtils.isNotEmpty(cssValue)){
 			try {
-				editText.setMetHintTextColor(ColorParser.parseColor(cssValue));
+				editText.setMetHintTextColor(ColorUtils.parseColor(cssValue));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -88,10 +88,10 @@ public abstract class TextInput extends FormField {
 			}
 			
 			if(StringUtils.isNotEmpty(normalColor)){
-				editText.setBaseColor(ColorParser.parseColor(normalColor));
+				editText.setBaseColor(ColorUtils.parseColor(normalColor));
 			}
 			if(StringUtils.isNotEmpty(focusColor)){
-				editText.setPrimaryColor(ColorParser.parseColor(focusColor));
+				editText.setPrimaryColor(ColorUtils.parseColor(focusColor));
 			}
 		}
 	}
@@ -198,7 +198,7 @@ public abstract class TextInput extends FormField {
 		this.editText.setMaxLines(1);
 		this.editText.setEllipsize(TextUtils.TruncateAt.END);
 		// Default focused colour; a tint-color style applied later overrides it.
-		this.editText.setPrimaryColor(ColorParser.parseColor("#448AFF"));
+		this.editText.setPrimaryColor(ColorUtils.parseColor("#448AFF"));
 		this.editText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -392,9 +392,9 @@ public abstract class TextInput extends FormField {
 	@Override
 	public void setComponentStyle(CssStyle style) {
 		
-		ColorParser.applyViewStyle((View) this.getEditText(), style);
-		ColorParser.applyTextStyle(this.getEditText(), style);
-		ColorParser.applyInputStyle(this.getEditText(), style);
+		ColorUtils.applyViewStyle((View) this.getEditText(), style);
+		ColorUtils.applyTextStyle(this.getEditText(), style);
+		ColorUtils.applyInputStyle(this.getEditText(), style);
 		this.applyPlaceholderColor(style);
 		this.applyTintColor(style);
 		this.applyBorderAndBackground(style);

@@ -35,7 +35,7 @@ import org.apache.commons.lang.StringUtils;
 
 import com.telnevel.main.ui.RequestException;
 import res.AppResources;
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 import util.FileUtils;
 import com.telnevel.main.ui.HttpClientUtils;
 import com.telnevel.main.ui.IntParser;
@@ -555,7 +555,7 @@ public class WebViewWidget extends ClickableWidget {
         String color = style.getProperty("progress-color");
         if (StringUtils.isNotEmpty(color)) {
             // SRC_IN tints only the bar's own pixels with the color.
-            this.progressBar.getProgressDrawable().setColorFilter(ColorParser.parseColor(color), PorterDuff.Mode.SRC_IN);
+            this.progressBar.getProgressDrawable().setColorFilter(ColorUtils.parseColor(color), PorterDuff.Mode.SRC_IN);
         }
 
     }
