@@ -371,6 +371,9 @@ public class ColorUtils {
     }
 
     private static Drawable stateDrawable(Drawable normal, Drawable pressed) {
+        if (normal == null && pressed == null) {
+            return null;
+        }
         StateListDrawable states = new StateListDrawable();
         if (pressed != null) {
             states.addState(new int[]{android.R.attr.state_pressed}, pressed);
@@ -418,7 +421,9 @@ public class ColorUtils {
             callback.apply(null);
             return;
         }
-        AppUtils.loadImageAsync(context, tokens[0], new AppUtils.LoadCallback() {
+        // a stylesheet gives images as url(...), a style attribute as the bare url
+        String url = tokens[0].replaceAll("^url\\(\\s*['\"]?(.*?)['\"]?\\s*\\)$", "$1");
+        AppUtils.loadImageAsync(context, url, new AppUtils.LoadCallback() {
             @Override
             public void onLoad(Drawable drawable) {
                 if (tokens.length >= 3 && drawable instanceof BitmapDrawable) {
@@ -508,6 +513,11 @@ public class ColorUtils {
     }
 
     public static void applyBackground(final View view, CssStyle style) {
+        if (style != null && StringUtils.isBlank(style.getProperty("background"))) {
+            // no colour given: a border or radius goes round the current one
+            applyBorder(view, style);
+            return;
+        }
         applyBackgroundDrawable(view, style, new DrawableCallback() {
             @Override
             public void apply(Drawable drawable) {
