@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -264,14 +263,13 @@ public class ColorUtils {
     }
 
     /**
-     * True when the style names a background other than "null".
+     * True when the style names a background whose normal state is not "null".
      */
     public static boolean hasBackground(CssStyle style) {
-        if (style == null) {
+        if (style == null || StringUtils.isBlank(style.getProperty("background"))) {
             return false;
         }
-        String background = style.getProperty("background");
-        return StringUtils.isNotBlank(background) && !NULL_VALUE.equalsIgnoreCase(background.trim());
+        return !NULL_VALUE.equalsIgnoreCase(firstToken(StringUtils.split(style.getProperty("background"), ",")[0]));
     }
 
     public static boolean hasBackgroundImage(CssStyle style) {
@@ -354,15 +352,7 @@ public class ColorUtils {
             callback.apply(normalDrawable);
             return;
         }
-        Drawable pressedDrawable = colorDrawable(context, firstToken(pressed), style);
-        if (Build.VERSION.SDK_INT >= 21 && pressedDrawable != null && !NULL_VALUE.equalsIgnoreCase(firstToken(pressed))) {
-            // touch feedback in the pressed colour over the normal background
-            int pressedColor = parseColor(firstToken(pressed), Color.TRANSPARENT);
-            Drawable mask = normalDrawable != null ? null : new ColorDrawable(Color.WHITE);
-            callback.apply(new RippleDrawable(ColorStateList.valueOf(pressedColor), normalDrawable, mask));
-            return;
-        }
-        callback.apply(stateDrawable(normalDrawable, pressedDrawable));
+        callback.apply(stateDrawable(normalDrawable, colorDrawable(context, firstToken(pressed), style)));
     }
 
     private static String firstToken(String value) {
