@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.telnevel.main.ui.ColorParser;
+import app.util.ColorUtils;
 import app.util.JsBridgeHelper;
 import app.util.AppUtils;
 import com.telnevel.main.javascript.JsAbstractContainer;
@@ -128,11 +128,11 @@ public abstract class AbstractBadgeContainer extends JsAbstractContainer {
 	
 	@Override
 	protected void setWidgetStyle(CssStyle css) {
-		ColorParser.applyBackgroundStyle(container, css);
-		ColorParser.applyViewStyle((View) container, css);
-		ColorParser.applyBorderStyle(container, css);
-		ColorParser.applyGravityStyle(container, css);
-		ColorParser.applyPaddingStyle(container, css);
+		ColorUtils.applyBackgroundStyle(container, css);
+		ColorUtils.applyViewStyle((View) container, css);
+		ColorUtils.applyBorderStyle(container, css);
+		ColorUtils.applyGravityStyle(container, css);
+		ColorUtils.applyPaddingStyle(container, css);
 	}
 
 	

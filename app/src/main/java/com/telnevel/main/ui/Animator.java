@@ -32,8 +32,8 @@ import org.apache.commons.lang3.StringUtils;
 import app.util.JsBridgeHelper;
 import app.script.JsFunction;
 import app.script.JsObject;
-import com.telnevel.main.ui.ColorParser;
 import app.util.AppUtils;
+import app.util.ColorUtils;
 
 public class Animator extends PageComponent {
     private AnimatorSet animatorSet = new AnimatorSet();
@@ -57,7 +57,7 @@ public class Animator extends PageComponent {
         if (dimensionResPx == 0) {
             String value = JsBridgeHelper.getStringOr(animationValue, key, "0").trim();
             String stripedValue = stripRelativePrefix(key, value);
-            float px = ColorParser.parseValue(context, stripedValue);
+            float px = ColorUtils.parseValue(context, stripedValue);
             return px;
         }
         return dimensionResPx;
@@ -376,7 +376,7 @@ public class Animator extends PageComponent {
         if (dimensionResPx == 0) {
             String value = JsBridgeHelper.getStringOr(animationValue, key, "0").trim();
             String stripedValue = stripRelativePrefix(key, value);
-            float px = ColorParser.parseValueInDp(context, stripedValue);
+            float px = ColorUtils.parseValueInDp(context, stripedValue);
             return px;
         }
         return dimensionResPx;
@@ -407,7 +407,7 @@ public class Animator extends PageComponent {
         if (dimensionResPx < 0) {
             String value = JsBridgeHelper.getStringOr(animationValue, key, "-1").trim();
             String stripedValue = value;
-            dimensionResPx = ColorParser.parseValue(context, stripedValue);
+            dimensionResPx = ColorUtils.parseValue(context, stripedValue);
             return dimensionResPx;
         }
         return dimensionResPx;
@@ -418,7 +418,7 @@ public class Animator extends PageComponent {
         if (dimensionResPx < 0) {
             String value = JsBridgeHelper.getStringOr(animationValue, key, "-1").trim();
             String stripedValue = value;
-            dimensionResPx = ColorParser.parseValueInDp(context, stripedValue);
+            dimensionResPx = ColorUtils.parseValueInDp(context, stripedValue);
             return dimensionResPx;
         }
         return dimensionResPx;
@@ -645,7 +645,7 @@ public class Animator extends PageComponent {
 
         String color = JsBridgeHelper.getStringOr(animationValue, "color", null);
         if (StringUtils.isNotEmpty(color)) {
-            int targetColor = ColorParser.parseColor(color);
+            int targetColor = ColorUtils.parseColor(color);
             // Text colour is animated only for a TextView, or for a BadgeButton tag whose visible
             // view is a Button. Any other view ignores "color".
             if (view instanceof TextView) {
@@ -670,7 +670,7 @@ public class Animator extends PageComponent {
                     componentView = ((BadgeButton)componentView.getTag()).getComponentView();
                 }
             }
-            int targetColor = ColorParser.parseColor(bgColor);
+            int targetColor = ColorUtils.parseColor(bgColor);
             // A view with no background gets a new ColorDrawable, which animates from 0 to the
             // target colour. Backgrounds that are neither ColorDrawable nor GradientColorDrawable
             // get no colour animation.

@@ -27,6 +27,7 @@ import org.apache.commons.lang3.StringUtils;
 import app.util.AppUtils;
 import app.util.JsBridgeHelper;
 import app.util.LanguageManager;
+import app.util.ColorUtils;
 
 /**
  * Text view with a corner badge. It can render HTML with async images, routes links to script or
@@ -270,9 +271,9 @@ public abstract class BadgeTextComponent extends JsComponent {
 
     @Override
     protected void setComponentStyle(CssStyle css) {
-        WidgetUtils.ColorUtils.applyTextStyle(badgeTextView, css);
-        WidgetUtils.ColorUtils.applyTextLayout(badgeTextView, css);
-        WidgetUtils.ColorUtils.applyViewBackground(badgeTextView, css);
+        ColorUtils.applyTextStyle(badgeTextView, css);
+        ColorUtils.applyTextLayout(badgeTextView, css);
+        ColorUtils.applyViewBackground(badgeTextView, css);
     }
 
     public String getText() {

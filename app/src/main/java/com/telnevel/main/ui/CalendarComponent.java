@@ -24,6 +24,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import app.util.AppUtils;
 import app.util.ErrorDialogs;
+import app.util.ColorUtils;
 
 /**
  * Dates are exchanged as "yyyy-MM-dd" strings.
@@ -277,7 +278,7 @@ public abstract class CalendarComponent extends ClickableWidget {
         // Only the color property is applied. A blank color keeps the calendar's default.
         String color = style.getProperty("color");
         if (StringUtils.isNotBlank(color)) {
-            calendarView.setTextColor(UiUtils.ColorParser.parseColor(color));
+            calendarView.setTextColor(ColorUtils.parseColor(color));
         }
     }
 

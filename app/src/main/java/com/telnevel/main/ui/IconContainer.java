@@ -25,6 +25,7 @@ import java.util.StringTokenizer;
 import org.apache.commons.lang.StringUtils;
 import app.util.AppUtils;
 import app.util.ErrorDialogs;
+import app.util.ColorUtils;
 
 public class IconContainer extends JsAbstractContainer {
 
@@ -75,7 +76,7 @@ public class IconContainer extends JsAbstractContainer {
         if (StringUtils.isNotEmpty(iconWidth)) {
 
             try {
-                int width = UiUtils.ColorParser.parseDimension(context, iconWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                int width = ColorUtils.parseDimension(context, iconWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, imageView.getLayoutParams().height, Gravity.CENTER);
                 button.setLayoutParams(layoutParams);
             } catch (NumberFormatException e) {
@@ -85,7 +86,7 @@ public class IconContainer extends JsAbstractContainer {
         if (StringUtils.isNotEmpty(iconHeight)) {
 
             try {
-                int height = UiUtils.ColorParser.parseDimensionHeight(context, iconHeight, ViewGroup.LayoutParams.WRAP_CONTENT);
+                int height = ColorUtils.parseDimensionHeight(context, iconHeight, ViewGroup.LayoutParams.WRAP_CONTENT);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imageView.getLayoutParams().width, height, Gravity.CENTER);
                 button.setLayoutParams(layoutParams);
             } catch (NumberFormatException e) {
@@ -162,7 +163,7 @@ public class IconContainer extends JsAbstractContainer {
     private void applyChildMargin() {
         View icon = contentLayout.getChildAt(1);
         if (icon != null) {
-            UiUtils.ColorParser.applyMargin(icon, new CssStyle().setProperty("margin", "5 0 0 0"));
+            ColorUtils.applyMargin(icon, new CssStyle().setProperty("margin", "5 0 0 0"));
         }
     }
 
@@ -361,11 +362,11 @@ public class IconContainer extends JsAbstractContainer {
 
     @Override
     protected void setWidgetStyle(CssStyle cssStyle) {
-        UiUtils.ColorParser.applyBackground(rootLayout, cssStyle);
-        UiUtils.ColorParser.applyBorder((View) contentLayout, cssStyle);
-        UiUtils.ColorParser.applyPadding(contentLayout, cssStyle);
-        UiUtils.ColorParser.applyMargin(contentLayout, cssStyle);
-        UiUtils.ColorParser.applyLayoutStyle(rootLayout, cssStyle);
+        ColorUtils.applyBackground(rootLayout, cssStyle);
+        ColorUtils.applyBorder((View) contentLayout, cssStyle);
+        ColorUtils.applyPadding(contentLayout, cssStyle);
+        ColorUtils.applyMargin(contentLayout, cssStyle);
+        ColorUtils.applyLayoutStyle(rootLayout, cssStyle);
         applyIconSize(imageView, cssStyle);
     }
 }

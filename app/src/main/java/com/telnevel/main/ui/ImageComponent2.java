@@ -28,8 +28,8 @@ import jp.wasabeef.glide.transformations.CropSquareTransformation;
 import org.apache.commons.lang.StringUtils;
 
 import app.util.JsBridgeHelper;
-import com.telnevel.main.ui.ColorParser;
 import app.util.AppUtils;
+import app.util.ColorUtils;
 
 /**
  * Script-facing image view: an ImageView inside a badge frame, filled by Glide from src, by base64
@@ -110,7 +110,7 @@ public class ImageComponent2 extends JsComponent {
                             // Style and badge are refreshed after the new image is set. onload
                             // fires for every completed load, even when the resource is not a
                             // Drawable.
-                            ColorParser.applyLayoutStyle(imageView,style);
+                            ColorUtils.applyLayoutStyle(imageView,style);
                             badgeLayout.postInvalidate();
                             JsBridgeHelper.callFunction(ImageComponent2.this,"onload",onload,new Object[0]);
                         }
@@ -271,7 +271,7 @@ public class ImageComponent2 extends JsComponent {
 
     @Override
     protected void setComponentStyle(CssStyle style) {
-        ColorParser.applyLayoutStyle(imageView, style);
-        ColorParser.applyViewStyle(imageView, style);
+        ColorUtils.applyLayoutStyle(imageView, style);
+        ColorUtils.applyViewStyle(imageView, style);
     }
 }

@@ -29,6 +29,7 @@ import org.apache.commons.lang.StringUtils;
 import app.util.AppUtils;
 import app.util.JsBridgeHelper;
 import res.AppResources;
+import app.util.ColorUtils;
 
 /**
  * A list row that is both a script component and a FlexibleAdapter item. It holds columns, an
@@ -501,17 +502,17 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
     public void refreshColumns() {
         // Column layout and column styles are applied only once the row has a style.
         if (this.style != null) {
-            WidgetUtils.ColorUtils.applyColumnLayoutStyle(columnLayout, this.columns, this.style);
-            WidgetUtils.ColorUtils.applyColumnsStyle(this.columns, this.style);
+            ColorUtils.applyColumnLayoutStyle(columnLayout, this.columns, this.style);
+            ColorUtils.applyColumnsStyle(this.columns, this.style);
         }
     }
 
     @Override
     protected void setComponentStyle(CssStyle style) {
-        WidgetUtils.ColorUtils.applyContentStyle(contentLayout, style);
+        ColorUtils.applyContentStyle(contentLayout, style);
         if (container != null && !container.isReuse()) {// 仅适用静态列表，动态列表不适用
-            WidgetUtils.ColorUtils.applyDividerBorder(dividerView, style);
-            WidgetUtils.ColorUtils.applyDividerMargin(dividerView, style);
+            ColorUtils.applyDividerBorder(dividerView, style);
+            ColorUtils.applyDividerMargin(dividerView, style);
         }
         refreshColumns();
     }

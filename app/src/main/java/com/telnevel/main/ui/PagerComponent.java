@@ -22,6 +22,7 @@ import org.apache.commons.lang.StringUtils;
 import res.R;
 import app.util.AppUtils;
 import app.util.JsBridgeHelper;
+import app.util.ColorUtils;
 
 /**
  * Exposes a pager to script. The pager fills a RelativeLayout, and an optional page indicator is
@@ -74,7 +75,7 @@ public class PagerComponent extends JsComponent {
 
         // The offset is stored even without an indicator, so a later setIndicatorEnabled or
         // setOrientation picks it up.
-        this.indicatorOffset = WidgetUtils.ColorUtils.parseDimension(this.context, value);
+        this.indicatorOffset = ColorUtils.parseDimension(this.context, value);
         if (this.indicator == null) return;
 
         // The indicator is always added to the RelativeLayout container, so its params are
@@ -97,7 +98,7 @@ public class PagerComponent extends JsComponent {
         String value = style.getProperty("indicator-spacing");
         if (!StringUtils.isNotEmpty(value)) return;
 
-        this.indicatorSpacing = WidgetUtils.ColorUtils.parseDimension(this.context, value);
+        this.indicatorSpacing = ColorUtils.parseDimension(this.context, value);
         if (this.indicator == null) return;
 
         this.indicator.setPadding(this.indicatorSpacing);
@@ -259,8 +260,8 @@ public class PagerComponent extends JsComponent {
                 // The dot count follows the adapter's item count as it changes.
                 this.indicator.setDynamicCount(true);
                 this.indicator.setRadius(3);
-                this.indicator.setSelectedColor(WidgetUtils.ColorUtils.parseColor("#EEFFFFFF"));
-                this.indicator.setUnselectedColor(WidgetUtils.ColorUtils.parseColor("#66FFFFFF"));
+                this.indicator.setSelectedColor(ColorUtils.parseColor("#EEFFFFFF"));
+                this.indicator.setUnselectedColor(ColorUtils.parseColor("#66FFFFFF"));
                 this.indicator.setViewPager(this.pager);
                 this.indicator.setPadding(this.indicatorSpacing);
 

@@ -21,6 +21,7 @@ import org.apache.commons.lang.StringUtils;
 import res.R;
 import app.util.AppUtils;
 import app.util.JsBridgeHelper;
+import app.util.ColorUtils;
 
 /**
  * Wraps exactly one ArcMenu or RayMenu, chosen at construction. It lives in a full-size
@@ -251,8 +252,8 @@ public abstract class PathMenu extends JsWidget implements ChildContainer2 {
 
     @Override
     protected void setWidgetStyle(CssStyle style) {
-        WidgetUtils.ColorUtils.applyLayoutStyle(this.getContainer(), style);
-        WidgetUtils.ColorUtils.applyPaddingStyle(this.getContainer(), style);
+        ColorUtils.applyLayoutStyle(this.getContainer(), style);
+        ColorUtils.applyPaddingStyle(this.getContainer(), style);
         this.applyOffsets(style);
         this.applySpacing(style);
     }

@@ -13,8 +13,8 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import com.telnevel.main.ui.ColorParser;
 import app.util.LanguageManager;
+import app.util.ColorUtils;
 
 /**
  * Stand-alone radio button linked to other widgets on the page that share its name.
@@ -159,7 +159,7 @@ public abstract class RadioButtonWidget extends FormField {
 	
 	@Override
 	protected void setComponentStyle(CssStyle style) {
-		ColorParser.applyLayoutStyle(button, style);
+		ColorUtils.applyLayoutStyle(button, style);
 
 	}
 

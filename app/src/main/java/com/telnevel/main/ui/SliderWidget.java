@@ -19,6 +19,7 @@ import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang.StringUtils;
 import app.util.AppUtils;
 import app.util.ResourcePaths;
+import app.util.ColorUtils;
 
 /**
  * Vertical root that holds a PagedLayout of container widgets. The indicator row under it is added
@@ -225,8 +226,8 @@ public class SliderWidget extends JsWidget {
 
 	@Override
 	protected void setWidgetStyle(CssStyle style) {
-		WidgetUtils.ColorUtils.applyBackground((View) rootLayout, style);
-		WidgetUtils.ColorUtils.applyBorder(rootLayout, style);
-		WidgetUtils.ColorUtils.applyMargin(rootLayout, style);
+		ColorUtils.applyBackground((View) rootLayout, style);
+		ColorUtils.applyBorder(rootLayout, style);
+		ColorUtils.applyMargin(rootLayout, style);
 	}
 }

@@ -19,6 +19,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import app.util.ErrorDialogs;
 import res.AppResources;
+import app.util.ColorUtils;
 
 /**
  * labels and options are parallel lists: index i in each matches spinner position i.
@@ -290,12 +291,12 @@ public abstract class SpinnerWidget extends FormField {
 
     @Override
     protected void setComponentStyle(CssStyle style) {
-        WidgetUtils.ColorUtils.applyBorder(spinner, style);
-        WidgetUtils.ColorUtils.applyBackground((View) spinner, style);
+        ColorUtils.applyBorder(spinner, style);
+        ColorUtils.applyBackground((View) spinner, style);
         String textColor = style.getProperty("color");
         if (StringUtils.isNotBlank(textColor)) {
             try {
-                int color = WidgetUtils.ColorUtils.parseColor(textColor);
+                int color = ColorUtils.parseColor(textColor);
                 selectedTextColor = color;
             } catch (Exception e) {
                 e.printStackTrace();

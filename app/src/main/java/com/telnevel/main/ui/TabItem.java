@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.telnevel.main.javascript.JsWidget;
 import app.util.AppUtils;
-import com.telnevel.main.ui.WidgetUtils.ColorUtils;
 import app.util.JsBridgeHelper;
+import app.util.ColorUtils;
 import com.telnevel.main.view.BadgeTextView;
 import com.telnevel.main.view.TabContentView;
 import com.telnevel.main.view.TabFrameLayout;
