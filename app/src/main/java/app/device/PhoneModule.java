@@ -33,13 +33,13 @@ import app.script.JSObject;
 import app.script.JsFunction;
 import app.script.JsObject;
 
-import app.util.ClickableWidget;
+import app.util.AppUtils;
 import app.util.DeviceUtils;
 import app.util.ErrorDialogs;
 import app.util.HttpUtils;
-import app.util.ImageWidget;
 import app.util.JsBridgeHelper;
 import app.util.StoragePaths;
+import util.FileUtils;
 
 import com.telnevel.main.android.ImagApplication;
 import com.telnevel.main.model.CameraOptions;
@@ -123,10 +123,10 @@ public abstract class PhoneModule extends PageComponent {
         String path1 = activity.getCacheDir().getAbsolutePath() + "/webviewCache";
         File file1 = new File(path1);
         if (file1.exists()) {
-            ClickableWidget.deleteRecursive(file1);
+            FileUtils.deleteRecursive(file1);
         }
         if (file.exists()) {
-            ClickableWidget.deleteRecursive(file);
+            FileUtils.deleteRecursive(file);
         }
     }
     /**
@@ -477,7 +477,7 @@ public abstract class PhoneModule extends PageComponent {
     @SuppressLint("WrongConstant")
     protected static void sendEmail(Activity activity, String email, Map map) {
         // An address that fails validation stops here with a toast, and nothing is sent.
-        if (!ImageWidget.isValidEmail(email)) {
+        if (!AppUtils.isValidEmail(email)) {
             Toast.makeText(activity, "邮件地址格式错误！", Toast.LENGTH_SHORT).show();
             return;
         }

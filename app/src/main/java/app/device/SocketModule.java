@@ -7,7 +7,7 @@ import app.script.JsFunction;
 import app.script.JsObject;
 
 import app.util.ErrorDialogs;
-import app.util.StringBytes;
+import app.util.DesCipher;
 
 import com.telnevel.main.ui.Page;
 
@@ -81,7 +81,7 @@ public class SocketModule extends ComponentBase {
     }
 
     /**
-     * Sends the bytes StringBytes.toBytes gives, with no charset involved. Any failure, including
+     * Sends the bytes DesCipher.hexToBytes gives, with no charset involved. Any failure, including
      * a closed socket, calls onerror.
      */
     private void writeBytes(String data) {
@@ -89,7 +89,7 @@ public class SocketModule extends ComponentBase {
             if (socket != null) {
                 OutputStream os = socket.getOutputStream();
                 if (os != null) {
-                    os.write(StringBytes.toBytes(data));
+                    os.write(DesCipher.hexToBytes(data));
                     os.flush();
                 }
             }
@@ -197,7 +197,7 @@ public class SocketModule extends ComponentBase {
                     startReader();
 
                     // Binary mode reads up to 1024 bytes per chunk and converts them with
-                    // StringBytes.toText. Text mode decodes with the platform default charset, 100
+                    // DesCipher.bytesToHex. Text mode decodes with the platform default charset, 100
                     // chars per chunk.
                     if(binary){
                         InputStream in = socket.getInputStream();
@@ -208,7 +208,7 @@ public class SocketModule extends ComponentBase {
                         while((read = in.read(data))!=-1) {
                             // The text is built before posting because the next read overwrites
                             // the data buffer.
-                            String text = StringBytes.toText(Arrays.copyOfRange(data, 0, read));
+                            String text = DesCipher.bytesToHex(Arrays.copyOfRange(data, 0, read));
                             final Object handler = getProperty(SocketModule.this, "onmessage");
                             if (handler instanceof JsFunction) {
                                 JsObject jsObject = new JsObject();

@@ -804,6 +804,15 @@ public class AppUtils {
     }
 
     /**
+     * The address pattern of the email input: word characters joined by "-" or ".", "@", then
+     * letter-or-digit labels ending in a dot and one last label. Null or blank fails.
+     */
+    public static boolean isValidEmail(String email) {
+        return StringUtils.isNotBlank(email)
+                && email.matches("^(\\w+((-\\w+)|(\\.\\w+))*)\\w+((-\\w+)|(\\.\\w+))*@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$");
+    }
+
+    /**
      * Uses the same density table and executable-bit rule as scaleBitmapForDensity, but returns
      * only the factor.
      */
@@ -1294,6 +1303,15 @@ public class AppUtils {
             display.getMetrics(metrics);
         }
         return metrics.heightPixels;
+    }
+
+    /**
+     * The usable height in pixels, without the system bars that getRealScreenHeight counts.
+     */
+    public static int getScreenHeight(Activity activity) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        return displayMetrics.heightPixels;
     }
 
     public static int getDisplayWidth(Activity activity) {

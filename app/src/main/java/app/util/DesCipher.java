@@ -56,6 +56,20 @@ public class DesCipher {
         return arrOut;
     }
 
+    /**
+     * 将字节数组转换为十六进制字符串，每个字节两位小写字符，与hexToBytes互逆
+     * @param bytes 需要编码的字节数组
+     * @return 十六进制字符串
+     */
+    public static String bytesToHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(Character.forDigit((b >> 4) & 0xf, 16));
+            sb.append(Character.forDigit(b & 0xf, 16));
+        }
+        return sb.toString();
+    }
+
     private Key makeKey(byte[] byteTemp) {
         byte[] byteKey = new byte[8];
         for (int i = 0; i < byteTemp.length && i < byteKey.length; i++) {

@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.Date;
 
+import util.DateUtils;
+
 public class FileLogger {
 
     private static FileOutputStream logStream;
@@ -22,7 +24,7 @@ public class FileLogger {
             return;
         }
         try {
-            String datestr = DateFormatter.formatDate(new Date());
+            String datestr = DateUtils.formatDate(new Date());
             File sd = Environment.getExternalStorageDirectory().getAbsoluteFile();
 
             File dir = new File(sd.getAbsolutePath() + "/debuglog");
@@ -39,7 +41,7 @@ public class FileLogger {
             }
             logStream = new FileOutputStream(destFile, true);
             logWriter = new OutputStreamWriter(logStream, "UTF-8");
-            logWriter.write(DateFormatter.format(new Date(), "yyyy-MM-dd HH:mm:ss:SSS") + "  ");
+            logWriter.write(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss:SSS") + "  ");
             logWriter.write(message);
             logWriter.write("\r\n");
             logWriter.flush();

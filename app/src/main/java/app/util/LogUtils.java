@@ -10,6 +10,8 @@ import java.io.OutputStreamWriter;
 import java.util.Date;
 import java.util.Scanner;
 
+import util.DateUtils;
+
 public class LogUtils {
 
     private static FileOutputStream logStream;
@@ -71,7 +73,7 @@ public class LogUtils {
      * 读取当天日志
      */
     public static String readTodayLog() {
-        String date = DateFormatter.formatDate(new Date());
+        String date = DateUtils.formatDate(new Date());
         File dir = LogUtils.getLogDir();
         if (!dir.exists()) {
             dir.mkdirs();

@@ -16,7 +16,6 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import app.model.SessionRecord;
 import app.model.StorageVolumes;
 
 public class StoragePaths {
@@ -67,13 +66,13 @@ public class StoragePaths {
 	 * 获取外存中应用的根目录
 	 */
 	public static File getExternalAppDir(Context mContext) {
-        List<SessionRecord> volumes = StorageVolumes.getVolumes(mContext);
+        List<StorageVolumes.Volume> volumes = StorageVolumes.getVolumes(mContext);
         
         //根目录名称
         String rootDirName = "DemoCampus";
         rootDirName = rootDirName.replace("[\\s\\\\/:\\*\\?\\\"<>\\|]", "");
         
-        for (SessionRecord volume : volumes) {
+        for (StorageVolumes.Volume volume : volumes) {
         	if (!volume.isRemovable()) {
         		return new File(volume.getPath(), rootDirName);
         	}

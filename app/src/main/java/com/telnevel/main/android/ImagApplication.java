@@ -1,8 +1,12 @@
 package com.telnevel.main.android;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
@@ -233,6 +237,25 @@ public class ImagApplication extends ActivityTrackingApplication{
 
     public Map<String, SQLiteOpenHelper> getDatabaseHelpers() {
         return databaseHelpers;
+    }
+
+    /**
+     * Closes every screen and has the launcher screen started again a moment later, by the alarm
+     * service, so the relaunch survives the process being killed right after this call.
+     */
+    public void restart() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            int flags = PendingIntent.FLAG_CANCEL_CURRENT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                flags |= PendingIntent.FLAG_IMMUTABLE;
+            }
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, flags);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 500, pendingIntent);
+        }
+        finishAll();
     }
 
     @Override

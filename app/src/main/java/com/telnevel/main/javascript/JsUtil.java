@@ -10,7 +10,7 @@ import org.json.JSONException;
 
 import app.device.UtilModule;
 
-import util.HexUtils;
+import app.util.DesCipher;
 import app.util.JsBridgeHelper;
 import app.util.XmlParser;
 
@@ -29,7 +29,7 @@ public class JsUtil extends UtilModule {
 	 */
 	public String jsFunction_decodeHex(String input, String charset) {
 		try {
-			byte[] result = HexUtils.hexToBytes(input);
+			byte[] result = DesCipher.hexToBytes(input);
 			String str = new String(result, charset);
 			return str;
 		} catch (UnsupportedEncodingException ex) {
@@ -44,7 +44,7 @@ public class JsUtil extends UtilModule {
 		byte[] byteArray;
 		try {
 			byteArray = input.getBytes(charset);
-			String hex = HexUtils.bytesToHex(byteArray);
+			String hex = DesCipher.bytesToHex(byteArray);
 			return hex;
 		} catch (UnsupportedEncodingException e) {
 		}
