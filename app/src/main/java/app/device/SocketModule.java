@@ -7,7 +7,6 @@ import app.script.JsFunction;
 import app.script.JsObject;
 
 import app.util.ErrorDialogs;
-import app.util.StringBytes;
 import app.util.DesCipher;
 
 import com.telnevel.main.ui.Page;
@@ -198,7 +197,7 @@ public class SocketModule extends ComponentBase {
                     startReader();
 
                     // Binary mode reads up to 1024 bytes per chunk and converts them with
-                    // StringBytes.toText. Text mode decodes with the platform default charset, 100
+                    // DesCipher.bytesToHex. Text mode decodes with the platform default charset, 100
                     // chars per chunk.
                     if(binary){
                         InputStream in = socket.getInputStream();
@@ -209,7 +208,7 @@ public class SocketModule extends ComponentBase {
                         while((read = in.read(data))!=-1) {
                             // The text is built before posting because the next read overwrites
                             // the data buffer.
-                            String text = StringBytes.toText(Arrays.copyOfRange(data, 0, read));
+                            String text = DesCipher.bytesToHex(Arrays.copyOfRange(data, 0, read));
                             final Object handler = getProperty(SocketModule.this, "onmessage");
                             if (handler instanceof JsFunction) {
                                 JsObject jsObject = new JsObject();

@@ -10,7 +10,6 @@ import org.json.JSONException;
 
 import app.device.UtilModule;
 
-import util.HexUtils;
 import app.util.DesCipher;
 import app.util.JsBridgeHelper;
 import app.util.XmlParser;
@@ -45,7 +44,7 @@ public class JsUtil extends UtilModule {
 		byte[] byteArray;
 		try {
 			byteArray = input.getBytes(charset);
-			String hex = HexUtils.bytesToHex(byteArray);
+			String hex = DesCipher.bytesToHex(byteArray);
 			return hex;
 		} catch (UnsupportedEncodingException e) {
 		}
