@@ -37,10 +37,6 @@ public class DownloadManager {
         this.targetFolder = targetFolder;
     }
 
-    public String getTargetFolder() {
-        return targetFolder;
-    }
-
     public synchronized List<DownloadInfo> getAllTask() {
         return new ArrayList<>(tasks.values());
     }
