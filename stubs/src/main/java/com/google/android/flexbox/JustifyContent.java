@@ -1,0 +1,13 @@
+// Stands in for FlexboxLayout (com.google.android.flexbox): justify-content values.
+package com.google.android.flexbox;
+
+public final class JustifyContent {
+    public static final int FLEX_START = 0;
+    public static final int FLEX_END = 1;
+    public static final int CENTER = 2;
+    public static final int SPACE_BETWEEN = 3;
+    public static final int SPACE_AROUND = 4;
+
+    private JustifyContent() {
+    }
+}
