@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.telnevel.main.javascript.JsWidget;
 
+import menu.SideMenu;
+
 import org.apache.commons.lang.StringUtils;
 
 import res.R;
@@ -12,16 +14,16 @@ import app.util.ColorUtils;
 import app.util.JsBridgeHelper;
 
 /**
- * Wraps a t.c_2 view registered in initSlidingMenu as both opened and closed listener. Its b()
+ * Wraps a SideMenu view registered in initSlidingMenu as both opened and closed listener. Its b()
  * runs the onopen handler and a() runs onclose.
  */
 public class SlidingMenuWidget extends JsWidget implements
-		t.c_2.c_3, t.c_2.e_2 {
+		SideMenu.c_3, SideMenu.e_2 {
 
 	private MenuContainer leftMenu;
 	private MenuContainer rightMenu;
 	private MenuContainer rearMenu;
-	private t.c_2 slidingMenu;
+	private SideMenu slidingMenu;
 	private Object onCloseHandler, onOpenHandler;
 	private String touchMode;
 
@@ -44,7 +46,7 @@ public class SlidingMenuWidget extends JsWidget implements
 	}
 
 	private void initSlidingMenu() {
-		slidingMenu = new t.c_2(activity);
+		slidingMenu = new SideMenu(activity);
 		slidingMenu.setTouchModeAbove(1);
 		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
@@ -96,7 +98,7 @@ public class SlidingMenuWidget extends JsWidget implements
 		this.rightMenu = rightMenu;
 	}
 
-	public t.c_2 getSlidingMenu() {
+	public SideMenu getSlidingMenu() {
 		return slidingMenu;
 	}
 
@@ -128,15 +130,15 @@ public class SlidingMenuWidget extends JsWidget implements
 	}
 
 	public void closeMenu() {
-		slidingMenu.c();
+		slidingMenu.closeMenu();
 	}
 
 	public void openMenu() {
-		slidingMenu.a();
+		slidingMenu.openMenu();
 	}
 
 	public void closeMenuFromBack() {
-		slidingMenu.c();
+		slidingMenu.closeMenu();
 	}
 
 	public Object getOnOpenHandler() {
