@@ -231,12 +231,12 @@ public class ImageComponent extends JsComponent {
 
 				if (("round".equalsIgnoreCase(thisEffect))
 						|| ("circle".equalsIgnoreCase(thisEffect)))
-					this.options.circleCrop(this.context);
+					this.options.circleCrop();
 				else if ("square".equalsIgnoreCase(thisEffect))
-					this.options.transform(this.context,
+					this.options.transform(
 							new CropSquareTransformation(this.context));
 				else if ("blur".equalsIgnoreCase(thisEffect))
-					this.options.transform(this.context,
+					this.options.transform(
 							new BlurTransformation(this.context));
 			}
 		}

@@ -200,11 +200,11 @@ public class ImageComponent2 extends JsComponent {
             while (st.hasMoreTokens()){
                 String str = st.nextToken().trim();
                 if ("round".equalsIgnoreCase(str)|| "circle".equalsIgnoreCase(str)){
-                    options.circleCrop(context) ;
+                    options.circleCrop() ;
                 }else if ("square".equalsIgnoreCase(str)){
-                    RequestOptions.bitmapTransform(context,new CropSquareTransformation(this.context));
+                    options.transform(new CropSquareTransformation(this.context));
                 }else if("blur".equalsIgnoreCase(str)){
-                    RequestOptions.bitmapTransform(context,new BlurTransformation(this.context));
+                    options.transform(new BlurTransformation(this.context));
                 }
             }
         }

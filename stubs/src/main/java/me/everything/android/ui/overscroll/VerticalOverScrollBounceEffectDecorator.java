@@ -1,0 +1,25 @@
+// Stands in for overscroll-decor (me.everything): the bounce effect along the vertical axis.
+package me.everything.android.ui.overscroll;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import me.everything.android.ui.overscroll.adapters.IOverScrollDecorAdapter;
+
+public class VerticalOverScrollBounceEffectDecorator extends OverScrollBounceEffectDecorator {
+
+    public VerticalOverScrollBounceEffectDecorator(IOverScrollDecorAdapter adapter, float touchDragRatioFwd,
+                                                   float touchDragRatioBck, float decelerateFactor) {
+        super(adapter, touchDragRatioFwd, touchDragRatioBck, decelerateFactor);
+    }
+
+    @Override
+    protected float position(MotionEvent event) {
+        return event.getRawY();
+    }
+
+    @Override
+    protected void translate(View view, float offset) {
+        view.setTranslationY(offset);
+    }
+}

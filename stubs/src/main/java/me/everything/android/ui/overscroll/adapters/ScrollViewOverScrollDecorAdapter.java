@@ -1,0 +1,29 @@
+// Stands in for overscroll-decor (me.everything): the ends of a vertical ScrollView.
+package me.everything.android.ui.overscroll.adapters;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+public class ScrollViewOverScrollDecorAdapter implements IOverScrollDecorAdapter {
+
+    private final ScrollView view;
+
+    public ScrollViewOverScrollDecorAdapter(ScrollView view) {
+        this.view = view;
+    }
+
+    @Override
+    public View getView() {
+        return view;
+    }
+
+    @Override
+    public boolean isInAbsoluteStart() {
+        return !view.canScrollVertically(-1);
+    }
+
+    @Override
+    public boolean isInAbsoluteEnd() {
+        return !view.canScrollVertically(1);
+    }
+}
