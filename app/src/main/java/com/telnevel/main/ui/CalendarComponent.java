@@ -2,11 +2,14 @@ package com.telnevel.main.ui;
 
 import android.graphics.Color;
 import android.os.Build;
+import android.text.style.ForegroundColorSpan;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
@@ -273,7 +276,19 @@ public abstract class CalendarComponent extends GestureWidget {
         // Only the color property is applied. A blank color keeps the calendar's default.
         String color = style.getProperty("color");
         if (StringUtils.isNotBlank(color)) {
-            calendarView.setTextColor(UiUtils.ColorParser.parseColor(color));
+            // The calendar has no text colour setter; a decorator colours every day's text.
+            final int textColor = UiUtils.ColorParser.parseColor(color);
+            calendarView.addDecorator(new DayViewDecorator() {
+                @Override
+                public boolean shouldDecorate(CalendarDay day) {
+                    return true;
+                }
+
+                @Override
+                public void decorate(DayViewFacade view) {
+                    view.addSpan(new ForegroundColorSpan(textColor));
+                }
+            });
         }
     }
 
