@@ -1,12 +1,15 @@
 package com.telnevel.plugin;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +34,7 @@ public abstract class PluginActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, new PermissionListener() {
+        PermissionListener listener = new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, List<String> grantedPermissions) {
                 // Runs and removes the action, so a later result with the same code finds nothing.
@@ -50,6 +53,18 @@ public abstract class PluginActivity extends AppCompatActivity {
                     AndPermission.defaultSettingDialog(PluginActivity.this, requestCode).show();
                 }
             }
-        });
+        };
+        // All granted reports success; otherwise the denied ones are reported as a failure.
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        if (denied.isEmpty()) {
+            listener.onSucceed(requestCode, Arrays.asList(permissions));
+        } else {
+            listener.onFailed(requestCode, denied);
+        }
     }
 }

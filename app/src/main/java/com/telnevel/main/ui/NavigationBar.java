@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGAccess;
 import com.caverock.androidsvg.SVGParseException;
 import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.ui.WidgetUtils.AppUtils;
@@ -45,12 +46,12 @@ public class NavigationBar extends JsWidget {
 					AppRes.AppResources.DrawableIds.back_arrow);
 			svg.setDocumentWidth(WidgetUtils.AppUtils.dpToPxInt(context, 15));
 			svg.setDocumentHeight(WidgetUtils.AppUtils.dpToPxInt(context, 25));
-			SVG.Path backArrow = (SVG.Path) svg.getElementById("backarrow");
+			SVG.Path backArrow = (SVG.Path) SVGAccess.getElementById(svg, "backarrow");
 			// Each Picture captures the fill at render time, so the fill is changed between the
 			// two renders.
-			backArrow.baseStyle.setFill(new SVG.Colour(normalColor));
+			SVGAccess.setFill(backArrow.baseStyle, new SVG.Colour(normalColor));
 			Drawable edr = new PictureDrawable(svg.renderToPicture());
-			backArrow.baseStyle.setFill(new SVG.Colour(pressedColor));
+			SVGAccess.setFill(backArrow.baseStyle, new SVG.Colour(pressedColor));
 			Drawable pressedDrawable = new PictureDrawable(svg.renderToPicture());
 
 			// A StateListDrawable uses the first matching state, so pressed and selected come
