@@ -1,8 +1,8 @@
 package com.caverock.androidsvg;
 
 /**
- * Reaches the parts of androidsvg 1.2.1 that are open only to its own package: looking up an
- * element by id, and setting a fill so that rendering uses it.
+ * Reaches the parts of androidsvg 1.2.1 that are open only to its own package: the elements of a
+ * document and their styles.
  */
 public final class SVGAccess {
 
@@ -11,15 +11,13 @@ public final class SVGAccess {
    }
 
 
-   public static SVG.SvgObject getElementById(SVG svg, String id)
+   /**
+    * Sets the fill of the element with this id so that the next rendering uses it.
+    */
+   public static void setFill(SVG svg, String id, int colour)
    {
-      return svg.getElementById(id);
-   }
-
-
-   public static void setFill(SVG.Style style, SVG.SvgPaint fill)
-   {
-      style.fill = fill;
-      style.specifiedFlags |= SVG.SPECIFIED_FILL;
+      SVG.SvgElementBase element = (SVG.SvgElementBase) svg.getElementById(id);
+      element.baseStyle.fill = new SVG.Colour(colour);
+      element.baseStyle.specifiedFlags |= SVG.SPECIFIED_FILL;
    }
 }

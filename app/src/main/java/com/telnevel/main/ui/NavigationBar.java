@@ -46,12 +46,11 @@ public class NavigationBar extends JsWidget {
 					AppRes.AppResources.DrawableIds.back_arrow);
 			svg.setDocumentWidth(WidgetUtils.AppUtils.dpToPxInt(context, 15));
 			svg.setDocumentHeight(WidgetUtils.AppUtils.dpToPxInt(context, 25));
-			SVG.Path backArrow = (SVG.Path) SVGAccess.getElementById(svg, "backarrow");
 			// Each Picture captures the fill at render time, so the fill is changed between the
 			// two renders.
-			SVGAccess.setFill(backArrow.baseStyle, new SVG.Colour(normalColor));
+			SVGAccess.setFill(svg, "backarrow", normalColor);
 			Drawable edr = new PictureDrawable(svg.renderToPicture());
-			SVGAccess.setFill(backArrow.baseStyle, new SVG.Colour(pressedColor));
+			SVGAccess.setFill(svg, "backarrow", pressedColor);
 			Drawable pressedDrawable = new PictureDrawable(svg.renderToPicture());
 
 			// A StateListDrawable uses the first matching state, so pressed and selected come
