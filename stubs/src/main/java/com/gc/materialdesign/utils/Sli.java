@@ -15,6 +15,8 @@ public class Sli extends View {
         void onValueChanged(int value);
     }
 
+    private static final String APP_NAMESPACE = "http://schemas.android.com/apk/res-auto";
+
     private int max = 100;
     private int min = 0;
     private int value = 0;
@@ -28,6 +30,13 @@ public class Sli extends View {
     public Sli(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
+        if (attrs != null) {
+            // max, min, value and showNumberIndicator may come as attributes of the app namespace
+            max = attrs.getAttributeIntValue(APP_NAMESPACE, "max", max);
+            min = attrs.getAttributeIntValue(APP_NAMESPACE, "min", min);
+            value = Math.max(min, Math.min(max, attrs.getAttributeIntValue(APP_NAMESPACE, "value", min)));
+            showNumberIndicator = attrs.getAttributeBooleanValue(APP_NAMESPACE, "showNumberIndicator", false);
+        }
         setFocusable(true);
         setFocusableInTouchMode(true);
     }
