@@ -2,6 +2,7 @@ package com.telnevel.main.ui;
 
 import android.graphics.Color;
 import android.os.Build;
+import android.text.style.ForegroundColorSpan;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import app.script.JsFunction;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
@@ -278,7 +281,19 @@ public abstract class CalendarComponent extends ClickableWidget {
         // Only the color property is applied. A blank color keeps the calendar's default.
         String color = style.getProperty("color");
         if (StringUtils.isNotBlank(color)) {
-            calendarView.setTextColor(ColorUtils.parseColor(color));
+            // The calendar has no text colour setter; a decorator colours every day's text.
+            final int textColor = ColorUtils.parseColor(color);
+            calendarView.addDecorator(new DayViewDecorator() {
+                @Override
+                public boolean shouldDecorate(CalendarDay day) {
+                    return true;
+                }
+
+                @Override
+                public void decorate(DayViewFacade view) {
+                    view.addSpan(new ForegroundColorSpan(textColor));
+                }
+            });
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import app.script.JsFunction;
 
 import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGAccess;
 import com.caverock.androidsvg.SVGParseException;
 import com.telnevel.main.javascript.JsWidget;
 import app.util.AppUtils;
@@ -48,12 +49,11 @@ public class NavigationBar extends JsWidget {
 					AppResources.DrawableIds.back_arrow);
 			svg.setDocumentWidth(AppUtils.dpToPxInt(context, 15));
 			svg.setDocumentHeight(AppUtils.dpToPxInt(context, 25));
-			SVG.Path backArrow = (SVG.Path) svg.getElementById("backarrow");
 			// Each Picture captures the fill at render time, so the fill is changed between the
 			// two renders.
-			backArrow.baseStyle.setFill(new SVG.Colour(normalColor));
+			SVGAccess.setFill(svg, "backarrow", normalColor);
 			Drawable edr = new PictureDrawable(svg.renderToPicture());
-			backArrow.baseStyle.setFill(new SVG.Colour(pressedColor));
+			SVGAccess.setFill(svg, "backarrow", pressedColor);
 			Drawable pressedDrawable = new PictureDrawable(svg.renderToPicture());
 
 			// A StateListDrawable uses the first matching state, so pressed and selected come
