@@ -5,9 +5,11 @@ import android.os.Build;
 
 import com.telnevel.main.android.ImagApplication;
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RationaleListener;
 
+import java.util.List;
 import java.util.UUID;
 
 import org.apache.commons.lang.StringUtils;
@@ -65,6 +67,18 @@ public class DeviceUtils {
                         // Shown only when the platform asks for an explanation before requesting
                         // again.
                         AndPermission.rationaleDialog(activity, rationale).show();
+                    }
+                })
+                // The result comes back here, not to the activity: a grant runs the stored callback.
+                .callback(new PermissionListener() {
+                    @Override
+                    public void onSucceed(int requestCode, List<String> grantPermissions) {
+                        appliction.getResponseCallbacks().remove(requestCode).onSuccess();
+                    }
+
+                    @Override
+                    public void onFailed(int requestCode, List<String> deniedPermissions) {
+                        appliction.getResponseCallbacks().remove(requestCode);
                     }
                 })
                 .send();

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.load.resource.gif.ImagByteBufferGifDecoder;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
 import com.bumptech.glide.load.resource.gif.StreamGifDecoder;
 import com.telnevel.main.model.OptionsManager;
 import com.telnevel.main.model.PhoneInfo;
@@ -186,7 +186,7 @@ public class ImagApplication extends ActivityTrackingApplication{
         Registry registry = glide.getRegistry();
         List<ImageHeaderParser> list = registry.getImageHeaderParsers();
 
-        ImagByteBufferGifDecoder gifDecoder = new ImagByteBufferGifDecoder(getApplicationContext(), list, glide.getBitmapPool(), glide.getArrayPool());
+        ByteBufferGifDecoder gifDecoder = new ByteBufferGifDecoder(getApplicationContext(), list, glide.getBitmapPool(), glide.getArrayPool());
         registry.prepend(InputStream.class,
                 GifDrawable.class,
                 new StreamGifDecoder(registry.getImageHeaderParsers(),

@@ -200,6 +200,10 @@ public abstract class Page extends PageComponent {
         return Color.argb(alpha, red, green, blue);
     }
 
+    public void setAnimation(String animation) {
+        this.animation = animation;
+    }
+
     public String getRequestedOrientation() {
         return requestedOrientation;
     }

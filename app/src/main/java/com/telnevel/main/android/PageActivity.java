@@ -1,0 +1,249 @@
+package com.telnevel.main.android;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
+
+import com.tencent.smtt.sdk.WebView;
+import com.telnevel.main.model.CameraOptions;
+import com.telnevel.main.ui.MenuContainer;
+import com.telnevel.main.ui.Page;
+import com.telnevel.main.ui.SlidingMenuWidget;
+import com.telnevel.main.view.ContentView;
+import com.telnevel.plugin.JSPlugin;
+
+import org.apache.commons.lang.StringUtils;
+
+import app.activity.BackPressHandler;
+import app.script.JsContext;
+import app.script.JsFunction;
+import app.util.AppUtils;
+import app.util.JsBridgeHelper;
+import app.util.KeyboardAdjuster;
+import app.util.PushMessageHandler;
+import res.AppResources;
+
+/**
+ * Hosts one XML page: creates it in its own script context, puts its view on screen, fires the
+ * page events and hands activity results to the page and its plugins.
+ */
+public class PageActivity extends AppCompatActivity {
+    private JsContext jsContext;
+    private Page page;
+    private WebView webView;
+    private JsFunction pendingCallback;
+    private final BackPressHandler backPressHandler = new BackPressHandler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        // A notification only names the page to open; opening it replaces this activity.
+        if (StringUtils.isNotEmpty(intent.getStringExtra("NotificationUrl"))) {
+            PushMessageHandler.openNotificationUrl(intent);
+            return;
+        }
+        // The context stays entered on the UI thread for the page's life; every callback of the
+        // page runs there.
+        jsContext = JsContext.enter();
+        page = JsBridgeHelper.createPage(jsContext, this);
+        page.setAnimation(intent.getStringExtra("animation"));
+        setContentView(AppResources.LayoutIds.main);
+        String paramUrl = intent.getStringExtra("paramUrl");
+        if (paramUrl != null) {
+            page.openPageWithParams(intent.getStringExtra("url"), intent.getStringExtra("xml"), paramUrl);
+        } else {
+            page.openPage(intent.getStringExtra("url"), intent.getStringExtra("xml"));
+        }
+        showPageView();
+        KeyboardAdjuster.install(this);
+        JsBridgeHelper.callFunction(page, "onbeforeload", page.getData3());
+        JsBridgeHelper.callFunction(page, "onload", page.getExtra());
+    }
+
+    /**
+     * Tabs go in as the tabs fragment, a sliding menu with its menus behind the content, any
+     * other page as its layout's view.
+     */
+    private void showPageView() {
+        ViewGroup content = (ViewGroup) findViewById(AppResources.IdRes.main_content);
+        if (page.getLoader() != null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(AppResources.IdRes.main_content, page.getLoader().getHost()).commitNow();
+        } else if (page.getListener() != null) {
+            SlidingMenuWidget slidingMenu = page.getListener();
+            for (MenuContainer menu : new MenuContainer[]{slidingMenu.getLeftMenu(),
+                    slidingMenu.getRearMenu(), slidingMenu.getRightMenu()}) {
+                if (menu != null) {
+                    slidingMenu.getSlidingMenu().addView(menu.getView());
+                }
+            }
+            content.addView(slidingMenu.getView());
+        } else if (page.getNavigator() != null) {
+            content.addView(page.getNavigator().getView());
+        }
+    }
+
+    public Page getPage() {
+        return page;
+    }
+
+    public WebView getWebView() {
+        return webView;
+    }
+
+    public void setWebView(WebView webView) {
+        this.webView = webView;
+    }
+
+    public void setPendingCallback(JsFunction pendingCallback) {
+        this.pendingCallback = pendingCallback;
+    }
+
+    public ContentView getLifecycleHelper() {
+        return AppUtils.getCurrentView(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (page != null) {
+            for (JSPlugin plugin : page.getPlugins()) {
+                plugin.onActivityStart();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (page != null) {
+            JsBridgeHelper.callFunction(page, "onactive", page.getData1());
+            for (JSPlugin plugin : page.getPlugins()) {
+                plugin.onActivityResume();
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (page != null) {
+            JsBridgeHelper.callFunction(page, "oninactive", page.getData2());
+            for (JSPlugin plugin : page.getPlugins()) {
+                plugin.onActivityPause();
+            }
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (page != null) {
+            for (JSPlugin plugin : page.getPlugins()) {
+                plugin.onActivityStop();
+            }
+        }
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        if (page != null) {
+            JsBridgeHelper.callFunction(page, "onhomepressed", page.getData6());
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (page != null) {
+            JsBridgeHelper.callFunction(page, "onrotate", page.getData9());
+        }
+    }
+
+    /**
+     * onback returning false keeps the page. The first page of the app closes on a second press.
+     */
+    @Override
+    public void onBackPressed() {
+        if (page == null) {
+            super.onBackPressed();
+            return;
+        }
+        if (!JsBridgeHelper.callFunction(page, "onback", page.getData5())) {
+            return;
+        }
+        if (page.getParentPage() == null) {
+            backPressHandler.handleBackPress(this);
+        } else {
+            finish();
+            page.applyPageTransition(this);
+        }
+    }
+
+    /**
+     * The page events of closing run here: once the activity is finishing no handler runs.
+     */
+    @Override
+    public void finish() {
+        if (page != null) {
+            JsBridgeHelper.callFunction(page, "onexit", page.getData4());
+            JsBridgeHelper.callFunction(page, "onunload", page.getExtra2());
+        }
+        super.finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (page == null) {
+            return;
+        }
+        ImagApplication application = (ImagApplication) getApplication();
+        if (resultCode == 50) {
+            // A child page closed: a positive count closes this page too, one less further.
+            int size = data.getIntExtra("closePageSize", 0);
+            if (size > 0) {
+                Intent intent = getIntent();
+                intent.putExtra("closePageSize", size - 1);
+                setResult(50, intent);
+                finish();
+            } else {
+                JsBridgeHelper.runScript(page, data.getStringExtra("callbackfunction"));
+            }
+        } else if (requestCode >= 1 && requestCode <= 3 && resultCode == RESULT_OK && data != null) {
+            JsBridgeHelper.callOnUiThread(page, application.getOptionsManager().getFilePickerOptioins().getComplete(),
+                    data.getDataString());
+        } else if (requestCode == 4 && resultCode == RESULT_OK) {
+            CameraOptions options = application.getOptionsManager().getCameraOptions();
+            JsBridgeHelper.callOnUiThread(page, JsBridgeHelper.getJsFunction(options.getMap(), "complete"),
+                    options.getPath());
+        } else if (requestCode == 102 && pendingCallback != null) {
+            JsBridgeHelper.callOnUiThread(page, pendingCallback, resultCode,
+                    data == null ? null : data.getDataString());
+            pendingCallback = null;
+        }
+        for (JSPlugin plugin : page.getPlugins()) {
+            plugin.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (page != null) {
+            for (JSPlugin plugin : page.getPlugins()) {
+                plugin.onActivityDestroy();
+            }
+            for (android.media.MediaPlayer player : page.getMediaPlayers()) {
+                player.release();
+            }
+            page.unlinkPage();
+            ((ImagApplication) getApplication()).registerLifecycleCallbacks().clearTimer();
+            JsContext.exit();
+        }
+        super.onDestroy();
+    }
+}
