@@ -266,8 +266,8 @@ public class IconContainer extends JsAbstractContainer {
         // 设置BadgeTextView的样式
         badgeView.setVisibility(View.INVISIBLE);
         badgeView.setTextSize(9);
-        badgeView.setBadgeMargins(0, 0, 0, 0);
-        badgeView.attachTo(imageView);
+        badgeView.setBadgeMargin(0, 0, 0, 0);
+        badgeView.attachToTarget(imageView);
 
         rootLayout.addView(contentLayout);
         contentLayout.addView(imageFrame);
@@ -337,7 +337,7 @@ public class IconContainer extends JsAbstractContainer {
             this.badgeText = badgeText;
             if ("dot".equals(badgeText)) {
                 badgeView.setText("");
-                badgeView.setBadgeStyle(11, Color.parseColor("#d3321b"));
+                badgeView.setBadgeBackground(11, Color.parseColor("#d3321b"));
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(UiUtils.IntParser.dpToPx(context, 9), UiUtils.IntParser.dpToPx(context, 9), Gravity.RIGHT);
                 badgeView.setLayoutParams(layoutParams);
             } else {

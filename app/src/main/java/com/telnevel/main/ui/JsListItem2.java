@@ -573,7 +573,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
             } else {
                 badgeView.setText(badge);
             }
-            badgeView.bindTarget(this.imageView);
+            badgeView.attachToTarget(this.imageView);
         } else if (badgeView != null) {
             // nothing
         } else {

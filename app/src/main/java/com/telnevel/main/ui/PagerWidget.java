@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.view.PagerAdapter;
 import com.telnevel.main.view.PagerView;
-import com.telnevel.main.view.ViewFragment;
+import com.telnevel.main.view.TabContentView;
 import res.AppResources;
 import app.util.AppUtils;
 import app.util.JsBridgeHelper;
@@ -111,7 +111,7 @@ public class PagerWidget extends JsWidget {
         // fragmentHost is null, no adapter is made and the next addPage tries again.
         if (pager.getAdapter() == null) {
             if (fragmentHost != null) {
-                ViewFragment viewFragment = fragmentHost.getContent();
+                TabContentView viewFragment = fragmentHost.getContent();
                 PagerAdapter pagerAdapter = new PagerAdapter(viewFragment.getChildFragmentManager(), this);
                 pager.setAdapter(pagerAdapter);
             }

@@ -20,7 +20,7 @@ import res.ResourceIds;
 import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.model.PhoneInfo;
 import com.telnevel.main.view.CalendarView;
-import com.telnevel.main.view.EventView;
+import com.telnevel.main.view.NodeView;
 import com.telnevel.main.view.WeekView;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
     protected List<FlowNode> todayEvents = new ArrayList<FlowNode>();
     protected List<FlowNode> otherEvents = new ArrayList<FlowNode>();
 
-    protected List<EventView> eventViews = new ArrayList<EventView>();
+    protected List<NodeView> eventViews = new ArrayList<NodeView>();
 
     private void buildView() {
         container = new LinearLayout(context);
@@ -239,7 +239,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
 
             Bounds b = new Bounds(0, 0, w, 100);
             final FlowNode node = otherEvents.get(i);
-            EventView ev = new EventView(context, otherEvents.get(i), 14f, 12f, b, false);
+            NodeView ev = new NodeView(context, otherEvents.get(i), 14f, 12f, b, false);
 
             eventViews.add(ev);
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);

@@ -141,7 +141,7 @@ public class TabItem extends JsWidget {
 		badge.setVisibility(View.INVISIBLE);
 		badge.setTextSize(11);
 		badge.setBadgeMargin(0, 0, 5, 0);
-		badge.attachTo(iconView);
+		badge.attachToTarget(iconView);
 		applyDefaults();
 	}
 	

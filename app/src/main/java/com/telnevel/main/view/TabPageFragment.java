@@ -64,7 +64,7 @@ public class TabPageFragment extends SupportFragment {
             SlidingMenuWidget menuWidget = pageHost.getListener();
             MenuContainer menuContainer = useSecondary ? menuWidget.getRearMenu() : menuWidget.getLeftMenu();
             PagerWidget pagerWidget = menuContainer.getMenuView().getPager();
-            pagerWidget.getViewPager().setAdapter(new PageFragmentAdapter(getChildFragmentManager(), pagerWidget));
+            pagerWidget.getViewPager().setAdapter(new PagerAdapter(getChildFragmentManager(), pagerWidget));
             contentView = menuContainer.getView();
         }
         return contentView;

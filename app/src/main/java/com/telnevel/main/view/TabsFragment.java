@@ -102,7 +102,7 @@ public class TabsFragment extends SupportFragment {
 
         @Override
         public Fragment getItem(int position) {
-            return this.presenter.getTab(position).getFragment();
+            return this.presenter.getTab(position).getContent();
         }
 
         @Override

@@ -173,7 +173,7 @@ public class TabsLayout extends LinearLayout{
 			int count = adapter.getCount();
 			for (int i = 0; i < count; i++) 
 			{
-				TabFragment fragment = (TabFragment) adapter.getItem(i);
+				TabContentView fragment = (TabContentView) adapter.getItem(i);
 				final TabItem item = fragment.getTabItem();
 				View view = item.getTabView();
 

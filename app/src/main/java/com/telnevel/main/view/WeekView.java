@@ -185,12 +185,12 @@ public class WeekView extends RelativeLayout {
                     getContext(), blocksPerDay, eventColumnWidth, maxCol, oneBlockHeight,
                     moreEventWidth
             );
-            List<TextCodec> labels = eventLayout.layout(eachColumnEvents);
+            List<NodeView> labels = eventLayout.layout(eachColumnEvents);
             if ( (labels == null) || (labels.size() == 0) ) {
                 continue;
             }
 
-            for (TextCodec eventLabel: labels) {
+            for (NodeView eventLabel: labels) {
                 RelativeLayout.LayoutParams layoutParam =
                         new RelativeLayout.LayoutParams(
                                 eventLabel.getFrame().width,
@@ -210,9 +210,9 @@ public class WeekView extends RelativeLayout {
                             public void onClick(View view) {
                                 if (delegate != null) {
                                     // The sender passed on is this listener, not the WeekView. The
-                                    // cast holds because the listener is set only on TextCodec
+                                    // cast holds because the listener is set only on NodeView
                                     // labels.
-                                    delegate.setLineItem(this, ((TextCodec)view).getEvent());
+                                    delegate.setLineItem(this, ((NodeView)view).getEvent());
                                 }
                             }
                         }
