@@ -25,6 +25,8 @@ import com.orhanobut.logger.Logger;
 
 import org.apache.commons.lang3.StringUtils;
 
+import app.util.HtmlParser;
+
 /**
  * Text view with a corner badge. It can render HTML with async images, routes links to script or
  * the browser, and optionally allows text selection.
@@ -198,7 +200,7 @@ public abstract class BadgeTextComponent extends JsComponent {
         // Null or empty shows "". Non-HTML text is shown as is.
         if (StringUtils.isNotEmpty(text)) {
             if (WidgetUtils.AppUtils.isHtmlContent(text)) {
-                resultText = WidgetUtils.HtmlParser.parseHtml(text, new WidgetUtils.HtmlParser.ImageGetter() {
+                resultText = HtmlParser.parseHtml(text, new HtmlParser.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source, int width, int height) {
                         return loadImageDrawable(source, width, height);
