@@ -74,7 +74,7 @@ public class DownloadService extends AbstractDownloadService {
         String downloadUrl = intent.getStringExtra("downloadUrl");
         String saveDir = intent.getStringExtra("filePath");
         String saveName = intent.getStringExtra("fileName");
-        this.startDownload(downloadUrl, saveDir, saveName, true);
+        this.startDownload(downloadUrl, saveDir, saveName, intent.getBooleanExtra("autoInstall", true));
         return super.onStartCommand(intent, flags, startId);
     }
 }
