@@ -7,6 +7,7 @@ public final class AppResources {
 
 	/** Strings. */
 	public static final class StringIds {
+		public static final int app_name = R.string.app_name;
 		public static final int ok = R.string.ok;
 		public static final int cancel = R.string.cancel;
 		public static final int network_unavailable = R.string.network_unavailable;
@@ -19,6 +20,7 @@ public final class AppResources {
 
 	/** Layouts. */
 	public static final class LayoutIds {
+		public static final int main = R.layout.main;
 		public static final int common_datetime = R.layout.common_datetime;
 		public static final int searchlayout = R.layout.searchlayout;
 		public static final int simple_spinner_item = R.layout.simple_spinner_item;
@@ -40,6 +42,7 @@ public final class AppResources {
 
 	/** View ids. */
 	public static final class IdRes {
+		public static final int main_content = R.id.main_content;
 		public static final int datepicker = R.id.datepicker;
 		public static final int timepicker = R.id.timepicker;
 		public static final int search_box = R.id.search_box;

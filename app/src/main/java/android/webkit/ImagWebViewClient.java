@@ -3,7 +3,6 @@ package android.webkit;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.net.http.ImagSslError;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -60,7 +59,7 @@ public class ImagWebViewClient extends com.tencent.smtt.sdk.WebViewClient {
         httpAuthHandler.cancel();
     }
 
-    public void onReceivedSslError(com.tencent.smtt.sdk.WebView webView, SslErrorHandler sslErrorHandler, ImagSslError imagSslError) {
+    public void onReceivedSslError(com.tencent.smtt.sdk.WebView webView, SslErrorHandler sslErrorHandler, android.net.http.SslError imagSslError) {
         sslErrorHandler.cancel();
     }
 

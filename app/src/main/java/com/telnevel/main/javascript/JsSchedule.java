@@ -2,7 +2,7 @@ package com.telnevel.main.javascript;
 
 import com.telnevel.main.ui.EventWidget;
 import com.telnevel.main.ui.ScheduleWidget;
-import com.telnevel.main.view.ItemView;
+import com.telnevel.main.view.NodeView;
 
 public class JsSchedule extends ScheduleWidget {
 
@@ -37,7 +37,7 @@ public class JsSchedule extends ScheduleWidget {
 	 */
 	public void jsFunction_clear(){
 		this.otherEvents.clear();
-		for(ItemView view : this.eventViews){
+		for(NodeView view : this.eventViews){
 			this.eventsLayout.removeView(view);
 		}
 		this.todayEvents.clear();

@@ -113,7 +113,7 @@ public class IconContainer extends JsAbstractContainer {
                 page.openUrlSimple(target);
             } else {
                 "_self".equalsIgnoreCase(targetFrame);
-                page.openPageWithTitle(target, getLabel());
+                page.openUrlSimple(target);
             }
         }
     }

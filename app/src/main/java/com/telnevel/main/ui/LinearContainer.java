@@ -39,7 +39,7 @@ public class LinearContainer extends JsAbstractContainer {
                 // A wrap-content list must have a LinearLayout view whose first child is a
                 // RelativeLayout; otherwise these casts throw. The outer view and the inner view
                 // become wrap_content.
-                if (child instanceof JsList && ((JsList) child).isWrapContent()) {
+                if (child instanceof JsList && !((JsList) child).isFillWidth()) {
                     LinearLayout view = (LinearLayout) child.getView();
                     ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     view.setLayoutParams(lp);

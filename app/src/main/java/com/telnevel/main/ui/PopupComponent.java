@@ -231,12 +231,12 @@ public abstract class PopupComponent extends ChildContainer implements ChildCont
         }
 
         if (tb == null) {
-            if (this.page.getParentComponent() != null) {
-                ab = this.page.getParentComponent().getOwnerPage().getHeaderLayout().getHeaderBar();
+            if (this.page.getParentPage() != null) {
+                ab = this.page.getParentPage().getNavigator().getHeader();
                 if (ab != null) {
                     tb = ab.getView();
                 } else {
-                    TopLeftContainer tc = this.page.getParentComponent().getOwnerPage().getHeaderLayout().getTopLeftContainer();
+                    TopLeftContainer tc = this.page.getParentPage().getNavigator().getBody();
                     if (tc != null) tb = tc.getView();
                 }
             }

@@ -12,7 +12,6 @@ import app.util.ColorUtils;
 import app.util.JsBridgeHelper;
 import app.util.ReflectUtil;
 
-import com.telnevel.main.javascript.JsAbstractContainer;
 import com.telnevel.main.view.ContentScrollView;
 import com.telnevel.main.view.ViewBinder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -29,7 +28,7 @@ import me.everything.android.ui.overscroll.adapters.ScrollViewOverScrollDecorAda
  * ContentScrollView. When a reusing JsList2 is added, the scroll view is dropped and the
  * list's RecyclerView scrolls the content instead.
  */
-public class RefreshContainer extends JsAbstractContainer {
+public class RefreshContainer extends PagerItem {
     private boolean scrollEnabled = false;
     private boolean snapEnabled = false;
     private boolean refreshEnabled;
@@ -114,9 +113,8 @@ public class RefreshContainer extends JsAbstractContainer {
     }
 
     public void setParentWidget(CenteredContainer parentWidget) {
-        // Keeps a typed reference for show and hide, as well as passing it to the base.
+        // Keeps a typed reference for show and hide.
         this.parentWidget = parentWidget;
-        super.setParentWidget(parentWidget);
     }
 
     public void setDragUpHandler(Object dragUpHandler) {

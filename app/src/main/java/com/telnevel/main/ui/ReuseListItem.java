@@ -334,10 +334,6 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 			if (val != null) {
 				checkbox.setText(LanguageManager.getInstance().translate(String.valueOf(val)));
 			}
-			val = attributes.get("icon");
-			if (val != null) {
-				checkbox.setIcon(String.valueOf(val));
-			}
 			val = attributes.get("checked");
 			if (val != null) {
 				checkbox.setChecked(String.valueOf(val));
@@ -348,7 +344,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 			}
 			val = attributes.get("disabled");
 			if (val != null) {
-				checkbox.setIcon(String.valueOf(val));
+				checkbox.setDisabled(String.valueOf(val));
 			}
 		} else if (widget instanceof RadioButtonWidget) {
 			RadioButtonWidget radioWidget = (RadioButtonWidget) widget;

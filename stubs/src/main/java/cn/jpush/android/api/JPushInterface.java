@@ -21,4 +21,9 @@ public final class JPushInterface {
             Log.d("JPush", "init for " + appContext.getPackageName() + " (no push service)");
         }
     }
+
+    /** Without a push connection this installation is never registered: the id stays empty. */
+    public static String getRegistrationID(Context context) {
+        return "";
+    }
 }
