@@ -10,8 +10,10 @@ import com.tencent.smtt.sdk.WebView;
 import com.telnevel.main.model.CameraOptions;
 import com.telnevel.main.ui.MenuContainer;
 import com.telnevel.main.ui.Page;
+import com.telnevel.main.ui.PagerWidget;
 import com.telnevel.main.ui.SlidingMenuWidget;
 import com.telnevel.main.view.ContentView;
+import com.telnevel.main.view.PagerAdapter;
 import com.telnevel.plugin.JSPlugin;
 
 import org.apache.commons.lang.StringUtils;
@@ -65,7 +67,7 @@ public class PageActivity extends AppCompatActivity {
 
     /**
      * Tabs go in as the tabs fragment, a sliding menu with its menus behind the content, any
-     * other page as its layout's view.
+     * other page as its layout's view with its contents pager.
      */
     private void showPageView() {
         ViewGroup content = (ViewGroup) findViewById(AppResources.IdRes.main_content);
@@ -83,6 +85,11 @@ public class PageActivity extends AppCompatActivity {
             content.addView(slidingMenu.getView());
         } else if (page.getNavigator() != null) {
             content.addView(page.getNavigator().getView());
+            // The page's contents are fragments of this activity.
+            PagerWidget contents = page.getNavigator().getFooter();
+            if (contents != null && contents.getViewPager().getAdapter() == null) {
+                contents.getViewPager().setAdapter(new PagerAdapter(getSupportFragmentManager(), contents));
+            }
         }
     }
 

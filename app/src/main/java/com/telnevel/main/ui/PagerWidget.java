@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.view.PagerAdapter;
+import com.telnevel.main.view.PageContainerView;
 import com.telnevel.main.view.PagerView;
 import com.telnevel.main.view.TabContentView;
 import res.AppResources;
@@ -24,6 +25,7 @@ import org.apache.commons.lang.StringUtils;
 public class PagerWidget extends JsWidget {
 
     protected PagerView pager;
+    private PageContainerView container;
 
     protected List<RefreshContainer> pages = new ArrayList<RefreshContainer>();
     private TabItem fragmentHost;
@@ -57,6 +59,10 @@ public class PagerWidget extends JsWidget {
         pager.setId(AppResources.IdRes.contents_view_pager);
         pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         pager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        // The pages sit in the page's body container, which KeyboardAdjuster moves above the keyboard.
+        container = new PageContainerView(context);
+        container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        container.addView(pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -223,7 +229,7 @@ public class PagerWidget extends JsWidget {
 
     @Override
     public View getView() {
-        return pager;
+        return container;
     }
 
     public List<RefreshContainer> getPages() {

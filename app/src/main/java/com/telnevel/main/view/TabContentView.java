@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telnevel.main.ui.PagerWidget;
 import com.telnevel.main.ui.TabItem;
 
 /**
@@ -33,6 +34,11 @@ public class TabContentView extends Fragment
 		// The page view is kept across view recreation and detached from its previous parent,
 		// because a View can have only one parent.
 		View view = tabItem.getView();
+		// The tab page's contents are child fragments of this one.
+		PagerWidget contents = tabItem.getTabPage().getFooter();
+		if (contents != null && contents.getViewPager().getAdapter() == null) {
+			contents.getViewPager().setAdapter(new PagerAdapter(getChildFragmentManager(), contents));
+		}
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
 			parent.removeView(view);

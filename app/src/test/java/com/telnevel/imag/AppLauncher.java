@@ -1,0 +1,57 @@
+package com.telnevel.imag;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app under Robolectric the way Android does: the launcher activity, then each
+ * activity the running one starts, until one of the wanted type is on screen.
+ */
+final class AppLauncher {
+
+    private AppLauncher() {
+    }
+
+    static Activity launch(Class<? extends Activity> wanted) {
+        return follow(Robolectric.buildActivity(ImagActivity.class).setup().get(), wanted);
+    }
+
+    /** Runs the main looper, and starts what gets started, until an activity of the type shows. */
+    static Activity follow(Activity current, Class<? extends Activity> wanted) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                current = start(next);
+                if (wanted.isInstance(current)) {
+                    ShadowLooper.idleMainLooper();
+                    return current;
+                }
+            } else {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        throw new AssertionError("no " + wanted.getSimpleName() + " was started; last: " + current);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
