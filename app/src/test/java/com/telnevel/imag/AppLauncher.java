@@ -8,6 +8,11 @@ import android.content.Intent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.telnevel.main.ui.Page;
+
+import app.util.AppUtils;
 
 /**
  * Starts the app under Robolectric the way Android does: the launcher activity, then each
@@ -19,6 +24,10 @@ final class AppLauncher {
     }
 
     static Activity launch(Class<? extends Activity> wanted) {
+        // A launch is a new process: the static state of an earlier one is gone (the page chain,
+        // and the last opened url that a quick repeat is dropped against).
+        Page.setInstance(null);
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastUrl", null);
         return follow(Robolectric.buildActivity(ImagActivity.class).setup().get(), wanted);
     }
 

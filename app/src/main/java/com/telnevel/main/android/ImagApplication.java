@@ -70,7 +70,8 @@ public class ImagApplication extends ActivityTrackingApplication{
     }
 
     private void uploadCrashLog(Thread thread, Throwable throwable){
-        String requestUrl = "http://192.168.59.122:8079/site/uploadAndroidFile";
+        // A setting, so that a run can point crash reports at its own machine.
+        String requestUrl = System.getProperty("imag.crashReportUrl", "http://192.168.59.122:8079/site/uploadAndroidFile");
         try {
             Log.e("AndroidRuntime", "--->CockroachException:"+thread+"<---", throwable);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd G 'at' HH:mm:ss z");
