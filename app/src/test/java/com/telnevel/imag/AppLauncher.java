@@ -5,22 +5,47 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.telnevel.main.android.PageActivity;
+import com.telnevel.main.javascript.JsLabel;
+import com.telnevel.main.ui.Page;
+
+import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.telnevel.main.ui.Page;
+import java.io.File;
+import java.io.IOException;
 
 import app.util.AppUtils;
+import app.util.StoragePaths;
 
 /**
  * Starts the app under Robolectric the way Android does: the launcher activity, then each
  * activity the running one starts, until one of the wanted type is on screen.
  */
-final class AppLauncher {
+public final class AppLauncher {
 
     private AppLauncher() {
+    }
+
+    /** Starts the app with this index page in the downloaded resource folder; returns the page. */
+    public static Page openIndex(String xml) throws IOException {
+        FileUtils.write(new File(StoragePaths.getResDir(RuntimeEnvironment.getApplication()), "index.xml"), xml, "UTF-8");
+        return ((PageActivity) launch(PageActivity.class)).getPage();
+    }
+
+    /** Runs the main looper until the label's text is no longer the given one, and returns it. */
+    public static String awaitText(Page page, String id, String old) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        String text = old;
+        while (old.equals(text) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            text = ((JsLabel) page.getWidget(id)).jsGet_text();
+        }
+        return text;
     }
 
     static Activity launch(Class<? extends Activity> wanted) {

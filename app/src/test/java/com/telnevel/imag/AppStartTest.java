@@ -46,10 +46,8 @@ public class AppStartTest {
 
     @Test
     public void onloadReachesAMemberInheritedFromJsWidget() throws IOException {
-        writePage("index.xml", "<imag><page onload=\"$('status').text = $('status').id + ' loaded'\">"
+        Page page = AppLauncher.openIndex("<imag><page onload=\"$('status').text = $('status').id + ' loaded'\">"
                 + "<content><label id='status'>waiting</label></content></page></imag>");
-
-        Page page = ((PageActivity) AppLauncher.launch(PageActivity.class)).getPage();
 
         assertEquals("status loaded", text(page, "status"));
     }
