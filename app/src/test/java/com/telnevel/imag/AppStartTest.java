@@ -69,4 +69,17 @@ public class AppStartTest {
 
         assertEquals("back", text(first.getPage(), "status"));
     }
+
+    @Test
+    public void tabsAndASlidingMenuPutTheirPagesOnScreen() throws IOException {
+        Page tabs = AppLauncher.openIndex("<imag><page><tabs><tab label='One' selected='true'>"
+                + "<content><label id='one'>1</label></content></tab>"
+                + "<tab label='Two'><content><label id='two'>2</label></content></tab></tabs></page></imag>");
+        assertTrue(tabs.getWidget("one").getView().isShown());
+
+        Page menu = AppLauncher.openIndex("<imag><page><slidingmenu><left><content><label id='menu'>m</label></content></left>"
+                + "<center><content><label id='centre'>c</label></content></center></slidingmenu></page></imag>");
+        assertTrue(menu.getWidget("centre").getView().isShown());
+        assertTrue(menu.getWidget("menu").getView().isAttachedToWindow());
+    }
 }

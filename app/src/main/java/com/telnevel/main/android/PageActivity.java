@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.tencent.smtt.sdk.WebView;
 import com.telnevel.main.model.CameraOptions;
@@ -14,6 +16,7 @@ import com.telnevel.main.ui.PagerWidget;
 import com.telnevel.main.ui.SlidingMenuWidget;
 import com.telnevel.main.view.ContentView;
 import com.telnevel.main.view.PagerAdapter;
+import com.telnevel.main.view.TabPageFragment;
 import com.telnevel.plugin.JSPlugin;
 
 import org.apache.commons.lang.StringUtils;
@@ -66,8 +69,8 @@ public class PageActivity extends AppCompatActivity {
     }
 
     /**
-     * Tabs go in as the tabs fragment, a sliding menu with its menus behind the content, any
-     * other page as its layout's view with its contents pager.
+     * Tabs go in as the tabs fragment; a sliding menu with its menus as menu fragments behind its
+     * centre; any other page as its layout's view. Page contents are fragments of this activity.
      */
     private void showPageView() {
         ViewGroup content = (ViewGroup) findViewById(AppResources.IdRes.main_content);
@@ -76,20 +79,38 @@ public class PageActivity extends AppCompatActivity {
                     .add(AppResources.IdRes.main_content, page.getLoader().getHost()).commitNow();
         } else if (page.getListener() != null) {
             SlidingMenuWidget slidingMenu = page.getListener();
-            for (MenuContainer menu : new MenuContainer[]{slidingMenu.getLeftMenu(),
-                    slidingMenu.getRearMenu(), slidingMenu.getRightMenu()}) {
-                if (menu != null) {
-                    slidingMenu.getSlidingMenu().addView(menu.getView());
-                }
-            }
             content.addView(slidingMenu.getView());
+            addMenu(slidingMenu, slidingMenu.getLeftMenu(), false);
+            addMenu(slidingMenu, slidingMenu.getRearMenu(), true);
+            MenuContainer centre = slidingMenu.getRightMenu();
+            if (centre != null) {
+                slidingMenu.getSlidingMenu().addView(centre.getView());
+                showContents(centre.getMenuView().getFooter());
+            }
         } else if (page.getNavigator() != null) {
             content.addView(page.getNavigator().getView());
-            // The page's contents are fragments of this activity.
-            PagerWidget contents = page.getNavigator().getFooter();
-            if (contents != null && contents.getViewPager().getAdapter() == null) {
-                contents.getViewPager().setAdapter(new PagerAdapter(getSupportFragmentManager(), contents));
-            }
+            showContents(page.getNavigator().getFooter());
+        }
+    }
+
+    private void addMenu(SlidingMenuWidget slidingMenu, MenuContainer menu, boolean secondary) {
+        if (menu != null) {
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(View.generateViewId());
+            slidingMenu.getSlidingMenu().addView(frame);
+            getSupportFragmentManager().beginTransaction()
+                    .add(frame.getId(), new TabPageFragment(page, secondary)).commitNow();
+        }
+    }
+
+    /**
+     * Menu pagers live in their menu fragments under the same view id, so the pager this
+     * activity's fragments go into gets an id of its own.
+     */
+    private void showContents(PagerWidget contents) {
+        if (contents != null && contents.getViewPager().getAdapter() == null) {
+            contents.getViewPager().setId(View.generateViewId());
+            contents.getViewPager().setAdapter(new PagerAdapter(getSupportFragmentManager(), contents));
         }
     }
 
