@@ -2,6 +2,9 @@ package util;
 
 import java.io.File;
 
+/**
+ * File operations shared by the app.
+ */
 public class FileUtils {
 
     /**

@@ -2,6 +2,9 @@ package app.util;
 
 import java.lang.reflect.Method;
 
+/**
+ * What kind of device system the app runs on.
+ */
 public class DeviceType {
 
     /**

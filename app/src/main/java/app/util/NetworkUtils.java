@@ -2,6 +2,9 @@ package app.util;
 
 import java.io.IOException;
 
+/**
+ * Reachability of hosts on the network.
+ */
 public class NetworkUtils {
 
     /**

@@ -2,6 +2,9 @@ package com.telnevel.plugin.jsplugin.jpush;
 
 import app.util.DeviceType;
 
+/**
+ * Which vendor system the device runs, for picking its push channel.
+ */
 public class OSUtils {
 
     /**

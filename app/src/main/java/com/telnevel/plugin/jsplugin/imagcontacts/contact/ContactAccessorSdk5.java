@@ -381,28 +381,8 @@ public class ContactAccessorSdk5 {
 					.withValue(Event.START_DATE, contact.optString("birthday"))
 					.build());
 		}
-		JSONArray phones = contact.optJSONArray("phoneNumbers");
-		if (phones != null) {
-			replace(ops, rawId, Phone.CONTENT_ITEM_TYPE);
-			for (int i = 0; i < phones.length(); i++) {
-				JSONObject phone = phones.optJSONObject(i);
-				if (phone != null) {
-					ops.add(typed(insert(rawId, Phone.CONTENT_ITEM_TYPE), phone, Phone.TYPE, Phone.LABEL, PHONE_TYPES, PHONE_NAMES, Phone.TYPE_CUSTOM)
-							.withValue(Phone.NUMBER, phone.optString("value", null)).build());
-				}
-			}
-		}
-		JSONArray emails = contact.optJSONArray("emails");
-		if (emails != null) {
-			replace(ops, rawId, Email.CONTENT_ITEM_TYPE);
-			for (int i = 0; i < emails.length(); i++) {
-				JSONObject email = emails.optJSONObject(i);
-				if (email != null) {
-					ops.add(typed(insert(rawId, Email.CONTENT_ITEM_TYPE), email, Email.TYPE, Email.LABEL, EMAIL_TYPES, EMAIL_NAMES, Email.TYPE_CUSTOM)
-							.withValue(Email.ADDRESS, email.optString("value", null)).build());
-				}
-			}
-		}
+		saveTyped(ops, rawId, contact.optJSONArray("phoneNumbers"), Phone.CONTENT_ITEM_TYPE, Phone.TYPE, Phone.LABEL, PHONE_TYPES, PHONE_NAMES, Phone.TYPE_CUSTOM, Phone.NUMBER);
+		saveTyped(ops, rawId, contact.optJSONArray("emails"), Email.CONTENT_ITEM_TYPE, Email.TYPE, Email.LABEL, EMAIL_TYPES, EMAIL_NAMES, Email.TYPE_CUSTOM, Email.ADDRESS);
 		JSONArray ims = contact.optJSONArray("ims");
 		if (ims != null) {
 			replace(ops, rawId, Im.CONTENT_ITEM_TYPE);
@@ -415,17 +395,7 @@ public class ContactAccessorSdk5 {
 				}
 			}
 		}
-		JSONArray urls = contact.optJSONArray("urls");
-		if (urls != null) {
-			replace(ops, rawId, Website.CONTENT_ITEM_TYPE);
-			for (int i = 0; i < urls.length(); i++) {
-				JSONObject url = urls.optJSONObject(i);
-				if (url != null) {
-					ops.add(typed(insert(rawId, Website.CONTENT_ITEM_TYPE), url, Website.TYPE, Website.LABEL, WEBSITE_TYPES, WEBSITE_NAMES, Website.TYPE_CUSTOM)
-							.withValue(Website.URL, url.optString("value", null)).build());
-				}
-			}
-		}
+		saveTyped(ops, rawId, contact.optJSONArray("urls"), Website.CONTENT_ITEM_TYPE, Website.TYPE, Website.LABEL, WEBSITE_TYPES, WEBSITE_NAMES, Website.TYPE_CUSTOM, Website.URL);
 		JSONArray addresses = contact.optJSONArray("addresses");
 		if (addresses != null) {
 			replace(ops, rawId, StructuredPostal.CONTENT_ITEM_TYPE);
@@ -482,6 +452,24 @@ public class ContactAccessorSdk5 {
 			ops.add(ContentProviderOperation.newDelete(Data.CONTENT_URI)
 					.withSelection(Data.RAW_CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?", new String[]{rawId, mimetype})
 					.build());
+		}
+	}
+
+	/**
+	 * Replaces the contact's rows of one kind with the typed fields given, each holding its text
+	 * under "value". A missing array leaves the rows as they are.
+	 */
+	private static void saveTyped(List<ContentProviderOperation> ops, String rawId, JSONArray fields, String mimetype,
+			String typeColumn, String labelColumn, int[] types, String[] names, int custom, String valueColumn) {
+		if (fields != null) {
+			replace(ops, rawId, mimetype);
+			for (int i = 0; i < fields.length(); i++) {
+				JSONObject field = fields.optJSONObject(i);
+				if (field != null) {
+					ops.add(typed(insert(rawId, mimetype), field, typeColumn, labelColumn, types, names, custom)
+							.withValue(valueColumn, field.optString("value", null)).build());
+				}
+			}
 		}
 	}
 

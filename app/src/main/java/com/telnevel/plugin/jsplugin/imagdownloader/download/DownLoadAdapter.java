@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telnevel.plugin.jsplugin.imagdownloader.download.Bean.MyDownloadInfoHelper;
-import com.telnevel.plugin.jsplugin.imagdownloader.utils.ConvertUtils;
 import com.telnevel.plugin.jsplugin.imagdownloader.utils.FileUtils;
 import com.telnevel.plugin.jsplugin.imagdownloader.utils.MimeTypeUtils;
 import com.lzy.okserver.download.DownloadInfo;
@@ -27,6 +26,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import app.util.AppUtils;
 
 /**
  * Rows of the download list: file icon, name, progress and speed. A long click enters delete
@@ -202,7 +203,7 @@ public class DownLoadAdapter extends RecyclerView.Adapter<DownLoadAdapter.ViewHo
 
         ViewHolder(Context context) {
             super(new LinearLayout(context));
-            int padding = ConvertUtils.dp2px(context, 10f);
+            int padding = AppUtils.dpToPxInt(context, 10);
             LinearLayout row = (LinearLayout) itemView;
             row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             row.setOrientation(LinearLayout.HORIZONTAL);
@@ -210,7 +211,7 @@ public class DownLoadAdapter extends RecyclerView.Adapter<DownLoadAdapter.ViewHo
             row.setPadding(padding, padding, padding, padding);
 
             icon = new ImageView(context);
-            int iconSize = ConvertUtils.dp2px(context, 40f);
+            int iconSize = AppUtils.dpToPxInt(context, 40);
             row.addView(icon, new LinearLayout.LayoutParams(iconSize, iconSize));
 
             LinearLayout texts = new LinearLayout(context);

@@ -2,6 +2,9 @@ package com.telnevel.plugin.jsplugin.imagdownloader.utils;
 
 import java.io.File;
 
+/**
+ * File names and deletion for the downloader.
+ */
 public class FileUtils {
 
     /**
@@ -28,12 +31,6 @@ public class FileUtils {
      * Deletes the file, or the folder together with everything in it.
      */
     public static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
+        util.FileUtils.deleteRecursive(file);
     }
 }
