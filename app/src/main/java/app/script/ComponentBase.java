@@ -258,7 +258,8 @@ public abstract class ComponentBase extends ScriptableObject {
         /**
          * Arrays, lists, sets and maps become script arrays and objects through JsBridgeHelper.toJs
          * and get the scope's Array or Object prototype when they have none; other Java objects are
-         * wrapped.
+         * given to the script as JsContext.javaToJS gives them: strings, numbers and booleans as
+         * script primitives, the rest wrapped.
          */
         private static Object toScript(JsContext cx, JSObject scope, Object result) {
             Object value = JsBridgeHelper.toJs(result);
@@ -267,7 +268,7 @@ public abstract class ComponentBase extends ScriptableObject {
                 ScriptScope.setBuiltinProtoAndParent((ScriptableObject) value, scope,
                         value instanceof JsArray ? TopLevel.Builtins.Array : TopLevel.Builtins.Object);
             }
-            return cx.getWrapFactory().wrap(cx, scope, value, null);
+            return JsContext.javaToJS(value, scope);
         }
     }
 }
