@@ -148,7 +148,11 @@ public class PageLoader {
         // Scripts run in document order, only after styles, the imag element and templates have
         // been loaded.
         for (Element scriptEl : (List<Element>) doc.selectNodes("//script")) {
-            JsBridgeHelper.runJs(page.getImag(), scriptEl.getText());
+            try {
+                JsBridgeHelper.runJs(page.getImag(), scriptEl.getText());
+            } catch (Exception e) {
+                ErrorDialogs.handleException(page, e);
+            }
         }
     }
 
