@@ -50,6 +50,7 @@ public class TimerManager {
         if (parameters != null) {
             if (parameters.getHandler() != null) {
                 parameters.getHandler().removeCallbacks(parameters.getRunnable());
+                parameters.getHandler().removeMessages(0);
             }
             intervalMap.remove(key);
             wakeLockManager.releaseWakeLock("interval" + key);
@@ -85,6 +86,7 @@ public class TimerManager {
             TimeoutParameters parameters = intervalMap.get(String.valueOf(i));
             if (parameters != null && parameters.getHandler() != null) {
                 parameters.getHandler().removeCallbacks(parameters.getRunnable());
+                parameters.getHandler().removeMessages(0);
             }
             wakeLockManager.releaseWakeLock("interval" + i);
             intervalMap.remove(String.valueOf(i));
