@@ -42,7 +42,7 @@ public abstract class JsWidget extends XmlWidget {
 	}
 
 	public String jsGet_className() {
-		return getClassName();
+		return className;
 	}
 
 	public int jsGet_height() {
