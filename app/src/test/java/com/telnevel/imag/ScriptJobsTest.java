@@ -1,0 +1,51 @@
+package com.telnevel.imag;
+
+import static org.junit.Assert.assertEquals;
+
+import com.telnevel.main.javascript.JsLabel;
+import com.telnevel.main.ui.Page;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestImagApplication.class)
+public class ScriptJobsTest {
+
+    private static String text(Page page, String id) {
+        return ((JsLabel) page.getWidget(id)).jsGet_text();
+    }
+
+    @Test
+    public void aTemplateRendersFromScriptIntoItsLabel() throws Exception {
+        Page page = AppLauncher.openIndex("<imag><page><content><label id='out'>-</label></content></page>"
+                + "<template id='tpl'>Hi {{name}}!</template>"
+                + "<script>$('out').text = $('tpl').render({name: 'Ann'});</script></imag>");
+
+        assertEquals("Hi Ann!", text(page, "out"));
+    }
+
+    @Test
+    public void timersClearedWithTheIdsTheyReturnedDoNotFireWhileAnotherDoes() throws Exception {
+        Page page = AppLauncher.openIndex("<imag><page><content><label id='cleared'>none</label>"
+                + "<label id='kept'>waiting</label></content></page><script>"
+                + "var t = $page.setTimeout(function () { $('cleared').text = 'timeout'; }, 50);"
+                + "$page.clearTimeout(t);"
+                + "var i = $page.setInterval(function () { $('cleared').text = 'interval'; }, 50);"
+                + "$page.clearInterval(i);"
+                + "$page.setTimeout(function () { $('kept').text = 'fired'; }, 300);</script></imag>");
+
+        assertEquals("fired", AppLauncher.awaitText(page, "kept", "waiting"));
+        assertEquals("none", text(page, "cleared"));
+    }
+
+    @Test
+    public void aPageWhoseScriptThrowsStillOpensWithItsWidgets() throws Exception {
+        Page page = AppLauncher.openIndex("<imag><page><content><label id='status'>shown</label></content></page>"
+                + "<script>thisFunctionDoesNotExist();</script></imag>");
+
+        assertEquals("shown", text(page, "status"));
+    }
+}
