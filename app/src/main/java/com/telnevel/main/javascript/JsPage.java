@@ -10,6 +10,7 @@ import com.telnevel.main.ui.Page;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
+import app.util.AppUtils;
 import app.util.JsBridgeHelper;
 import app.util.LanguageManager;
 import app.util.NetworkUtils;
@@ -124,7 +125,7 @@ public class JsPage extends Page{
 	}
 	
 	public static String jsFunction_currentLanguage(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
-		return LanguageManager.getInstance().getSystemLanguage();
+		return LanguageManager.getInstance().getImagLanguage();
 	}
 
 	 public static void jsFunction_datePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
@@ -167,6 +168,7 @@ public class JsPage extends Page{
 	}
 	  
 	public static void  jsFunction_home(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+		AppUtils.openIndexPage();
 	}
 	 
 	
