@@ -93,7 +93,7 @@ public class ImageComponent2 extends JsComponent {
         if(StringUtils.isNotEmpty(src)){
             Glide
                     .with(context)
-                    .load(src)
+                    .load(AppUtils.resolveUrl(context, src))
                     .apply(options)
                     .into(new SimpleTarget() {
                         @Override
