@@ -55,6 +55,7 @@ public class PageActivity extends AppCompatActivity {
         jsContext = JsContext.enter();
         page = JsBridgeHelper.createPage(jsContext, this);
         page.setAnimation(intent.getStringExtra("animation"));
+        page.applyPageTransition(this);
         setContentView(AppResources.LayoutIds.main);
         String paramUrl = intent.getStringExtra("paramUrl");
         if (paramUrl != null) {
@@ -237,6 +238,7 @@ public class PageActivity extends AppCompatActivity {
             if (size > 0) {
                 Intent intent = getIntent();
                 intent.putExtra("closePageSize", size - 1);
+                intent.putExtra("callbackfunction", data.getStringExtra("callbackfunction"));
                 setResult(50, intent);
                 finish();
             } else {
