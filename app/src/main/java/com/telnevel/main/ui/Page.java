@@ -44,6 +44,7 @@ import app.util.AppUtils;
 import app.util.JsBridgeHelper;
 import app.util.HttpUtils;
 import app.util.ColorUtils;
+import app.util.DateTimePickerDialog;
 import app.util.StoragePaths;
 import app.xml.PageLoader;
 
@@ -87,7 +88,7 @@ public abstract class Page extends PageComponent {
     private CSSStyleSheet styleSheet;
     private ImagWebView webView;
     private Page parentPage, childPage;
-    private String animation,pageTag;
+    private String animation,pageTag,query;
     private Map<String, List<RadioButtonWidget>> listenerMap = new HashMap<String, List<RadioButtonWidget>>();
     private Map<String, List<Method>> methodCache = new HashMap<String, List<Method>>();
     private Set<JSPlugin> plugins = new HashSet<JSPlugin>();
@@ -126,7 +127,7 @@ public abstract class Page extends PageComponent {
     }
 
     public void reload() {
-        openUrl(url, true);
+        openUrl(query != null ? query : url, true);
     }
 
     protected void showSource() {
@@ -370,6 +371,8 @@ public abstract class Page extends PageComponent {
     }
     public void openPageWithParams(String url, String body,String param) {
         this.url = url;
+        // Kept for reload: the query of param from its "?", which resolves against url.
+        this.query = param.indexOf('?') < 0 ? null : param.substring(param.indexOf('?'));
         this.pageTitle = body;
         // The string is parsed as a URI and only its query is read, so it must include the "?", as
         // in "?a=1&b=2". Parse errors are printed and ignored, leaving params as they were.
@@ -985,7 +988,15 @@ public abstract class Page extends PageComponent {
         dialog.show();
     }
 
-    protected static void setCompleteCallback(Page page, Map options) {
-        JsBridgeHelper.getJsFunction(options, "complete");
+    protected static void setCompleteCallback(final Page page, Map options) {
+        final JsFunction callback = JsBridgeHelper.getJsFunction(options, "complete");
+        // The dialog writes the chosen value into this field when its button is pressed.
+        final EditText input = new EditText(page.getContext());
+        new DateTimePickerDialog(page.getActivity(), null, JsBridgeHelper.getStringOr(options, "format", "yyyy-MM-dd HH:mm"))
+                .showDialog(input).setOnDismissListener(dialog -> {
+            if (input.length() > 0) {
+                JsBridgeHelper.callOnUiThread(page, callback, new Object[]{input.getText().toString()});
+            }
+        });
     }
 }
