@@ -28,7 +28,7 @@ public class PostRequest extends BaseRequest<PostRequest> {
     }
 
     public PostRequest upString(String string, MediaType mediaType) {
-        body = RequestBody.create(mediaType, string == null ? "" : string);
+        body = string == null ? null : RequestBody.create(mediaType, string);
         return this;
     }
 
