@@ -85,6 +85,7 @@ public abstract class HttpModule extends PageComponent {
                     JsBridgeHelper.runJs(jsHttp, success, new Object[]{result});
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dismissProgress(jsHttp, targetPage);
                     // Only IOException leads here, and the error callback gets no arguments.
                     JsBridgeHelper.runJs(jsHttp, error, new Object[]{});
                 }
@@ -119,6 +120,7 @@ public abstract class HttpModule extends PageComponent {
                     // The error callback receives no details, only the fact that the request
                     // failed.
                     e.printStackTrace();
+                    dismissProgress(jsHttp, targetPage);
                     JsBridgeHelper.runJs(jsHttp, error, new Object[]{});
                 }
             }
