@@ -68,7 +68,7 @@ public class AudioPlayer extends PageComponent {
 
 					protected void onDownloaded(String result) {
 						if (StringUtils.isNotBlank(result)) {
-							play(remoteUrl);
+							play(result);
 						} else {
 							page2.getActivity().runOnUiThread(() -> this.notifyLoaded());
 						}

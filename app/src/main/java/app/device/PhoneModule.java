@@ -171,7 +171,7 @@ public abstract class PhoneModule extends PageComponent {
                     // arguments.
                     protected void handleResult(String result) {
                         if (org.apache.commons.lang.StringUtils.isNotBlank(result)) {
-                            phone.playAudio(activity, path, success, mode);
+                            phone.playAudio(activity, result, success, mode);
                         } else {
                             page.getActivity().runOnUiThread(new Runnable() {
                                 @Override

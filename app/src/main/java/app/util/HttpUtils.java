@@ -23,6 +23,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,18 +52,21 @@ public class HttpUtils {
     }
 
     /**
-     * Starts an asynchronous download and returns at once, always with null. The outcome is
-     * reported only by a toast from the callbacks. The request is tagged with the context, so it
-     * can be cancelled by that tag.
+     * Downloads and waits for the outcome, which a toast from the callbacks also reports; returns
+     * the saved file's path, or null when the download failed. The callbacks run on the main
+     * thread, so call it off that thread. The request is tagged with the context, so it can be
+     * cancelled by that tag.
      */
     public static String downloadFile(final Context context,String url, String targetDir) {
 
         // targetDir is a full file path: its last segment becomes the file name and the rest the
         // directory, e.g. ".../music/a.mp3" is saved as "a.mp3".
         String name = FilenameUtils.getName(targetDir);
+        final String[] saved = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
         OkGo.get(url)
                 .tag(context)
-                .execute(new FileCallback(FilenameUtils.getPath(targetDir),name) {
+                .execute(new FileCallback(FilenameUtils.getFullPath(targetDir),name) {
                     @Override
                     public void onSuccess(File file, Call call, Response response) {
                         onFileDownloaded(file, call, response);
@@ -71,16 +75,23 @@ public class HttpUtils {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         Toast.makeText(context,"下载出错",Toast.LENGTH_SHORT).show();
+                        done.countDown();
                     }
 
                     public void onFileDownloaded(File file, Call call, Response response) {
 
                         Toast.makeText(context,"音乐下载完成",Toast.LENGTH_SHORT).show();
-
+                        saved[0] = file.getPath();
+                        done.countDown();
                     }
                 });
 
-        return null;
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return saved[0];
     }
 
     public static String get(String url) throws ApiException
