@@ -252,7 +252,10 @@ public class SocketModule extends ComponentBase {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    fireError();
+                    // A close asked for by the script also ends the read; it is no error.
+                    if (state < 2) {
+                        fireError();
+                    }
                 }
             }
 
