@@ -30,7 +30,9 @@ public class TextAreaBuilder extends BaseNodeParser {
         textArea.setOnFocus((Object) LanguageManager.getInstance().translate(node.attributeValue("onfocus")));
         textArea.setOnBlur((Object) LanguageManager.getInstance().translate(node.attributeValue("onblur")));
         // Runs last, separately from the body text that was given to setContent.
-        textArea.setText(LanguageManager.getInstance().translate(node.attributeValue("text")));
+        if (node.attributeValue("text") != null) {
+            textArea.setText(LanguageManager.getInstance().translate(node.attributeValue("text")));
+        }
         return textArea;
     }
 }

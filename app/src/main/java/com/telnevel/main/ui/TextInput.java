@@ -368,8 +368,10 @@ public abstract class TextInput extends FormField {
 
 		setOnChange(LanguageManager.getInstance().translate(this.node
 				.attributeValue("onchange")));
-		setText(LanguageManager.getInstance().translate(this.node
-				.attributeValue("text")));
+		if (this.node.attributeValue("text") != null) {
+			setText(LanguageManager.getInstance().translate(this.node
+					.attributeValue("text")));
+		}
 	}
 
 	public void clearFocus(){
