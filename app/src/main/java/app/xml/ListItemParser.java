@@ -110,8 +110,8 @@ public class ListItemParser extends BaseNodeParser {
         listItem.setLinkTarget(node.attributeValue("target"));
         listItem.setImageUrl(node.attributeValue("icon"));
         listItem.setBadge(node.attributeValue("badge"));
-        listItem.setChecked2(node.attributeValue("checked"));
         listItem.setAccessoryType(node.attributeValue("accessory"));
+        listItem.setChecked2(node.attributeValue("checked"));
         listItem.setChildrenHidden(node.attributeValue("collapsed"));
         listItem.setIndent(node.attributeValue("indent"));
 
