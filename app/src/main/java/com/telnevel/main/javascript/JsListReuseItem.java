@@ -64,7 +64,7 @@ public class JsListReuseItem extends ReuseListItem{
 			}
 		}
 		
-		listItem.getPage().getRequestedOrientation();
+		listItem.getListContainer().notifyDataChanged();
 
 		return scope;
 	}
@@ -83,7 +83,7 @@ public class JsListReuseItem extends ReuseListItem{
 			String attributes=String.valueOf(args[1]);
 			listItem.setProperty(id,attributes, args[2]);
 			
-			listItem.getPage().getRequestedOrientation();
+			listItem.getListContainer().notifyDataChanged();
 		}
 		
 		return scope;

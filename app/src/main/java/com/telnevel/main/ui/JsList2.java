@@ -324,7 +324,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
     }
 
     public void prependReuseItem(ReuseListItem item) {
-        insertReuseItem(item, 0);
+        insertReuseItem(item, header != null ? 1 : 0);
     }
 
     public int getItemCount() {
