@@ -324,7 +324,8 @@ public abstract class AlignedRowContainer extends JsComponent implements ChildCo
     }
 
     public boolean canRemove(XmlWidget r) {
-        return false;
+        return AppUtils.containsChild(leftLayout, r.getView()) || AppUtils.containsChild(centerLayout, r.getView())
+                || AppUtils.containsChild(rightLayout, r.getView());
     }
 
     @Override
