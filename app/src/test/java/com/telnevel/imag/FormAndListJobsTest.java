@@ -1,0 +1,105 @@
+package com.telnevel.imag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telnevel.main.javascript.JsLabel;
+import com.telnevel.main.ui.JsList2;
+import com.telnevel.main.ui.Page;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.JsBridgeHelper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestImagApplication.class)
+public class FormAndListJobsTest {
+
+    private static final String REUSE_LIST = "<list id='l' reuse='true'><header><label>HEAD</label></header>"
+            + "<item><label reusekey='name'>template</label></item></list>";
+
+    private static String text(Page page, String id) {
+        return ((JsLabel) page.getWidget(id)).jsGet_text();
+    }
+
+    /** Runs the script, lets the list redraw, and returns the texts its rows show, top to bottom. */
+    private static List<String> rowsAfter(Page page, String script) {
+        JsBridgeHelper.runScript(page, script);
+        ShadowLooper.idleMainLooper();
+        View list = ((JsList2) page.getWidget("l")).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        List<String> texts = new ArrayList<String>();
+        collectTexts(list, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void aFormSubmitsTheValuesItsDateInputAndTextareaAreGiven() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"$('pairs').text = $('f').serialize(); $('values').text = $('f').values().sort().join('|')\">"
+                + "<content><form id='f'><input type='date' name='d' value='2024-05-06'/>"
+                + "<textarea name='note'>hello note</textarea></form><label id='pairs'/><label id='values'/></content></page></imag>");
+
+        String pairs = text(page, "pairs");
+        assertTrue(pairs, pairs.contains("d=2024-05-06") && pairs.contains("note=hello+note"));
+        assertEquals("2024-05-06|hello note", text(page, "values"));
+    }
+
+    @Test
+    public void aCheckedListItemIsCheckedOnItsCheckmark() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"$('out').text = $('pb').checked\"><content>"
+                + "<list><item id='pb' accessory='checkmark' checked='true'><label>one</label></item></list>"
+                + "<label id='out'>none</label></content></page></imag>");
+
+        assertEquals("true", text(page, "out"));
+    }
+
+    @Test
+    public void aRowContainsTheChildAddedToIt() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"var b = new Label(); $('row').add(b);"
+                + " $('out').text = $('row').contains(b) + ' ' + $('row').contains($('out'))\"><content>"
+                + "<row id='row'><label>left</label></row><label id='out'>none</label></content></page></imag>");
+
+        assertEquals("true false", text(page, "out"));
+    }
+
+    @Test
+    public void aReuseRowShowsItsUpdatedWidgetAtOnce() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"$('l').add({widgets: {name: {text: 'Alice'}}})\"><content>"
+                + REUSE_LIST + "</content></page></imag>");
+        assertEquals("[HEAD, Alice]", rowsAfter(page, "").toString());
+
+        assertEquals("[HEAD, Alicia]", rowsAfter(page, "$('l').items[1].updateWidget('name', {text: 'Alicia'})").toString());
+    }
+
+    @Test
+    public void addTopPutsTheRowBelowTheListHeader() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"$('l').add({widgets: {name: {text: 'Alice'}}})\"><content>"
+                + REUSE_LIST + "</content></page></imag>");
+
+        assertEquals("[HEAD, Top, Alice]", rowsAfter(page, "$('l').addTop({widgets: {name: {text: 'Top'}}})").toString());
+    }
+}
