@@ -899,9 +899,8 @@ public class AppUtils {
         String homeUrl = StaticManager.getHomeUrl(ActivityHolder.getInstance().getActivity());
         LanguageManager.getInstance().setProperties((Properties) null);
 
-        StringUtils.isNotBlank(homeUrl);
         Logger.i("openIndexPage");
-        openPageAsync("index.xml", true, "FadeInOut");
+        openPageAsync(StringUtils.isNotBlank(homeUrl) ? homeUrl : "index.xml", true, "FadeInOut");
     }
 
     /**

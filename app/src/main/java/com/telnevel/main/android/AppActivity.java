@@ -57,17 +57,24 @@ public class AppActivity extends AppCompatActivity {
                     .putBoolean("freeVersion", result.isFreeVersion()).apply();
             resUrl = result.getResUrl();
             if (result.isNeedUpdate()) {
-                showUpdateDialog(result);
-                // A forced update keeps the app on this screen.
-                if (result.isForceUpdate()) {
-                    return;
+                UpdateDialog dialog = showUpdateDialog(result);
+                // A forced update keeps the app on this screen; otherwise the sync, which ends in
+                // the index page, waits until the dialog is done with.
+                if (!result.isForceUpdate()) {
+                    final String url = resUrl;
+                    dialog.setOnDismissListener(d -> syncResources(url));
                 }
+                return;
             }
         }
+        syncResources(resUrl);
+    }
+
+    private void syncResources(String resUrl) {
         new ResourceDownloadTask(container, hasUpdate -> AppUtils.openIndexPage()).execute(resUrl);
     }
 
-    private void showUpdateDialog(RegisterResult result) {
+    private UpdateDialog showUpdateDialog(RegisterResult result) {
         UpdateDialog dialog = new UpdateDialog(this)
                 .setDownloadUrl(result.getUpdateUrl())
                 .setTitle(getString(AppResources.StringIds.imag_development_version_has_updates))
@@ -83,5 +90,6 @@ public class AppActivity extends AppCompatActivity {
                     .format(result.getPublishDate()));
         }
         dialog.show();
+        return dialog;
     }
 }

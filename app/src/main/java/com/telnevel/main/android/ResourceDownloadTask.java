@@ -105,6 +105,7 @@ public class ResourceDownloadTask extends AsyncTask<String,Object,Boolean> {
     private void downloadFile(String urlPrefix,Element element){
         String name = element.attributeValue("name");
         if (name.endsWith(".xml") && !name.equals("guide.xml")) {
+            onFileDone(0);
             return;
         }
         if (!isInsideResDir(new File(StoragePaths.getResDir(activity), name))) {
