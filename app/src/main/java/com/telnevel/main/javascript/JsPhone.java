@@ -249,6 +249,7 @@ public class JsPhone extends PhoneModule{
                 JSPlugin p = (JSPlugin)JsBridgeHelper.defineOnView(page, pluginName, pluginClass);
                 JsBridgeHelper.loadPlugins(page, pluginName);
                 page.getPlugins().add(p);
+                p.init();
                 return p;
             }
         }
