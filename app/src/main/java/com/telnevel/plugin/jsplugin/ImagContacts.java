@@ -15,6 +15,8 @@ import com.telnevel.plugin.jsplugin.imagcontacts.jsobject.ContactName;
 import com.telnevel.plugin.jsplugin.imagcontacts.jsobject.ContactOrganization;
 import com.telnevel.plugin.jsplugin.imagcontacts.jsobject.Contacts;
 
+import app.script.JsContext;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -50,6 +52,9 @@ public class ImagContacts extends JSPlugin {
 		new Thread(new Runnable() {
 			
             public void run() {
+            	// The contacts are made into script objects on this thread, which needs a context
+            	// entered of its own.
+            	JsContext.enter();
             	JSONArray fieldsList = new JSONArray();
             	final JSONObject optionsJson = new JSONObject();
             	// Field names keep their given order. An empty list sends an empty array to the
@@ -266,6 +271,7 @@ public class ImagContacts extends JSPlugin {
 							
 					}
 				});       
+            	JsContext.exit();
             	
             }}).start();
 	}
