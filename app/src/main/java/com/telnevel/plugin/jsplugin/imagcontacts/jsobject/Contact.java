@@ -79,7 +79,7 @@ public class Contact extends JSPluginObject {
 	/**
 	 * If remove returns false without throwing, fail is called with a null message.
 	 */
-	protected void jsFunction_remove(String contactId, JSFunction callback, JSFunction fail) {
+	public void jsFunction_remove(String contactId, JSFunction callback, JSFunction fail) {
 		boolean result = false;
 		ContactAccessorSdk5 pus = jsGet_ContactAccessor();
 		String errMessage = null;
