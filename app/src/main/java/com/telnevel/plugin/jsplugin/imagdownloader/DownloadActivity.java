@@ -192,9 +192,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void refresh() {
-        // All three collections are cleared first because refresh runs again after every added
-        // task.
-        timeList.clear();
+        // Both collections are cleared first because refresh runs again after every added task.
         map.clear();
         list.clear();
         mDownloadList = mDownloadManager.getAllTask();
@@ -202,15 +200,13 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             SharedPreferences preferences = getSharedPreferences("DownloadTime", Context.MODE_PRIVATE);
             // A task with no stored time reads as 0 and so sorts last.
             long time = preferences.getLong(info.getUrl(), 0);
-            timeList.add(time);
-            map.put(time, info);
+            map.put(info, time);
         }
-        // An ascending sort followed by a reverse puts the newest task first.
-        Collections.sort(timeList);
-        Collections.reverse(timeList);
-        for (long i : timeList) {
-            list.add(map.get(i));
-        }
+        // An ascending sort followed by a reverse puts the newest task first; of tasks with the
+        // same time, the one added last.
+        list.addAll(mDownloadList);
+        Collections.sort(list, (a, b) -> Long.compare(map.get(a), map.get(b)));
+        Collections.reverse(list);
         mAdapter.setInfoList(list);
         mAdapter.notifyDataSetChanged();
     }
@@ -300,9 +296,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Working lists for refresh, with tasks keyed by their stored time.
+     * Working list for refresh, and each task's stored time.
      */
     List<DownloadInfo> list = new ArrayList<>();
-    List<Long> timeList = new ArrayList<>();
-    Map<Long, DownloadInfo> map = new HashMap<>();
+    Map<DownloadInfo, Long> map = new HashMap<>();
 }
