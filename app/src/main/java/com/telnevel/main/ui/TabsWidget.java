@@ -114,7 +114,8 @@ public class TabsWidget extends JsWidget {
 	
 	/**
 	 * Non-empty text that falls outside the tab range is ignored. The pager moves only when the
-	 * target differs from its current page.
+	 * target differs from its current page; before the pager exists only the flags change, and
+	 * TabsFragment reselects them once it is made.
 	 */
 	public void selectTab(String index) {
 		if (StringUtils.isNotEmpty(index)) {
@@ -122,7 +123,7 @@ public class TabsWidget extends JsWidget {
 				if (intIndex >= 0 && intIndex < tabs.size()) {
 					updateSelection(intIndex);
 					ViewPager pager = getPager();
-					if (intIndex != pager.getCurrentItem()) {
+					if (pager != null && intIndex != pager.getCurrentItem()) {
 					pager.setCurrentItem(intIndex,smoothScroll);
 					}
 				}

@@ -1,0 +1,29 @@
+package com.telnevel.imag;
+
+import static org.junit.Assert.assertEquals;
+
+import com.telnevel.main.ui.Page;
+import com.telnevel.main.ui.TabsWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestImagApplication.class)
+public class NavigationJobsTest {
+
+    @Test
+    public void tabsSelectedBeforeTheirPagerExistsOpenOnTheLastChoice() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page><tabs id='tabs' selectedIndex='1'>"
+                + "<tab label='One'><content><label>1</label></content></tab>"
+                + "<tab label='Two'><content><label>2</label></content></tab>"
+                + "<tab label='Three'><content><label>3</label></content></tab></tabs></page>"
+                + "<script>$('tabs').selectedIndex = 2;</script></imag>");
+
+        assertEquals(2, ((TabsWidget) page.getWidget("tabs")).getPager().getCurrentItem());
+    }
+}
