@@ -2,6 +2,9 @@ package com.telnevel.imag;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.telnevel.main.ui.Page;
 import com.telnevel.main.ui.TabsWidget;
 
@@ -11,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+
+import res.AppResources;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestImagApplication.class)
@@ -25,5 +30,17 @@ public class NavigationJobsTest {
                 + "<script>$('tabs').selectedIndex = 2;</script></imag>");
 
         assertEquals(2, ((TabsWidget) page.getWidget("tabs")).getPager().getCurrentItem());
+    }
+
+    @Test
+    public void aTabBarControllingTheContentsShowsItsItems() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page><header><tabbar id='bar'>"
+                + "<item label='First'/><item label='Second'/></tabbar></header>"
+                + "<contents><content><label>1</label></content><content><label>2</label></content></contents></page></imag>");
+
+        ViewGroup tabs = (ViewGroup) page.getWidget("bar").getView().findViewById(AppResources.IdRes.material_tabs);
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        assertEquals(2, strip.getChildCount());
+        assertEquals("Second", ((TextView) strip.getChildAt(1)).getText().toString());
     }
 }

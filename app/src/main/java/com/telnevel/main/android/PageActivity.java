@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 
 import com.tencent.smtt.sdk.WebView;
 import com.telnevel.main.model.CameraOptions;
+import com.telnevel.main.ui.ClickableWidget;
+import com.telnevel.main.ui.MaterialTabBar;
 import com.telnevel.main.ui.MenuContainer;
 import com.telnevel.main.ui.Page;
 import com.telnevel.main.ui.PagerWidget;
@@ -105,12 +107,19 @@ public class PageActivity extends AppCompatActivity {
 
     /**
      * Menu pagers live in their menu fragments under the same view id, so the pager this
-     * activity's fragments go into gets an id of its own.
+     * activity's fragments go into gets an id of its own. A tab bar that controls the contents
+     * waits among the page's bindings for this pager.
      */
     private void showContents(PagerWidget contents) {
         if (contents != null && contents.getViewPager().getAdapter() == null) {
             contents.getViewPager().setId(View.generateViewId());
             contents.getViewPager().setAdapter(new PagerAdapter(getSupportFragmentManager(), contents));
+            for (ClickableWidget binding : page.getBindings()) {
+                if (binding instanceof MaterialTabBar) {
+                    contents.setOwner((MaterialTabBar) binding);
+                    ((MaterialTabBar) binding).setViewPager(contents.getViewPager());
+                }
+            }
         }
     }
 

@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telnevel.main.ui.AbstractBadgeContainer;
+import com.telnevel.main.ui.MaterialTabBar;
 import com.telnevel.main.ui.PagerWidget;
 import com.telnevel.main.ui.RefreshContainer;
 
@@ -35,6 +37,17 @@ public class PagerAdapter extends FragmentPagerAdapter
 	public Fragment getItem(int position)
 	{
 		return new PageFragment(this.pagerWidget.getPage2(position));
+	}
+
+	/**
+	 * Under a tab bar that controls the contents, each page takes the title of its tab item.
+	 */
+	@Override
+	public CharSequence getPageTitle(int position)
+	{
+		MaterialTabBar owner = this.pagerWidget.getOwner();
+		AbstractBadgeContainer item = owner == null ? null : owner.getTabItem(position);
+		return item == null ? null : item.getTitle();
 	}
 
 	/**
