@@ -9,6 +9,7 @@ import com.telnevel.main.ui.AbstractBadgeContainer;
 import com.telnevel.main.ui.BadgeTextComponent;
 import com.telnevel.main.ui.Page;
 import com.telnevel.main.ui.XmlWidget;
+import com.telnevel.main.view.BadgeTextView;
 
 import java.util.List;
 
@@ -30,6 +31,7 @@ public class TabBarItemBuilder extends BaseNodeParser {
         item.setVisible(node.attributeValue(selected));
         item.setOnclick(LanguageManager.getInstance().translate(node.attributeValue("onclick")));
         item.setOnchange((Object) LanguageManager.getInstance().translate(node.attributeValue("onchange")));
+        item.setBadgeView(new BadgeTextView(page.getContext()));
         item.applyBadgeText(LanguageManager.getInstance().translate(node.attributeValue("badge")));
         @SuppressWarnings("unchecked")
         List<Element> nodes = node.elements();

@@ -1,4 +1,5 @@
-// Stand-in for MaterialTabs (io.karim): a tab strip for a ViewPager with a sliding indicator, reporting to the tab bar.
+// Stand-in for MaterialTabs (io.karim): a tab strip for a ViewPager with a sliding indicator, reporting to the tab bar
+// and showing its items' badges.
 package io.karim;
 
 import android.content.Context;
@@ -125,6 +126,8 @@ public class MaterialTabs extends HorizontalScrollView {
                 ViewParent parent = tab.getParent();
                 if (parent instanceof ViewGroup) ((ViewGroup) parent).removeView(tab);
             }
+            AbstractBadgeContainer badged = tabBar == null ? null : tabBar.getTabItem(i);
+            if (badged != null && badged.getBadgeView() != null) tab = withBadge(tab, badged.getBadgeView());
             final int index = i;
             tab.setOnClickListener(v -> {
                 AbstractBadgeContainer item = tabBar == null ? null : tabBar.getTabItem(index);
@@ -139,9 +142,21 @@ public class MaterialTabs extends HorizontalScrollView {
         invalidate();
     }
 
+    /** The tab with its item's badge beside it; the box keeps the tab as its tag. */
+    private View withBadge(View tab, View badge) {
+        if (badge.getParent() instanceof ViewGroup) ((ViewGroup) badge.getParent()).removeView(badge);
+        LinearLayout box = new LinearLayout(getContext());
+        box.setGravity(Gravity.CENTER);
+        box.setTag(tab);
+        box.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        box.addView(badge);
+        return box;
+    }
+
     private void updateTabColors(int selected) {
         for (int i = 0; i < strip.getChildCount(); i++) {
             View tab = strip.getChildAt(i);
+            if (tab.getTag() instanceof TextView) tab = (View) tab.getTag();
             if (tab instanceof TextView) {
                 ((TextView) tab).setTextColor(i == selected ? textColorSelected : textColorUnselected);
             }

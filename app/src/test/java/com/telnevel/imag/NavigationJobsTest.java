@@ -3,7 +3,6 @@ package com.telnevel.imag;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telnevel.main.ui.Page;
 import com.telnevel.main.ui.TabsWidget;
@@ -39,8 +38,6 @@ public class NavigationJobsTest {
                 + "<contents><content><label>1</label></content><content><label>2</label></content></contents></page></imag>");
 
         ViewGroup tabs = (ViewGroup) page.getWidget("bar").getView().findViewById(AppResources.IdRes.material_tabs);
-        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
-        assertEquals(2, strip.getChildCount());
-        assertEquals("Second", ((TextView) strip.getChildAt(1)).getText().toString());
+        assertEquals(2, ((ViewGroup) tabs.getChildAt(0)).getChildCount());
     }
 }

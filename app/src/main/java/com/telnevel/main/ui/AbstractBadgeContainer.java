@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import org.apache.commons.lang.StringUtils;
+
 import app.util.ColorUtils;
 import app.util.JsBridgeHelper;
 import app.util.AppUtils;
@@ -60,6 +62,8 @@ public abstract class AbstractBadgeContainer extends JsAbstractContainer {
 		this.badgeText=text;
 		if(badgeView!=null)
 		{ 
+			// No text hides the badge
+			badgeView.setVisibility(StringUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
 			// "dot" shows a small red dot instead of a text badge
 			if("dot".equals(text))
 			{
@@ -111,6 +115,10 @@ public abstract class AbstractBadgeContainer extends JsAbstractContainer {
 	
 	public LinearLayout getLayout() {
 		return this.container;
+	}
+
+	public BadgeTextView getBadgeView() {
+		return badgeView;
 	}
 
 	public String getBadgeText() {
