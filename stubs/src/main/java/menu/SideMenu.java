@@ -44,6 +44,8 @@ public class SideMenu extends FrameLayout {
 
     /** Current horizontal shift of the content: positive shows the left menu, negative the right. */
     private float shift;
+    /** The side the content rests at or heads for: 1 beside the left menu, -1 the right, 0 in view. */
+    private int side;
     private float downX, lastX;
     private boolean dragging;
     private final int touchSlop;
@@ -106,15 +108,37 @@ public class SideMenu extends FrameLayout {
 
     /** Opens the left menu, or the right one in mode 1. */
     public void openMenu() {
-        settle(mode == RIGHT ? -menuWidth() : menuWidth());
+        settleSide(mode == RIGHT ? -1 : 1);
     }
 
     public void closeMenu() {
-        settle(0);
+        settleSide(0);
+    }
+
+    /** Shows the menu when the content is in view or heads there, otherwise the content again. */
+    public void toggle() {
+        if (side != 0) {
+            closeMenu();
+        } else {
+            openMenu();
+        }
+    }
+
+    /** Opens the secondary menu: the right one, where there is one. */
+    public void showSecondaryMenu() {
+        settleSide(-1);
+    }
+
+    /** Before the first layout the side is only kept, and the layout puts the content there. */
+    private void settleSide(int side) {
+        this.side = side;
+        if (isLaidOut()) {
+            settle(side * menuWidth());
+        }
     }
 
     private int menuWidth() {
-        int width = behindWidth > 0 ? behindWidth : getWidth() - behindOffset;
+        int width = behindWidth > 0 ? behindWidth : getMeasuredWidth() - behindOffset;
         return Math.max(0, width);
     }
 
@@ -156,7 +180,7 @@ public class SideMenu extends FrameLayout {
         if (right != null) {
             right.layout(r - l - right.getMeasuredWidth(), 0, r - l, b - t);
         }
-        applyShift(shift);
+        applyShift(dragging || animator != null && animator.isRunning() ? shift : side * menuWidth());
     }
 
     private void applyShift(float value) {
@@ -269,7 +293,7 @@ public class SideMenu extends FrameLayout {
                     closeMenu();
                 } else {
                     int half = menuWidth() / 2;
-                    settle(shift > half ? menuWidth() : shift < -half ? -menuWidth() : 0);
+                    settleSide(shift > half ? 1 : shift < -half ? -1 : 0);
                 }
                 dragging = false;
                 return true;

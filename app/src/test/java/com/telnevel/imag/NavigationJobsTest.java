@@ -1,6 +1,7 @@
 package com.telnevel.imag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
@@ -11,8 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import app.util.JsBridgeHelper;
 
 import res.AppResources;
 
@@ -39,5 +44,17 @@ public class NavigationJobsTest {
 
         ViewGroup tabs = (ViewGroup) page.getWidget("bar").getView().findViewById(AppResources.IdRes.material_tabs);
         assertEquals(2, ((ViewGroup) tabs.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void openRightOpensTheRightMenu() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page><slidingmenu id='sm'><left><content><label id='left'>l</label></content></left>"
+                + "<center><content><label id='centre'>c</label></content></center>"
+                + "<right><content><label id='right'>r</label></content></right></slidingmenu></page></imag>");
+
+        JsBridgeHelper.runScript(page, "$('sm').openRight();");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(page.getWidget("right").getView().isShown());
     }
 }

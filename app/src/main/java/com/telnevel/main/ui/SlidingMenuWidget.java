@@ -130,15 +130,15 @@ public class SlidingMenuWidget extends JsWidget implements
 	}
 
 	public void closeMenu() {
-		slidingMenu.closeMenu();
+		slidingMenu.toggle();
 	}
 
 	public void openMenu() {
-		slidingMenu.openMenu();
+		slidingMenu.showSecondaryMenu();
 	}
 
 	public void closeMenuFromBack() {
-		slidingMenu.closeMenu();
+		slidingMenu.toggle();
 	}
 
 	public Object getOnOpenHandler() {
