@@ -57,4 +57,12 @@ public class NavigationJobsTest {
 
         assertTrue(page.getWidget("right").getView().isShown());
     }
+
+    @Test
+    public void screensAreOnScreen() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page><content><screens>"
+                + "<screen><label id='one'>1</label></screen><screen><label>2</label></screen></screens></content></page></imag>");
+
+        assertTrue(page.getWidget("one").getView().isShown());
+    }
 }

@@ -43,16 +43,13 @@ public abstract class ChildContainer extends JsComponent implements ChildContain
 
 	@Override
 	public void addChild(XmlWidget component) {
-		// Components that are not a ClickableWidget are dropped without notice.
-		if (!(component instanceof ClickableWidget))
-			return;
+		// Components that are not a ClickableWidget have no position and always go in the flow.
+		ClickableWidget gestureWidget = component instanceof ClickableWidget ? (ClickableWidget) component : null;
 
-		ClickableWidget gestureWidget = (ClickableWidget) component;
-
-		if (gestureWidget.getPosition() == ClickableWidget.Position.FIXED)
+		if (gestureWidget != null && gestureWidget.getPosition() == ClickableWidget.Position.FIXED)
 			AppUtils.addChildView((RelativeLayout) activity
 					.findViewById(R.id.main_fixed), gestureWidget);
-		else if (gestureWidget.getPosition() == ClickableWidget.Position.RELATIVE)
+		else if (gestureWidget != null && gestureWidget.getPosition() == ClickableWidget.Position.RELATIVE)
 			page.addBinding(gestureWidget);
 		else {
 			children.add(component);
