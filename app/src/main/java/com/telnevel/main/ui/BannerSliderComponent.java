@@ -79,13 +79,14 @@ public abstract class BannerSliderComponent extends JsComponent implements Child
 		slider.addSlider(currentSlider);
 		slides.add(item);
 		// With zero or one slide there is nothing to cycle to, so cycling stops and the indicator
-		// hides. From two slides on, both come back.
+		// hides. From two slides on, the indicator comes back, and cycling too unless autoCycle is off.
 		if (slides.size() <= 1) {
 			slider.stopAutoCycle();
 			slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
 
 		} else {
-			slider.startAutoCycle();
+			if (autoCycle)
+				slider.startAutoCycle();
 			slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
 		}
 
@@ -111,7 +112,8 @@ public abstract class BannerSliderComponent extends JsComponent implements Child
 		} else {
 			slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
 
-			slider.startAutoCycle();
+			if (autoCycle)
+				slider.startAutoCycle();
 		}
 	}
 
