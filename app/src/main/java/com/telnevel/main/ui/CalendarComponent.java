@@ -101,15 +101,16 @@ public abstract class CalendarComponent extends ClickableWidget {
     }
 
     public String getYearMonth(){
-        int year = calendarView.getSelectedDate().getYear();
+        int year = calendarView.getCurrentDate().getYear();
         // CalendarDay months are zero-based, hence the +1. The result has no zero padding, so
         // March gives a year followed by "-3".
-        int month = calendarView.getSelectedDate().getMonth() + 1;
+        int month = calendarView.getCurrentDate().getMonth() + 1;
         return year + "-" + month;
     }
 
     public void setOnLongClick(Object onLongClick) {
         this.onLongClick = onLongClick;
+        setOnlongclick(onLongClick);
     }
 
     public void setCurrentDate(String currentDate) {
@@ -235,8 +236,7 @@ public abstract class CalendarComponent extends ClickableWidget {
             }
         });
 
-        // Today is selected at the start so that getYearMonth has a selection before the user
-        // picks one.
+        // Today is selected at the start, before the user picks a date.
         calendarView.setSelectedDate(new Date());
 
         return calendarView;
