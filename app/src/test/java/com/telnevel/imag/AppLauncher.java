@@ -36,6 +36,11 @@ public final class AppLauncher {
         return ((PageActivity) launch(PageActivity.class)).getPage();
     }
 
+    /** The text of the page's label with this id. */
+    public static String text(Page page, String id) {
+        return ((JsLabel) page.getWidget(id)).jsGet_text();
+    }
+
     /** Runs the main looper until the label's text is no longer the given one, and returns it. */
     public static String awaitText(Page page, String id, String old) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -43,7 +48,7 @@ public final class AppLauncher {
         while (old.equals(text) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-            text = ((JsLabel) page.getWidget(id)).jsGet_text();
+            text = text(page, id);
         }
         return text;
     }

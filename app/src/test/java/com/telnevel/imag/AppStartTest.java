@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.telnevel.main.android.PageActivity;
-import com.telnevel.main.javascript.JsLabel;
 import com.telnevel.main.ui.Page;
 
 import org.apache.commons.io.FileUtils;
@@ -32,16 +31,12 @@ public class AppStartTest {
         FileUtils.write(new File(StoragePaths.getResDir(RuntimeEnvironment.getApplication()), name), xml, "UTF-8");
     }
 
-    private static String text(Page page, String id) {
-        return ((JsLabel) page.getWidget(id)).jsGet_text();
-    }
-
     @Test
     public void launchShowsTheIndexPageAsItsScriptLeftIt() {
         Page page = ((PageActivity) AppLauncher.launch(PageActivity.class)).getPage();
 
         assertTrue(page.getUrl().endsWith("index.xml"));
-        assertEquals("The app is running.", text(page, "status"));
+        assertEquals("The app is running.", AppLauncher.text(page, "status"));
     }
 
     @Test
@@ -49,7 +44,7 @@ public class AppStartTest {
         Page page = AppLauncher.openIndex("<imag><page onload=\"$('status').text = $('status').id + ' loaded'\">"
                 + "<content><label id='status'>waiting</label></content></page></imag>");
 
-        assertEquals("status loaded", text(page, "status"));
+        assertEquals("status loaded", AppLauncher.text(page, "status"));
     }
 
     @Test
@@ -60,14 +55,14 @@ public class AppStartTest {
         PageActivity first = (PageActivity) AppLauncher.launch(PageActivity.class);
         PageActivity second = (PageActivity) AppLauncher.follow(first, PageActivity.class);
         assertSame(first.getPage(), second.getPage().getParentPage());
-        assertEquals("second", text(second.getPage(), "status"));
+        assertEquals("second", AppLauncher.text(second.getPage(), "status"));
 
         JsBridgeHelper.runScript(second.getPage(), "$page.close(\"$('status').text = 'back'\");");
         ShadowActivity closed = shadowOf(second);
         assertTrue(second.isFinishing());
         shadowOf(first).receiveResult(second.getIntent(), closed.getResultCode(), closed.getResultIntent());
 
-        assertEquals("back", text(first.getPage(), "status"));
+        assertEquals("back", AppLauncher.text(first.getPage(), "status"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telnevel.main.javascript.JsLabel;
 import com.telnevel.main.ui.JsList2;
 import com.telnevel.main.ui.Page;
 
@@ -29,10 +28,6 @@ public class FormAndListJobsTest {
 
     private static final String REUSE_LIST = "<list id='l' reuse='true'><header><label>HEAD</label></header>"
             + "<item><label reusekey='name'>template</label></item></list>";
-
-    private static String text(Page page, String id) {
-        return ((JsLabel) page.getWidget(id)).jsGet_text();
-    }
 
     /** Runs the script, lets the list redraw, and returns the texts its rows show, top to bottom. */
     private static List<String> rowsAfter(Page page, String script) {
@@ -63,9 +58,9 @@ public class FormAndListJobsTest {
                 + "<content><form id='f'><input type='date' name='d' value='2024-05-06'/>"
                 + "<textarea name='note'>hello note</textarea></form><label id='pairs'/><label id='values'/></content></page></imag>");
 
-        String pairs = text(page, "pairs");
+        String pairs = AppLauncher.text(page, "pairs");
         assertTrue(pairs, pairs.contains("d=2024-05-06") && pairs.contains("note=hello+note"));
-        assertEquals("2024-05-06|hello note", text(page, "values"));
+        assertEquals("2024-05-06|hello note", AppLauncher.text(page, "values"));
     }
 
     @Test
@@ -74,7 +69,7 @@ public class FormAndListJobsTest {
                 + "<list><item id='pb' accessory='checkmark' checked='true'><label>one</label></item></list>"
                 + "<label id='out'>none</label></content></page></imag>");
 
-        assertEquals("true", text(page, "out"));
+        assertEquals("true", AppLauncher.text(page, "out"));
     }
 
     @Test
@@ -83,7 +78,7 @@ public class FormAndListJobsTest {
                 + " $('out').text = $('row').contains(b) + ' ' + $('row').contains($('out'))\"><content>"
                 + "<row id='row'><label>left</label></row><label id='out'>none</label></content></page></imag>");
 
-        assertEquals("true false", text(page, "out"));
+        assertEquals("true false", AppLauncher.text(page, "out"));
     }
 
     @Test

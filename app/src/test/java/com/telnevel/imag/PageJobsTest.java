@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TimePicker;
 
 import com.telnevel.main.android.PageActivity;
-import com.telnevel.main.javascript.JsLabel;
 import com.telnevel.main.ui.Page;
 
 import org.apache.commons.io.FileUtils;
@@ -78,7 +77,7 @@ public class PageJobsTest {
         closed = shadowOf(second);
         shadowOf(first).receiveResult(second.getIntent(), closed.getResultCode(), closed.getResultIntent());
 
-        assertEquals("back", ((JsLabel) index.getWidget("status")).jsGet_text());
+        assertEquals("back", AppLauncher.text(index, "status"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.provider.ContactsContract.RawContacts;
 import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.download.DownloadService;
 import com.sun.net.httpserver.HttpServer;
-import com.telnevel.main.javascript.JsLabel;
 import com.telnevel.main.ui.Page;
 import com.telnevel.plugin.jsplugin.imagdownloader.DownloadActivity;
 
@@ -55,7 +54,7 @@ public class PluginJobsTest {
                 + "}, function (e) { $('status').text = e; });</script></imag>");
 
         assertEquals("removed", AppLauncher.awaitText(page, "status", "waiting"));
-        assertEquals("1 Ann Lee 555", ((JsLabel) page.getWidget("found")).jsGet_text());
+        assertEquals("1 Ann Lee 555", AppLauncher.text(page, "found"));
         try (Cursor left = RuntimeEnvironment.getApplication().getContentResolver().query(RawContacts.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, left.getCount());
         }

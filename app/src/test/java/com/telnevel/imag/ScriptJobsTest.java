@@ -2,7 +2,6 @@ package com.telnevel.imag;
 
 import static org.junit.Assert.assertEquals;
 
-import com.telnevel.main.javascript.JsLabel;
 import com.telnevel.main.ui.Page;
 
 import org.junit.Test;
@@ -14,17 +13,13 @@ import org.robolectric.annotation.Config;
 @Config(application = TestImagApplication.class)
 public class ScriptJobsTest {
 
-    private static String text(Page page, String id) {
-        return ((JsLabel) page.getWidget(id)).jsGet_text();
-    }
-
     @Test
     public void aTemplateRendersFromScriptIntoItsLabel() throws Exception {
         Page page = AppLauncher.openIndex("<imag><page><content><label id='out'>-</label></content></page>"
                 + "<template id='tpl'>Hi {{name}}!</template>"
                 + "<script>$('out').text = $('tpl').render({name: 'Ann'});</script></imag>");
 
-        assertEquals("Hi Ann!", text(page, "out"));
+        assertEquals("Hi Ann!", AppLauncher.text(page, "out"));
     }
 
     @Test
@@ -38,7 +33,7 @@ public class ScriptJobsTest {
                 + "$page.setTimeout(function () { $('kept').text = 'fired'; }, 300);</script></imag>");
 
         assertEquals("fired", AppLauncher.awaitText(page, "kept", "waiting"));
-        assertEquals("none", text(page, "cleared"));
+        assertEquals("none", AppLauncher.text(page, "cleared"));
     }
 
     @Test
@@ -46,6 +41,6 @@ public class ScriptJobsTest {
         Page page = AppLauncher.openIndex("<imag><page><content><label id='status'>shown</label></content></page>"
                 + "<script>thisFunctionDoesNotExist();</script></imag>");
 
-        assertEquals("shown", text(page, "status"));
+        assertEquals("shown", AppLauncher.text(page, "status"));
     }
 }

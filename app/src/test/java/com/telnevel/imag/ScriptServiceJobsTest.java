@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 
 import com.sun.net.httpserver.HttpServer;
-import com.telnevel.main.javascript.JsLabel;
 import com.telnevel.main.ui.Page;
 
 import org.apache.commons.io.IOUtils;
@@ -126,7 +125,7 @@ public class ScriptServiceJobsTest {
                 Thread.sleep(300);
                 ShadowLooper.idleMainLooper();
 
-                assertEquals("close;", ((JsLabel) page.getWidget("status")).jsGet_text());
+                assertEquals("close;", AppLauncher.text(page, "status"));
             }
         }
     }

@@ -11,7 +11,6 @@ import android.app.Dialog;
 
 import com.telnevel.main.android.AppActivity;
 import com.telnevel.main.android.PageActivity;
-import com.telnevel.main.javascript.JsLabel;
 import com.telnevel.main.ui.Page;
 
 import org.apache.commons.io.FileUtils;
@@ -73,7 +72,7 @@ public class ServerJobsTest {
         Page page = ((PageActivity) AppLauncher.launch(PageActivity.class)).getPage();
 
         assertTrue(page.getUrl().endsWith("home.xml"));
-        assertEquals("home from the server", ((JsLabel) page.getWidget("status")).jsGet_text());
+        assertEquals("home from the server", AppLauncher.text(page, "status"));
     }
 
     @Test
