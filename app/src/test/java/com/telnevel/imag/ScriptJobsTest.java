@@ -28,6 +28,8 @@ public class ScriptJobsTest {
                 + "<label id='kept'>waiting</label></content></page><script>"
                 + "var t = $page.setTimeout(function () { $('cleared').text = 'timeout'; }, 50);"
                 + "$page.clearTimeout(t);"
+                + "var c = $page.setTimeout(function () { $('cleared').text = 'computed'; }, 50);"
+                + "$page.clearTimeout(c + 0);"
                 + "var i = $page.setInterval(function () { $('cleared').text = 'interval'; }, 50);"
                 + "$page.clearInterval(i);"
                 + "$page.setTimeout(function () { $('kept').text = 'fired'; }, 300);</script></imag>");

@@ -72,7 +72,7 @@ public class JsPage extends Page{
 	  public static void jsFunction_clearInterval(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				String timerId = String.valueOf(args[0]);
+				String timerId = JsContext.toString(args[0]);
 				clearInterval2(page,timerId);
 			}
 	  }
@@ -80,7 +80,7 @@ public class JsPage extends Page{
 	  public static void jsFunction_clearTimeout(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				String timerId = String.valueOf(args[0]);
+				String timerId = JsContext.toString(args[0]);
 				clearTimeout2(page,timerId);
 			}
 	  }
