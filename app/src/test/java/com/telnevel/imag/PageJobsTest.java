@@ -44,6 +44,14 @@ public class PageJobsTest {
     }
 
     @Test
+    public void aPageWithAMisspeltTagOpensWithItsOtherWidgets() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page><content><label id='before'>1</label>"
+                + "<lable>oops</lable><label id='after'>2</label></content></page></imag>");
+
+        assertTrue(page.getWidget("before").getView().isShown() && page.getWidget("after").getView().isShown());
+    }
+
+    @Test
     public void anImgWithALocalSrcGetsItsPicture() throws Exception {
         try (OutputStream out = new FileOutputStream(resFile("pic.png"))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -43,6 +43,9 @@ public abstract class ChildContainer extends JsComponent implements ChildContain
 
 	@Override
 	public void addChild(XmlWidget component) {
+		// A child that failed to build is null and is left out.
+		if (component == null)
+			return;
 		// Components that are not a ClickableWidget have no position and always go in the flow.
 		ClickableWidget gestureWidget = component instanceof ClickableWidget ? (ClickableWidget) component : null;
 
@@ -54,7 +57,9 @@ public abstract class ChildContainer extends JsComponent implements ChildContain
 		else {
 			children.add(component);
 			component.setParent(this);
-			AppUtils.addChildView(container, component);
+			// A child that places its own view, such as a pathmenu, stays where it is.
+			if (component.getView() == null || component.getView().getParent() == null)
+				AppUtils.addChildView(container, component);
 		}
 	}
 
