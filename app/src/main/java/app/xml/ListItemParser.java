@@ -111,7 +111,9 @@ public class ListItemParser extends BaseNodeParser {
         listItem.setImageUrl(node.attributeValue("icon"));
         listItem.setBadge(node.attributeValue("badge"));
         listItem.setAccessoryType(node.attributeValue("accessory"));
-        listItem.setChecked2(node.attributeValue("checked"));
+        if (node.attributeValue("checked") != null) {
+            listItem.setChecked2(node.attributeValue("checked"));
+        }
         listItem.setChildrenHidden(node.attributeValue("collapsed"));
         listItem.setIndent(node.attributeValue("indent"));
 

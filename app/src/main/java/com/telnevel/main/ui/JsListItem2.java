@@ -155,7 +155,8 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
             if (container != null) {
                 for (JsListItem2 item : container.getItems()) {
                     // 将其他元素设置为未选中状态
-                    ((CheckBox) item.getAccessoryView()).setChecked(false);
+                    if (item != this && AccessoryType.RADIOMARK.equals(item.accessoryType))
+                        ((CheckBox) item.getAccessoryView()).setChecked(false);
                 }
             }
             ((CheckBox) accessoryView).setChecked(true);
@@ -624,8 +625,9 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
     }
 
     public void setChecked2(String checked) {
-        // Anything but "true" in some case means unchecked. For a radiomark every item is cleared
-        // first, so passing "false" leaves none checked. Other accessory types ignore the call.
+        // Anything but "true" in some case means unchecked. For a radiomark the other radiomark
+        // items are cleared first, so passing "false" leaves none checked. Other accessory types
+        // ignore the call.
         boolean checked2 = Boolean.parseBoolean(checked);
         if (AccessoryType.CHECKMARK.equals(accessoryType)) {
             // do nothing
@@ -634,7 +636,8 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
             if (this.container != null) {
                 for (JsListItem2 item : this.container.getItems()) {
                     // 将其他元素设置为未选中状态
-                    ((CheckBox) item.getAccessoryView()).setChecked(false);
+                    if (item != this && AccessoryType.RADIOMARK.equals(item.accessoryType))
+                        ((CheckBox) item.getAccessoryView()).setChecked(false);
                 }
             }
         } else {
