@@ -21,6 +21,8 @@ import eu.davidea.viewholders.ExpandableViewHolder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -37,6 +39,8 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     private final List<T> items = new ArrayList<T>();
     private int headerCount;
     private int footerCount;
+    /** The item each holder was last bound to; a holder is unbound by that item. */
+    private final Map<RecyclerView.ViewHolder, T> boundItems = new WeakHashMap<RecyclerView.ViewHolder, T>();
 
     private OnItemClickListener itemClickListener;
     private OnItemLongClickListener itemLongClickListener;
@@ -246,6 +250,7 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         if (item == null) {
             return;
         }
+        boundItems.put(holder, item);
         item.bindViewHolder(this, holder, position, payloads);
         if (animationOnScrolling && position > lastAnimatedPosition) {
             lastAnimatedPosition = position;
@@ -256,7 +261,7 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        T item = getItem(holder.getLayoutPosition());
+        T item = boundItems.remove(holder);
         if (item != null) {
             item.unbindViewHolder(this, holder, holder.getLayoutPosition());
         }
