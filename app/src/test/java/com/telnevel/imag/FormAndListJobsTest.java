@@ -73,6 +73,18 @@ public class FormAndListJobsTest {
     }
 
     @Test
+    public void theFirstOfThreeRadiomarkRowsAfterAPlainRowStaysChecked() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"$('out').text = $('r1').checked + ' ' + $('r2').checked\"><content>"
+                + "<list><item><label>plain</label></item>"
+                + "<item id='r1' accessory='radiomark' checked='true'><label>one</label></item>"
+                + "<item id='r2' accessory='radiomark'><label>two</label></item>"
+                + "<item accessory='radiomark'><label>three</label></item></list>"
+                + "<label id='out'>none</label></content></page></imag>");
+
+        assertEquals("true false", AppLauncher.text(page, "out"));
+    }
+
+    @Test
     public void aRowContainsTheChildAddedToIt() throws IOException {
         Page page = AppLauncher.openIndex("<imag><page onload=\"var b = new Label(); $('row').add(b);"
                 + " $('out').text = $('row').contains(b) + ' ' + $('row').contains($('out'))\"><content>"
@@ -96,5 +108,15 @@ public class FormAndListJobsTest {
                 + REUSE_LIST + "</content></page></imag>");
 
         assertEquals("[HEAD, Top, Alice]", rowsAfter(page, "$('l').addTop({widgets: {name: {text: 'Top'}}})").toString());
+    }
+
+    @Test
+    public void addAndAddTopOnAReuseListWithAHeaderAndAFooterKeepTheRowsInOrder() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"$('l').add({widgets: {name: {text: 'Alice'}}})\"><content>"
+                + REUSE_LIST.replace("</list>", "<footer><label>FOOT</label></footer></list>") + "</content></page></imag>");
+        rowsAfter(page, "");
+        rowsAfter(page, "$('l').addTop({widgets: {name: {text: 'Top'}}})");
+
+        assertEquals("[HEAD, Top, Alice, Bob, FOOT]", rowsAfter(page, "$('l').add({widgets: {name: {text: 'Bob'}}})").toString());
     }
 }
