@@ -147,8 +147,8 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
      * 切换组件的附件元素
      */
     private void toggleAccessory() {
-        // Every item in the container must carry a CheckBox accessory for the radiomark cast to
-        // hold. Clicking an already checked radiomark keeps it checked.
+        // A radiomark clears the other radiomark items of its container. Clicking an already
+        // checked radiomark keeps it checked.
         if (AccessoryType.CHECKMARK.equals(this.accessoryType)) {
             ((CheckBox) accessoryView).toggle();
         } else if (AccessoryType.RADIOMARK.equals(this.accessoryType)) {
