@@ -69,7 +69,6 @@ public class AudioPlayer extends PageComponent {
 					protected void onDownloaded(String result) {
 						if (StringUtils.isNotBlank(result)) {
 							play(result);
-						} else {
 							page2.getActivity().runOnUiThread(() -> this.notifyLoaded());
 						}
 					}
@@ -91,7 +90,7 @@ public class AudioPlayer extends PageComponent {
 	}
 	
 	/**
-	 * Stops and forgets every player the page tracks before adding the new one, so only one player
+	 * Stops and releases every player the page tracks before adding the new one, so only one player
 	 * per page is audible at a time.
 	 */
 	public void play(String url){
@@ -99,6 +98,9 @@ public class AudioPlayer extends PageComponent {
 		for (MediaPlayer player : players) {
 			if(player!=null&&player.isPlaying()){
 				player.stop();
+			}
+			if(player!=null){
+				player.release();
 			}
 		}
 		players.clear();
@@ -149,14 +151,15 @@ public class AudioPlayer extends PageComponent {
 	}
 	
 	public boolean isPlaying(){
-		if(player!=null){
+		// A player that is no longer in the page's list was released by a later play.
+		if(player!=null&&page2.getMediaPlayers().contains(player)){
 			return player.isPlaying();
 		}
 		return false;
 	}
 	
 	public void stop(){
-		if(player!=null&&player.isPlaying()){
+		if(isPlaying()){
 			player.stop();
 		}
 	}
