@@ -166,16 +166,16 @@ public abstract class HttpModule extends PageComponent {
 
     public void addHeader(String header) {
 
-        // The header is split on ':' and only the first two tokens are kept. "a:b:c" gives key "a"
-        // and value "b". Text with no colon becomes the key with a null value, and a space after
-        // the colon stays in the value.
+        // The header is split at the first ':' and the rest is kept whole as the value. "a:b:c"
+        // gives key "a" and value "b:c". Text with no colon becomes the key with a null value, and
+        // a space after the colon stays in the value.
         StringTokenizer stk = new StringTokenizer(header, ":");
         String k = null, v = null;
         if (stk.hasMoreTokens()) {
             k = stk.nextToken();
         }
         if (stk.hasMoreTokens()) {
-            v = stk.nextToken();
+            v = stk.nextToken("").substring(1);
         }
         headers.put(k, v);
     }
