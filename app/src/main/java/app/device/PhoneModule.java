@@ -250,7 +250,7 @@ public abstract class PhoneModule extends PageComponent {
                     JsObject jsObject = new JsObject();
                     jsObject.put("latitude", jsObject, latitude);
                     jsObject.put("longitude", jsObject, longitude);
-                    jsObject.put("accuracy", jsObject, "accuracy");
+                    jsObject.put("accuracy", jsObject, location.getAccuracy());
                     jsObject.put("speed", jsObject, location.getSpeed());
                     jsObject.put("altitude", jsObject, location.getAltitude());
                     jsObject.put("time", jsObject, location.getTime());
