@@ -63,6 +63,7 @@ public class SocketModule extends ComponentBase {
                 final Object handler = getProperty(SocketModule.this, "onopen");
                 if (handler instanceof JsFunction) {
                     Looper.prepare();
+                    final Looper looper = Looper.myLooper();
                     page.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -71,6 +72,8 @@ public class SocketModule extends ComponentBase {
                             } catch (Exception e) {
                                 ErrorDialogs.handleException(page, e);
                                 fireError();
+                            } finally {
+                                looper.quit();
                             }
                         }
                     });
@@ -100,7 +103,7 @@ public class SocketModule extends ComponentBase {
     }
 
     /**
-     * Exceptions thrown by the onerror handler are not caught here.
+     * Exceptions thrown by the onerror handler are reported but not passed back to onerror.
      */
     private void fireError() {
         final Object handler = getProperty(this, "onerror");
@@ -108,7 +111,11 @@ public class SocketModule extends ComponentBase {
             page.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((JsFunction) handler).call(page.getJsContext(), page, SocketModule.this, new Object[0]);
+                    try {
+                        ((JsFunction) handler).call(page.getJsContext(), page, SocketModule.this, new Object[0]);
+                    } catch (Exception e) {
+                        ErrorDialogs.handleException(page, e);
+                    }
                 }
             });
         }
@@ -140,7 +147,9 @@ public class SocketModule extends ComponentBase {
             } catch (Exception e){
                 e.printStackTrace();
             }
-            socket.close();
+            if (socket != null) {
+                socket.close();
+            }
 
             final Object handler = getProperty(this, "onclose");
             if (handler instanceof JsFunction) {
@@ -255,6 +264,10 @@ public class SocketModule extends ComponentBase {
                     // A close asked for by the script also ends the read; it is no error.
                     if (state < 2) {
                         fireError();
+                    }
+                } finally {
+                    if (state < 2) {
+                        close();
                     }
                 }
             }
