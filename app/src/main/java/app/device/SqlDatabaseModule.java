@@ -49,13 +49,14 @@ public class SqlDatabaseModule  extends PageComponent {
                 database.setTransactionSuccessful();
                 database.endTransaction();
                 DatabaseManager.getInstance().closeDatabase();
-                JsBridgeHelper.runJs(this, success, new Object[0]);
             } catch (Exception e) {
                 e.printStackTrace();
                 database.endTransaction();
                 DatabaseManager.getInstance().closeDatabase();
                 JsBridgeHelper.runJs(this, error, new Object[]{e.getMessage()});
+                return;
             }
+            JsBridgeHelper.runJs(this, success, new Object[0]);
         }
     }
     /**
