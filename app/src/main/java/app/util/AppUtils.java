@@ -154,7 +154,7 @@ public class AppUtils {
                 } else if ("ldpi".equals(PhoneInfo.getInstance().getDensity())) {
                     scale = 0.25f;
                 } else if ("xxxhdpi".equals(PhoneInfo.getInstance().getDensity())) {
-                    scale = 2f;
+                    scale = 1.33333f;
                 }
 
                 Matrix matrix = new Matrix();
@@ -829,7 +829,7 @@ public class AppUtils {
                 } else if ("ldpi".equals(PhoneInfo.getInstance().getDensity())) {
                     fileScale = 0.25f;
                 } else if ("xxxhdpi".equals(PhoneInfo.getInstance().getDensity())) {
-                    fileScale = 2;
+                    fileScale = 1.33333f;
                 }
             }
         }
