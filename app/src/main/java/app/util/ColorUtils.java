@@ -322,10 +322,13 @@ public class ColorUtils {
         if (isImage(firstToken(normal)) || (pressed != null && isImage(firstToken(pressed)))) {
             final Drawable[] loaded = new Drawable[2];
             final boolean[] done = new boolean[]{false, pressed == null};
+            final Drawable normalColor = isImage(firstToken(normal)) ? null : colorDrawable(context, firstToken(normal), style);
+            final Drawable pressedColor = pressed == null || isImage(firstToken(pressed)) ? null
+                    : colorDrawable(context, firstToken(pressed), style);
             loadBackgroundImage(context, normal, new DrawableCallback() {
                 @Override
                 public void apply(Drawable drawable) {
-                    loaded[0] = drawable;
+                    loaded[0] = drawable != null ? drawable : normalColor;
                     done[0] = true;
                     if (done[1]) {
                         callback.apply(pressed == null ? loaded[0] : stateDrawable(loaded[0], loaded[1]));
@@ -336,7 +339,7 @@ public class ColorUtils {
                 loadBackgroundImage(context, pressed, new DrawableCallback() {
                     @Override
                     public void apply(Drawable drawable) {
-                        loaded[1] = drawable;
+                        loaded[1] = drawable != null ? drawable : pressedColor;
                         done[1] = true;
                         if (done[0]) {
                             callback.apply(stateDrawable(loaded[0], loaded[1]));
@@ -795,7 +798,7 @@ public class ColorUtils {
     private static int currentGravity(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getGravity();
-        } else if (view instanceof LinearLayout) {
+        } else if (view instanceof LinearLayout && Build.VERSION.SDK_INT >= 24) {
             return ((LinearLayout) view).getGravity();
         } else if (view instanceof RelativeLayout && Build.VERSION.SDK_INT >= 16) {
             return ((RelativeLayout) view).getGravity();
