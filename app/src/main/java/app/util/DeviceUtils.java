@@ -27,9 +27,13 @@ public class DeviceUtils {
                 (Build.TAGS.length()%10) + (Build.TYPE.length()%10) +
                 (Build.USER.length()%10) ; //13 digits
         try {
-            // Read by reflection, so any failure, a null value included, falls back to deviceId.
+            // Read by reflection, so any failure, a null value or the fixed "unknown" included, falls back to deviceId.
             // The same serial always gives the same UUID, with both halves built from one hash.
             String serial = Build.class.getField("SERIAL").get(null).toString();
+            if (Build.UNKNOWN.equals(serial)) {
+                return new UUID(deviceId.hashCode(),
+                        "serial".hashCode()).toString();
+            }
 
             // use serial number
             return new UUID(serial.hashCode(),
