@@ -57,14 +57,10 @@ public class ErrorDialogs {
 				EditText input = new EditText(page.getActivity());
 				input.setText(sourceCode);
 				input.setTextSize(12);
-				Dialog dialog1 = new Dialog(page.getActivity()) {
-					@Override
-					public void onBackPressed() {
-						 super.onBackPressed();
-						 handler.sendMessage(handler.obtainMessage());
-					}
-				};
+				Dialog dialog1 = new Dialog(page.getActivity());
 				dialog1.setTitle("查看源码");
+				// Back and a tap outside both cancel the dialog; either ends the loop below.
+				dialog1.setOnCancelListener(di -> handler.sendMessage(handler.obtainMessage()));
 				dialog1.setContentView(input, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.FILL_PARENT));
 				dialog1.show();
