@@ -231,12 +231,15 @@ public class HttpUtils {
         if (StringUtils.startsWithIgnoreCase(url, "http://") || StringUtils.startsWithIgnoreCase(url, "https://")) {
             return url;
         }
-        // A fragment or query is appended verbatim, e.g. "p.html" and "#top" give "p.html#top".
+        // A fragment or query replaces the one in src, e.g. "p.html" and "#top" give "p.html#top".
         if (url.startsWith("#") || url.startsWith("?")) {
-            return src + url;
+            return src.replaceAll(url.startsWith("#") ? "#.*$" : "[?#].*$", "") + url;
         }
 
         Uri uri = Uri.parse(src);
+        if (url.startsWith("//") && ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
+            return uri.getScheme() + ":" + url;
+        }
         String pp="";
         // Relative paths keep the directory of src: the path "/x/y.html" becomes "/x".
         // Root-relative paths start from the host.
