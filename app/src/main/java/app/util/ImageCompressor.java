@@ -70,6 +70,9 @@ public class ImageCompressor {
         // Now decode the image with the computed sample size
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(filename, options);
+        if (bitmap == null) {
+            return;
+        }
 
         try {
             // Overwrites the source file with the JPEG result.
