@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -268,18 +269,33 @@ public class JsBridgeHelper {
                 || Long.class.isAssignableFrom(goalClass)
                 || Short.class.isAssignableFrom(goalClass)
                 || Byte.class.isAssignableFrom(goalClass)) {
-            // Integer, Long, Short and Byte targets all get an Integer. "3" gives 3, but "3.0"
-            // fails to parse and the original value is kept.
+            // Integer, Long, Short and Byte targets each get their own type. A script number is
+            // narrowed as a Java cast does, so 3 (a Double 3.0) gives 3; text is parsed as an int,
+            // so "3" gives 3, but "3.0" fails to parse and the original value is kept.
             try {
-                value = Integer.parseInt(String.valueOf(v));
+                Number parsed = v instanceof Number ? (Number) v : Integer.valueOf(Integer.parseInt(String.valueOf(v)));
+                if (Long.class.isAssignableFrom(goalClass)) {
+                    value = parsed.longValue();
+                } else if (Short.class.isAssignableFrom(goalClass)) {
+                    value = parsed.shortValue();
+                } else if (Byte.class.isAssignableFrom(goalClass)) {
+                    value = parsed.byteValue();
+                } else {
+                    value = parsed.intValue();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (Double.class.isAssignableFrom(goalClass)
                 || Float.class.isAssignableFrom(goalClass)) {
-            // Float targets also get a Double, so 1.5 arrives as a Double.
+            // Float targets get a Float narrowed from the parsed double.
             try {
-                value = Double.parseDouble(String.valueOf(v));
+                double parsed = Double.parseDouble(String.valueOf(v));
+                if (Float.class.isAssignableFrom(goalClass)) {
+                    value = (float) parsed;
+                } else {
+                    value = parsed;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -553,7 +569,7 @@ public class JsBridgeHelper {
                         Object object = webView.getJsContext().evaluateString(webView.getImag(), script, "script", 1, null);
                         // The result is stringified and quoted into the call. With callback "done"
                         // and result 5, this runs done('5');.
-                        webView.exec(callback + "('" + object + "');");
+                        webView.exec(callback + "('" + StringEscapeUtils.escapeJavaScript(String.valueOf(object)) + "');");
                     } catch (Exception ex) {
                         ErrorDialogs.printException(webView.getActivity(), ex);
                     }
@@ -571,11 +587,13 @@ public class JsBridgeHelper {
             ApplicationInfo info = pm.getApplicationInfo(
                     activity.getPackageName(), 0);
             String[] sourceDirs;
-            // On API 21 and later, when split APKs exist, their paths are scanned instead of
+            // On API 21 and later, when split APKs exist, their paths are scanned as well as
             // sourceDir.
             if (Build.VERSION.SDK_INT >= 21) {
                 if (info.splitSourceDirs != null && info.splitSourceDirs.length != 0) {
-                    sourceDirs = info.splitSourceDirs;
+                    sourceDirs = new String[info.splitSourceDirs.length + 1];
+                    sourceDirs[0] = info.sourceDir;
+                    System.arraycopy(info.splitSourceDirs, 0, sourceDirs, 1, info.splitSourceDirs.length);
                 } else {
                     sourceDirs = new String[] { info.sourceDir };
                 }
@@ -922,14 +940,14 @@ public class JsBridgeHelper {
             return true;
         } else if (JsArray.class.isAssignableFrom(srcClass)
                 && (JsArray.class.isAssignableFrom(dstClass)
-                || Object[].class.isAssignableFrom(dstClass))
-                || List.class.isAssignableFrom(dstClass)) {
+                || Object[].class.isAssignableFrom(dstClass)
+                || List.class.isAssignableFrom(dstClass))) {
             return true;
         } else if (JsFunction.class.isAssignableFrom(srcClass)
                 && JSFunction.class.isAssignableFrom(dstClass)) {
             return true;
         } else {
-            return srcClass.isAssignableFrom(dstClass);
+            return dstClass.isAssignableFrom(srcClass);
         }
     }
 
