@@ -73,6 +73,7 @@ public class KeyboardAdjuster {
                 xml = DocumentHelper.parseText(xmlContent);
             } catch (DocumentException e) {
                 e.printStackTrace();
+                return;
             }
             Node imag = xml.selectSingleNode("imag");
             Element root = (Element) imag.selectSingleNode("page");
