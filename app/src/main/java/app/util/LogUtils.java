@@ -46,7 +46,7 @@ public class LogUtils {
             }
         }
 
-        if (!f.exists()) {
+        if (f != null && !f.exists()) {
             f.mkdirs();
         }
         return f;
@@ -75,6 +75,9 @@ public class LogUtils {
     public static String readTodayLog() {
         String date = DateUtils.formatDate(new Date());
         File dir = LogUtils.getLogDir();
+        if (dir == null) {
+            return "";
+        }
         if (!dir.exists()) {
             dir.mkdirs();
         }
