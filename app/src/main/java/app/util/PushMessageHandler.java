@@ -42,9 +42,9 @@ public class PushMessageHandler {
         notificationIntent.putExtra("NotificationUrl", openUrl);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(notificationIntent);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification from here share one
-        // PendingIntent, so tapping an older notification opens the URL of the most recent one.
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent and opens its own URL.
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         // the notification was already built, so it needs the intent set directly
         notification.contentIntent = pendingIntent;
