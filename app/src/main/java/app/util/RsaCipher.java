@@ -71,14 +71,14 @@ public class RsaCipher {
 
     private static byte[] decryptBlocks(byte[] buffer, Cipher cipher)
             throws BadPaddingException, IllegalBlockSizeException {
-        StringBuilder ret = new StringBuilder();
+        byte[] ret = new byte[0];
         byte[] ctc = null;
         // Ciphertext is read in 128-byte slices, so each encrypted block must be exactly 128 bytes
         // long, as with a 1024-bit key. Empty input returns an empty array.
         for (int i = 0; i < buffer.length; i += 128) {
             ctc = cipher.doFinal(ArrayUtils.subarray(buffer, i, i + 128));
-            ret.append(new String(ctc));
+            ret = ArrayUtils.addAll(ret, ctc);
         }
-        return ret.toString().getBytes();
+        return ret;
     }
 }
