@@ -19,9 +19,11 @@ public class FormBuilder extends BaseNodeParser {
     @Override
     public XmlWidget build(Page page, XmlWidget parent, Element node) {
         FormWidget form = (FormWidget) JsBridgeHelper.defineOnView(page, "Form", JsForm.class);
-        // The parent is linked to this form, and the page renderer is set, before any child
+        // The parent, if any, is linked to this form, and the page renderer is set, before any child
         // element is built.
-        parent.setForm(form);
+        if (parent != null) {
+            parent.setForm(form);
+        }
         super.parseInto(form, parent, node);
 
         form.setFormId(LanguageManager.getInstance().translate(node.attributeValue("action")));
