@@ -148,6 +148,7 @@ public class PDFActivity extends Activity {
     }
 
     private void openInViewer(File file) {
+        file.setReadable(true, false);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/pdf");
         try {
