@@ -86,14 +86,15 @@ public class VideoActivity extends Activity {
                 if (!file.exists()) {
                     try {
                         InputStream is = getAssets().open(s);
-                        int size = is.available();
-                        // Read the entire asset into a local byte buffer.
-                        byte[] buffer = new byte[size];
-                        is.read(buffer);
-                        is.close();
+                        // Copy the asset to the file through a local byte buffer.
+                        byte[] buffer = new byte[8192];
                         FileOutputStream fos = new FileOutputStream(file);
                         // Write the bytes to the file
-                        fos.write(buffer);
+                        int n;
+                        while ((n = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, n);
+                        }
+                        is.close();
                         // Close the file
                         fos.close();
                         videoView.setVideoPath(file.getPath());
