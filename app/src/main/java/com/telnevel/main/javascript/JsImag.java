@@ -79,8 +79,8 @@ public class JsImag extends DialogComponent {
 	}
 
     /**
-     * Only the one-string form returns the user's answer. The map form, the two-argument form and
-     * any other count always return true.
+     * The one-string and two-argument forms return the user's answer. The map form and any other
+     * count always return true.
      */
     public static boolean confirm(JsContext cx, JSObject thisObj, Object[] args, JsFunction funObj) {
 
@@ -95,7 +95,7 @@ public class JsImag extends DialogComponent {
             if(args.length == 2){
                 String content = LanguageManager.getInstance().translate(String.valueOf(args[0]))
                         + "|"+ LanguageManager.getInstance().translate(String.valueOf(args[1]));
-                confirmBlocking(content);
+                return confirmBlocking(content);
             }
 
         }
