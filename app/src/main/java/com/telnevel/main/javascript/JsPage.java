@@ -442,7 +442,7 @@ public class JsPage extends Page{
 	}
 	
 	public Object jsGet_statusBarColor(){//public
-		return this.getExtra();
+		return this.statusBarColor;
 	}
 	
 	public String jsGet_swipeBack(){//public

@@ -788,7 +788,7 @@ public abstract class Page extends PageComponent {
         this.data11 = data;
     }
 
-    private String statusBarColor;
+    protected String statusBarColor;
 
     public void applyStatusBarColor(String color) {
         // The colour is stored even when blank, because applyShowTitle reads it afterwards.
