@@ -40,7 +40,7 @@ public class JsSlidingMenu extends SlidingMenuWidget {
 	}
 	
 	public void jsFunction_open(){
-		this.closeMenu();
+		this.getSlidingMenu().openMenu();
 	}
 	
 	public void jsFunction_close(){
