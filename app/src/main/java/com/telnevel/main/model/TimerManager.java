@@ -19,7 +19,7 @@ import app.util.JsBridgeHelper;
 
 /**
  * Tracks script timeouts and intervals by increasing ids and holds a wake lock for each one until
- * it is cleared.
+ * it is cleared, or for a timeout until it fires.
  */
 public class TimerManager {
     /**
@@ -135,17 +135,20 @@ public class TimerManager {
         wakeLockManager.acquireWakeLock("timeout" + String.valueOf(timeOutMapCount));
         // Each timeout gets its own Timer thread, from which runJs posts the callback to the UI
         // thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
+        final String key = String.valueOf(timeOutMapCount);
         TimeoutParameters parameters = new TimeoutParameters();
         parameters.setTimer(timer);
         timeOutMap.put(String.valueOf(timeOutMapCount), parameters);
         timeOutCountList.add(timeOutMapCount);
         // A negative time makes Timer.schedule throw IllegalArgumentException. Firing does not
-        // remove the map entry or the wake lock; only clearTimeout or clearTimer does.
+        // remove the map entry; it stops the Timer thread and releases the wake lock.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 JsBridgeHelper.runJs(page, callback, new Object[0]);
+                timer.cancel();
+                wakeLockManager.releaseWakeLock("timeout" + key);
             }
         }, time);
         return timeOutMapCount;

@@ -20,7 +20,7 @@ public class WakeLockManager {
     }
 
     //申请唤醒锁 map中已有相同key的锁时复用该锁
-    public void acquireWakeLock(String key) {
+    public synchronized void acquireWakeLock(String key) {
         PowerManager.WakeLock wakeLock = wakeLockMap.get(key);
         // A repeated key reuses the stored lock instead of creating another.
         if (wakeLock == null) {
@@ -47,7 +47,7 @@ public class WakeLockManager {
     }
 
     //通过key释放 map中相应的唤醒锁
-    public void releaseWakeLock(String key) {
+    public synchronized void releaseWakeLock(String key) {
         PowerManager.WakeLock wakeLock = wakeLockMap.get(key);
         if (wakeLock != null) {
             try {
