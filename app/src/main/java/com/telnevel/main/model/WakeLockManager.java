@@ -33,6 +33,7 @@ public class WakeLockManager {
                 // 标记字符串
                 key
             );
+            wakeLock.setReferenceCounted(false);
         }
         if (wakeLock != null) {
             try {
