@@ -146,6 +146,8 @@ public abstract class AlignedRowContainer extends JsComponent implements ChildCo
 
     public void clear() {
         rootLayout.removeAllViews();
+        auxLayout = null;
+        elements.clear();
         removeWidgets(leftWidgets);
         leftLayout = null;
         leftWidgets.clear();
