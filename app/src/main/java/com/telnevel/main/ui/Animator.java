@@ -621,9 +621,9 @@ public class Animator extends PageComponent {
             if (scaleX > 0 && scaleY > 0) {
                 matrix.postScale(scaleX, scaleY);
             } else if (scaleX > 0) {
-                matrix.postScale(scaleX, scale);
+                matrix.postScale(scaleX, 1f);
             } else if (scaleY > 0) {
-                matrix.postScale(scale, scaleY);
+                matrix.postScale(1f, scaleY);
             }
 
             //  for skew
@@ -667,7 +667,7 @@ public class Animator extends PageComponent {
             if (componentView.getTag() instanceof BadgeButton) {
                 componentView = ((BadgeButton)componentView.getTag()).getVisibleView();
                 if (!(componentView instanceof Button)) {
-                    componentView = ((BadgeButton)componentView.getTag()).getComponentView();
+                    componentView = ((BadgeButton)view.getTag()).getComponentView();
                 }
             }
             int targetColor = ColorUtils.parseColor(bgColor);
