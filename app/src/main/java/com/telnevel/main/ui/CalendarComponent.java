@@ -143,9 +143,8 @@ public abstract class CalendarComponent extends ClickableWidget {
         calendarView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The today decorator starts on today's date and is moved to each date the user selects.
         calendarView.addDecorators(todayDecorator);
-        calendarView.setHeaderTextAppearance(AppUtils.dpToPxInt(getContext(), 24));
-        calendarView.setDateTextAppearance(AppUtils.dpToPxInt(getContext(), 18));
-        calendarView.setWeekDayTextAppearance(AppUtils.dpToPxInt(getContext(), 18));
+        calendarView.setHeaderTextAppearance(android.R.style.TextAppearance_Large);
+        calendarView.setWeekDayTextAppearance(android.R.style.TextAppearance_Medium);
         calendarView.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
 
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
