@@ -260,6 +260,19 @@ public abstract class ClickableWidget extends JsWidget  {
                 }
             }
         });
+
+        componentView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                gestureDetectorCompat.onTouchEvent(event);
+                rotateGestureDetector.onTouchEvent(event);
+                scaleGestureDetector.onTouchEvent(event);
+                swipe.dispatchTouchEvent(event);
+                // Clickable views keep receiving the gesture through their own touch handling.
+                return !v.isClickable() && (ondoubleclick != null || onrotate != null || onscale != null
+                        || onswipeup != null || onswipedown != null || onswipeleft != null || onswiperight != null);
+            }
+        });
         /*endregion 1.setup handler*/
     }
 
@@ -313,13 +326,13 @@ public abstract class ClickableWidget extends JsWidget  {
         this.onclick = handler;
         // AdapterView throws on setOnClickListener, so only the handler is stored for it.
         if (getEventView() instanceof AdapterView) return;
-        // A null handler installs no listener.
+        // A null handler installs no listener, so a subclass's own listener stays. The listener
+        // reads the current onclick field, so clearing the handler silences it.
         if (handler != null) {
             getEventView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the handler passed to this call, not the current onclick field.
-                    JsBridgeHelper.fireClick(ClickableWidget.this, handler);
+                    JsBridgeHelper.fireClick(ClickableWidget.this, onclick);
                 }
             });
         }
@@ -335,7 +348,7 @@ public abstract class ClickableWidget extends JsWidget  {
             getEventView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    JsBridgeHelper.fireLongClick(ClickableWidget.this, handler);
+                    JsBridgeHelper.fireLongClick(ClickableWidget.this, onlongclick);
                     // Returning false leaves the long press unconsumed, so Android may still
                     // deliver a click on release.
                     return false;
