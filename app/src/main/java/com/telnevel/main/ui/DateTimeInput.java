@@ -46,11 +46,12 @@ public abstract class DateTimeInput extends TextInputBase {
 					date = format.parse(this.getValue());
 				} catch (ParseException e) {
 					e.printStackTrace();
+					date = null;
 				}
 
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy年MM月dd日HH点mm分");
-				displayText = sdf.format(date);
+				displayText = (date == null) ? null : sdf.format(date);
 			} else {
 				displayText = this.getValue();
 			}
