@@ -105,7 +105,7 @@ public abstract class FormField extends JsComponent {
 
     /**
      * For any other text, this returns the state of the first other check box or radio button in
-     * set order, whatever its name. If there is none, it returns false.
+     * set order with that name. If there is none, it returns false.
      */
     public boolean isRemember() {
         if (StringUtils.isBlank(value)) {
@@ -120,10 +120,10 @@ public abstract class FormField extends JsComponent {
             }
 
             for (FormField field : form.getFields()) {
-                if (field instanceof CheckboxWidget && field != this) {
+                if (field instanceof CheckboxWidget && field != this && value.equals(field.name)) {
                     return ((CheckboxWidget) field).isChecked();
                 }
-                if (field instanceof RadioButtonWidget && field != this) {
+                if (field instanceof RadioButtonWidget && field != this && value.equals(field.name)) {
                     return ((RadioButtonWidget) field).isChecked();
                 }
             }
