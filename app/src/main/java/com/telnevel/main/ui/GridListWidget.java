@@ -35,7 +35,7 @@ public class GridListWidget extends ClickableWidget {
     private GridSpacingDecoration spacingDecoration;
     private boolean reorderable = false;
     private ItemTouchHelper dragHelper;
-    private int dragPosition;
+    private int dragPosition = -1;
     private LinearLayout container;
 
     public GridListWidget() {
@@ -102,6 +102,9 @@ public class GridListWidget extends ClickableWidget {
                 GridListWidget.this.items.remove(srcIndex);
                 GridListWidget.this.items.add(destIndex, item);
                 GridListWidget.this.adapter.notifyItemMoved(srcIndex, destIndex);
+                if (GridListWidget.this.dragPosition == srcIndex) {
+                    GridListWidget.this.dragPosition = destIndex;
+                }
                 return true;
             }
 
