@@ -106,13 +106,10 @@ public class IconContainer extends JsAbstractContainer {
         }
 
         if (StringUtils.isNotEmpty(target)) {
-            "_self".equalsIgnoreCase(targetFrame);
-            page.openUrlSimple(target);
-            if (StringUtils.isBlank(getLabel())) {
-                "_self".equalsIgnoreCase(targetFrame);
-                page.openUrlSimple(target);
+            // "_self", in any case, replaces this page; any other target opens a new page.
+            if ("_self".equalsIgnoreCase(targetFrame)) {
+                page.openUrl(target, true);
             } else {
-                "_self".equalsIgnoreCase(targetFrame);
                 page.openUrlSimple(target);
             }
         }
