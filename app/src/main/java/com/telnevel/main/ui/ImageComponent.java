@@ -1,6 +1,7 @@
 package com.telnevel.main.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -16,7 +17,10 @@ import cn.bingoogolapple.badgeview.BGABadgeFrameLayout;
 import cn.bingoogolapple.badgeview.BGABadgeViewHelper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
@@ -25,6 +29,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.telnevel.main.javascript.JsComponent;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.StringTokenizer;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
@@ -60,6 +66,8 @@ public class ImageComponent extends JsComponent {
 	 */
 	private int frameCount = 0;
 	private int loadedFrames = 0;
+	private int requestedFrames = 0;
+	private Drawable[] frames;
 
 	private RequestOptions options;
 
@@ -69,6 +77,8 @@ public class ImageComponent extends JsComponent {
 
 	private void loadFrame(final String url) {
 		String resolvedUrl = AppUtils.resolveUrl(this.context, url);
+		final Drawable[] frameSlots = this.frames;
+		final int frameIndex = this.requestedFrames++;
 		// Held weakly so the downsample strategy kept in options does not hold the context alive.
 		final WeakReference<Context> contextRef = new WeakReference<Context>(this.context);
 
@@ -95,13 +105,18 @@ public class ImageComponent extends JsComponent {
 			@Override
 			public void onResourceReady(Object resource, Transition transition) {
 				if ((resource instanceof Drawable)) {
-					// Frames are appended in the order their loads complete.
-					if (ImageComponent.this.animation != null) {
-						ImageComponent.this.animation.addFrame((Drawable) resource, interval);
+					// Frames are kept at their position in src and appended in that order once all have loaded.
+					if (frameSlots != null) {
+						// A frame of an earlier src is dropped.
+						if (frameSlots != ImageComponent.this.frames) return;
+						frameSlots[frameIndex] = (Drawable) resource;
 						ImageComponent.this.loadedFrames += 1;
 						// Only a successful load counts; if any frame fails, loadedFrames stays
 						// below frameCount and the animation is never set on the view.
 						if (ImageComponent.this.loadedFrames == ImageComponent.this.frameCount) {
+							for (Drawable frame : frameSlots) {
+								ImageComponent.this.animation.addFrame(frame, interval);
+							}
 							ImageComponent.this.imageView.setImageDrawable(ImageComponent.this.animation);
 							// When repeat is false, the animation plays once and stops on its last
 							// frame.
@@ -158,10 +173,15 @@ public class ImageComponent extends JsComponent {
 			// entry is loaded as the whole src, untrimmed.
 			if (tokenizer.countTokens() > 1) {
 				this.frameCount = tokenizer.countTokens();
+				this.loadedFrames = 0;
+				this.requestedFrames = 0;
+				this.frames = new Drawable[this.frameCount];
 				this.animation = new AnimationDrawable();
 				while (tokenizer.hasMoreTokens())
 					loadFrame(tokenizer.nextToken().trim());
 			} else {
+				this.animation = null;
+				this.frames = null;
 				loadFrame(src);
 			}
 		}
@@ -225,20 +245,23 @@ public class ImageComponent extends JsComponent {
 
 		if (StringUtils.isNotEmpty(this.effect)) {
 			StringTokenizer tokenizer = new StringTokenizer(this.effect, ",");
+			List<Transformation<Bitmap>> transformations = new ArrayList<Transformation<Bitmap>>();
 
 			while (tokenizer.hasMoreTokens()) {
 				String thisEffect = tokenizer.nextToken().trim();
 
 				if (("round".equalsIgnoreCase(thisEffect))
 						|| ("circle".equalsIgnoreCase(thisEffect)))
-					this.options.circleCrop();
+					transformations.add(new CircleCrop());
 				else if ("square".equalsIgnoreCase(thisEffect))
-					this.options.transform(
+					transformations.add(
 							new CropSquareTransformation(this.context));
 				else if ("blur".equalsIgnoreCase(thisEffect))
-					this.options.transform(
+					transformations.add(
 							new BlurTransformation(this.context));
 			}
+			if (!transformations.isEmpty())
+				this.options.transform(new MultiTransformation<Bitmap>(transformations));
 		}
 	}
 
