@@ -13,13 +13,18 @@ import cn.bingoogolapple.badgeview.BGABadgeFrameLayout;
 import cn.bingoogolapple.badgeview.BGABadgeViewHelper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.telnevel.main.javascript.JsComponent;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.StringTokenizer;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
@@ -196,16 +201,20 @@ public class ImageComponent2 extends JsComponent {
         if (StringUtils.isNotEmpty(this.effect)){
             // Comma-separated and case-insensitive, with tokens trimmed. Unknown tokens are
             // ignored.
+            List<Transformation<Bitmap>> transformations = new ArrayList<Transformation<Bitmap>>();
             StringTokenizer st = new StringTokenizer(this.effect,",");
             while (st.hasMoreTokens()){
                 String str = st.nextToken().trim();
                 if ("round".equalsIgnoreCase(str)|| "circle".equalsIgnoreCase(str)){
-                    options.circleCrop() ;
+                    transformations.add(new CircleCrop());
                 }else if ("square".equalsIgnoreCase(str)){
-                    options.transform(new CropSquareTransformation(this.context));
+                    transformations.add(new CropSquareTransformation(this.context));
                 }else if("blur".equalsIgnoreCase(str)){
-                    options.transform(new BlurTransformation(this.context));
+                    transformations.add(new BlurTransformation(this.context));
                 }
+            }
+            if (!transformations.isEmpty()){
+                options.transform(new MultiTransformation<Bitmap>(transformations));
             }
         }
     }
