@@ -121,7 +121,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
     private List<Element>	  templates	= new ArrayList<Element>();
     
     /**
-     * Number of footers added to the adapter; loadItems subtracts it from the insert index.
+     * Number of footers added to the adapter; loadItems keeps the insert index before them.
      */
     public  int               offset = 0;
 
@@ -393,10 +393,10 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
                 sortItems(tmpItems);
                 addIndexHeaders(tmpItems);
             }
-            // The insert position is shifted back by offset, which setFooter raises by one for
-            // each footer added to the adapter. Example: index 10 with one footer set inserts at
-            // 9.
-            listAdapter.addItems(index - offset, tmpItems);
+            // The insert position is capped at the last slot before the footers, whose count
+            // setFooter raises by one for each footer added to the adapter. Example: with one
+            // footer set, an index equal to the item count inserts just before the footer.
+            listAdapter.addItems(Math.min(index, listAdapter.getItemCount() - offset), tmpItems);
             
             // rebuilds each item from its data on a background thread
             new Thread(new Runnable() {
@@ -437,9 +437,12 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
 	    public int compare(ReuseListItem o1, ReuseListItem o2) {
                 String left = o1.getPinyin();
                 String right = o2.getPinyin();
-                // An item with no pinyin is ordered after the one it is compared with.
+                // Items with no pinyin are ordered after those that have one.
                 if (left == null) {
-                    return 1;
+                    return right == null ? 0 : 1;
+                }
+                if (right == null) {
+                    return -1;
                 }
                 return left.compareTo(right);
             }
@@ -453,7 +456,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
                 String left = o1.getIndexLetter();
                 String right = o2.getIndexLetter();
                 if (left == null || right == null) {
-                    return 1;
+                    return left == null ? (right == null ? 0 : 1) : -1;
                 }
                 if (left.equals("#") && !right.equals("#")) {
                     return 1;
@@ -722,6 +725,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         } catch (Exception e) {
             ErrorDialogs.showSourceErrorDialog(page, e, xmlItems);
             doc = null;
+            return;
         }
         Element list = (Element) doc.selectSingleNode("//list");
         
