@@ -35,7 +35,7 @@ public abstract class MultiLineTextWidget extends TextInputBase {
 	
 	private void configureEditor() {
 		editText.setMinLines(this.minLines);
-		editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		editText.setGravity(Gravity.TOP | Gravity.TOP);
 		editText.setSingleLine(false);
 		editText.setHorizontallyScrolling(false);
