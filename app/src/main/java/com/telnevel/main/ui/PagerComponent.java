@@ -230,9 +230,8 @@ public class PagerComponent extends JsComponent {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                // Looks the view up by position, so the position must still map to the same item
-                // in items.
-                container.removeView(items.get(position).getView());
+                // The key object is the page view itself, so it is removed directly.
+                container.removeView((View) object);
             }
 
             @Override
@@ -284,7 +283,11 @@ public class PagerComponent extends JsComponent {
                 this.container.addView(this.indicator, lp);
             }
         } else {
-            if (this.indicator != null) this.container.removeView(this.indicator);
+            if (this.indicator != null) {
+                this.indicator.setViewPager(null);
+                this.container.removeView(this.indicator);
+                this.indicator = null;
+            }
         }
     }
 
