@@ -186,7 +186,7 @@ public abstract class PathMenu extends JsWidget implements ChildContainer2 {
                 try {
                     a = Float.parseFloat(arc1);
                     b = Float.parseFloat(arc2);
-                    this.arcMenu.setArc(a, b);
+                    if (this.arcMenu != null) this.arcMenu.setArc(a, b);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
