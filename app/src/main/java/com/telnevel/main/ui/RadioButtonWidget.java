@@ -33,8 +33,8 @@ public abstract class RadioButtonWidget extends FormField {
 	}
 
 	public void applyChecked(String checked) {
-		// Null or empty input does nothing. Every other widget with the same name is set to the
-		// opposite state, so unchecking this one checks them all.
+		// Null or empty input does nothing. Checking this one unchecks every other widget with
+		// the same name; unchecking it leaves them as they are.
 		if (StringUtils.isNotEmpty(checked)) {
 			if ("true".equalsIgnoreCase(checked) || "checked".equalsIgnoreCase(checked)) {
 				button.setChecked(true);
@@ -43,8 +43,8 @@ public abstract class RadioButtonWidget extends FormField {
 			List<RadioButtonWidget> list = (List) page.getListenerMap().get(name);
 			if (list != null) {
 				for (RadioButtonWidget widget : list) {
-					if (widget != this) {
-						widget.getButton().setChecked(!button.isChecked());
+					if (widget != this && button.isChecked()) {
+						widget.getButton().setChecked(false);
 					}
 
 				}
