@@ -66,6 +66,10 @@ public class RefreshContainer extends PagerItem {
     }
 
     private void attachScrollViewOverScroll() {
+        if (scrollView == null && recyclerView != null) {
+            attachRecyclerOverScroll();
+            return;
+        }
         // A decorator is attached only when pull-to-refresh is on or a drag-up handler exists.
         if (refreshEnabled || dragUpHandler != null) {
             overScrollDecor = new VerticalOverScrollBounceEffectDecorator(new ScrollViewOverScrollDecorAdapter(scrollView), 1, 1, -1);
