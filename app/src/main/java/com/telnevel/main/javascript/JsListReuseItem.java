@@ -11,7 +11,6 @@ import com.orhanobut.logger.Logger;
 import java.util.Map;
 import java.util.Set;
 
-import app.util.JsBridgeHelper;
 
 public class JsListReuseItem extends ReuseListItem{
 
@@ -53,13 +52,12 @@ public class JsListReuseItem extends ReuseListItem{
 			String targetId = String.valueOf(args[0]);
 			if (args [1] instanceof JsObject){
 				JsObject listItemWidgets = (JsObject)args[1];
-				JsObject reuseTemplateObject = JsBridgeHelper.getObject(listItem.getWidgets(), targetId);
 				Set<Map.Entry<Object, Object>> entrySet = listItemWidgets.entrySet();
 				for (Map.Entry<Object, Object> entry : entrySet) {
 					Object key = entry.getKey();
 					Object value = entry.getValue();
 					
-					reuseTemplateObject.defineProperty(String.valueOf(key), value, 2);
+					listItem.setProperty(targetId, String.valueOf(key), value);
 				}
 			}
 		}

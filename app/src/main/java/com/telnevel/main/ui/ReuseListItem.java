@@ -571,10 +571,10 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 	}
 
 	public void bindXmlNodeAtLevel(JsObject xmlNode, int level) {
-		// The attributes are applied before the node and level are stored.
+		// The level is stored first, so sub-items see it; the attributes are applied before the node is stored.
+		this.expansionLevel = level;
 		this.applyXmlAttributes(xmlNode);
 		this.xmlNode = xmlNode;
-		this.expansionLevel = level;
 	}
 
 	public void setPage(JsList2 page) {
@@ -584,18 +584,18 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 	}
 
 	public void bindCell(JsListItem2 view) {
-		// An item without a widgets object leaves the cell exactly as it is, including its link,
-		// icon, badge and handlers.
-		if (widgets == null) {
-			return;
-		}
+		// An item without a widgets object still sets the cell's link, icon, badge and handlers,
+		// and its named views are reset to their template state.
 		this.applyToCell(view);
 		this.applyChildWidgets(view.getNamedViews());
 	}
 
 	public void setProperty(String widgetId, String propertyName, Object value) {
-		// Expects widgets to be set. A missing widget entry is created on first use. The change
+		// Creates widgets when missing. A missing widget entry is created on first use. The change
 		// shows on the next bindCell, not immediately.
+		if (widgets == null) {
+			widgets = new JsObject();
+		}
 		JsObject obj = JsBridgeHelper.getObject(widgets, widgetId);
 		if (obj == null) {
 			obj = new JsObject();
