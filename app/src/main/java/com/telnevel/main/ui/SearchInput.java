@@ -264,7 +264,7 @@ public class SearchInput extends FormField {
 	public void setMaxLength(String maxLength) {
 		// Null, or a value with a sign or decimal point, is ignored. Applying a limit replaces all
 		// existing input filters.
-		if (StringUtils.isNumeric(maxLength)) {
+		if (StringUtils.isNotEmpty(maxLength) && StringUtils.isNumeric(maxLength)) {
 			this.maxLength = Integer.valueOf(maxLength);
 			searchEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					this.maxLength) });
