@@ -56,7 +56,7 @@ public abstract class SeekBarWidget extends FormField {
 	public void setMaxValue(String maxValue) {
 		// isNumeric accepts digits only, so negative or decimal text is ignored. A digit string
 		// beyond int range makes Integer.valueOf throw.
-		if (StringUtils.isNumeric(maxValue)) {
+		if (StringUtils.isNotEmpty(maxValue) && StringUtils.isNumeric(maxValue)) {
 			this.maxValue = Integer.valueOf(maxValue);
 			this.seekBar.setMax(this.maxValue);
 		}
@@ -102,7 +102,7 @@ public abstract class SeekBarWidget extends FormField {
 			getSeekBar().setEnabled(true);
 		} else {
 
-			this.disabled = true;
+			this.readonly = "true".equalsIgnoreCase(readonly) || "readonly".equalsIgnoreCase(readonly);
 			getSeekBar().setEnabled(false);
 		}
 	}
@@ -198,9 +198,8 @@ public abstract class SeekBarWidget extends FormField {
 	}
 
 	public void setMinValue(String minValue) {
-		if (StringUtils.isNumeric(minValue)) {
-			this.maxValue = Integer.valueOf(minValue);
-			this.getSeekBar().setMin(this.maxValue);
+		if (StringUtils.isNotEmpty(minValue) && StringUtils.isNumeric(minValue)) {
+			this.getSeekBar().setMin(Integer.valueOf(minValue));
 		}
 	}
 
