@@ -98,6 +98,7 @@ public class SliderWidget extends JsWidget {
 		for (ContainerWidget widget : widgets) {
 			page.removeWidget(widget);
 		}
+		widgets.clear();
 		pager.removeAllViews();
 		indicator.removeAllViews();
 	}
@@ -125,9 +126,9 @@ public class SliderWidget extends JsWidget {
 				String leftImgName = imgNames[0];
 				String rightImgName = imgNames[1];
 				String leftImgPath = ResourcePaths
-						.getResDirPath(this.context) + leftImgName;
+						.getResDirPath(this.context) + "/" + leftImgName;
 				String rightImgPath = ResourcePaths
-						.getResDirPath(this.context) + rightImgName;
+						.getResDirPath(this.context) + "/" + rightImgName;
 				Bitmap leftBitmap = BitmapFactory.decodeFile(leftImgPath);
 				if (leftBitmap != null) {
 					// Only bare file names get density scaling; names containing '/' are used as
