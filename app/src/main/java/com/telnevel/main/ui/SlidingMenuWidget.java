@@ -130,7 +130,7 @@ public class SlidingMenuWidget extends JsWidget implements
 	}
 
 	public void closeMenu() {
-		slidingMenu.toggle();
+		slidingMenu.closeMenu();
 	}
 
 	public void openMenu() {
@@ -138,7 +138,7 @@ public class SlidingMenuWidget extends JsWidget implements
 	}
 
 	public void closeMenuFromBack() {
-		slidingMenu.toggle();
+		slidingMenu.closeMenu();
 	}
 
 	public Object getOnOpenHandler() {
