@@ -225,7 +225,7 @@ public abstract class SpinnerWidget extends FormField {
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 // Colours the shown item, assuming the item layout's root is a TextView.
-                if (selectedTextColor != 0) {
+                if (selectedTextColor != 0 && view != null) {
                     ((TextView) view).setTextColor(selectedTextColor);
                 }
                 // the selection made while building the view does not fire the change handler
