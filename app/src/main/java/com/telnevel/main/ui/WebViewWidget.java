@@ -79,7 +79,7 @@ public class WebViewWidget extends ClickableWidget {
                 tags = (new File(path).exists()) ? "<script type=\"text/javascript\" src=\"file:///" + path + "\"></script>\n" + tags
                         : "<script type=\"text/javascript\" src=\"file:///android_asset/" + filelist[i] + "\"></script>\n" + tags;
             } else if (filelist[i].endsWith(".css")) {
-                String path = ResourcePaths.getResDirPath(context) + filelist[i];
+                String path = ResourcePaths.getResDirPath(context) + "/" + filelist[i];
                 tags = (new File(path).exists()) ? "<link rel=\"stylesheet\" href=\"file:///" + path + "\" type=\"text/css\"/>" + tags
                         : "<link rel=\"stylesheet\" href=\"file:///android_asset/" + filelist[i] + "\" type=\"text/css\"/>" + tags;
             }
@@ -214,7 +214,7 @@ public class WebViewWidget extends ClickableWidget {
                         if (StringUtils.startsWithIgnoreCase(resolved, "https://www.appvendor.example/")) {
                             new Thread(() -> loadRemoteHtml(resolved)).start();
                         } else {
-                            getAppView().loadUrl(url);
+                            getAppView().loadUrl(resolved);
                         }
                     } else {
                         new Thread(() -> loadLocalFile(url)).start();
