@@ -198,7 +198,7 @@ public class ClickableWidget extends RelativeLayout implements LineTextSource<Fl
     @Override
     public List<Integer> getLineWidths() {
         if (delegate != null) {
-            delegate.getLineWidths();
+            return delegate.getLineWidths();
         }
         return null;
     }
