@@ -176,15 +176,38 @@ public class ClockInView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            dateTask = createDateTask();
+        }
+        if (circleBitmap == null || circleBitmap.isRecycled()) {
+            circleBitmap = BitmapFactory.decodeResource(getResources(), res.AppResources.DrawableIds.circle);
+        }
         // The first check runs after 1 s and then every 5 s, so the displayed minute can lag by up
         // to about 5 s.
         timer.schedule(dateTask, 1000, 5000);
+    }
+
+    private TimerTask createDateTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                Date nowDate = new Date();
+                String nowDateDate = DateUtils.format(nowDate);
+                if (!currentDate.equals(nowDateDate)) {
+                    currentDate = nowDateDate;
+                    Log.d(TAG, nowDateDate);
+                    postInvalidate();
+                }
+            }
+        };
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Stops the timer thread and frees the bitmap once the view leaves the window.
         timer.cancel();
+        timer = null;
         if (circleBitmap != null && !circleBitmap.isRecycled()) {
             circleBitmap.recycle();
         }
