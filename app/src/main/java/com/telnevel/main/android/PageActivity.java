@@ -45,7 +45,8 @@ public class PageActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The page is built again from its XML, so the fragments of a saved state are not restored.
+        super.onCreate(null);
         Intent intent = getIntent();
         // A notification only names the page to open; opening it replaces this activity.
         if (StringUtils.isNotEmpty(intent.getStringExtra("NotificationUrl"))) {

@@ -66,6 +66,9 @@ public class TabsPagerAdapter extends FragmentPagerAdapter implements MaterialTa
         private MaterialTabBar tabsModel;
         private View placeholderView;
 
+        public PlaceholderFragment() {
+        }
+
         public PlaceholderFragment(MaterialTabBar tabsModel) {
             this.tabsModel = tabsModel;
         }
@@ -81,7 +84,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter implements MaterialTa
                     viewGroup.removeView(placeholderView);
                 }
             } else {
-                placeholderView = new View(tabsModel.getContext());
+                placeholderView = new View(tabsModel != null ? tabsModel.getContext() : inflater.getContext());
             }
             return placeholderView;
         }
