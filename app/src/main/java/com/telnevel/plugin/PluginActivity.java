@@ -61,7 +61,7 @@ public abstract class PluginActivity extends AppCompatActivity {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && grantResults.length > 0) {
             listener.onSucceed(requestCode, Arrays.asList(permissions));
         } else {
             listener.onFailed(requestCode, denied);
