@@ -51,7 +51,7 @@ public abstract class UIPlugin extends ClickableWidget implements Plugin {
             UIPluginItem pluginItem = pluginClass.newInstance();
             if (tagName.equals(pluginItem.getTagName())) {
                 String typeValue = pluginItem.getTypeValue();
-                if(TextUtils.isEmpty(typeValue) || typeName.equals(typeValue)){
+                if(TextUtils.isEmpty(typeValue) || typeValue.equals(typeName)){
                     // Returns a new object defined on the page, not the probe instance used above.
                     return (UIPluginItem) JsBridgeHelper.defineOnView(page,pluginItem.getClassName(),pluginClass);
                 }
@@ -199,7 +199,7 @@ public abstract class UIPlugin extends ClickableWidget implements Plugin {
             Object value = ((Map)obj).get(name);
             if(value instanceof Boolean)
                 result = (Boolean)value;
-            else
+            else if(value != null)
                 result = Boolean.parseBoolean(String.valueOf(value));
         }
         return result;
