@@ -62,10 +62,10 @@ public class ImagContacts extends JSPlugin {
             	for(int i=0;i<fields.size();i++){
             		fieldsList.put(fields.get(i));
             	}
-        		// optionsObject must not be null. A null here throws on the worker thread and
-        		// neither callback is called.
-        		final String filter = optionsObject.jsGet_filter();
-        		final boolean multiple = optionsObject.jsGet_multiple();
+        		// optionsObject may be null; then ContactFindOptions' defaults apply: no filter and
+        		// multiple true.
+        		final String filter = optionsObject != null ? optionsObject.jsGet_filter() : null;
+        		final boolean multiple = optionsObject == null || optionsObject.jsGet_multiple();
         		try {
         			// With org.json, putting a null filter removes the key, so the search sees no
         			// filter entry rather than an empty one.
