@@ -168,6 +168,7 @@ public class ImagDownloader extends JSPlugin {
 
         Toast.makeText(mActivity, mActivity.getResources().getString(R.string.start_download), Toast.LENGTH_SHORT).show();
         initNotification();
+        final GetRequest taskRequest = request;
         new Thread(() -> {
             try {
                 Response response = OkGo.get(url).execute();
@@ -179,23 +180,23 @@ public class ImagDownloader extends JSPlugin {
                     // filename="a%20b.pdf" gives "a b.pdf" after decoding, then a b.pdf once the
                     // quotes are stripped. If the header has no "filename=", the index throws, and
                     // the catch below queues the task without a name.
-                    fileName = contentDisposition.split("filename=")[1];
-                    if (fileName != null) {
-                        fileName = URLDecoder.decode(fileName, "utf-8");
-                        if (fileName.startsWith("\"") || fileName.startsWith("'")) {
+                    String name = contentDisposition.split("filename=")[1];
+                    if (name != null) {
+                        name = URLDecoder.decode(name, "utf-8");
+                        if (name.startsWith("\"") || name.startsWith("'")) {
                             // Drops the first and last character, assuming the closing quote
                             // matches the opening one.
-                            fileName = fileName.substring(1, fileName.length() - 1);
+                            name = name.substring(1, name.length() - 1);
                         }
                         // Keeps only the last path segment so the header value cannot carry
                         // directories into target.
-                        fileName = baseName(fileName);
+                        name = baseName(name);
 
-                        fileName = FileUtils.getDownloadFileName(target, fileName);
-                        Log.i(TAG, "fileName是：" + fileName);
+                        final String taskName = FileUtils.getDownloadFileName(target, name);
+                        Log.i(TAG, "fileName是：" + taskName);
                         uiActivity = mActivity;
                         runnable = () -> {
-                            mDownloadManager.addTask(fileName, url, request, downloadListener);
+                            mDownloadManager.addTask(taskName, url, taskRequest, downloadListener);
                             // isStartActivity is set when openDownloader ran before the name was
                             // known. Only this named branch opens the activity afterwards.
                             if (isStartActivity) {
@@ -204,17 +205,17 @@ public class ImagDownloader extends JSPlugin {
                         };
                     } else {
                         uiActivity = activity;
-                        runnable = () -> mDownloadManager.addTask(url, request, downloadListener);
+                        runnable = () -> mDownloadManager.addTask(url, taskRequest, downloadListener);
                     }
                 }else {
                     uiActivity = activity;
-                    runnable = () -> mDownloadManager.addTask(url, request, downloadListener);
+                    runnable = () -> mDownloadManager.addTask(url, taskRequest, downloadListener);
                 }
                 uiActivity.runOnUiThread(runnable);
             } catch (Exception e) {
                 // On any failure (network, missing filename=, decoding) the task is still queued,
                 // and the manager chooses the name.
-                activity.runOnUiThread(() -> mDownloadManager.addTask(url,request,downloadListener));
+                activity.runOnUiThread(() -> mDownloadManager.addTask(url,taskRequest,downloadListener));
             }
         }).start();
     }
@@ -247,11 +248,13 @@ public class ImagDownloader extends JSPlugin {
             refreshNotificationText(downloadInfo, mActivity.getString(R.string.downloading), Notification.FLAG_NO_CLEAR);
             OkGo.get(downloadInfo.getUrl())
                     .tag(this)
-                    .execute(new FileCallback(Environment.getExternalStorageDirectory() + File.separator +
-                            "download" + File.separator + "IMAG", null) {
+                    .execute(new FileCallback(downloadInfo.getTargetFolder(), null) {
                         @Override
                         public void onSuccess(File file, Call call, Response response) {
                             refreshNotificationText(downloadInfo, mActivity.getString(R.string.download_complete), Notification.FLAG_ONLY_ALERT_ONCE);
+                            if (onSuccess != null) {
+                                onSuccess.call(ImagDownloader.this, file.getAbsolutePath());
+                            }
                             // isNeedOpen is set only by openDirect, and only this fallback
                             // download reads it.
                             if (isNeedOpen) {
@@ -310,7 +313,7 @@ public class ImagDownloader extends JSPlugin {
                 if (fileName != null) {
                     try {
                         fileName = URLDecoder.decode(fileName, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                     PendingIntent contentIntent = PendingIntent.getActivity(mActivity, 0, new Intent(mActivity, DownloadActivity.class),
@@ -394,6 +397,7 @@ public class ImagDownloader extends JSPlugin {
         mDownloadManager = DownloadService.getDownloadManager();
         setDefaultDownloadPath();
         List<DownloadInfo> tasks = mDownloadManager.getAllTask();
+        isDownloaded = false;
         for (DownloadInfo task : tasks) {
             if (task.getTaskKey().equals(url)) {
                 isDownloaded = true;
