@@ -52,7 +52,7 @@ public class NumericValidator {
 			return true;
 		}
 		// 校验是否是数字;
-		Pattern numPattern = Pattern.compile("[\\+|-]?\\d+\\.?\\d*",
+		Pattern numPattern = Pattern.compile("[\\+-]?\\d+\\.?\\d*",
 				Pattern.DOTALL);
 		boolean isNum = numPattern.matcher(value).matches();
 		// 数据格式不对;
