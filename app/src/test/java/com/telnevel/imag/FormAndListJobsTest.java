@@ -119,4 +119,28 @@ public class FormAndListJobsTest {
 
         assertEquals("[HEAD, Top, Alice, Bob, FOOT]", rowsAfter(page, "$('l').add({widgets: {name: {text: 'Bob'}}})").toString());
     }
+
+    @Test
+    public void uncheckingARadioButtonLeavesTheOthersOfItsNameAsTheyAre() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"$('b').checked = false; $('out').text = $('a').checked + ' ' + $('b').checked + ' ' + $('c').checked\"><content>"
+                + "<radio id='a' name='g' checked='true'>A</radio><radio id='b' name='g'>B</radio><radio id='c' name='g'>C</radio>"
+                + "<label id='out'>none</label></content></page></imag>");
+
+        assertEquals("true false false", AppLauncher.text(page, "out"));
+    }
+
+    @Test
+    public void aRowAddedWithoutWidgetsShowsAWidgetAttributeSetLater() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"$('l').add({})\"><content>" + REUSE_LIST + "</content></page></imag>");
+
+        assertEquals("[HEAD, Bob]", rowsAfter(page, "$('l').items[1].updateWidgetAttribute('name', 'text', 'Bob')").toString());
+    }
+
+    @Test
+    public void aFormBuiltFromScriptMarkupSerializesItsField() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"var f = $C(&quot;&lt;form>&lt;input name='a' value='1'/>&lt;/form>&quot;);"
+                + " $('out').text = f == null ? 'none' : f.serialize()\"><content><label id='out'>x</label></content></page></imag>");
+
+        assertEquals("a=1", AppLauncher.text(page, "out"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.telnevel.imag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -64,5 +65,31 @@ public class NavigationJobsTest {
                 + "<screen><label id='one'>1</label></screen><screen><label>2</label></screen></screens></content></page></imag>");
 
         assertTrue(page.getWidget("one").getView().isShown());
+    }
+
+    @Test
+    public void openAndCloseLeaveTheMenuOpenAndClosedWhenCalledTwice() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page><slidingmenu id='sm'><left><content><label id='left'>l</label></content></left>"
+                + "<center><content><label id='centre'>c</label></content></center></slidingmenu></page></imag>");
+
+        JsBridgeHelper.runScript(page, "$('sm').open(); $('sm').open();");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(page.getWidget("left").getView().isShown());
+
+        JsBridgeHelper.runScript(page, "$('sm').close(); $('sm').close();");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(page.getWidget("left").getView().isShown());
+    }
+
+    @Test
+    public void aTabsPageIsRecreatedFromItsSavedState() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page><tabs id='tabs'>"
+                + "<tab label='One'><content><label>1</label></content></tab>"
+                + "<tab label='Two'><content><label>2</label></content></tab></tabs></page></imag>");
+
+        page.getActivity().recreate();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(page.getActivity().isDestroyed());
     }
 }

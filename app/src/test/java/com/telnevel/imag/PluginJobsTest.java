@@ -123,6 +123,7 @@ public class PluginJobsTest {
             db.execSQL("CREATE VIEW data AS SELECT d.*, r.contact_id, (SELECT n.data1 FROM data_rows n WHERE n.raw_contact_id ="
                     + " d.raw_contact_id AND n.mimetype = '" + StructuredName.CONTENT_ITEM_TYPE + "') AS display_name"
                     + " FROM data_rows d JOIN raw_contacts r ON r._id = d.raw_contact_id");
+            db.execSQL("CREATE VIEW contacts AS SELECT DISTINCT contact_id AS _id, display_name FROM data");
             return true;
         }
 
@@ -159,5 +160,19 @@ public class PluginJobsTest {
         public String getType(Uri uri) {
             return null;
         }
+    }
+
+    @Test
+    public void findingContactsWithoutOptionsFindsThemAll() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Page page = AppLauncher.openIndex("<imag><page><content><label id='status'>waiting</label></content></page>"
+                + "<script>var contacts = $phone.plugin('ImagContacts'), a = contacts.createContact(), b = contacts.createContact();"
+                + "a.displayName = 'Ann Lee'; b.displayName = 'Bob Ray';"
+                + "a.save(function () { b.save(function () {"
+                + "  contacts.findContacts(['displayName'], function (list) { $('status').text = 'found ' + list.length; },"
+                + "    function (e) { $('status').text = e; });"
+                + "}, function (e) { $('status').text = e; }); }, function (e) { $('status').text = e; });</script></imag>");
+
+        assertEquals("found 2", AppLauncher.awaitText(page, "status", "waiting"));
     }
 }

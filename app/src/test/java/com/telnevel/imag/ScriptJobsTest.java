@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestImagApplication.class)
@@ -44,5 +45,24 @@ public class ScriptJobsTest {
                 + "<script>thisFunctionDoesNotExist();</script></imag>");
 
         assertEquals("shown", AppLauncher.text(page, "status"));
+    }
+
+    @Test
+    public void aPageTellsItsScriptTheStatusBarColourItWasGiven() throws Exception {
+        Page page = AppLauncher.openIndex("<imag><page statusBarColor='#ff0000' onload=\"$('out').text = $page.statusBarColor\">"
+                + "<content><label id='out'>none</label></content></page></imag>");
+
+        assertEquals("#ff0000", AppLauncher.text(page, "out"));
+    }
+
+    @Test
+    public void aClickHandlerSetToNullNoLongerRuns() throws Exception {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"$('b').onclick = null\"><content>"
+                + "<label id='b' onclick=\"$('out').text = 'hit'\">tap</label><label id='out'>none</label></content></page></imag>");
+
+        page.getWidget("b").getView().performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("none", AppLauncher.text(page, "out"));
     }
 }

@@ -129,4 +129,19 @@ public class ScriptServiceJobsTest {
             }
         }
     }
+
+    @Test
+    public void aHeaderWhoseValueHoldsColonsIsSentWhole() throws Exception {
+        server.createContext("/ref", exchange -> {
+            byte[] answer = String.valueOf(exchange.getRequestHeaders().getFirst("X-Ref")).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        Page page = page("$http.header('X-Ref: http://a/b').get('" + url + "/ref',"
+                + " function (r) { $('status').text = r; }, function () { $('status').text = 'error'; });");
+
+        assertEquals("http://a/b", AppLauncher.awaitText(page, "status", "waiting"));
+    }
 }
