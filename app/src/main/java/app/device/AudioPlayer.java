@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 
-import app.script.JsFunction;
+import org.mozilla.javascript.Function;
 
 import app.util.ErrorDialogs;
 import app.util.HttpUtils;
@@ -32,8 +32,8 @@ public class AudioPlayer extends PageComponent {
 	private MediaPlayer player;
 	private Context page;
 
-	private JsFunction onComplete;
-	private JsFunction onLoad;
+	private Function onComplete;
+	private Function onLoad;
 	
 	/**
 	 * Downloads a remote URL once, then plays the cached file. Two URLs with the same file name

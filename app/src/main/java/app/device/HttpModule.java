@@ -3,9 +3,8 @@ package app.device;
 import android.app.Dialog;
 import android.content.Context;
 
-import app.script.JsContext;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 
 import app.util.AppUtils;
 import app.util.HttpUtils;
@@ -47,7 +46,7 @@ public abstract class HttpModule extends PageComponent {
         OkGo.getInstance().cancelTag(jsHttp);
     }
 
-    public static void showProgress(final JsHttp jsHttp, JsObject options) {
+    public static void showProgress(final JsHttp jsHttp, NativeObject options) {
         final DialogWidget dialogWidget = (DialogWidget) JsBridgeHelper.defineOnViewWithArgs(jsHttp.getPage(),
                 "ProgressDialog",
                 new Object[]{options}, JsProgressDialog.class);
@@ -59,7 +58,7 @@ public abstract class HttpModule extends PageComponent {
     }
 
     protected static void postText(final JsHttp jsHttp, final Page targetPage, final String url,
-                                   final String content, final Map params, final JsFunction success, final JsFunction error) {
+                                   final String content, final Map params, final Function success, final Function error) {
         // Network I/O runs on a plain background thread, so the page code has to be reached again
         // through runJs.
         new Thread(new Runnable() {
@@ -94,7 +93,7 @@ public abstract class HttpModule extends PageComponent {
     }
 
     protected static void httpGet(final JsHttp jsHttp, final Page targetPage, final String url, final Map params,
-                                  final JsFunction success, final JsFunction error) {
+                                  final Function success, final Function error) {
 
         new Thread(new Runnable() {
             @Override
@@ -206,7 +205,7 @@ public abstract class HttpModule extends PageComponent {
     }
 
     @Override
-    public JsContext getJsContext() {
+    public org.mozilla.javascript.Context getJsContext() {
         return this.jsContext;
     }
 

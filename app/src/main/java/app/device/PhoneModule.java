@@ -29,9 +29,9 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.script.JSObject;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 
 import app.util.AppUtils;
 import app.util.DeviceUtils;
@@ -144,10 +144,10 @@ public abstract class PhoneModule extends PageComponent {
      * segment; a URL ending in /sounds/b.mp3 becomes b.mp3 there. An existing file with that name
      * is reused without downloading, so two URLs with the same file name share one cached file.
      */
-    public static void openFile(final Activity activity, final Page page, JSObject j, JsObject params) {
+    public static void openFile(final Activity activity, final Page page, Scriptable j, NativeObject params) {
         final PhoneModule phone = (PhoneModule) j;
-        final JsFunction success = JsBridgeHelper.getJsFunction(params, "success");
-        final JsFunction error = JsBridgeHelper.getJsFunction(params, "error");
+        final Function success = JsBridgeHelper.getJsFunction(params, "success");
+        final Function error = JsBridgeHelper.getJsFunction(params, "error");
         // path is required, because startsWith is called on it directly.
         final String path = JsBridgeHelper.getString(params, "path");
         final String mode = JsBridgeHelper.getString(params, "mode");
@@ -210,9 +210,9 @@ public abstract class PhoneModule extends PageComponent {
      * altitude, time, provider and a geocoded address. The listener is never removed here, so
      * success can fire more than once.
      */
-    public static void requestLocation(final Activity activity, final Page page, final JSObject j, Map m) {
+    public static void requestLocation(final Activity activity, final Page page, final Scriptable j, Map m) {
         final String provider = JsBridgeHelper.getString(m, "provider");
-        final JsFunction success = JsBridgeHelper.getJsFunction(m, "success");
+        final Function success = JsBridgeHelper.getJsFunction(m, "success");
         JsBridgeHelper.getJsFunction(m, "error");
         JsBridgeHelper.getString(m, "force");
 
@@ -247,7 +247,7 @@ public abstract class PhoneModule extends PageComponent {
                     }
                 }
                 if (success != null) {
-                    JsObject jsObject = new JsObject();
+                    NativeObject jsObject = new NativeObject();
                     jsObject.put("latitude", jsObject, latitude);
                     jsObject.put("longitude", jsObject, longitude);
                     jsObject.put("accuracy", jsObject, location.getAccuracy());
@@ -577,7 +577,7 @@ public abstract class PhoneModule extends PageComponent {
      * Stops every playing player on the page, then forces normal audio mode with the speakerphone
      * on. The new player is added to the page list even when it never plays.
      */
-    public void playAudio(Context context, String path, final JsFunction onComplete, String mode) {
+    public void playAudio(Context context, String path, final Function onComplete, String mode) {
 
         final List<MediaPlayer> list = page.getMediaPlayers();
 

@@ -3,8 +3,8 @@ package app.device;
 import android.os.Looper;
 
 import app.script.ComponentBase;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 
 import app.util.ErrorDialogs;
 import app.util.DesCipher;
@@ -61,14 +61,14 @@ public class SocketModule extends ComponentBase {
         new Thread(new Runnable() {
             public void run() {
                 final Object handler = getProperty(SocketModule.this, "onopen");
-                if (handler instanceof JsFunction) {
+                if (handler instanceof Function) {
                     Looper.prepare();
                     final Looper looper = Looper.myLooper();
                     page.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                ((JsFunction) handler).call(page.getJsContext(), page, SocketModule.this, new Object[0]);
+                                ((Function) handler).call(page.getJsContext(), page, SocketModule.this, new Object[0]);
                             } catch (Exception e) {
                                 ErrorDialogs.handleException(page, e);
                                 fireError();
@@ -107,12 +107,12 @@ public class SocketModule extends ComponentBase {
      */
     private void fireError() {
         final Object handler = getProperty(this, "onerror");
-        if (handler instanceof JsFunction) {
+        if (handler instanceof Function) {
             page.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        ((JsFunction) handler).call(page.getJsContext(), page, SocketModule.this, new Object[0]);
+                        ((Function) handler).call(page.getJsContext(), page, SocketModule.this, new Object[0]);
                     } catch (Exception e) {
                         ErrorDialogs.handleException(page, e);
                     }
@@ -152,12 +152,12 @@ public class SocketModule extends ComponentBase {
             }
 
             final Object handler = getProperty(this, "onclose");
-            if (handler instanceof JsFunction) {
+            if (handler instanceof Function) {
                 page.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ((JsFunction) handler).call(page.getJsContext(), page, SocketModule.this, new Object[0]);
+                            ((Function) handler).call(page.getJsContext(), page, SocketModule.this, new Object[0]);
                         } catch (Exception e) {
                             ErrorDialogs.handleException(page, e);
                             fireError();
@@ -219,14 +219,14 @@ public class SocketModule extends ComponentBase {
                             // the data buffer.
                             String text = DesCipher.bytesToHex(Arrays.copyOfRange(data, 0, read));
                             final Object handler = getProperty(SocketModule.this, "onmessage");
-                            if (handler instanceof JsFunction) {
-                                JsObject jsObject = new JsObject();
+                            if (handler instanceof Function) {
+                                NativeObject jsObject = new NativeObject();
                                 jsObject.defineProperty("data", text.toString(), 1);
                                 page.getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            ((JsFunction) handler).call(page.getJsContext(), page, SocketModule.this, new Object[]{jsObject});
+                                            ((Function) handler).call(page.getJsContext(), page, SocketModule.this, new Object[]{jsObject});
                                         } catch (Exception e) {
                                             ErrorDialogs.handleException(page, e);
                                         }
@@ -241,8 +241,8 @@ public class SocketModule extends ComponentBase {
                         int read;
                         while ((read = reader.read(in)) != -1) {
                             final Object handler = getProperty(SocketModule.this, "onmessage");
-                            if (handler instanceof JsFunction) {
-                                JsObject jsObject = new JsObject();
+                            if (handler instanceof Function) {
+                                NativeObject jsObject = new NativeObject();
                                 // Copied into a new String for the same reason: the next read
                                 // overwrites the char buffer.
                                 jsObject.defineProperty("data", new String(in, 0, read), 1);
@@ -250,7 +250,7 @@ public class SocketModule extends ComponentBase {
                                     @Override
                                     public void run() {
                                         try {
-                                            ((JsFunction) handler).call(page.getJsContext(), page, SocketModule.this, new Object[]{jsObject});
+                                            ((Function) handler).call(page.getJsContext(), page, SocketModule.this, new Object[]{jsObject});
                                         } catch (Exception e) {
                                             ErrorDialogs.handleException(page, e);
                                         }

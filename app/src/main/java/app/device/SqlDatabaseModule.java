@@ -3,10 +3,10 @@ package app.device;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.script.JSObject;
-import app.script.JsArray;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 
 import com.telnevel.main.javascript.JsDataBase;
 import com.telnevel.main.javascript.JsSQLResultSet;
@@ -35,13 +35,13 @@ public class SqlDatabaseModule  extends PageComponent {
      * transaction is ended and the database closed before success or error runs. Without a
      * transaction function, no callback fires.
      */
-    private void executeTransaction(JsDataBase db, JsObject object) {
+    private void executeTransaction(JsDataBase db, NativeObject object) {
         DatabaseManager.init(db.getHelper());
         database = DatabaseManager.getInstance().openDatabase();
 
-        JsFunction transaction = JsBridgeHelper.getJsFunction(object, "transaction");
-        JsFunction success = JsBridgeHelper.getJsFunction(object, "success");
-        JsFunction error = JsBridgeHelper.getJsFunction(object, "error");
+        Function transaction = JsBridgeHelper.getJsFunction(object, "transaction");
+        Function success = JsBridgeHelper.getJsFunction(object, "success");
+        Function error = JsBridgeHelper.getJsFunction(object, "error");
         if (transaction != null) {
             database.beginTransaction();
             try {
@@ -63,7 +63,7 @@ public class SqlDatabaseModule  extends PageComponent {
      * With no success callback, the SQL runs through execSQL, and exceptions reach the caller.
      * Otherwise the query's rows are passed to success with the result set and this module.
      */
-    public static void executeQuery(Page page,JSObject j,String sql,JsArray args, JsFunction success, JsFunction error){
+    public static void executeQuery(Page page,Scriptable j,String sql,NativeArray args, Function success, Function error){
         SqlDatabaseModule db =  ((SqlDatabaseModule) (j));
 
         SQLiteDatabase database = db.getDatabase();
@@ -88,7 +88,7 @@ public class SqlDatabaseModule  extends PageComponent {
             try {
                 cursor = database.rawQuery(sql, argsArr.toArray(new String[0]));
                 while (cursor.moveToNext()) {
-                    JsObject jo = new JsObject();
+                    NativeObject jo = new NativeObject();
                     for (int i = 0; i < cursor.getColumnCount(); i++) {
                         String name = cursor.getColumnName(i);
                         Object v = null;
@@ -121,7 +121,7 @@ public class SqlDatabaseModule  extends PageComponent {
 
     }
 
-    public void jsConstructor(JsDataBase db, JsObject transaction) {
+    public void jsConstructor(JsDataBase db, NativeObject transaction) {
         super.jsConstructor();
         executeTransaction(db, transaction);
     }

@@ -1,6 +1,6 @@
 package app.device;
 
-import app.script.JsObject;
+import org.mozilla.javascript.NativeObject;
 
 import com.telnevel.main.ui.PageComponent;
 
@@ -12,17 +12,17 @@ import java.util.List;
  */
 public abstract class SqlResultRows extends PageComponent {
 
-    private List<JsObject> rows = new ArrayList<JsObject>();
+    private List<NativeObject> rows = new ArrayList<NativeObject>();
 
     public int getRowCount() {
         return rows.size();
     }
 
-    public JsObject getRow(int index) {
+    public NativeObject getRow(int index) {
         return rows.get(index);
     }
 
-    public void addRow(JsObject result) {
+    public void addRow(NativeObject result) {
         rows.add(result);
     }
 

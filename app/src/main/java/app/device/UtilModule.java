@@ -3,7 +3,7 @@ package app.device;
 import android.app.Activity;
 
 import app.script.ComponentBase;
-import app.script.JsContext;
+import org.mozilla.javascript.Context;
 
 import app.util.JsBridgeHelper;
 
@@ -12,7 +12,7 @@ import com.telnevel.main.ui.Page;
 public class UtilModule extends ComponentBase {
     private Activity activity;
     private Page page;
-    private JsContext jsContext;
+    private Context jsContext;
 
     @Override
     public String getClassName() {

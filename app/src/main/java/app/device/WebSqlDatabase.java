@@ -4,8 +4,8 @@ import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.script.JSObject;
-import app.script.JsObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeObject;
 
 import app.util.DatabaseManager;
 import app.util.JsBridgeHelper;
@@ -22,7 +22,7 @@ public abstract class WebSqlDatabase extends PageComponent {
     private SQLiteOpenHelper helper;
     private int version;
 
-    private void openDatabase(JsObject options) {
+    private void openDatabase(NativeObject options) {
 
         String name = JsBridgeHelper.getStringOr(options, "name", null);
         // The version arrives as a string and defaults to "1". Values of 0 or below, such as "0"
@@ -67,7 +67,7 @@ public abstract class WebSqlDatabase extends PageComponent {
         DatabaseManager.getInstance().closeDatabase();
     }
 
-    public static void newTransaction(Page page, final JSObject db, JsObject callback) {
+    public static void newTransaction(Page page, final Scriptable db, NativeObject callback) {
         JsBridgeHelper.defineOnViewWithArgs(page, "SQLTransaction", new Object[]{(JsDataBase) db, callback},
                 JsSQLTransaction.class);
     }
@@ -84,7 +84,7 @@ public abstract class WebSqlDatabase extends PageComponent {
         return helper;
     }
 
-    protected void jsConstructor(JsObject options) {
+    protected void jsConstructor(NativeObject options) {
         super.jsConstructor();
         this.openDatabase(options);
     }

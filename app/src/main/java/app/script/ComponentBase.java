@@ -1,5 +1,17 @@
 package app.script;
 
+import org.mozilla.javascript.BaseFunction;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.FunctionObject;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.ScriptRuntime;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.TopLevel;
+import org.mozilla.javascript.Undefined;
+
 import app.util.JsBridgeHelper;
 
 import com.telnevel.main.ui.Page;
@@ -33,7 +45,7 @@ public abstract class ComponentBase extends ScriptableObject {
      * and other parameter types are overloads, chosen at each call by the page. The jsConstructor
      * is the one of the nearest class that declares one.
      */
-    public static void defineClass(JSObject scope, Class clazz, boolean sealed)
+    public static void defineClass(Scriptable scope, Class clazz, boolean sealed)
             throws IllegalAccessException, InstantiationException, InvocationTargetException {
         Class<?> hostClass = clazz;
         Constructor<?> javaConstructor = null;
@@ -43,7 +55,7 @@ public abstract class ComponentBase extends ScriptableObject {
             }
         }
         if (javaConstructor == null) {
-            throw JsContext.reportRuntimeError("No public no-argument constructor in " + hostClass.getName());
+            throw Context.reportRuntimeError("No public no-argument constructor in " + hostClass.getName());
         }
 
         Map<String, List<Method>> functions = new LinkedHashMap<String, List<Method>>();
@@ -76,14 +88,14 @@ public abstract class ComponentBase extends ScriptableObject {
         String className = prototype.getClassName();
 
         HostFunction constructor = new HostFunction(className, constructors, javaConstructor);
-        ScriptScope.setFunctionProtoAndParent(constructor, scope);
+        ScriptRuntime.setFunctionProtoAndParent(constructor, scope);
         constructor.setImmunePrototypeProperty(prototype);
         prototype.setParentScope(constructor);
         defineProperty(prototype, "constructor", constructor, DONTENUM | PERMANENT | READONLY);
 
         for (Map.Entry<String, List<Method>> entry : functions.entrySet()) {
             HostFunction function = new HostFunction(entry.getKey(), entry.getValue(), null);
-            ScriptScope.setFunctionProtoAndParent(function, prototype);
+            ScriptRuntime.setFunctionProtoAndParent(function, prototype);
             prototype.defineProperty(entry.getKey(), function, DONTENUM);
         }
         // A property may have a getter, a setter or both; reading a setter-only property gives
@@ -97,12 +109,12 @@ public abstract class ComponentBase extends ScriptableObject {
         for (String name : properties) {
             if (getters.containsKey(name)) {
                 HostFunction getter = new HostFunction(name, getters.get(name), null);
-                ScriptScope.setFunctionProtoAndParent(getter, prototype);
+                ScriptRuntime.setFunctionProtoAndParent(getter, prototype);
                 prototype.setGetterOrSetter(name, 0, getter, false);
             }
             if (setters.containsKey(name)) {
                 HostFunction setter = new HostFunction(name, setters.get(name), null);
-                ScriptScope.setFunctionProtoAndParent(setter, prototype);
+                ScriptRuntime.setFunctionProtoAndParent(setter, prototype);
                 prototype.setGetterOrSetter(name, 0, setter, true);
             }
             prototype.setAttributes(name, DONTENUM | PERMANENT);
@@ -163,22 +175,22 @@ public abstract class ComponentBase extends ScriptableObject {
         }
 
         @Override
-        public JSObject createObject(JsContext cx, JSObject scope) {
+        public Scriptable createObject(Context cx, Scriptable scope) {
             if (javaConstructor == null) {
                 return super.createObject(cx, scope);
             }
             try {
-                JSObject instance = (JSObject) javaConstructor.newInstance();
+                Scriptable instance = (Scriptable) javaConstructor.newInstance();
                 instance.setPrototype(getClassPrototype());
                 instance.setParentScope(getParentScope());
                 return instance;
             } catch (Exception e) {
-                throw JsContext.throwAsScriptRuntimeEx(e);
+                throw Context.throwAsScriptRuntimeEx(e);
             }
         }
 
         @Override
-        public Object call(JsContext cx, JSObject scope, JSObject thisObj, Object[] args) {
+        public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
             if (javaConstructor != null && !javaConstructor.getDeclaringClass().isInstance(thisObj)) {
                 // called without new
                 return construct(cx, scope, args);
@@ -189,12 +201,12 @@ public abstract class ComponentBase extends ScriptableObject {
             Method method = methods.length == 1 ? methods[0] : findOverload(args);
             boolean isStatic = Modifier.isStatic(method.getModifiers());
             if (!isStatic && !method.getDeclaringClass().isInstance(thisObj)) {
-                throw ScriptScope.typeError1("msg.incompat.call", name);
+                throw ScriptRuntime.typeError1("msg.incompat.call", name);
             }
             Object[] values;
             Class<?>[] types = method.getParameterTypes();
-            if (isStatic && types.length == 4 && types[0] == JsContext.class && types[1] == JSObject.class
-                    && types[2] == Object[].class && types[3] == JsFunction.class) {
+            if (isStatic && types.length == 4 && types[0] == Context.class && types[1] == Scriptable.class
+                    && types[2] == Object[].class && types[3] == Function.class) {
                 values = new Object[]{cx, thisObj, args, this};
             } else {
                 values = toJava(cx, scope, method, args);
@@ -203,7 +215,7 @@ public abstract class ComponentBase extends ScriptableObject {
             try {
                 result = method.invoke(isStatic ? null : thisObj, values);
             } catch (Exception e) {
-                throw JsContext.throwAsScriptRuntimeEx(e);
+                throw Context.throwAsScriptRuntimeEx(e);
             }
             if (method.getReturnType() == Void.TYPE || javaConstructor != null) {
                 return Undefined.instance;
@@ -229,7 +241,7 @@ public abstract class ComponentBase extends ScriptableObject {
          * take their value from JsBridgeHelper.convertArgs. A missing argument is undefined, which
          * those parameters receive as null.
          */
-        private static Object[] toJava(JsContext cx, JSObject scope, Method method, Object[] args) {
+        private static Object[] toJava(Context cx, Scriptable scope, Method method, Object[] args) {
             Class<?>[] types = method.getParameterTypes();
             Object[] given = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
@@ -258,17 +270,17 @@ public abstract class ComponentBase extends ScriptableObject {
         /**
          * Arrays, lists, sets and maps become script arrays and objects through JsBridgeHelper.toJs
          * and get the scope's Array or Object prototype when they have none; other Java objects are
-         * given to the script as JsContext.javaToJS gives them: strings, numbers and booleans as
+         * given to the script as Context.javaToJS gives them: strings, numbers and booleans as
          * script primitives, the rest wrapped.
          */
-        private static Object toScript(JsContext cx, JSObject scope, Object result) {
+        private static Object toScript(Context cx, Scriptable scope, Object result) {
             Object value = JsBridgeHelper.toJs(result);
-            if ((value instanceof JsArray || value instanceof JsObject)
+            if ((value instanceof NativeArray || value instanceof NativeObject)
                     && ((ScriptableObject) value).getPrototype() == null) {
-                ScriptScope.setBuiltinProtoAndParent((ScriptableObject) value, scope,
-                        value instanceof JsArray ? TopLevel.Builtins.Array : TopLevel.Builtins.Object);
+                ScriptRuntime.setBuiltinProtoAndParent((ScriptableObject) value, scope,
+                        value instanceof NativeArray ? TopLevel.Builtins.Array : TopLevel.Builtins.Object);
             }
-            return JsContext.javaToJS(value, scope);
+            return Context.javaToJS(value, scope);
         }
     }
 }

@@ -8,12 +8,12 @@ import android.os.Build;
 import android.os.Looper;
 
 import app.script.ComponentBase;
-import app.script.JSObject;
-import app.script.JsArray;
-import app.script.JsContext;
-import app.script.JsFunction;
-import app.script.JsObject;
-import app.script.ScriptScope;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.ScriptRuntime;
 
 import app.xml.GridItemBuilder;
 import app.xml.ListItemParser;
@@ -164,27 +164,27 @@ public class JsBridgeHelper {
     /**
      * Returns null for a missing key or a value that is not a function.
      */
-    public static JsFunction getJsFunction(Map map, String key) {
+    public static Function getJsFunction(Map map, String key) {
         if (map != null) {
             Object value = map.get(key);
-            if (value instanceof JsFunction) {
-                return (JsFunction) value;
+            if (value instanceof Function) {
+                return (Function) value;
             }
         }
         return null;
     }
 
-    public static JsArray getArray(Map map, String key) {
+    public static NativeArray getArray(Map map, String key) {
         Object item = getValue(map, key);
-        return item instanceof JsArray ? (JsArray) item : null;
+        return item instanceof NativeArray ? (NativeArray) item : null;
     }
 
-    public static JsObject getObject(Map map, String key) {
+    public static NativeObject getObject(Map map, String key) {
         Object item = getValue(map, key);
-        return item instanceof JsObject ? (JsObject) item : null;
+        return item instanceof NativeObject ? (NativeObject) item : null;
     }
 
-    public static Document toXml(JsObject v) {
+    public static Document toXml(NativeObject v) {
         // Returns null when there is no tag. Every other entry, tag included, becomes an attribute
         // of the root, except text, which becomes CDATA. A null value is written as "null".
         Object tag = v.get("tag");
@@ -222,17 +222,17 @@ public class JsBridgeHelper {
         return v;
     }
 
-    private static JsArray toJsArray(Object[] objects) {
+    private static NativeArray toJsArray(Object[] objects) {
         // The array is converted in place, so an Object[] passed to toJs has its own elements
         // overwritten. List and Set inputs are copied first by toArray.
         for (int i = 0; i < objects.length; i++) {
             objects[i] = toJs(objects[i]);
         }
-        return new JsArray(objects);
+        return new NativeArray(objects);
     }
 
-    private static JsObject toJsObject(Map map) {
-        JsObject jsObject = new JsObject();
+    private static NativeObject toJsObject(Map map) {
+        NativeObject jsObject = new NativeObject();
         Set entries = map.entrySet();
         // Entries are copied to an array before the loop. Keys become strings, so the map key 1
         // and the key "1" end up as the same property.
@@ -300,37 +300,37 @@ public class JsBridgeHelper {
                 e.printStackTrace();
             }
         } else if (JSFunction.class.isAssignableFrom(goalClass)) {
-            if (v instanceof JsFunction) {
-                value = new JSFunction((JsFunction) v);
+            if (v instanceof Function) {
+                value = new JSFunction((Function) v);
             }
         } else if (Object[].class.isAssignableFrom(goalClass)) {
-            if (v instanceof JsArray) {
+            if (v instanceof NativeArray) {
                 List<Object> array = new ArrayList<>();
-                for (Object item : (JsArray) v) {
+                for (Object item : (NativeArray) v) {
                     array.add(toJsValue(item));
                 }
                 value = array.toArray(new Object[0]);
             }
         } else if (List.class.isAssignableFrom(goalClass)) {
-            if (v instanceof JsArray) {
+            if (v instanceof NativeArray) {
                 List<Object> array = new ArrayList<>();
-                for (Object item : (JsArray) v) {
+                for (Object item : (NativeArray) v) {
                     array.add(toJsValue(item));
                 }
                 value = array;
             }
         } else if (Set.class.isAssignableFrom(goalClass)) {
-            if (v instanceof JsArray) {
+            if (v instanceof NativeArray) {
                 Set<Object> set = new HashSet<>();
-                for (Object item : (JsArray) v) {
+                for (Object item : (NativeArray) v) {
                     set.add(toJsValue(item));
                 }
                 value = set;
             }
         } else if (Map.class.isAssignableFrom(goalClass)) {
-            if (v instanceof JsObject) {
+            if (v instanceof NativeObject) {
                 Map<Object, Object> map = new HashMap<>();
-                for (Map.Entry<Object, Object> entry : ((JsObject) v).entrySet()) {
+                for (Map.Entry<Object, Object> entry : ((NativeObject) v).entrySet()) {
                     map.put(entry.getKey(), toJsValue(entry.getValue()));
                 }
                 value = map;
@@ -363,17 +363,17 @@ public class JsBridgeHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (v instanceof JsFunction) {
-            value = new JSFunction((JsFunction) v);
-        } else if (v instanceof JsArray) {
+        } else if (v instanceof Function) {
+            value = new JSFunction((Function) v);
+        } else if (v instanceof NativeArray) {
             List<Object> array = new ArrayList<>();
-            for (Object item : (JsArray) v) {
+            for (Object item : (NativeArray) v) {
                 array.add(toJsValue(item));
             }
             value = array.toArray(new Object[0]);
-        } else if (v instanceof JsObject) {
+        } else if (v instanceof NativeObject) {
             Map<Object, Object> map = new HashMap<>();
-            for (Map.Entry<Object, Object> entry : ((JsObject) v).entrySet()) {
+            for (Map.Entry<Object, Object> entry : ((NativeObject) v).entrySet()) {
                 map.put(entry.getKey(), toJsValue(entry.getValue()));
             }
             value = map;
@@ -402,7 +402,7 @@ public class JsBridgeHelper {
     }
 
     // 为视图设置样式
-    public static Object applyCss(JSObject view, Object[] args) {
+    public static Object applyCss(Scriptable view, Object[] args) {
         if (view instanceof XmlWidget) {
             XmlWidget v = (XmlWidget) view;
             if (args.length == 1) {
@@ -415,8 +415,8 @@ public class JsBridgeHelper {
                     } else {
                         v.setCss(str);
                     }
-                } else if (args[0] instanceof JsObject) {
-                    v.setCss((JsObject) args[0]);
+                } else if (args[0] instanceof NativeObject) {
+                    v.setCss((NativeObject) args[0]);
                 }
             } else if (args.length == 2) {
                 if (args[0] instanceof String && args[1] instanceof String) {
@@ -434,7 +434,7 @@ public class JsBridgeHelper {
      * thread it runs at once and its exceptions reach the caller; from any other thread it is
      * posted to the UI thread of the scope's page.
      */
-    public static void runJs(final JSObject scope, final Object object, final Object... args) {
+    public static void runJs(final Scriptable scope, final Object object, final Object... args) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             final Page page = getPageOf(scope);
             page.getActivity().runOnUiThread(new Runnable() {
@@ -450,29 +450,29 @@ public class JsBridgeHelper {
             return;
         }
 
-        final JsContext jsContext = JsContext.enter();
+        final Context jsContext = Context.enter();
         // Android cannot load generated classes, so scripts run interpreted.
         jsContext.setOptimizationLevel(-1);
         try {
-            if (object instanceof JsFunction) {
-                ((JsFunction) object).call(jsContext, ComponentBase.getTopLevelScope(scope), scope, args);
+            if (object instanceof Function) {
+                ((Function) object).call(jsContext, ComponentBase.getTopLevelScope(scope), scope, args);
             } else if (object instanceof String) {
                 jsContext.evaluateString(scope, String.valueOf(object), "script", 1, null);
             }
         } finally {
             // Releases the context entered above once the script or function has finished.
-            JsContext.exit();
+            Context.exit();
         }
     }
 
     public static Object callOnUiThread(final PageComponent component, final Object object, final Object... args) {
         final FinalResult result = new FinalResult();
-        if (object instanceof JsFunction) {
+        if (object instanceof Function) {
             component.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        result.object = ((JsFunction) object).call(component.getJsContext(), component.getPage(), component, args);
+                        result.object = ((Function) object).call(component.getJsContext(), component.getPage(), component, args);
                     } catch (Exception ex) {
                         ErrorDialogs.handleException(component.getPage(), ex);
                     }
@@ -533,9 +533,9 @@ public class JsBridgeHelper {
                         ErrorDialogs.printException(component.getActivity(), ex);
                         result.object = false;
                     }
-                } else if (object instanceof JsFunction) {
+                } else if (object instanceof Function) {
                     try {
-                        result.object = ((JsFunction) object).call(component.getJsContext(), component.getPage(), scope, args);
+                        result.object = ((Function) object).call(component.getJsContext(), component.getPage(), scope, args);
                     } catch (Exception ex) {
                         ErrorDialogs.printException(component.getActivity(), ex);
                         result.object = false;
@@ -935,15 +935,15 @@ public class JsBridgeHelper {
                 && (Double.class.isAssignableFrom(dstClass)
                 || Float.class.isAssignableFrom(dstClass))) {
             return true;
-        } else if (JsObject.class.isAssignableFrom(srcClass)
+        } else if (NativeObject.class.isAssignableFrom(srcClass)
                 && Map.class.isAssignableFrom(dstClass)) {
             return true;
-        } else if (JsArray.class.isAssignableFrom(srcClass)
-                && (JsArray.class.isAssignableFrom(dstClass)
+        } else if (NativeArray.class.isAssignableFrom(srcClass)
+                && (NativeArray.class.isAssignableFrom(dstClass)
                 || Object[].class.isAssignableFrom(dstClass)
                 || List.class.isAssignableFrom(dstClass))) {
             return true;
-        } else if (JsFunction.class.isAssignableFrom(srcClass)
+        } else if (Function.class.isAssignableFrom(srcClass)
                 && JSFunction.class.isAssignableFrom(dstClass)) {
             return true;
         } else {
@@ -1085,7 +1085,7 @@ public class JsBridgeHelper {
         }
     }
 
-    public static JSObject defineAndCall(JsContext jsContext, JSObject scope, Class<? extends ComponentBase> clazz, String name, Object... args) {
+    public static Scriptable defineAndCall(Context jsContext, Scriptable scope, Class<? extends ComponentBase> clazz, String name, Object... args) {
         // The class is defined only the first time the name is missing from scope. A failed
         // definition is logged and the call is still attempted.
         if (!ComponentBase.hasProperty(scope, name)) {
@@ -1102,35 +1102,35 @@ public class JsBridgeHelper {
         return jsContext.newObject(scope, name, args);
     }
 
-    public static JSObject defineOnPageAndStore(DialogComponent component, Class clz, String shortName, String $name) {
-        JSObject object = defineAndCall(component.getJsContext(), component, clz, shortName);
+    public static Scriptable defineOnPageAndStore(DialogComponent component, Class clz, String shortName, String $name) {
+        Scriptable object = defineAndCall(component.getJsContext(), component, clz, shortName);
         // The result is stored on the component itself, not on imag.
         component.put($name, component, object);
         return object;
     }
 
-    public static JSObject defineOnViewAndStore(Page page, Class clz, String shortName, String $name) {
-        JSObject result = defineOnView(page, shortName, clz);
+    public static Scriptable defineOnViewAndStore(Page page, Class clz, String shortName, String $name) {
+        Scriptable result = defineOnView(page, shortName, clz);
         // The result is stored on the page's imag, unlike defineOnPageAndStore.
         page.getImag().put($name, page.getImag(), result);
         return result;
     }
 
-    public static JSObject defineOnView(Page page, String shortName, Class<? extends ComponentBase> clazz) {
-        return defineOnViewWithArgs(page, shortName, ScriptScope.emptyArgs, clazz);
+    public static Scriptable defineOnView(Page page, String shortName, Class<? extends ComponentBase> clazz) {
+        return defineOnViewWithArgs(page, shortName, ScriptRuntime.emptyArgs, clazz);
     }
 
-    public static JSObject defineOnViewWithArgs(Page page, String shortName, Object[] args, Class<? extends ComponentBase> clazz) {
+    public static Scriptable defineOnViewWithArgs(Page page, String shortName, Object[] args, Class<? extends ComponentBase> clazz) {
         return defineAndCall(page.getJsContext(), page.getImag(), clazz, shortName, args);
     }
 
-    public static Page getPageOf(JSObject view) {
+    public static Page getPageOf(Scriptable view) {
         // The top-level scope of the view must be a DialogComponent, or the cast throws.
         DialogComponent parent = (DialogComponent) ComponentBase.getTopLevelScope(view);
         return parent.getPage();
     }
 
-    public static Page createPage(JsContext jsContext, Activity activity) {
+    public static Page createPage(Context jsContext, Activity activity) {
         // Enters a new JsImag for the activity and defines Page on it as $page. The Page object is
         // returned. Android cannot load generated classes, so the page's scripts run interpreted.
         jsContext.setOptimizationLevel(-1);

@@ -6,13 +6,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.script.JSObject;
-import app.script.JsArray;
-import app.script.JsFunction;
-import app.script.JsObject;
-import app.script.ScriptableObject;
-import app.script.Undefined;
-import app.script.Wrapper;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.Wrapper;
 
 /**
  * Converts between org.json objects and script objects, for values kept as JSON text.
@@ -22,8 +22,8 @@ public class JsonConverter {
     /**
      * Nested objects become script objects and arrays script arrays; JSON null becomes null.
      */
-    public JsObject fromJson(JSONObject json) throws JSONException {
-        JsObject object = new JsObject();
+    public NativeObject fromJson(JSONObject json) throws JSONException {
+        NativeObject object = new NativeObject();
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
@@ -41,7 +41,7 @@ public class JsonConverter {
             for (int i = 0; i < items.length; i++) {
                 items[i] = fromJsonValue(array.get(i));
             }
-            return new JsArray(items);
+            return new NativeArray(items);
         } else if (value == JSONObject.NULL) {
             return null;
         }
@@ -51,7 +51,7 @@ public class JsonConverter {
     /**
      * Functions and undefined values are left out, as JSON.stringify does.
      */
-    public String toJson(JsObject object) throws JSONException {
+    public String toJson(NativeObject object) throws JSONException {
         return toJsonValue(object).toString();
     }
 
@@ -59,16 +59,16 @@ public class JsonConverter {
         if (value instanceof Wrapper) {
             value = ((Wrapper) value).unwrap();
         }
-        if (value instanceof JsArray) {
-            JsArray array = (JsArray) value;
+        if (value instanceof NativeArray) {
+            NativeArray array = (NativeArray) value;
             JSONArray json = new JSONArray();
             for (int i = 0; i < array.getLength(); i++) {
                 Object item = array.get(i, array);
                 json.put(isSkipped(item) ? JSONObject.NULL : toJsonValue(item));
             }
             return json;
-        } else if (value instanceof JSObject) {
-            JSObject object = (JSObject) value;
+        } else if (value instanceof Scriptable) {
+            Scriptable object = (Scriptable) value;
             JSONObject json = new JSONObject();
             for (Object id : object.getIds()) {
                 Object item = id instanceof Integer
@@ -88,6 +88,6 @@ public class JsonConverter {
     }
 
     private boolean isSkipped(Object value) {
-        return value instanceof JsFunction || value instanceof Undefined || value == ScriptableObject.NOT_FOUND;
+        return value instanceof Function || value instanceof Undefined || value == ScriptableObject.NOT_FOUND;
     }
 }

@@ -1,6 +1,6 @@
 package app.xml;
 
-import app.script.JsObject;
+import org.mozilla.javascript.NativeObject;
 import app.util.JsBridgeHelper;
 
 import com.telnevel.main.javascript.JsCheckBox;
@@ -13,7 +13,7 @@ import org.dom4j.Element;
 public class CheckBoxBuilder extends BaseNodeParser {
     @Override
     public XmlWidget build(Page page, XmlWidget parent, Element node) {
-        JsObject descriptor = new JsObject();
+        NativeObject descriptor = new NativeObject();
         // The type is handed to the constructor through a descriptor rather than set afterwards. A
         // missing type attribute passes null.
         descriptor.defineProperty("type", node.attributeValue("type"), 1);

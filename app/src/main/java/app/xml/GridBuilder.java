@@ -1,6 +1,6 @@
 package app.xml;
 
-import app.script.JsObject;
+import org.mozilla.javascript.NativeObject;
 import app.util.JsBridgeHelper;
 import app.util.ViewFactory;
 import com.telnevel.main.javascript.JsGrid;
@@ -54,7 +54,7 @@ public class GridBuilder extends BaseNodeParser {
         // Only type="normal" passes an options object to the Grid constructor. Any other or
         // missing type uses the form without arguments.
         if ("normal".equals(node.attributeValue("type"))) {
-            JsObject jsObject = new JsObject();
+            NativeObject jsObject = new NativeObject();
             jsObject.defineProperty("type", "normal", 1);
             widget = (GridListWidget) JsBridgeHelper.defineOnViewWithArgs(page, "Grid", new Object[]{jsObject}, JsGrid.class);
         } else {

@@ -1,7 +1,7 @@
 package app.xml;
 
 import app.script.ComponentBase;
-import app.script.JSObject;
+import org.mozilla.javascript.Scriptable;
 import app.util.AppUtils;
 import app.util.ErrorDialogs;
 import app.util.JsBridgeHelper;
@@ -134,7 +134,7 @@ public class PageLoader {
     private void installParams(Page page) {
         // $param is always defined, as an empty object when the page has no parameters. Each
         // parameter becomes a string property on it.
-        JSObject jsObject = page.getJsContext().newObject(page.getImag());
+        Scriptable jsObject = page.getJsContext().newObject(page.getImag());
         page.getImag().put("$param", page.getImag(), jsObject);
         // fill parameters
         if (page.getParams() != null) {

@@ -1,7 +1,7 @@
 package app.xml;
 
-import app.script.JSObject;
-import app.script.JsObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeObject;
 import app.util.JsBridgeHelper;
 import com.telnevel.main.javascript.JsProgress;
 import com.telnevel.main.ui.Page;
@@ -18,13 +18,13 @@ public class ProgressParser extends BaseNodeParser {
 
         String type = root.attributeValue("type");
 
-        JSObject wrapper;
+        Scriptable wrapper;
 
         // A non-empty type is passed to the script constructor inside an arguments object; an
         // empty or missing type uses the no-argument form.
         if (StringUtils.isNotEmpty(type)) {
 
-            JsObject argumentsObject = new JsObject();
+            NativeObject argumentsObject = new NativeObject();
 
             argumentsObject.defineProperty("type", type, 1);
 

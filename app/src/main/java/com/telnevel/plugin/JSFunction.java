@@ -3,10 +3,10 @@ package com.telnevel.plugin;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.script.JSObject;
-import app.script.JsArray;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 import app.util.ErrorDialogs;
 import app.util.JsBridgeHelper;
 
@@ -18,19 +18,19 @@ import java.util.Map;
  * Wraps a script callback: a script function object, or a named source string that runs with its
  * arguments bound to $args, optionally paired with a Java callback.
  */
-public class JSFunction extends JsObject {
+public class JSFunction extends NativeObject {
 	private static final String TAG = JSFunction.class.getSimpleName();
 	private static final long serialVersionUID = -6950927722129809450L;
 	private String funcName;
 	private String funcString;
-	private JsFunction function;
+	private Function function;
 	private JSFunctionCallback functionCallback;
 
 	public JSFunction() {
 		super();
 	}
 
-	public JSFunction(JsFunction function) {
+	public JSFunction(Function function) {
 		super();
 		this.function = function;
 	}
@@ -73,7 +73,7 @@ public class JSFunction extends JsObject {
 	 * The Java callback runs at once on the caller's thread, before the script, which is only
 	 * posted to the UI thread and runs later.
 	 */
-	private void call(final JSObject plugin, final Object... args) {
+	private void call(final Scriptable plugin, final Object... args) {
 		if (funcString != null) {
 			Log.i(TAG, funcName + ":" + funcString);// 输出js的代码
 		}
@@ -102,7 +102,7 @@ public class JSFunction extends JsObject {
 					if (funcString != null) {
 						// $args must be set before execute so the script can read the raw,
 						// unconverted arguments.
-						plugin.put("$args", plugin, new JsArray(args));
+						plugin.put("$args", plugin, new NativeArray(args));
 						page.getJsContext().evaluateString(plugin, funcString, funcName, 0, null);//执行
 					} else if (function != null) {
 						// Unlike the source path, a function object receives arguments converted
@@ -174,15 +174,15 @@ public class JSFunction extends JsObject {
 	}
 
 	/**
-	 * Does nothing unless the plugin is a JSObject.
+	 * Does nothing unless the plugin is a Scriptable.
 	 */
 	public void call(Plugin plugin, Object... params) {
-		if (plugin instanceof JSObject) {
-			call((JSObject) plugin, params);
+		if (plugin instanceof Scriptable) {
+			call((Scriptable) plugin, params);
 		}
 	}
 
-	public JsFunction getFunction() {
+	public Function getFunction() {
 		return function;
 	}
 

@@ -5,15 +5,15 @@ import android.content.Context;
 
 import app.activity.ActivityHolder;
 import app.script.ComponentBase;
-import app.script.JsArray;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 import app.util.AppUtils;
 
 import java.util.Map;
 
 /**
- * Helper object tied to an owning plugin through initObject(). Its static getters read only JsObject
+ * Helper object tied to an owning plugin through initObject(). Its static getters read only NativeObject
  * instances.
  */
 public abstract class JSPluginObject extends ComponentBase implements Plugin {
@@ -25,15 +25,15 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
     }
 
     /**
-     * Any Map that is not a JsObject gives null, even if it holds the key.
+     * Any Map that is not a NativeObject gives null, even if it holds the key.
      */
     public static Object[] getArray(Map map, String key){
-        if (map instanceof JsObject) {
-            Object object = ((JsObject) map).get(key);
+        if (map instanceof NativeObject) {
+            Object object = ((NativeObject) map).get(key);
             if (object instanceof String) {
                 return String.valueOf(object).split(",");
-            } else if (object instanceof JsArray) {
-                return ((JsArray) object).toArray(new Object[0]);
+            } else if (object instanceof NativeArray) {
+                return ((NativeArray) object).toArray(new Object[0]);
             }
         }
         return null;
@@ -49,8 +49,8 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
      */
     public static boolean getBoolean(Map map, String key, boolean defVal) {
         boolean value = defVal;
-        if (map instanceof JsObject) {
-            Object object = ((JsObject) map).get(key);
+        if (map instanceof NativeObject) {
+            Object object = ((NativeObject) map).get(key);
             if (object instanceof Boolean) {
                 value = (Boolean) object;
             } else if (object != null) {
@@ -66,8 +66,8 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
 
     public static double getDouble(Map map, String key, double defVal) {
         double value = defVal;
-        if (map instanceof JsObject) {
-            Object object = ((JsObject) map).get(key);
+        if (map instanceof NativeObject) {
+            Object object = ((NativeObject) map).get(key);
             if (object instanceof Double) {
                 value = (double) object;
             } else if (object instanceof Float) {
@@ -91,12 +91,12 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
      * A raw script function is wrapped in a new JSFunction on every call.
      */
     public static JSFunction getFunction(Map map, String key){
-        if (map instanceof JsObject) {
-            Object value = ((JsObject) map).get(key);
+        if (map instanceof NativeObject) {
+            Object value = ((NativeObject) map).get(key);
             if (value instanceof JSFunction) {
                 return (JSFunction) value;
-            } else if (value instanceof JsFunction) {
-                return new JSFunction((JsFunction) value);
+            } else if (value instanceof Function) {
+                return new JSFunction((Function) value);
             }
         }
         return null;
@@ -108,8 +108,8 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
 
     public static int getInteger(Map map, String key, int defVal) {
         int value = defVal;
-        if (map instanceof JsObject) {
-            Object object = ((JsObject) map).get(key);
+        if (map instanceof NativeObject) {
+            Object object = ((NativeObject) map).get(key);
             if (object instanceof Double) {
                 value = ((Double) object).intValue();
             } else if (object instanceof Float) {
@@ -127,8 +127,8 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
     }
 
     public static Map getMap(Map map, String key){
-        if (map instanceof JsObject) {
-            Object value = ((JsObject) map).get(key);
+        if (map instanceof NativeObject) {
+            Object value = ((NativeObject) map).get(key);
             if (value instanceof Map) {
                 return (Map) value;
             }
@@ -167,8 +167,8 @@ public abstract class JSPluginObject extends ComponentBase implements Plugin {
 
     public String getString(Map map, String key, String defVal) {
         String value = defVal;
-        if (map instanceof JsObject) {
-            Object object = ((JsObject) map).get(key);
+        if (map instanceof NativeObject) {
+            Object object = ((NativeObject) map).get(key);
             if (object != null) {
                 value = String.valueOf(object);
             }

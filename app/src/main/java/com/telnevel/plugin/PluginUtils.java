@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.script.JSObject;
-import app.script.JsFunction;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Function;
 
 import app.activity.ActivityHolder;
 
@@ -38,8 +38,8 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
 
-import serial.JSObjectInputStream;
-import serial.JSObjectOutputStream;
+import org.mozilla.javascript.serialize.ScriptableInputStream;
+import org.mozilla.javascript.serialize.ScriptableOutputStream;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
@@ -92,9 +92,9 @@ public class PluginUtils {
                         // A failing handler is reported on screen and counts as false.
                         finalResult.object = false;
                     }
-                } else if (event instanceof JsFunction) {
+                } else if (event instanceof Function) {
                     try {
-                        finalResult.object = ((JsFunction) event).call(imagObject.getJsContext(), imagObject.getPage(), scope, args);
+                        finalResult.object = ((Function) event).call(imagObject.getJsContext(), imagObject.getPage(), scope, args);
                     } catch (Exception ex) {
                         ErrorDialogs.printException(imagObject.getActivity(), ex);
                         finalResult.object = false;
@@ -125,9 +125,9 @@ public class PluginUtils {
                         ErrorDialogs.printException(imagObject.getActivity(), ex);
                         finalResult.object = false;
                     }
-                } else if (event instanceof JsFunction) {
+                } else if (event instanceof Function) {
                     try {
-                        finalResult.object = ((JsFunction) event).call(imagObject.getJsContext(), imagObject.getPage(), scope, args);
+                        finalResult.object = ((Function) event).call(imagObject.getJsContext(), imagObject.getPage(), scope, args);
                     } catch (Exception ex) {
                         ErrorDialogs.printException(imagObject.getActivity(), ex);
                         finalResult.object = false;
@@ -161,7 +161,7 @@ public class PluginUtils {
     @SuppressWarnings("UnusedDeclaration")
     public static void eval(Object plugin, Object... args) {
         // The first argument is the script or function; the rest are its arguments.
-        JsBridgeHelper.runJs((JSObject) plugin, args[0], Arrays.copyOfRange(args, 1, args.length));
+        JsBridgeHelper.runJs((Scriptable) plugin, args[0], Arrays.copyOfRange(args, 1, args.length));
     }
 
     @SuppressWarnings("UnusedDeclaration")
@@ -243,9 +243,9 @@ public class PluginUtils {
 
     @SuppressWarnings("UnusedDeclaration")
     public static JSPluginObject newPluginObject(Plugin plugin, Class<? extends JSPluginObject> classVar, Object... args) {
-        if (plugin instanceof JSObject) {
+        if (plugin instanceof Scriptable) {
             JSPluginObject jsPluginObject = (JSPluginObject) JsBridgeHelper.defineOnViewWithArgs(
-                    JsBridgeHelper.getPageOf((JSObject)plugin),
+                    JsBridgeHelper.getPageOf((Scriptable)plugin),
                     classVar.getSimpleName(), args, classVar);
             jsPluginObject.initObject(plugin);
             jsPluginObject.init(args);
@@ -367,11 +367,11 @@ public class PluginUtils {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    public static byte[] serializeJSObject(JSObject jsObject) {
+    public static byte[] serializeJSObject(Scriptable jsObject) {
         ByteArrayOutputStream bt = new ByteArrayOutputStream();
-        JSObjectOutputStream out = null;
+        ScriptableOutputStream out = null;
         try {
-            out = new JSObjectOutputStream(bt, Page.getInstance());
+            out = new ScriptableOutputStream(bt, Page.getInstance());
             out.writeObject(jsObject);
         } catch (IOException e) {
             e.printStackTrace();
@@ -402,16 +402,16 @@ public class PluginUtils {
         if (bytes == null || bytes.length == 0)
             return null;
         ByteArrayInputStream bt = null;
-        JSObjectInputStream in = null;
+        ScriptableInputStream in = null;
         Object object = null;
         try {
             bt = new ByteArrayInputStream(bytes);
-            in = new JSObjectInputStream(bt, Page.getInstance());
+            in = new ScriptableInputStream(bt, Page.getInstance());
             object = in.readObject();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            // If the JSObjectInputStream constructor failed, in is still null here. The resulting
+            // If the ScriptableInputStream constructor failed, in is still null here. The resulting
             // exception is caught below and bt is left unclosed.
             try {
                 in.close();

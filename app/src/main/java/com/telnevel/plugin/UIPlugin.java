@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.script.JsArray;
+import org.mozilla.javascript.NativeArray;
 
 import app.util.JsBridgeHelper;
 
@@ -349,8 +349,8 @@ public abstract class UIPlugin extends ClickableWidget implements Plugin {
     /**
      * Returns a new array on each call, so scripts cannot change pluginItems through it.
      */
-    public JsArray jsGet_items(){
-        return new JsArray(pluginItems.toArray(new Object[0]));
+    public NativeArray jsGet_items(){
+        return new NativeArray(pluginItems.toArray(new Object[0]));
     }
 
     protected void onActivityDestroy() {

@@ -24,8 +24,8 @@ import com.telnevel.plugin.JSPlugin;
 import org.apache.commons.lang.StringUtils;
 
 import app.activity.BackPressHandler;
-import app.script.JsContext;
-import app.script.JsFunction;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 import app.util.AppUtils;
 import app.util.JsBridgeHelper;
 import app.util.KeyboardAdjuster;
@@ -37,10 +37,10 @@ import res.AppResources;
  * page events and hands activity results to the page and its plugins.
  */
 public class PageActivity extends AppCompatActivity {
-    private JsContext jsContext;
+    private Context jsContext;
     private Page page;
     private WebView webView;
-    private JsFunction pendingCallback;
+    private Function pendingCallback;
     private final BackPressHandler backPressHandler = new BackPressHandler();
 
     @Override
@@ -55,7 +55,7 @@ public class PageActivity extends AppCompatActivity {
         }
         // The context stays entered on the UI thread for the page's life; every callback of the
         // page runs there.
-        jsContext = JsContext.enter();
+        jsContext = Context.enter();
         page = JsBridgeHelper.createPage(jsContext, this);
         page.setAnimation(intent.getStringExtra("animation"));
         page.applyPageTransition(this);
@@ -137,7 +137,7 @@ public class PageActivity extends AppCompatActivity {
         this.webView = webView;
     }
 
-    public void setPendingCallback(JsFunction pendingCallback) {
+    public void setPendingCallback(Function pendingCallback) {
         this.pendingCallback = pendingCallback;
     }
 
@@ -282,7 +282,7 @@ public class PageActivity extends AppCompatActivity {
             }
             page.unlinkPage();
             ((ImagApplication) getApplication()).registerLifecycleCallbacks().clearTimer();
-            JsContext.exit();
+            Context.exit();
         }
         super.onDestroy();
     }

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
+import org.mozilla.javascript.NativeArray;
 
 import com.telnevel.main.ui.ActionSheetWidget;
 import com.telnevel.main.ui.ValueWidget;
@@ -53,11 +53,11 @@ public class JsActionMenu extends ActionSheetWidget {
 	}
 
 	/**
-	 * Builds a new array from the item list on each read, so changing the returned JsArray leaves
+	 * Builds a new array from the item list on each read, so changing the returned NativeArray leaves
 	 * the menu's items unchanged.
 	 */
-	public JsArray jsGet_items() {
-		return new JsArray( getItems().toArray(new Object[]{}) );
+	public NativeArray jsGet_items() {
+		return new NativeArray( getItems().toArray(new Object[]{}) );
 	}
 
 	public Object jsGet_onclose() {

@@ -1,7 +1,7 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 
 import com.telnevel.main.ui.CheckboxWidget;
 
@@ -15,12 +15,12 @@ public class JsCheckBox extends CheckboxWidget {
 	}
 
 	/**
-	 * The base constructor runs only for a JsObject config, taking its type. applyConfig is called
+	 * The base constructor runs only for a NativeObject config, taking its type. applyConfig is called
 	 * either way but does nothing for other values.
 	 */
 	public void jsConstructor(Object config) {
-		if(config instanceof JsObject)
-		super.jsConstructor( JsBridgeHelper.getString((JsObject)config, "type"));
+		if(config instanceof NativeObject)
+		super.jsConstructor( JsBridgeHelper.getString((NativeObject)config, "type"));
 		applyConfig( config);
 	}
 
@@ -30,8 +30,8 @@ public class JsCheckBox extends CheckboxWidget {
 	 * onclick applies only a function.
 	 */
 	private void applyConfig( Object config ){
-		if( config instanceof JsObject ){
-			JsObject props = (JsObject)config;
+		if( config instanceof NativeObject ){
+			NativeObject props = (NativeObject)config;
 			jsSet_id( JsBridgeHelper.getString( props, "id"));
 			jsSet_name( JsBridgeHelper.getString( props, "name"));
 			jsSet_style(JsBridgeHelper.getString(props, "style"));
@@ -110,12 +110,12 @@ public class JsCheckBox extends CheckboxWidget {
 	}
 
 	/**
-	 * Only a JsFunction replaces the click handler; other values leave the current one in place.
+	 * Only a Function replaces the click handler; other values leave the current one in place.
 	 */
 	@Override
 	public void jsSet_onclick(Object onclick) {
-		if (onclick instanceof JsFunction) {
-			setClickHandler((JsFunction) onclick);
+		if (onclick instanceof Function) {
+			setClickHandler((Function) onclick);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
+import org.mozilla.javascript.NativeArray;
 
 import com.telnevel.main.ui.XmlWidget;
 import com.telnevel.main.ui.RefreshContainer;
@@ -73,8 +73,8 @@ public class JsContents extends PagerWidget {
 		setCurrentPage(index);
 	}
 
-	public JsArray jsGet_contents() {
-		return new JsArray(pages.toArray(new Object[]{}));
+	public NativeArray jsGet_contents() {
+		return new NativeArray(pages.toArray(new Object[]{}));
 	}
 
 	public Object jsGet_onchange() {

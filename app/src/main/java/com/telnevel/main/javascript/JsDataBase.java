@@ -1,9 +1,9 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsObject;
-import app.script.JSObject;
-import app.script.JsContext;
-import app.script.JsFunction;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 import com.telnevel.main.ui.Page;
 
@@ -18,24 +18,24 @@ public class JsDataBase extends WebSqlDatabase {
 	 * config object for newTransaction. Any other argument count, or any argument that is not a
 	 * function, does nothing.
 	 */
-	public static void jsFunction_transaction(JsContext context,
-			JSObject thisObj, Object[] arguments, JsFunction thisFunction) {
+	public static void jsFunction_transaction(Context context,
+			Scriptable thisObj, Object[] arguments, Function thisFunction) {
 		Page page = JsBridgeHelper.getPageOf(thisObj);
 		if (arguments.length == 1) {
-			if (arguments[0] instanceof JsFunction) {
-				JsFunction transaction = (JsFunction) arguments[0];
-				JsObject config = new JsObject();
+			if (arguments[0] instanceof Function) {
+				Function transaction = (Function) arguments[0];
+				NativeObject config = new NativeObject();
 				config.defineProperty("transaction", transaction, 1);
 				newTransaction(page, thisObj, config);
 			}
 		} else if (arguments.length == 2) {
 			// With two arguments, both must be functions, or nothing runs.
-			if (arguments[0] instanceof JsFunction
-					&& arguments[1] instanceof JsFunction) {
-				JsFunction transaction = (JsFunction) arguments[0];
-				JsFunction error = (JsFunction) arguments[1];
+			if (arguments[0] instanceof Function
+					&& arguments[1] instanceof Function) {
+				Function transaction = (Function) arguments[0];
+				Function error = (Function) arguments[1];
 
-				JsObject config = new JsObject();
+				NativeObject config = new NativeObject();
 				config.defineProperty("transaction", transaction, 1);
 				config.defineProperty("error", error, 1);
 				newTransaction(page, thisObj, config);
@@ -43,13 +43,13 @@ public class JsDataBase extends WebSqlDatabase {
 			}
 		} else if (arguments.length == 3) {
 			// All three must be functions; success is set only in this form.
-			if (arguments[0] instanceof JsFunction
-					&& arguments[1] instanceof JsFunction
-					&& arguments[2] instanceof JsFunction) {
-				JsFunction transaction = (JsFunction) arguments[0];
-				JsFunction error = (JsFunction) arguments[1];
-				JsFunction success = (JsFunction) arguments[2];
-				JsObject config = new JsObject();
+			if (arguments[0] instanceof Function
+					&& arguments[1] instanceof Function
+					&& arguments[2] instanceof Function) {
+				Function transaction = (Function) arguments[0];
+				Function error = (Function) arguments[1];
+				Function success = (Function) arguments[2];
+				NativeObject config = new NativeObject();
 				config.defineProperty("transaction", transaction, 1);
 				config.defineProperty("error", error, 1);
 				config.defineProperty("success", success, 1);
@@ -64,7 +64,7 @@ public class JsDataBase extends WebSqlDatabase {
 	}
 
 	@Override
-	public void jsConstructor(JsObject config) {
+	public void jsConstructor(NativeObject config) {
 		super.jsConstructor(config);
 	}
 

@@ -1,10 +1,10 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
-import app.script.JsObject;
-import app.script.JSObject;
-import app.script.JsContext;
-import app.script.JsFunction;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 import com.telnevel.main.ui.FormWidget;
 
@@ -16,22 +16,22 @@ import app.util.LanguageManager;
 public class JsForm extends FormWidget {
 
 	/**
-	 * With no argument, the dialog is shown with a null config. A JsObject is passed on as given,
+	 * With no argument, the dialog is shown with a null config. A NativeObject is passed on as given,
 	 * and a String is translated and split into title and message. Any other argument or count
 	 * shows nothing. The form is always returned for chaining.
 	 */
-	public static Object jsFunction_progress(JsContext context,
-			JSObject thisObj, Object[] arguments, JsFunction thisFunction) {
+	public static Object jsFunction_progress(Context context,
+			Scriptable thisObj, Object[] arguments, Function thisFunction) {
 		JsForm form = (JsForm) thisObj;
-		JsObject config;
+		NativeObject config;
 		if (arguments.length == 0) {
 			config = null;
 		} else if (arguments.length == 1) {
 
-			if (arguments[0] instanceof JsObject) {
-				config = (JsObject) arguments[0];
+			if (arguments[0] instanceof NativeObject) {
+				config = (NativeObject) arguments[0];
 			} else if (arguments[0] instanceof String) {
-				JsObject message = new JsObject();
+				NativeObject message = new NativeObject();
 				String m = LanguageManager.getInstance().translate(
 						String.valueOf(arguments[0]));
 				// "title|message" sets both parts, otherwise only the message
@@ -68,19 +68,19 @@ public class JsForm extends FormWidget {
 	}
 
 	/**
-	 * submit() runs without callbacks. submit(a, b) casts both arguments to JsFunction, so each
+	 * submit() runs without callbacks. submit(a, b) casts both arguments to Function, so each
 	 * must be a function or the cast throws. Other argument counts submit nothing.
 	 */
-	public static Object jsFunction_submit(JsContext context, JSObject thisObj,
-			Object[] arguments, JsFunction thisFunction) {
+	public static Object jsFunction_submit(Context context, Scriptable thisObj,
+			Object[] arguments, Function thisFunction) {
 		JsBridgeHelper.getPageOf(thisObj);
 
 		if (arguments.length == 0) {
 			submitIfValid(thisObj, null, null);
 
 		} else if (arguments.length == 2) {
-			submitIfValid(thisObj, (JsFunction) arguments[0],
-					(JsFunction) arguments[1]);
+			submitIfValid(thisObj, (Function) arguments[0],
+					(Function) arguments[1]);
 		}
 		return thisObj;
 
@@ -104,16 +104,16 @@ public class JsForm extends FormWidget {
 		return isValid();
 	}
 
-	public JsArray jsFunction_values() {
-		return new JsArray(getValues().toArray(new Object[] {}));
+	public NativeArray jsFunction_values() {
+		return new NativeArray(getValues().toArray(new Object[] {}));
 	}
 
 	public String jsGet_action() {
 		return getFormId();
 	}
 
-	public JsArray jsGet_elements() {
-		return new JsArray(getFields().toArray(new Object[] {}));
+	public NativeArray jsGet_elements() {
+		return new NativeArray(getFields().toArray(new Object[] {}));
 	}
 
 	/**

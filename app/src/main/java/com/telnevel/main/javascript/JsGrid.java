@@ -1,10 +1,10 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
-import app.script.JsObject;
-import app.script.JSObject;
-import app.script.JsContext;
-import app.script.JsFunction;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 import com.telnevel.main.ui.GridListWidget;
 import com.telnevel.main.ui.IconContainer;
@@ -16,8 +16,8 @@ public class JsGrid extends GridListWidget {
 	/**
 	 * Styling is done by JsBridgeHelper.applyCss on the raw arguments.
 	 */
-	public static Object jsFunction_css(JsContext context, JSObject thisObj,
-			Object[] arguments, JsFunction thisFunction) {
+	public static Object jsFunction_css(Context context, Scriptable thisObj,
+			Object[] arguments, Function thisFunction) {
 
 		return JsBridgeHelper.applyCss(thisObj, arguments);
 	}
@@ -32,16 +32,16 @@ public class JsGrid extends GridListWidget {
 	 * Passes the config's type to the base constructor, or null when config is not an object.
 	 */
 	public void jsConstructor(Object config) {
-		super.jsConstructor(config instanceof JsObject
-				? JsBridgeHelper.getString((JsObject) config, "type")
+		super.jsConstructor(config instanceof NativeObject
+				? JsBridgeHelper.getString((NativeObject) config, "type")
 				: null);
 		validateConfig(config);
 	}
 	
 	
 	private void validateConfig( Object config ){
-		if( config instanceof JsObject ){
-			JsObject props = (JsObject) config;
+		if( config instanceof NativeObject ){
+			NativeObject props = (NativeObject) config;
 		}
 		
 	}
@@ -74,8 +74,8 @@ public class JsGrid extends GridListWidget {
 		return "";
 	}
 
-	public JsArray jsGet_items() {
-		return new JsArray( getItems().toArray( new Object[]{}));
+	public NativeArray jsGet_items() {
+		return new NativeArray( getItems().toArray( new Object[]{}));
 	}
 
 }

@@ -1,10 +1,10 @@
 package com.telnevel.main.javascript;
 
 import app.device.HttpModule;
-import app.script.JsContext;
-import app.script.JsFunction;
-import app.script.JsObject;
-import app.script.JSObject;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
 
 import app.util.JsBridgeHelper;
 import app.util.LanguageManager;
@@ -24,42 +24,42 @@ public class JsHttp extends HttpModule {
      * Accepts (url), (url, callback), (url, callback, errback), (url, params, callback) or (url,
      * params, callback, errback). It returns this object so calls can chain.
      */
-    public static Object jsFunction_get(JsContext cx, JSObject thisObj, Object[] args, JsFunction funObj) {
+    public static Object jsFunction_get(Context cx, Scriptable thisObj, Object[] args, Function funObj) {
         JsHttp http = (JsHttp) thisObj;
         Page page = JsBridgeHelper.getPageOf(thisObj);
 
-        JsObject params = null;
+        NativeObject params = null;
         String url = null;
-        JsFunction callback = null;
-        JsFunction errback = null;
+        Function callback = null;
+        Function errback = null;
 
         if (args.length == 1) { // http.get(url);
             url = String.valueOf(args[0]);
         } else if (args.length == 2) {// http.get(url, callback);
             url = String.valueOf(args[0]);
-            // Precondition: in the two-argument form the second argument must be a JsFunction,
+            // Precondition: in the two-argument form the second argument must be a Function,
             // because it is cast without a check.
-            callback = (JsFunction) args[1];
+            callback = (Function) args[1];
         } else if (args.length == 3) {// http.get(url, params, callback);
             // http.get(url, callback, errback);
             url = String.valueOf(args[0]);
             // Three arguments are told apart by type: two functions mean callback and errback, and
             // an object followed by a function means params and callback.
-            if (args[1] instanceof JsFunction && args[2] instanceof JsFunction) {
-                callback = (JsFunction) args[1];
-                errback = (JsFunction) args[2];
-            } else if (args[1] instanceof JsObject && args[2] instanceof JsFunction) {
-                params = (JsObject) args[1];
-                callback = (JsFunction) args[2];
+            if (args[1] instanceof Function && args[2] instanceof Function) {
+                callback = (Function) args[1];
+                errback = (Function) args[2];
+            } else if (args[1] instanceof NativeObject && args[2] instanceof Function) {
+                params = (NativeObject) args[1];
+                callback = (Function) args[2];
             } else {
                 return thisObj;
             }
         } else if (args.length == 4) {// http.get(url, params, callback, errback);
             url = String.valueOf(args[0]);
-            if (args[1] instanceof JsObject && args[2] instanceof JsFunction && args[3] instanceof JsFunction) {
-                params = (JsObject) args[1];
-                callback = (JsFunction) args[2];
-                errback = (JsFunction) args[3];
+            if (args[1] instanceof NativeObject && args[2] instanceof Function && args[3] instanceof Function) {
+                params = (NativeObject) args[1];
+                callback = (Function) args[2];
+                errback = (Function) args[3];
             } else {
                 return thisObj;
             }
@@ -77,15 +77,15 @@ public class JsHttp extends HttpModule {
      * Accepts a url followed by a params object or a body string, then an optional callback and
      * errback. In the two-argument form the second argument may also be the callback alone.
      */
-    public static Object jsFunction_post(JsContext cx, JSObject thisObj, Object[] args, JsFunction funObj) {
+    public static Object jsFunction_post(Context cx, Scriptable thisObj, Object[] args, Function funObj) {
         JsHttp http = (JsHttp) thisObj;
         Page page = JsBridgeHelper.getPageOf(thisObj);
 
-        JsObject params = null;
+        NativeObject params = null;
         String data = null;
         String url = null;
-        JsFunction callback = null;
-        JsFunction errback = null;
+        Function callback = null;
+        Function errback = null;
 
         if (args.length == 2) {// http.post(url, params);
             // http.post(url, data);
@@ -93,38 +93,38 @@ public class JsHttp extends HttpModule {
             url = String.valueOf(args[0]);
             // The type of the second argument alone decides its role. A value that is not an
             // object, string or function drops the call.
-            if (args[1] instanceof JsObject) {
-                params = (JsObject) args[1];
+            if (args[1] instanceof NativeObject) {
+                params = (NativeObject) args[1];
             } else if (args[1] instanceof String) {
                 data = (String) args[1];
-            } else if (args[1] instanceof JsFunction) {
-                callback = (JsFunction) args[1];
+            } else if (args[1] instanceof Function) {
+                callback = (Function) args[1];
             } else {
                 return thisObj;
             }
         }else if(args.length == 3) {// http.post(url, params, callback);
             // http.post(url, data, callback);
             url = String.valueOf(args[0]);
-            if (args[1] instanceof JsObject && args[2] instanceof JsFunction) {
-                params = (JsObject) args[1];
-                callback = (JsFunction) args[2];
-            } else if (args[1] instanceof String && args[2] instanceof JsFunction) {
+            if (args[1] instanceof NativeObject && args[2] instanceof Function) {
+                params = (NativeObject) args[1];
+                callback = (Function) args[2];
+            } else if (args[1] instanceof String && args[2] instanceof Function) {
                 data = String.valueOf(args[1]);
-                callback = (JsFunction) args[2];
+                callback = (Function) args[2];
             } else {
                 return thisObj;
             }
         } else if (args.length == 4) {// http.post(url, params, callback, errback);
             // http.post(url, data, callback, errback);
             url = String.valueOf(args[0]);
-            if (args[1] instanceof JsObject && args[2] instanceof JsFunction && args[3] instanceof JsFunction) {
-                params = (JsObject) args[1];
-                callback = (JsFunction) args[2];
-                errback = (JsFunction) args[3];
-            } else if (args[1] instanceof String && args[2] instanceof JsFunction && args[3] instanceof JsFunction) {
+            if (args[1] instanceof NativeObject && args[2] instanceof Function && args[3] instanceof Function) {
+                params = (NativeObject) args[1];
+                callback = (Function) args[2];
+                errback = (Function) args[3];
+            } else if (args[1] instanceof String && args[2] instanceof Function && args[3] instanceof Function) {
                 data = String.valueOf(args[1]);
-                callback = (JsFunction) args[2];
-                errback = (JsFunction) args[3];
+                callback = (Function) args[2];
+                errback = (Function) args[3];
             } else {
                 return thisObj;
             }
@@ -142,18 +142,18 @@ public class JsHttp extends HttpModule {
      * With no arguments a null map is passed on. A string argument is translated, then split on
      * "|" into a title and a message.
      */
-    public static Object jsFunction_progress(JsContext cx, JSObject thisObj, Object[] args, JsFunction funObj) {
+    public static Object jsFunction_progress(Context cx, Scriptable thisObj, Object[] args, Function funObj) {
         JsHttp http = (JsHttp) thisObj;
 
-        JsObject map = null;
+        NativeObject map = null;
         if (args.length == 0) {// http.progress();
             // nothing
         } else if (args.length == 1) {// http.progress('xxxxx');
             // http.progress(['title'=>'', message=>'xxxx'])
-            if (args[0] instanceof JsObject) {
-                map = (JsObject) args[0];
+            if (args[0] instanceof NativeObject) {
+                map = (NativeObject) args[0];
             } else if (args[0] instanceof String) {
-                map = new JsObject();
+                map = new NativeObject();
                 String msg = LanguageManager.getInstance().translate(String.valueOf(args[0]));
                 // "title|message"
                 if (msg.contains("|")) {

@@ -2,10 +2,10 @@ package com.telnevel.main.javascript;
 
 import android.app.Activity;
 
-import app.script.JsContext;
-import app.script.JsFunction;
-import app.script.JsObject;
-import app.script.JSObject;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
 
 import app.util.GzipUtil;
 import app.util.JsBridgeHelper;
@@ -24,11 +24,11 @@ import org.dom4j.Document;
 public class JsImag extends DialogComponent {
 
 	/**
-	 * A string is parsed as view markup, and a JsObject is first converted to XML. Other shapes,
+	 * A string is parsed as view markup, and a NativeObject is first converted to XML. Other shapes,
 	 * or a map that yields no document, return null.
 	 */
-	public static Object $C(JsContext cx, JSObject thisObj,
-	Object[] args, JsFunction funObj) {
+	public static Object $C(Context cx, Scriptable thisObj,
+	Object[] args, Function funObj) {
 		Page page = JsBridgeHelper.getPageOf(thisObj);
 
 		if (args.length == 1) {
@@ -37,9 +37,9 @@ public class JsImag extends DialogComponent {
 				return JsBridgeHelper.parseWidget(page, String.valueOf(args[0]));
 			}
 			// build a view from a map description
-			else if (args[0] instanceof JsObject) {
+			else if (args[0] instanceof NativeObject) {
 				Document document = JsBridgeHelper
-						.toXml((JsObject) args[0]);
+						.toXml((NativeObject) args[0]);
 				if (document != null)
 					return JsBridgeHelper.createWidget(page, document);
 			}
@@ -52,12 +52,12 @@ public class JsImag extends DialogComponent {
 	 * One map argument opens a map-driven alert. One or two values are translated, and any other
 	 * argument count shows nothing.
 	 */
-	public static void alert(JsContext cx, JSObject thisObj,
-                             Object[] args, JsFunction funObj) {
+	public static void alert(Context cx, Scriptable thisObj,
+                             Object[] args, Function funObj) {
 		String content;
 		if (args.length == 1) {
-			if (args[0] instanceof JsObject) {
-				showAlertFromMap((JsObject) args[0]);
+			if (args[0] instanceof NativeObject) {
+				showAlertFromMap((NativeObject) args[0]);
 				return;
 			} else {
 				content = LanguageManager.getInstance().translate(
@@ -82,11 +82,11 @@ public class JsImag extends DialogComponent {
      * The one-string and two-argument forms return the user's answer. The map form and any other
      * count always return true.
      */
-    public static boolean confirm(JsContext cx, JSObject thisObj, Object[] args, JsFunction funObj) {
+    public static boolean confirm(Context cx, Scriptable thisObj, Object[] args, Function funObj) {
 
         if(args.length == 1){
-            if (args[0] instanceof JsObject) {
-                showConfirm((JsObject) args[0]);
+            if (args[0] instanceof NativeObject) {
+                showConfirm((NativeObject) args[0]);
                 return true;
             }
             String content = String.valueOf(args[0]);
@@ -108,7 +108,7 @@ public class JsImag extends DialogComponent {
     /**
      * With no arguments nothing is added. Otherwise every argument is converted to a string first.
      */
-    public static void importScripts(JsContext cx, JSObject thisObj, Object[] args, JsFunction funObj) {
+    public static void importScripts(Context cx, Scriptable thisObj, Object[] args, Function funObj) {
 
         Page page = JsBridgeHelper.getPageOf(thisObj);
 
@@ -122,12 +122,12 @@ public class JsImag extends DialogComponent {
 	/**
 	 * Only a single map argument is handled. Every other call shape does nothing.
 	 */
-	public static void prompt(JsContext cx, JSObject thisObj,
-			Object[] args, JsFunction funObj) {
+	public static void prompt(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
 		if (args.length == 1) {
 
-			if (args[0] instanceof JsObject) {
-				showPrompt((JsObject) args[0]);
+			if (args[0] instanceof NativeObject) {
+				showPrompt((NativeObject) args[0]);
 			}
 
 		}
@@ -151,7 +151,7 @@ public class JsImag extends DialogComponent {
 	 * @param context
 	 *            Activity
 	 */
-	public JsImag(JsContext scope, Activity context) {
+	public JsImag(Context scope, Activity context) {
 		super(scope, context);
 	}
 

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsFunction;
+import org.mozilla.javascript.Function;
 
 import com.telnevel.main.ui.SearchInput;
 
@@ -101,14 +101,14 @@ public class JsInputSearch extends SearchInput {
     /**事件*/
     public void jsSet_onblur(Object callback){
     	// Non-function values are ignored, so the handler already registered stays in place.
-    	if(callback instanceof JsFunction){
-    		super.setOnBlur((JsFunction) callback);
+    	if(callback instanceof Function){
+    		super.setOnBlur((Function) callback);
     	}
     }
     
     public void jsSet_onfocus(Object callback){
-    	if(callback instanceof JsFunction){
-    		super.setOnFocus((JsFunction) callback);
+    	if(callback instanceof Function){
+    		super.setOnFocus((Function) callback);
     	}
     }
 
@@ -116,14 +116,14 @@ public class JsInputSearch extends SearchInput {
      * Non-function values are ignored, so the handler already registered stays in place.
      */
     public void jsSet_onsearchclick(Object listener) {
-    	if(listener instanceof JsFunction){
-    		super.setOnSearchClick((Object) (JsFunction) listener);
+    	if(listener instanceof Function){
+    		super.setOnSearchClick((Object) (Function) listener);
     	}
     }
     
     public void jsSet_onchange(Object callback){
-    	if(callback instanceof JsFunction){
-    		super.setOnChange((JsFunction) callback);
+    	if(callback instanceof Function){
+    		super.setOnChange((Function) callback);
     	}
     }
     

@@ -1,10 +1,10 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
-import app.script.JsContext;
-import app.script.JsFunction;
-import app.script.JsObject;
-import app.script.JSObject;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
 
 import app.util.AppUtils;
 import app.util.JsBridgeHelper;
@@ -23,10 +23,10 @@ import org.apache.commons.lang.StringUtils;
 public class JsList extends JsList2 {
     /**
      * Accepts (item) or (item, index). Non-reuse mode adds only JsListItem values and returns
-     * before notifyDataChanged. Reuse mode wraps a JsObject and then notifies.
+     * before notifyDataChanged. Reuse mode wraps a NativeObject and then notifies.
      */
-    public static Object jsFunction_add(JsContext cx, JSObject thisObj,
-                                        Object[] args, JsFunction funObj) {
+    public static Object jsFunction_add(Context cx, Scriptable thisObj,
+                                        Object[] args, Function funObj) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         JsList2 list = (JsList2) thisObj;
         if (args.length == 1) {
@@ -37,8 +37,8 @@ public class JsList extends JsList2 {
                 if (item instanceof JsListItem)
                     list.addComponent((JsListItem) item);
                 return thisObj;
-            } else if (list.isReuse() && item instanceof JsObject) {
-                ReuseListItem itemPojo = ReuseListItem.create(page, (JsObject) item);
+            } else if (list.isReuse() && item instanceof NativeObject) {
+                ReuseListItem itemPojo = ReuseListItem.create(page, (NativeObject) item);
                 itemPojo.setPage(list);
                 list.addReuseItem(itemPojo);
             } else
@@ -53,8 +53,8 @@ public class JsList extends JsList2 {
                 if (item instanceof JsListItem)
                     list.insertComponent((JsListItem) item, index);
                 return thisObj;
-            } else if (list.isReuse() && item instanceof JsObject) {
-                ReuseListItem itemPojo = ReuseListItem.create(page, (JsObject) item);
+            } else if (list.isReuse() && item instanceof NativeObject) {
+                ReuseListItem itemPojo = ReuseListItem.create(page, (NativeObject) item);
                 itemPojo.setPage(list);
                 list.insertReuseItem(itemPojo, index);
             } else
@@ -70,10 +70,10 @@ public class JsList extends JsList2 {
 
     /**
      * Non-reuse mode treats the data as XML text, turning any value into a string. Reuse mode
-     * requires a JsObject and notifies only then.
+     * requires a NativeObject and notifies only then.
      */
-    public static Object jsFunction_addMore(JsContext cx, JSObject thisObj,
-                                            Object[] args, JsFunction funObj) {
+    public static Object jsFunction_addMore(Context cx, Scriptable thisObj,
+                                            Object[] args, Function funObj) {
         JsList2 list = (JsList2) thisObj;
 
         if (args.length == 1) {
@@ -82,8 +82,8 @@ public class JsList extends JsList2 {
             if (!list.isReuse()) {
                 list.appendXmlItems(String.valueOf(data));
                 return thisObj;
-            } else if (list.isReuse() && data instanceof JsObject) {
-                list.appendItems((JsObject) data);
+            } else if (list.isReuse() && data instanceof NativeObject) {
+                list.appendItems((NativeObject) data);
             } else
                 return thisObj;
         } else if (args.length == 2) {
@@ -93,8 +93,8 @@ public class JsList extends JsList2 {
             if (!list.isReuse()) {
                 list.loadXmlItems(String.valueOf(data), index);
                 return thisObj;
-            } else if (list.isReuse() && data instanceof JsObject) {
-                list.insertItems((JsObject) data, index);
+            } else if (list.isReuse() && data instanceof NativeObject) {
+                list.insertItems((NativeObject) data, index);
             } else
                 return thisObj;
         } else {
@@ -105,16 +105,16 @@ public class JsList extends JsList2 {
     }
 
     /**
-     * Clears and reloads through addMore only for a single string or JsObject; other calls leave
+     * Clears and reloads through addMore only for a single string or NativeObject; other calls leave
      * the list untouched. In reuse mode a string clears the list and adds nothing.
      */
-    public static Object jsFunction_update(JsContext cx, JSObject thisObj,
-                                           Object[] args, JsFunction funObj) {
+    public static Object jsFunction_update(Context cx, Scriptable thisObj,
+                                           Object[] args, Function funObj) {
         // Precondition: thisObj must be a JsList, not just a JsList2.
         JsList list = (JsList) thisObj;
         if (args.length == 1) {
             Object data = args[0];
-            if (data instanceof String || data instanceof JsObject) {
+            if (data instanceof String || data instanceof NativeObject) {
                 list.jsFunction_clear();
                 return jsFunction_addMore(cx, thisObj, args, funObj);
             }
@@ -141,8 +141,8 @@ public class JsList extends JsList2 {
                 JsListItem componentItem = (JsListItem) xmlWidget;
                 this.prependComponent(componentItem);
             }
-        } else if (isReuse() && item instanceof JsObject) {// ReuseListItem
-            ReuseListItem itemPojo = ReuseListItem.create(page, (JsObject) item);
+        } else if (isReuse() && item instanceof NativeObject) {// ReuseListItem
+            ReuseListItem itemPojo = ReuseListItem.create(page, (NativeObject) item);
             itemPojo.setPage(this);
             this.prependReuseItem(itemPojo);
             notifyDataChanged();
@@ -154,8 +154,8 @@ public class JsList extends JsList2 {
         if (!isReuse() && data instanceof String) {
             prependXmlItems((String) data);
 
-        } else if (isReuse() && data instanceof JsObject) {// ReuseListItem
-            prependItems((JsObject) data);
+        } else if (isReuse() && data instanceof NativeObject) {// ReuseListItem
+            prependItems((NativeObject) data);
             notifyDataChanged();
         }
     }
@@ -233,9 +233,9 @@ public class JsList extends JsList2 {
     /**
      * #prop List.items
      */
-    public JsArray jsGet_items() {
-        // The JsArray is built from a new array on each call.
-        return new JsArray(getItems().toArray(new Object[0]));
+    public NativeArray jsGet_items() {
+        // The NativeArray is built from a new array on each call.
+        return new NativeArray(getItems().toArray(new Object[0]));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
+import org.mozilla.javascript.NativeArray;
 
 import com.telnevel.main.ui.JsListItem2;
 import com.telnevel.main.ui.XmlWidget;
@@ -81,8 +81,8 @@ public class JsListItem extends JsListItem2{
 		return this.getIndent();
 	}
 	
-	public JsArray jsGet_items(){//public
-		return new JsArray(this.getChildItems().toArray(new Object[0]));
+	public NativeArray jsGet_items(){//public
+		return new NativeArray(this.getChildItems().toArray(new Object[0]));
 	}
 
 	/**

@@ -1,9 +1,9 @@
 package com.telnevel.main.javascript;
 
-import app.script.JSObject;
-import app.script.JsContext;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 
 import com.telnevel.main.ui.ReuseListItem;
 import com.orhanobut.logger.Logger;
@@ -36,7 +36,7 @@ public class JsListReuseItem extends ReuseListItem{
 	/**
 	 * Alias kept for scripts that call update(); behaves exactly like updateWidget.
 	 */
-	public static Object jsFunction_update(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	public static Object jsFunction_update(Context cx, Scriptable scope, Object[] args, Function funObj) {
 		return jsFunction_updateWidget(cx, scope, args, funObj);
 	}
 	
@@ -44,14 +44,14 @@ public class JsListReuseItem extends ReuseListItem{
 	 * Expects (id, {property: value, ...}). Every entry is defined on the widget with that id.
 	 * Other argument counts change nothing. Returns the item so calls can be chained.
 	 */
-	public static Object jsFunction_updateWidget(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	public static Object jsFunction_updateWidget(Context cx, Scriptable scope, Object[] args, Function funObj) {
 		// scope must be a JsListReuseItem, otherwise this cast throws ClassCastException.
 		JsListReuseItem listItem=(JsListReuseItem) scope;
 
 		if (args.length == 2) {
 			String targetId = String.valueOf(args[0]);
-			if (args [1] instanceof JsObject){
-				JsObject listItemWidgets = (JsObject)args[1];
+			if (args [1] instanceof NativeObject){
+				NativeObject listItemWidgets = (NativeObject)args[1];
 				Set<Map.Entry<Object, Object>> entrySet = listItemWidgets.entrySet();
 				for (Map.Entry<Object, Object> entry : entrySet) {
 					Object key = entry.getKey();
@@ -73,7 +73,7 @@ public class JsListReuseItem extends ReuseListItem{
 	 * Expects exactly (id, attributeName, value). Any other argument count is ignored, and the
 	 * item is still returned.
 	 */
-	public static Object jsFunction_updateWidgetAttribute(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	public static Object jsFunction_updateWidgetAttribute(Context cx, Scriptable scope, Object[] args, Function funObj) {
 		JsListReuseItem listItem= (JsListReuseItem) scope;
 		if(args.length ==3){
 			Logger.i("reuseItem:"+listItem);

@@ -2,7 +2,7 @@ package com.telnevel.main.javascript;
 
 import android.widget.Toast;
 
-import app.script.JsObject;
+import org.mozilla.javascript.NativeObject;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class JsLocalStorage extends LocalStorage{
 	public Object jsFunction_getItemObject(Object key){//public
 		String value = getString(String.valueOf(key));
 		
-		JsObject jsObject = null;
+		NativeObject jsObject = null;
 		try {
 			JSONObject jsonObject=new JSONObject(value);
 			jsObject = new JsonConverter().fromJson(jsonObject);
@@ -70,9 +70,9 @@ public class JsLocalStorage extends LocalStorage{
 	 * "null".
 	 */
 	public void jsFunction_setItem(Object key,Object value){//public
-		if(value instanceof JsObject){
+		if(value instanceof NativeObject){
 			try {
-				JsObject value2=(JsObject) value;
+				NativeObject value2=(NativeObject) value;
 				String json=new JsonConverter().toJson(value2);
 				putString(String.valueOf(key), json);
 			} catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
+import org.mozilla.javascript.NativeArray;
 
 import com.telnevel.main.ui.ScrollableButtonBar;
 import com.telnevel.main.ui.XmlWidget;
@@ -37,8 +37,8 @@ public class JsMultipleView extends ScrollableButtonBar{
 		super.removeChild(child);
 	}
 	
-	public JsArray jsFunction_widgets(){//public
-		return new JsArray(children.toArray(new Object[0]));
+	public NativeArray jsFunction_widgets(){//public
+		return new NativeArray(children.toArray(new Object[0]));
 	}
 	
 	public String jsGet_badge(){//public

@@ -1,9 +1,9 @@
 package com.telnevel.main.javascript;
 
-import app.script.JSObject;
-import app.script.JsContext;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 
 import com.telnevel.main.ui.Page;
 
@@ -34,7 +34,7 @@ public class JsPage extends Page{
 	/**
 	 * Alias of filePicker.
 	 */
-	public static  void  jsFunction_browse(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static  void  jsFunction_browse(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		jsFunction_filePicker(cx, scope, args, funObj);
 	}
 	
@@ -42,7 +42,7 @@ public class JsPage extends Page{
 	/**
 	 * Alias of imagePicker.
 	 */
-	public static void  jsFunction_browseImage(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static void  jsFunction_browseImage(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		jsFunction_imagePicker(cx, scope, args, funObj);
 	}
 
@@ -51,7 +51,7 @@ public class JsPage extends Page{
 	 * Acts only on a single string argument. The steps run in this order: turn the preference flag
 	 * on, update the activity, store the code, then reset the properties to null.
 	 */
-	public static void jsFunction_changeLanguage(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static void jsFunction_changeLanguage(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		if(args.length==1){
 			if(args[0] instanceof String){
 				String languageCode41_hyphen_LANG_COUNTRY_AREA=(String) args[0];
@@ -69,18 +69,18 @@ public class JsPage extends Page{
 	  /**
 	   * Timer ids are compared as text, so the number 3 and the string "3" clear the same timer.
 	   */
-	  public static void jsFunction_clearInterval(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	  public static void jsFunction_clearInterval(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				String timerId = JsContext.toString(args[0]);
+				String timerId = Context.toString(args[0]);
 				clearInterval2(page,timerId);
 			}
 	  }
 	  
-	  public static void jsFunction_clearTimeout(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	  public static void jsFunction_clearTimeout(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				String timerId = JsContext.toString(args[0]);
+				String timerId = Context.toString(args[0]);
 				clearTimeout2(page,timerId);
 			}
 	  }
@@ -91,7 +91,7 @@ public class JsPage extends Page{
 	 * closes with that code, truncated, so 2.9 gives 2. With two arguments, a first argument that
 	 * is not a number keeps code 0. Any other call shape does nothing.
 	 */
-	public static void jsFunction_close(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public static 
+	public static void jsFunction_close(Context cx, Scriptable scope, Object[] args, Function funObj){//public static 
 		Page page = JsBridgeHelper.getPageOf(scope);
 		Integer exitCode=0;
 		if(args.length==0){
@@ -124,15 +124,15 @@ public class JsPage extends Page{
 		}
 	}
 	
-	public static String jsFunction_currentLanguage(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static String jsFunction_currentLanguage(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		return LanguageManager.getInstance().getImagLanguage();
 	}
 
-	 public static void jsFunction_datePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	 public static void jsFunction_datePicker(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				if (args[0] instanceof JsObject) {
-					JsObject value = (JsObject) args[0];
+				if (args[0] instanceof NativeObject) {
+					NativeObject value = (NativeObject) args[0];
 					showDatePicker(page, value);
 				}
 			}
@@ -141,42 +141,42 @@ public class JsPage extends Page{
 	 /**
 	  * The config object is only passed to setCompleteCallback.
 	  */
-	 public static void jsFunction_datetimePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	 public static void jsFunction_datetimePicker(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				if (args[0] instanceof JsObject) {
-					JsObject value = (JsObject) args[0];
+				if (args[0] instanceof NativeObject) {
+					NativeObject value = (NativeObject) args[0];
 					setCompleteCallback(page, value);
 				}
 			}
 	 }
 	 
-	 public static void  jsFunction_filePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	 public static void  jsFunction_filePicker(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				if (args[0] instanceof JsObject) {
-					JsObject jsConfig = (JsObject) args[0];
+				if (args[0] instanceof NativeObject) {
+					NativeObject jsConfig = (NativeObject) args[0];
 					pickFile(page, jsConfig);
 				}
 			}
 	}
 	 
 	 
-	 public static Object  jsFunction_gallery(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	 public static Object  jsFunction_gallery(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		JsBridgeHelper.getPageOf(scope);
 		return funObj;
 	}
 	  
-	public static void  jsFunction_home(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static void  jsFunction_home(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		AppUtils.openIndexPage();
 	}
 	 
 	
-	 public static void  jsFunction_imagePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	 public static void  jsFunction_imagePicker(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				if (args[0] instanceof JsObject) {
-					JsObject jsConfig = (JsObject) args[0];
+				if (args[0] instanceof NativeObject) {
+					NativeObject jsConfig = (NativeObject) args[0];
 					pickImage(page, jsConfig);
 				}
 			}
@@ -187,19 +187,19 @@ public class JsPage extends Page{
 	  * object or a target string. A target string is wrapped as {target: value}. A second argument
 	  * of any other type opens nothing.
 	  */
-	 public static void jsFunction_open(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public static
+	 public static void jsFunction_open(Context cx, Scriptable scope, Object[] args, Function funObj){//public static
 		Page window = JsBridgeHelper.getPageOf(scope);
 	  if(args.length==1){//config url
 		  String urlString=String.valueOf(args[0]);
 		  window.openUrlSimple(urlString);
 	  }else if(args.length==2){
 		  String urlString= String.valueOf(args[0]);
-		   if(args[1] instanceof JsObject){
-			  JsObject config=(JsObject) args[1];
+		   if(args[1] instanceof NativeObject){
+			  NativeObject config=(NativeObject) args[1];
 			  window.openLink(urlString, config);
 		  }else if(args[1] instanceof String){
 			  String target= String.valueOf(args[1]);
-			  JsObject config=new JsObject();
+			  NativeObject config=new NativeObject();
 			  config.put("target", config,target);
 			  window.openLink(urlString, config);
 		  }
@@ -211,7 +211,7 @@ public class JsPage extends Page{
 	  /**
 	   * Returns false for a wrong argument count or a host that is not a string.
 	   */
-	  public static Object  jsFunction_ping(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	  public static Object  jsFunction_ping(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		if(args.length==1){
 			if(args[0] instanceof String){
 				String hostAddress=(String) args[0];
@@ -232,11 +232,11 @@ public class JsPage extends Page{
 	 * wait". StringTokenizer skips empty tokens, so "|Please wait" gives title "Please wait" and
 	 * an empty message. Any other input returns null.
 	 */
-	public static JsProgressDialog jsFunction_progress(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static JsProgressDialog jsFunction_progress(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		Page page = JsBridgeHelper.getPageOf(scope);
 			JsProgressDialog jsProgressDialog = null;
 			
-			JSObject _progressDialog;
+			Scriptable _progressDialog;
 			
 			Object[] args2=null;
 			if(args.length==0){
@@ -251,14 +251,14 @@ public class JsPage extends Page{
 				
 				String title="";
 				String msg="";
-				if(args[0] instanceof JsObject){
-					JsObject jsConfig = (JsObject)args[0];
+				if(args[0] instanceof NativeObject){
+					NativeObject jsConfig = (NativeObject)args[0];
 					args2=new Object[1];
 					args2[0]=jsConfig;
 					_progressDialog =  JsBridgeHelper.defineOnViewWithArgs(page, "ProgressDialog", args2,JsProgressDialog.class);
 				}else if(args[0] instanceof String){
 					
-					JsObject jsConfig = new JsObject();
+					NativeObject jsConfig = new NativeObject();
 					String title_or_msg=String.valueOf(args[0]);
 					
 					if(title_or_msg.contains("|")){//title|msg
@@ -297,13 +297,13 @@ public class JsPage extends Page{
 	  /**
 	   * Returns 0 unless called as (function, interval). The interval is handed on as text.
 	   */
-	  public static  Object jsFunction_setInterval(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	  public static  Object jsFunction_setInterval(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			int timeoutId = 0;
 			if (args.length == 2) {
 				Object firstParameter = args[0];
-				if (firstParameter instanceof JsFunction) {
-					JsFunction timeoutFun = (JsFunction) firstParameter;
+				if (firstParameter instanceof Function) {
+					Function timeoutFun = (Function) firstParameter;
 					String millis = String.valueOf(args[1]);
 					return setInterval2(page,timeoutFun, millis);
 				}
@@ -314,13 +314,13 @@ public class JsPage extends Page{
 	  /**
 	   * Returns 0 unless called as (function, delay). The delay is handed on as text.
 	   */
-	  public static  Object jsFunction_setTimeout(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	  public static  Object jsFunction_setTimeout(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			int timeoutId = 0;
 			if (args.length == 2) {
 				Object firstParameter = args[0];
-				if (firstParameter instanceof JsFunction) {
-					JsFunction timeoutFun = (JsFunction) firstParameter;
+				if (firstParameter instanceof Function) {
+					Function timeoutFun = (Function) firstParameter;
 					String delay = String.valueOf(args[1]);
 					return setTimeout2(page,timeoutFun, delay);
 				}
@@ -328,21 +328,21 @@ public class JsPage extends Page{
 			return timeoutId;
 	  }
 	  
-	  public static void jsFunction_timePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	  public static void jsFunction_timePicker(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				if (args[0] instanceof JsObject) {
-					JsObject value = (JsObject) args[0];
+				if (args[0] instanceof NativeObject) {
+					NativeObject value = (NativeObject) args[0];
 					showTimePicker(page, value);
 				}
 			}
 	  }
 	  
-	  public static void  jsFunction_videoPicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	  public static void  jsFunction_videoPicker(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				if (args[0] instanceof JsObject) {
-					JsObject jsConfig = (JsObject) args[0];
+				if (args[0] instanceof NativeObject) {
+					NativeObject jsConfig = (NativeObject) args[0];
 					pickVideo(page, jsConfig);
 				}
 			}
@@ -352,7 +352,7 @@ public class JsPage extends Page{
 	/**
 	 * Alias of progress, with the same argument rules and the same null result.
 	 */
-	public static JsProgressDialog  jsFunction_waiting(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static JsProgressDialog  jsFunction_waiting(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 			return jsFunction_progress(cx, scope, args, funObj);
 	}
 	

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
+import org.mozilla.javascript.NativeArray;
 
 import com.telnevel.main.ui.PathMenu;
 
@@ -57,8 +57,8 @@ public class JsPathMenu extends PathMenu{
 		return this.getHintSource();
 	}
 
-	public JsArray jsGet_items(){//public
-		return new JsArray(getItems().toArray(new Object[0]));
+	public NativeArray jsGet_items(){//public
+		return new NativeArray(getItems().toArray(new Object[0]));
 	}
 	
 

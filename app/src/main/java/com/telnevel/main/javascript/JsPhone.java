@@ -3,7 +3,6 @@ package com.telnevel.main.javascript;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -21,10 +20,10 @@ import app.device.LocalStorage;
 import app.device.PhoneModule;
 import dialog.UpdateDialog;
 import res.AppResources;
-import app.script.JSObject;
-import app.script.JsContext;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 import app.script.ComponentBase;
 import app.util.AppUtils;
 import app.util.DeviceUtils;
@@ -93,18 +92,18 @@ public class JsPhone extends PhoneModule{
             }
     }
 
-    static public void jsFunction_call(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_call(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         if (args.length == 1) {
             callPhone(page.getActivity(), String.valueOf(args[0]), null);
         }
-        else if (args.length == 2 && args[1] instanceof JsObject) {
-            callPhone(page.getActivity(), String.valueOf(args[0]), (JsObject)args[1]);
+        else if (args.length == 2 && args[1] instanceof NativeObject) {
+            callPhone(page.getActivity(), String.valueOf(args[0]), (NativeObject)args[1]);
         }
     }
-    static public Object jsFunction_camera(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public Object jsFunction_camera(Context cx,Scriptable thisObj,Object[] args,Function func) {
         final Page page = JsBridgeHelper.getPageOf(thisObj);
-        if (args.length == 1 && args[0] instanceof JsObject) {
+        if (args.length == 1 && args[0] instanceof NativeObject) {
             final  Map map = (Map)args[0];
             DeviceUtils.requestPermissions(page.getActivity(), 1,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE , Manifest.permission.CAMERA},new DeviceUtils.PermissionCallback() {
                 @Override
@@ -116,27 +115,27 @@ public class JsPhone extends PhoneModule{
         }
         return thisObj;
     }
-    static public void jsFunction_clearWebCache(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_clearWebCache(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         clearWebCache(page.getActivity());
     }
-    static public void jsFunction_copyText(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_copyText(Context cx,Scriptable thisObj,Object[] args,Function func) {
         if (args.length == 1) {
             Page page = JsBridgeHelper.getPageOf(thisObj);
-            ClipboardManager cmb = (ClipboardManager) page.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) page.getActivity().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             cmb.setText((String)args[0]);
         }
     }
-    static public void jsFunction_email(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_email(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         if (args.length == 1) {
             sendEmail(page.getActivity(), String.valueOf(args[0]), null);
         }
-        else if (args.length == 2 && args[1] instanceof JsObject) {
-            sendEmail(page.getActivity(), String.valueOf(args[0]), (JsObject)args[1]);
+        else if (args.length == 2 && args[1] instanceof NativeObject) {
+            sendEmail(page.getActivity(), String.valueOf(args[0]), (NativeObject)args[1]);
         }
     }
-    static public String jsFunction_getImagDevAppVersion(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public String jsFunction_getImagDevAppVersion(Context cx,Scriptable thisObj,Object[] args,Function func) {
         String version="NotInstalled";
         Page page = JsBridgeHelper.getPageOf(thisObj);
         PackageManager pm = page.getActivity().getPackageManager();
@@ -149,7 +148,7 @@ public class JsPhone extends PhoneModule{
 
         return version;
     }
-    static public String jsFunction_getImagDevVersion(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public String jsFunction_getImagDevVersion(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         PackageManager pm = page.getActivity().getPackageManager();
         String version="unInstall";
@@ -161,38 +160,38 @@ public class JsPhone extends PhoneModule{
         }
         return version;
     }
-    static public void jsFunction_install(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_install(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         if (args.length == 1) {
             installApk(page.getActivity(), String.valueOf(args[0]));
         }
     }
-    static public void jsFunction_installApp(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_installApp(Context cx,Scriptable thisObj,Object[] args,Function func) {
         jsFunction_install(cx,thisObj,args,func);
     }
-    static public Object jsFunction_locate(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public Object jsFunction_locate(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
-        if (args.length == 1 && args[0] instanceof JsObject) {
-            requestLocation(page.getActivity(), page, thisObj, (Map) (JsObject) args[0]);
+        if (args.length == 1 && args[0] instanceof NativeObject) {
+            requestLocation(page.getActivity(), page, thisObj, (Map) (NativeObject) args[0]);
         }
         return thisObj;
     }
-    static public JsDataBase jsFunction_openDatabase(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public JsDataBase jsFunction_openDatabase(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
-        JsObject argObj = null;
+        NativeObject argObj = null;
         if (args.length == 1) {
             if (args[0] instanceof String) {
-                argObj = new JsObject();
+                argObj = new NativeObject();
                 String dname = String.valueOf(args[0]);
                 argObj.defineProperty("name", dname, 1);
                 return (JsDataBase)JsBridgeHelper.defineOnViewWithArgs(page, "Database", new Object[]{argObj}, JsDataBase.class);
             }
-            else if (args[0] instanceof JsObject) {
-                return (JsDataBase)JsBridgeHelper.defineOnViewWithArgs(page, "Database", new Object[]{(JsObject)args[0]}, JsDataBase.class);
+            else if (args[0] instanceof NativeObject) {
+                return (JsDataBase)JsBridgeHelper.defineOnViewWithArgs(page, "Database", new Object[]{(NativeObject)args[0]}, JsDataBase.class);
             }
         }
         else if (args.length == 2) {
-            argObj = new JsObject();
+            argObj = new NativeObject();
             String dname = String.valueOf(args[0]);
             String dversion = String.valueOf(args[1]);
             argObj.defineProperty("name", dname, 1);
@@ -200,7 +199,7 @@ public class JsPhone extends PhoneModule{
             return (JsDataBase)JsBridgeHelper.defineOnViewWithArgs(page, "Database", new Object[]{argObj}, JsDataBase.class);
         }
         else if (args.length == 3) {
-            argObj = new JsObject();
+            argObj = new NativeObject();
             String dname = String.valueOf(args[0]);
             String dversion = String.valueOf(args[1]);
             String dresPath = String.valueOf(args[2]);
@@ -211,7 +210,7 @@ public class JsPhone extends PhoneModule{
         }
         return null;
     }
-    static public Object jsFunction_openSocket(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public Object jsFunction_openSocket(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         if (args.length == 2) {
             return JsBridgeHelper.defineOnViewWithArgs(page, "Socket", new Object[]{page,args[0],args[1],false}, JsSocket.class);
@@ -221,17 +220,17 @@ public class JsPhone extends PhoneModule{
         }
         return null;
     }
-    static public Object jsFunction_playSound(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public Object jsFunction_playSound(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         if (args[0] instanceof String) {
             return (JsSound)JsBridgeHelper.defineOnViewWithArgs(page, "Sound", new Object[]{String.valueOf(args[0])}, JsSound.class);
         }
-        else if (args.length == 1 && args[0] instanceof JsObject) {
-            openFile(page.getActivity(), page, thisObj, (JsObject)args[0]);
+        else if (args.length == 1 && args[0] instanceof NativeObject) {
+            openFile(page.getActivity(), page, thisObj, (NativeObject)args[0]);
         }
         return thisObj;
     }
-    static public Object jsFunction_playVideo(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public Object jsFunction_playVideo(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         if (args[0] instanceof String) {
             Intent intent = new Intent(page.getActivity(), VideoActivity.class);
@@ -240,7 +239,7 @@ public class JsPhone extends PhoneModule{
         }
         return thisObj;
     }
-    static public Object jsFunction_plugin(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public Object jsFunction_plugin(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         if (args.length == 1 && args[0] instanceof String) {
             String pluginName = (String)args[0];
@@ -255,7 +254,7 @@ public class JsPhone extends PhoneModule{
         }
         return null;
     }
-    static public void jsFunction_run(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_run(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         if (args.length == 1) {
             String packageName = String.valueOf(args[0]);
@@ -263,7 +262,7 @@ public class JsPhone extends PhoneModule{
         }
         else if (args.length == 2) {
             String packageName = String.valueOf(args[0]);
-            if (args[1] instanceof JsObject) {
+            if (args[1] instanceof NativeObject) {
                 Map extraMap = (Map)args[1];
                 launchApp(page.getActivity(), packageName, extraMap);
             }
@@ -273,47 +272,47 @@ public class JsPhone extends PhoneModule{
         }
         else if (args.length == 3) {
             String packageName = String.valueOf(args[0]);
-            if (args[2] instanceof JsObject) {
+            if (args[2] instanceof NativeObject) {
                 Map extraMap = (Map)args[2];
                 startComponent(page.getActivity(), packageName, String.valueOf(args[1]), extraMap);
             }
         }
     }
-    static public void jsFunction_runApp(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_runApp(Context cx,Scriptable thisObj,Object[] args,Function func) {
         jsFunction_run(cx,thisObj,args,func);
     }
-    static public void jsFunction_runForResult(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_runForResult(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         PageActivity activity = (PageActivity)page.getActivity();
         if (args.length == 1) {
             Map map = (Map)args[0];
             String action = (String)map.get("intent_action");
             String data = (String)map.get("intent_data");
-            JsFunction jsFunction = (JsFunction)map.get("onActivityResult");
+            Function jsFunction = (Function)map.get("onActivityResult");
             Intent intent = new Intent(action, Uri.parse(data));
             activity.setPendingCallback(jsFunction);
             activity.startActivityForResult(intent, 102);
         }
     }
-    static public void jsFunction_sms(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_sms(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         if (args.length == 1) {
             sendSms(page.getActivity(), String.valueOf(args[0]), null);
         }
-        else if (args.length == 2 && args[1] instanceof JsObject) {
-            sendSms(page.getActivity(), String.valueOf(args[0]), (JsObject)args[1]);
+        else if (args.length == 2 && args[1] instanceof NativeObject) {
+            sendSms(page.getActivity(), String.valueOf(args[0]), (NativeObject)args[1]);
         }
     }
-    static public void jsFunction_uninstall(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_uninstall(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         if (args.length == 1) {
             uninstallPackage(page.getActivity(), String.valueOf(args[0]));
         }
     }
-    static public void jsFunction_uninstallApp(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_uninstallApp(Context cx,Scriptable thisObj,Object[] args,Function func) {
         jsFunction_uninstall(cx,thisObj,args,func);
     }
-    static public void jsFunction_updateImagDevApp(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_updateImagDevApp(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         Activity activity = page.getActivity();
         String version="NotInstalled";
@@ -332,7 +331,7 @@ public class JsPhone extends PhoneModule{
         paramMap.put("userName", username);
         new Thread(()-> checkDevInfo(paramMap)).start();
     }
-    static public void jsFunction_vibrate(JsContext cx,JSObject thisObj,Object[] args,JsFunction func) {
+    static public void jsFunction_vibrate(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         if (args.length == 0) {
             vibrate2(page.getActivity(), 1000);
@@ -350,9 +349,9 @@ public class JsPhone extends PhoneModule{
     public void jsConstructor() {
         super.jsConstructor();
     }
-    public JsObject jsFunction_info() {
+    public NativeObject jsFunction_info() {
         PhoneInfo phone = PhoneInfo.getInstance();
-        JsObject jsPhone = new JsObject();
+        NativeObject jsPhone = new NativeObject();
         ComponentBase.putProperty(jsPhone, "platform", "android");
         ComponentBase.putProperty(jsPhone, "sdk", phone.getSdkVersion());
         ComponentBase.putProperty(jsPhone, "model", phone.getModel());

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsObject;
+import org.mozilla.javascript.NativeObject;
 import app.util.JsBridgeHelper;
 import app.util.LanguageManager;
 
@@ -14,8 +14,8 @@ public class JsProgress extends ProgressWidget {
 
     public void jsConstructor(Object event) {
         String type = null;
-        if (event instanceof JsObject) {
-            type = JsBridgeHelper.getString((JsObject)event, "type");
+        if (event instanceof NativeObject) {
+            type = JsBridgeHelper.getString((NativeObject)event, "type");
         }
         super.jsConstructor(type);
     }

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsObject;
+import org.mozilla.javascript.NativeObject;
 
 import com.telnevel.main.ui.DialogWidget;
 
@@ -11,7 +11,7 @@ public class JsProgressDialog extends DialogWidget {
     }
 
     @Override
-    public void jsConstructor(JsObject obj) {
+    public void jsConstructor(NativeObject obj) {
         super.jsConstructor(obj);
     }
     public void jsFunction_close() {

@@ -1,8 +1,8 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 import app.util.JsBridgeHelper;
 
 import com.telnevel.main.ui.RadioGroupWidget;
@@ -20,8 +20,8 @@ public class JsRadios extends RadioGroupWidget {
         this.applyAttributes(obj);
     }
     private void applyAttributes(Object obj) {
-        if (obj instanceof JsObject) {
-            JsObject jsObj = (JsObject)obj;
+        if (obj instanceof NativeObject) {
+            NativeObject jsObj = (NativeObject)obj;
             this.jsSet_id(JsBridgeHelper.getString(jsObj, "id"));
             this.jsSet_name(JsBridgeHelper.getString(jsObj, "name"));
             this.jsSet_style(JsBridgeHelper.getString(jsObj, "style"));
@@ -51,8 +51,8 @@ public class JsRadios extends RadioGroupWidget {
     public boolean jsGet_disabled() {
         return isDisabled();
     }
-    public JsArray jsGet_items() {
-        return new JsArray(this.getItems().toArray());
+    public NativeArray jsGet_items() {
+        return new NativeArray(this.getItems().toArray());
     }
 
     public Integer jsGet_length() {
@@ -78,8 +78,8 @@ public class JsRadios extends RadioGroupWidget {
         setDisabled(String.valueOf(obj));
     }
     public void jsSet_onchange(Object fn) {
-        if (fn instanceof JsFunction) {
-            setOnCheckedHandler((JsFunction)fn);
+        if (fn instanceof Function) {
+            setOnCheckedHandler((Function)fn);
         }
     }
     public void jsSet_remember(Object obj) {

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsObject;
+import org.mozilla.javascript.NativeObject;
 import app.util.JsBridgeHelper;
 import app.util.LanguageManager;
 
@@ -17,8 +17,8 @@ public class JsRadiosItem extends RadioItemWidget {
         this.applyAttributes(obj);
     }
     public void applyAttributes(Object obj) {
-        if (obj instanceof JsObject) {
-            JsObject jsObj = (JsObject)obj;
+        if (obj instanceof NativeObject) {
+            NativeObject jsObj = (NativeObject)obj;
             this.jsSet_style(JsBridgeHelper.getString(jsObj, "style"));
             this.jsSet_text(JsBridgeHelper.getString(jsObj, "text"));
             this.jsSet_value(JsBridgeHelper.getString(jsObj, "value"));

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsObject;
+import org.mozilla.javascript.NativeObject;
 
 import app.device.SqlResultRows;
 
@@ -21,7 +21,7 @@ public class JsSQLResultSetRowList extends SqlResultRows {
 	/**
 	 * The index goes straight to getRow and is not range-checked here.
 	 */
-	public JsObject jsFunction_item(int item){
+	public NativeObject jsFunction_item(int item){
 		return this.getRow(item);
 	}
 

@@ -1,10 +1,10 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
-import app.script.JsObject;
-import app.script.JSObject;
-import app.script.JsContext;
-import app.script.JsFunction;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 import com.telnevel.main.ui.Page;
 
@@ -14,7 +14,7 @@ import app.util.JsBridgeHelper;
 public class JsSQLTransaction extends SqlDatabaseModule {
 
 	@Override
-	public void jsConstructor(JsDataBase db, JsObject obj) {
+	public void jsConstructor(JsDataBase db, NativeObject obj) {
 		super.jsConstructor(db, obj);
 	}
 
@@ -27,11 +27,11 @@ public class JsSQLTransaction extends SqlDatabaseModule {
 	 * Takes one to four arguments: sql, params, success callback and error callback. Each later
 	 * argument is accepted only together with the ones before it.
 	 */
-	public static void jsFunction_executeSql(JsContext cx, JSObject thisObj, Object[] args, JsFunction fun) {
+	public static void jsFunction_executeSql(Context cx, Scriptable thisObj, Object[] args, Function fun) {
 		Page page = JsBridgeHelper.getPageOf(thisObj);
 		String sql;
-		JsArray param=null;
-		JsFunction callback=null, errcallback=null;
+		NativeArray param=null;
+		Function callback=null, errcallback=null;
 		// Any other argument count, or an argument of the wrong type, returns without running the
 		// query and without calling either callback.
 		if(args.length==1){
@@ -40,8 +40,8 @@ public class JsSQLTransaction extends SqlDatabaseModule {
 		}else if(args.length==2){
 
 			sql = String.valueOf(args[0]);
-			if(args[1] instanceof JsArray){
-				param=(JsArray)args[1];
+			if(args[1] instanceof NativeArray){
+				param=(NativeArray)args[1];
 			}else{
 				return;
 			}
@@ -50,9 +50,9 @@ public class JsSQLTransaction extends SqlDatabaseModule {
 			
 			sql = String.valueOf(args[0]);
 
-			if(args[1] instanceof JsArray && args[2] instanceof JsFunction){
-				param=(JsArray)args[1];
-				callback=(JsFunction)args[2];
+			if(args[1] instanceof NativeArray && args[2] instanceof Function){
+				param=(NativeArray)args[1];
+				callback=(Function)args[2];
 			}else{
 				return;
 			}
@@ -60,10 +60,10 @@ public class JsSQLTransaction extends SqlDatabaseModule {
 		}else if(args.length==4){
 			
 			sql = String.valueOf(args[0]);
-			if(args[1] instanceof JsArray && args[2] instanceof JsFunction && args[3] instanceof JsFunction){
-				param=(JsArray)args[1];
-				callback=(JsFunction)args[2];
-				errcallback=(JsFunction)args[3];
+			if(args[1] instanceof NativeArray && args[2] instanceof Function && args[3] instanceof Function){
+				param=(NativeArray)args[1];
+				callback=(Function)args[2];
+				errcallback=(Function)args[3];
 			}else{
 				return;
 			}

@@ -1,8 +1,8 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
-import app.script.JsObject;
-import app.script.JsFunction;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Function;
 
 import com.telnevel.main.ui.SelectOption;
 import com.telnevel.main.ui.SpinnerWidget;
@@ -86,8 +86,8 @@ public class JsSelect extends SpinnerWidget {
 		return this.getOptionCount();
 	}
 	
-	public JsArray jsGet_options() {		
-		return new JsArray(this.getOptions().toArray());		
+	public NativeArray jsGet_options() {		
+		return new NativeArray(this.getOptions().toArray());		
 	}
 	
 	public Integer jsGet_selectedIndex() {
@@ -151,8 +151,8 @@ public class JsSelect extends SpinnerWidget {
 	 * ignored.
 	 */
 	public void jsSet_onchange(Object handler) {
-		if (handler instanceof JsFunction) {
-			this.setChangeHandler((JsFunction) handler);
+		if (handler instanceof Function) {
+			this.setChangeHandler((Function) handler);
 		} else if (handler instanceof String) {
 			this.setChangeScript((String) handler);
 		}
@@ -163,8 +163,8 @@ public class JsSelect extends SpinnerWidget {
 	 * type filters apply here too.
 	 */
 	private void applyAttributes(Object attr) {
-		if (attr instanceof JsObject) {
-			JsObject options = (JsObject) attr;
+		if (attr instanceof NativeObject) {
+			NativeObject options = (NativeObject) attr;
 			jsSet_id(JsBridgeHelper.getString(options, "id"));
 			jsSet_name(JsBridgeHelper.getString(options, "name"));
 			jsSet_style(JsBridgeHelper.getString(options, "style"));

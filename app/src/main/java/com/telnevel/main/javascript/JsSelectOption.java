@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsObject;
+import org.mozilla.javascript.NativeObject;
 
 import com.telnevel.main.ui.SelectOption;
 
@@ -50,8 +50,8 @@ public class JsSelectOption extends SelectOption {
 	 * selected is read with getBoolean, then turned into text for parseSelected.
 	 */
 	private void applyAttributes(Object attr) {
-		if (attr instanceof JsObject) {
-			JsObject options = (JsObject) attr;
+		if (attr instanceof NativeObject) {
+			NativeObject options = (NativeObject) attr;
 			jsSet_text(JsBridgeHelper.getString(options, "text"));
 			jsSet_value(JsBridgeHelper.getString(options, "value"));
 			jsSet_selected(JsBridgeHelper.getBoolean(options, "selected"));

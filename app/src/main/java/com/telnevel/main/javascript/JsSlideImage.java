@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
+import org.mozilla.javascript.NativeArray;
 
 import com.telnevel.main.ui.BannerSliderComponent;
 import com.telnevel.main.ui.XmlWidget;
@@ -75,8 +75,8 @@ public class JsSlideImage extends BannerSliderComponent {
 		this.setIndicatorPosition(String.valueOf(position));
 	}
 	
-	public JsArray jsGet_items(){
-		return new JsArray(this.getSlides().toArray());		
+	public NativeArray jsGet_items(){
+		return new NativeArray(this.getSlides().toArray());		
 	}
 	
 	/**

@@ -1,8 +1,8 @@
 package com.telnevel.main.javascript;
 
-import app.script.JSObject;
-import app.script.JsContext;
-import app.script.JsFunction;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 import com.telnevel.main.ui.ButtonWidget;
 
@@ -48,7 +48,7 @@ public class JsSubmit extends ButtonWidget {
 	 * Static form, so the engine passes the calling object and the raw arguments through to
 	 * applyCss. Its result is returned to the script.
 	 */
-	public static Object jsFunction_css(JsContext cx, final JSObject static_call_object, final Object[] args,JsFunction fun) {
+	public static Object jsFunction_css(Context cx, final Scriptable static_call_object, final Object[] args,Function fun) {
 		return JsBridgeHelper.applyCss(static_call_object, args);		
 	}
 

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
+import org.mozilla.javascript.NativeArray;
 
 import com.telnevel.main.ui.HorizontalContainer;
 import com.telnevel.main.ui.SwipeMenuItem;
@@ -14,8 +14,8 @@ public class JsSwipeMenu extends HorizontalContainer {
 		super.jsConstructor();
 	}
 	
-	public JsArray jsGet_items(){
-		return new JsArray(this.getItems().toArray());
+	public NativeArray jsGet_items(){
+		return new NativeArray(this.getItems().toArray());
 	}
 	
 	public void jsFunction_add(SwipeMenuItem item){

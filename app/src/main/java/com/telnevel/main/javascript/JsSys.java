@@ -1,8 +1,8 @@
 package com.telnevel.main.javascript;
 
-import app.script.JSObject;
-import app.script.JsContext;
-import app.script.JsFunction;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 import com.telnevel.main.ui.PageComponent;
 
@@ -20,7 +20,7 @@ public class JsSys extends PageComponent {
 	public void jsFunction_setAddress(){
 	}
 	
-	public void jsFunction_userLogin(String p1,String p2,JsFunction jf){
+	public void jsFunction_userLogin(String p1,String p2,Function jf){
 	}
 	
 	public void jsFunction_openLoginPage(){
@@ -44,11 +44,11 @@ public class JsSys extends PageComponent {
 	/**
 	 * Both log functions return the calling object unchanged.
 	 */
-	public static Object jsFunction_lookLog(JsContext cx, final JSObject static_call_object, final Object[] args, JsFunction fun) {
+	public static Object jsFunction_lookLog(Context cx, final Scriptable static_call_object, final Object[] args, Function fun) {
 		return static_call_object;
 	}
 	
-	public static Object jsFunction_clearLog(JsContext cx, final JSObject static_call_object, final Object[] args, JsFunction fun) {		
+	public static Object jsFunction_clearLog(Context cx, final Scriptable static_call_object, final Object[] args, Function fun) {		
 		return static_call_object;
 	}
 

@@ -1,10 +1,10 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
-import app.script.JsContext;
-import app.script.JsFunction;
-import app.script.JsObject;
-import app.script.JSObject;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
 
 import com.telnevel.main.ui.Page;
 
@@ -19,11 +19,11 @@ public class JsTransaction extends SqlDatabaseModule {
 	 * error). Any other count, or a wrong type in positions two to four, returns without running
 	 * the query or calling either callback.
 	 */
-	public static void jsFunction_executeSql(JsContext ctx, JSObject thisObj, Object[] args, JsFunction callback) {
+	public static void jsFunction_executeSql(Context ctx, Scriptable thisObj, Object[] args, Function callback) {
 
 		String query = "";
-		JsArray queryParams = null;
-		JsFunction successCallback = null, errorCallback = null;
+		NativeArray queryParams = null;
+		Function successCallback = null, errorCallback = null;
 
 		Page page = JsBridgeHelper.getPageOf(thisObj);
 
@@ -32,25 +32,25 @@ public class JsTransaction extends SqlDatabaseModule {
 			query = String.valueOf(args[0]);
 		} else if (args.length == 2) {
 			query = String.valueOf(args[0]);
-			if (args[1] instanceof JsArray) {
-				queryParams = (JsArray) args[1];
+			if (args[1] instanceof NativeArray) {
+				queryParams = (NativeArray) args[1];
 			} else {
 				return;
 			}
 		} else if (args.length == 3) {
 			query = String.valueOf(args[0]);
-			if (args[1] instanceof JsArray && args[2] instanceof JsFunction) {
-				queryParams = (JsArray) args[1];
-				successCallback = (JsFunction) args[2];
+			if (args[1] instanceof NativeArray && args[2] instanceof Function) {
+				queryParams = (NativeArray) args[1];
+				successCallback = (Function) args[2];
 			} else {
 				return;
 			}
 		} else if (args.length == 4) {
 			query = String.valueOf(args[0]);
-			if (args[1] instanceof JsArray && args[2] instanceof JsFunction && args[3] instanceof JsFunction) {
-				queryParams = (JsArray) args[1];
-				successCallback = (JsFunction) args[2];
-				errorCallback = (JsFunction) args[3];
+			if (args[1] instanceof NativeArray && args[2] instanceof Function && args[3] instanceof Function) {
+				queryParams = (NativeArray) args[1];
+				successCallback = (Function) args[2];
+				errorCallback = (Function) args[3];
 			} else {
 				return;
 			}
@@ -68,7 +68,7 @@ public class JsTransaction extends SqlDatabaseModule {
 	}
 
 	@Override
-	public void jsConstructor(JsDataBase db, JsObject successCallback) {
+	public void jsConstructor(JsDataBase db, NativeObject successCallback) {
 		super.jsConstructor(db, successCallback);
 	}
 

@@ -14,7 +14,7 @@ import app.util.DesCipher;
 import app.util.JsBridgeHelper;
 import app.util.XmlParser;
 
-import json.XmlToJsonConverter;
+import org.mozilla.javascript.json.JsonParser;
 
 public class JsUtil extends UtilModule {
 
@@ -60,10 +60,10 @@ public class JsUtil extends UtilModule {
 		try {
 			String jsonString = XmlParser.xmlToJson(xml);
 			Log.d("XML TO JSON", jsonString);
-			XmlToJsonConverter converter = new XmlToJsonConverter(page.getJsContext(), page);
+			JsonParser converter = new JsonParser(page.getJsContext(), page);
 			Object result = converter.parseValue(jsonString);
 			return result;
-		} catch (XmlToJsonConverter.ParseException ex) {
+		} catch (JsonParser.ParseException ex) {
 			ex.printStackTrace();
 		} catch (JSONException ex) {
 			ex.printStackTrace();

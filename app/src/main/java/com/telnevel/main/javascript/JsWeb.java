@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsObject;
+import org.mozilla.javascript.NativeObject;
 
 import com.telnevel.main.android.PageActivity;
 import com.telnevel.main.ui.WebViewWidget;
@@ -19,8 +19,8 @@ public class JsWeb extends WebViewWidget {
 	 * other value applies nothing.
 	 */
 	private void applyOptions(Object options) {
-		if (options instanceof JsObject) {
-			JsObject jsObject = (JsObject) options;
+		if (options instanceof NativeObject) {
+			NativeObject jsObject = (NativeObject) options;
 			jsSet_id(jsObject.get("id"));
 			jsSet_style(jsObject.get("style"));
 			jsSet_userAgent(jsObject.get("userAgent"));

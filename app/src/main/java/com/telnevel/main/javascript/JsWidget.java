@@ -1,9 +1,9 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsContext;
-import app.script.JsFunction;
-import app.script.JsObject;
-import app.script.JSObject;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
 
 import com.telnevel.main.ui.XmlWidget;
 import com.telnevel.main.ui.Page;
@@ -16,11 +16,11 @@ public abstract class JsWidget extends XmlWidget {
 	 * Returns null unless it gets exactly one object argument. thisObj must be an XmlWidget, and
 	 * animate's result must be a JsAnimator, or a cast throws.
 	 */
-	public static JsAnimator jsFunction_animate(JsContext ctx, JSObject thisObj, Object[] args, JsFunction callback) {
+	public static JsAnimator jsFunction_animate(Context ctx, Scriptable thisObj, Object[] args, Function callback) {
 		XmlWidget component = (XmlWidget) thisObj;
 		JsAnimator animator = null;
-		if (args.length == 1 && args[0] instanceof JsObject) {
-			animator = (JsAnimator) ((XmlWidget) component).animate((JsObject) args[0]);
+		if (args.length == 1 && args[0] instanceof NativeObject) {
+			animator = (JsAnimator) ((XmlWidget) component).animate((NativeObject) args[0]);
 		}
 		return animator;
 	}
@@ -28,7 +28,7 @@ public abstract class JsWidget extends XmlWidget {
 	/**
 	 * The raw argument array goes straight to the helper, and nothing is checked here.
 	 */
-	public static Object jsFunction_css(JsContext ctx, JSObject thisObj, Object[] args, JsFunction callback) {
+	public static Object jsFunction_css(Context ctx, Scriptable thisObj, Object[] args, Function callback) {
 		return JsBridgeHelper.applyCss(thisObj, args);
 	}
 

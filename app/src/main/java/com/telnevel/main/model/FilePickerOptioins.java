@@ -1,6 +1,6 @@
 package com.telnevel.main.model;
 
-import app.script.JsFunction;
+import org.mozilla.javascript.Function;
 
 import java.util.Map;
 
@@ -10,10 +10,10 @@ import java.util.Map;
  */
 public class FilePickerOptioins {
 	private String path;
-	private JsFunction complete;
+	private Function complete;
 	private Map map;
 
-	public JsFunction getComplete() {
+	public Function getComplete() {
 		return complete;
 	}
 
@@ -25,7 +25,7 @@ public class FilePickerOptioins {
 		return path;
 	}
 
-	public void setComplete(JsFunction complete) {
+	public void setComplete(Function complete) {
 		this.complete = complete;
 	}
 

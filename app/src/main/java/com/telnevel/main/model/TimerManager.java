@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import app.script.JsFunction;
+import org.mozilla.javascript.Function;
 
 import com.telnevel.main.ui.Page;
 
@@ -94,7 +94,7 @@ public class TimerManager {
     }
 
     // 设置循环函数
-    public int setInterval(final Page page, final JsFunction function, final int time) {
+    public int setInterval(final Page page, final Function function, final int time) {
         intervalMapCount++;
         // The wake lock is taken before scheduling and held until clearInterval or clearTimer,
         // even when function is null.
@@ -130,7 +130,7 @@ public class TimerManager {
     }
 
     // 设置延迟函数
-    public int setTimeout(final Page page, final JsFunction callback, final int time) {
+    public int setTimeout(final Page page, final Function callback, final int time) {
         timeOutMapCount++;
         wakeLockManager.acquireWakeLock("timeout" + String.valueOf(timeOutMapCount));
         // Each timeout gets its own Timer thread, from which runJs posts the callback to the UI

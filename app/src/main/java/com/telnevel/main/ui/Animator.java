@@ -30,8 +30,8 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 
 import app.util.JsBridgeHelper;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 import app.util.AppUtils;
 import app.util.ColorUtils;
 
@@ -197,7 +197,7 @@ public class Animator extends PageComponent {
         animators.add(animator);
     }
 
-    private void applyAnimationConfig(JsObject animationValue) {
+    private void applyAnimationConfig(NativeObject animationValue) {
         animatorSet = new AnimatorSet();
         animators.clear();
         // The relative flags are set only when a value starts with "+=" or "-=", so they are
@@ -467,7 +467,7 @@ public class Animator extends PageComponent {
         animatorSet.pause();
     }
 
-    public void animate(View view, JsObject animationValue) {
+    public void animate(View view, NativeObject animationValue) {
         // Calls made while an animation is running are dropped, not queued. The flag is set in
         // onAnimationStart and cleared in onAnimationEnd.
         if (animating) {
@@ -699,7 +699,7 @@ public class Animator extends PageComponent {
             addEvaluatorAnimation(view, layoutParamsProperty, new LayoutParamsEvaluator(view, method), AppUtils.createLayoutParams(view, view.getWidth(), view.getHeight()), AppUtils.createLayoutParams(view, view.getWidth(), height));
         }
 
-        final JsFunction complete = JsBridgeHelper.getJsFunction(animationValue, "complete");
+        final Function complete = JsBridgeHelper.getJsFunction(animationValue, "complete");
         animatorSet.playTogether(animators);
         animatorSet.setStartDelay(delay);
         // The set's duration overrides every child's duration, and its start delay applies once to

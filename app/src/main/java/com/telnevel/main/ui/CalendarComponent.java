@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.script.JsFunction;
+import org.mozilla.javascript.Function;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
@@ -164,7 +164,7 @@ public abstract class CalendarComponent extends ClickableWidget {
                 if (onSelect != null) {
                     Exception exception = null;
                     // A String handler is evaluated as script, and an empty string is ignored. A
-                    // JsFunction is called with no arguments. Any other type is ignored.
+                    // Function is called with no arguments. Any other type is ignored.
                     // Only an exception from either path reaches handleException.
                     if (onSelect instanceof String) {
                         String code = String.valueOf(onSelect);
@@ -180,8 +180,8 @@ public abstract class CalendarComponent extends ClickableWidget {
                             return;
                         }
 
-                    } else if (onSelect instanceof JsFunction) {
-                        JsFunction callback = (JsFunction) onSelect;
+                    } else if (onSelect instanceof Function) {
+                        Function callback = (Function) onSelect;
                         try {
                             callback.call(jsContext, page, CalendarComponent.this, new Object[0]);
                             return;
@@ -218,8 +218,8 @@ public abstract class CalendarComponent extends ClickableWidget {
                             return;
                         }
 
-                    } else if (onMonthChange instanceof JsFunction) {
-                        JsFunction callback = (JsFunction) onMonthChange;
+                    } else if (onMonthChange instanceof Function) {
+                        Function callback = (Function) onMonthChange;
                         try {
                             callback.call(jsContext, page, CalendarComponent.this, new Object[0]);
                             return;

@@ -9,8 +9,8 @@ import android.os.Message;
 import android.os.Process;
 import android.widget.Toast;
 
-import app.script.JsContext;
-import app.script.JsFunction;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 import app.util.AppUtils;
 import app.util.JsBridgeHelper;
 import app.util.LanguageManager;
@@ -31,7 +31,7 @@ import res.R;
  * The activity also serves as the context.
  */
 public abstract class DialogComponent extends PageComponent {
-	public DialogComponent(JsContext jsContext, Activity activity) {
+	public DialogComponent(Context jsContext, Activity activity) {
 		this.jsContext = jsContext;
 		this.activity = activity;
 		this.context = activity;
@@ -52,18 +52,18 @@ public abstract class DialogComponent extends PageComponent {
 		handler.sendMessage(handler.obtainMessage());
 	}
 
-	private static void invokeCancelDialog(Page pageRef, JsFunction options,
+	private static void invokeCancelDialog(Page pageRef, Function options,
 			DialogInterface dialog) {
 		JsBridgeHelper.callOnUiThread(pageRef, options, new Object[] {});
 	}
 
-	private static void invokeNegative(Page pageRef, JsFunction options,
+	private static void invokeNegative(Page pageRef, Function options,
 			DialogInterface dialog, int s) {
 		JsBridgeHelper.callOnUiThread(pageRef, options, new Object[] {});
 	}
 
-	private static void invokeOkOrCancel(Page pageRef, JsFunction okCallback,
-			JsFunction cancelCallback, Object o, int position) {
+	private static void invokeOkOrCancel(Page pageRef, Function okCallback,
+			Function cancelCallback, Object o, int position) {
 		// showConfirm puts the ok label in the AlertView cancel slot; position -1 is taken as that
 		// button, and any other position as cancel.
 		if (position == -1)
@@ -73,13 +73,13 @@ public abstract class DialogComponent extends PageComponent {
 					new Object[] {});
 	}
 
-	private static void invokeCancelWithText(Page pageRef, JsFunction options,
+	private static void invokeCancelWithText(Page pageRef, Function options,
 			CharSequence cs) {
 		JsBridgeHelper.callOnUiThread(pageRef, options,
 				new Object[] { String.valueOf(cs) });
 	}
 
-	private static void invokeItem(Page pageRef, JsFunction cancelCallback,
+	private static void invokeItem(Page pageRef, Function cancelCallback,
 			Object o, int s) {
 		JsBridgeHelper.callOnUiThread(pageRef, cancelCallback, new Object[] {});
 	}
@@ -142,7 +142,7 @@ public abstract class DialogComponent extends PageComponent {
 		okText = LanguageManager.getInstance().translate(okText);
 		String theme = JsBridgeHelper.getString(options, "theme");
 
-		final JsFunction okCallback = JsBridgeHelper.getJsFunction(options, "ok");
+		final Function okCallback = JsBridgeHelper.getJsFunction(options, "ok");
 
 		// A null theme is fine here, since the constant is the receiver.
 		if ("ios".equalsIgnoreCase(theme)) {
@@ -178,7 +178,7 @@ public abstract class DialogComponent extends PageComponent {
 	}
 
 	private static boolean invokeIfConfirmed(Page pageRef,
-			JsFunction interceptCallback, int which, CharSequence cs) {
+			Function interceptCallback, int which, CharSequence cs) {
 		// -1 is DialogInterface.BUTTON_POSITIVE. Only a callback result whose text is "true"
 		// returns true; a null result becomes "null" and so false.
 		if (which == -1) {
@@ -197,12 +197,12 @@ public abstract class DialogComponent extends PageComponent {
 		handler.sendMessage(message);
 	}
 
-	private static void invokePositive(Page pageRef, JsFunction options,
+	private static void invokePositive(Page pageRef, Function options,
 			DialogInterface dialog, int s) {
 		JsBridgeHelper.callOnUiThread(pageRef, options, new Object[] {});
 	}
 
-	private static void invokeCancelText(Page pageRef, JsFunction options,
+	private static void invokeCancelText(Page pageRef, Function options,
 			CharSequence cs) {
 		JsBridgeHelper.callOnUiThread(pageRef, options,
 				new Object[] { String.valueOf(cs) });
@@ -230,8 +230,8 @@ public abstract class DialogComponent extends PageComponent {
 						R.string.cancel));
 		cancelText = LanguageManager.getInstance().translate(cancelText);
 
-		final JsFunction okCallback = JsBridgeHelper.getJsFunction(options, "ok");
-		final JsFunction cancelCallback = JsBridgeHelper.getJsFunction(options,
+		final Function okCallback = JsBridgeHelper.getJsFunction(options, "ok");
+		final Function cancelCallback = JsBridgeHelper.getJsFunction(options,
 				"cancel");
 
 		if ((StringUtils.isNotEmpty(theme))
@@ -345,14 +345,14 @@ public abstract class DialogComponent extends PageComponent {
 		return false;
 	}
 
-	private static void cancelAndInvoke(Page pageRef, JsFunction okCallback,
+	private static void cancelAndInvoke(Page pageRef, Function okCallback,
 			DialogInterface dialog, int which) {
 		dialog.cancel();
 
 		JsBridgeHelper.callOnUiThread(pageRef, okCallback, new Object[] {});
 	}
 
-	private static void invokeOkWithText(Page pageRef, JsFunction options,
+	private static void invokeOkWithText(Page pageRef, Function options,
 			CharSequence cs) {
 		JsBridgeHelper.callOnUiThread(pageRef, options,
 				new Object[] { String.valueOf(cs) });
@@ -376,10 +376,10 @@ public abstract class DialogComponent extends PageComponent {
 				activityRef.getResources().getString(
 						R.string.cancel));
 
-		final JsFunction okCallback = JsBridgeHelper.getJsFunction(options, "ok");
-		final JsFunction cancelCallback = JsBridgeHelper.getJsFunction(options,
+		final Function okCallback = JsBridgeHelper.getJsFunction(options, "ok");
+		final Function cancelCallback = JsBridgeHelper.getJsFunction(options,
 				"cancel");
-		final JsFunction interceptCallback = JsBridgeHelper.getJsFunction(
+		final Function interceptCallback = JsBridgeHelper.getJsFunction(
 				options, "intercept");
 
 		PromptDialogs.PromptBuilder builder = new PromptDialogs.PromptBuilder(activityRef);

@@ -17,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
 import app.util.JsBridgeHelper;
 import app.util.AppUtils;
 import app.util.LanguageManager;
-import app.script.JsObject;
+import org.mozilla.javascript.NativeObject;
 
 /**
  * Modal dialog that is shown as soon as it is constructed. Which kind appears depends on the
@@ -34,7 +34,7 @@ public class DialogWidget extends PageComponent {
 	 * image. If none of these applies, or config is null, a transparent fallback dialog is shown.
 	 * flag records whether an earlier branch already showed a dialog.
 	 */
-	private void showDialog(JsObject config) {
+	private void showDialog(NativeObject config) {
 		boolean flag = false;
 		if (config != null) {
 			final Object onClose = config.get("onclose");
@@ -166,7 +166,7 @@ public class DialogWidget extends PageComponent {
 		return dialog;
 	}
 
-	protected void jsConstructor(JsObject config) {
+	protected void jsConstructor(NativeObject config) {
 		super.jsConstructor();
 		// The dialog is shown only after the base constructor has run.
 		showDialog(config);

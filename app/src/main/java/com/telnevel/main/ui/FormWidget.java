@@ -21,9 +21,9 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 import app.exception.ApiException;
-import app.script.JSObject;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 import app.util.HttpUtils;
 import app.util.JsBridgeHelper;
 
@@ -64,7 +64,7 @@ public abstract class FormWidget extends JsWidget {
      * Entry point for scripts. form1 must be a FormWidget or the cast throws. When validation
      * fails, nothing is sent and neither callback runs.
      */
-    public static void submitIfValid(final JSObject form1, JsFunction callback, JsFunction errorCallback) {
+    public static void submitIfValid(final Scriptable form1, Function callback, Function errorCallback) {
         FormWidget form = (FormWidget) form1;
         if (form.validateFields()) {
             form.doSubmit(form1, callback, errorCallback);
@@ -75,7 +75,7 @@ public abstract class FormWidget extends JsWidget {
      * Once setDialog holds this dialog, doSubmit skips making its own ProgressDialog. Cancelling
      * this dialog cancels OkGo requests tagged with the form.
      */
-    public static void showProgressDialog(final JsForm form, JsObject config) {
+    public static void showProgressDialog(final JsForm form, NativeObject config) {
         DialogWidget jsWidget = (DialogWidget) JsBridgeHelper.defineOnViewWithArgs((form.getPage()), "ProgressDialog", new Object[]{config}, JsProgressDialog.class);
         jsWidget.setCancelListener(new DialogWidget.CancelListener() {
             @Override
@@ -186,7 +186,7 @@ public abstract class FormWidget extends JsWidget {
      */
     public void submit() {
         if (this.validateFields()) {
-            this.doSubmit(this, (JsFunction) null, (JsFunction) null);
+            this.doSubmit(this, (Function) null, (Function) null);
         }
 
     }
@@ -223,7 +223,7 @@ public abstract class FormWidget extends JsWidget {
      * preferences, and only then the request. Saved values therefore persist even if the post
      * fails.
      */
-    private void doSubmit(final JSObject form, JsFunction cb, final JsFunction errorCallback) {
+    private void doSubmit(final Scriptable form, Function cb, final Function errorCallback) {
         // A false result aborts before any dialog shows or any data is saved.
         if (StringUtils.isNotBlank(onSubmit)) {
             if (!JsBridgeHelper.callFunction(this, "onsubmit", onSubmit, new Object[0]))
@@ -255,7 +255,7 @@ public abstract class FormWidget extends JsWidget {
 
         saveFormData();
 
-        final JsFunction callback = cb;
+        final Function callback = cb;
 
         (new Thread(new Runnable() {
             public void run() {

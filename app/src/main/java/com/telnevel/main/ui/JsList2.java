@@ -36,9 +36,9 @@ import org.dom4j.Document;
 import org.dom4j.Element;
 
 import res.AppResources;
-import app.script.JsArray;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 import app.util.AppUtils;
 import app.util.ColorUtils;
 import app.util.ErrorDialogs;
@@ -346,34 +346,34 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         }
     }
 
-    public void appendItems(JsObject moreObject) {
+    public void appendItems(NativeObject moreObject) {
         Logger.i("listAdapter.getItemCount():" + listAdapter.getItemCount());
         loadItems(moreObject, listAdapter.getItemCount());
     }
     
-    public void insertItems(JsObject moreObject, int index){
+    public void insertItems(NativeObject moreObject, int index){
     	// Same range rule as insertReuseItem. appendItems and prependItems skip the check.
     	if(index >= 0 && index <=listAdapter.getItemCount()){
     		loadItems(moreObject, index);
     	}
     }
 
-    public void prependItems(JsObject moreObject) {
+    public void prependItems(NativeObject moreObject) {
         loadItems(moreObject, 0);
     }
 
-    private void loadItems(JsObject moreObject, int index) {
+    private void loadItems(NativeObject moreObject, int index) {
 	long t = System.currentTimeMillis();
         setMore(JsBridgeHelper.getString(moreObject, "more"));
-        JsArray tempArray = JsBridgeHelper.getArray(moreObject, "items");
+        NativeArray tempArray = JsBridgeHelper.getArray(moreObject, "items");
         if (tempArray != null) {
             
             // Array entries that are not script objects are skipped.
             final List<ReuseListItem> tmpItems = new LinkedList<ReuseListItem>();
             for (int i = 0; i < tempArray.size(); i++) {
                 Object obj = tempArray.get(i);
-                if (obj instanceof JsObject) {
-                    JsObject item = (JsObject) obj;
+                if (obj instanceof NativeObject) {
+                    NativeObject item = (NativeObject) obj;
                     ReuseListItem listItem = null;
                     if (JsBridgeHelper.getBooleanOr(item, "sectionHeader", false)) {
                         listItem = (ReuseListItem) JsBridgeHelper.defineOnView(page, "ListSectionHeader",
@@ -489,13 +489,13 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
      * findSectionPosition looks for.
      */
     private void addSectionHeader(List<ReuseListItem> items, int pos, String indexLetter) {
-        JsObject headerObj = new JsObject();
+        NativeObject headerObj = new NativeObject();
         headerObj.defineProperty("template", this.findIndexTemplate(), 1);
         headerObj.defineProperty("indexTitle", indexLetter, 1);
         headerObj.defineProperty("sectionHeader", true, 1);
-        JsObject indexLabel = new JsObject();
+        NativeObject indexLabel = new NativeObject();
         indexLabel.defineProperty("text", indexLetter, 1);
-        JsObject widgets = new JsObject();
+        NativeObject widgets = new NativeObject();
         widgets.defineProperty("indexLabel", indexLabel, 1);
         headerObj.defineProperty("widgets", widgets, 1);
         ReuseListItem sectionHeader = (ReuseListItem) JsBridgeHelper.defineOnView(page,
@@ -793,16 +793,16 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
     
     @Override
     public boolean onItemClick(int i) {
-    // A JsFunction handler is posted to the UI thread and receives the item's data node. Other
+    // A Function handler is posted to the UI thread and receives the item's data node. Other
     // handlers go through fireClick. Entries that are not ReuseListItem are cast to
     // ClickableWidget, and their function receives the widget's page. Returns false in every case.
     if (listAdapter.getItem(i) instanceof ReuseListItem) {
         final ReuseListItem item = (ReuseListItem) listAdapter.getItem(i);
-        if (item.getOnclick() instanceof JsFunction) {
+        if (item.getOnclick() instanceof Function) {
             activity.runOnUiThread(new Runnable() {
         	@Override
         	public void run() {
-                    ((JsFunction) item.getOnclick()).call(jsContext, page,
+                    ((Function) item.getOnclick()).call(jsContext, page,
                             item.getXmlNode(), new Object[0]);
         	}
             });
@@ -812,11 +812,11 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         }
     } else {
         final ClickableWidget widget = (ClickableWidget) listAdapter.getItem(i);
-        if (widget.getOnclick() instanceof JsFunction) {
+        if (widget.getOnclick() instanceof Function) {
             activity.runOnUiThread(new Runnable() {
         	@Override
         	public void run() {
-                    ((JsFunction) widget.getOnclick()).call(jsContext, page,
+                    ((Function) widget.getOnclick()).call(jsContext, page,
                             widget.getPage(), new Object[0]);
         	}
             });
@@ -833,11 +833,11 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         // Only ReuseListItem entries handle long clicks; others are ignored.
         if (listAdapter.getItem(i) instanceof ReuseListItem) {
             final ReuseListItem item = (ReuseListItem) listAdapter.getItem(i);
-            if (item.getOnlongclick() instanceof JsFunction) {
+            if (item.getOnlongclick() instanceof Function) {
                activity.runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
-                       ((JsFunction) item.getOnlongclick()).call(jsContext, page,
+                       ((Function) item.getOnlongclick()).call(jsContext, page,
                                item.getXmlNode(), new Object[0]);
                    }
                });

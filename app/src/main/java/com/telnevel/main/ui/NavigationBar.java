@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.script.JsFunction;
+import org.mozilla.javascript.Function;
 
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGAccess;
@@ -74,12 +74,12 @@ public class NavigationBar extends JsWidget {
 	}
 	
 	/**
-	 * A String or JsFunction onclick is kept; anything else, null included, becomes a script
+	 * A String or Function onclick is kept; anything else, null included, becomes a script
 	 * that closes the page.
 	 */
 	private void ensureCloseAction(BadgeButton view) {
 		Object onclickTarget = view.getOnclick();
-		if (!(onclickTarget instanceof String) && !(onclickTarget instanceof JsFunction)) {
+		if (!(onclickTarget instanceof String) && !(onclickTarget instanceof Function)) {
 			onclickTarget = "$page.close()";
 		}
 		view.setOnclick(onclickTarget);

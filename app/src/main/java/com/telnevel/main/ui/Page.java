@@ -37,9 +37,8 @@ import com.steadystate.css.dom.CSSStyleSheetListImpl;
 
 import res.AppResources;
 import app.script.ComponentBase;
-import app.script.JsContext;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 import app.util.AppUtils;
 import app.util.JsBridgeHelper;
 import app.util.HttpUtils;
@@ -656,7 +655,7 @@ public abstract class Page extends PageComponent {
     }
 
     @Override
-    public JsContext getJsContext() {
+    public org.mozilla.javascript.Context getJsContext() {
         return jsContext;
     }
 
@@ -847,7 +846,7 @@ public abstract class Page extends PageComponent {
         }
     }
 
-    protected static int setTimeout2(Page page, JsFunction callback, String time) {
+    protected static int setTimeout2(Page page, Function callback, String time) {
         ImagApplication application = ((ImagApplication) page.getActivity().getApplication());
         // The delay arrives as text from script and is parsed to milliseconds. The returned int is
         // the timer id.
@@ -860,7 +859,7 @@ public abstract class Page extends PageComponent {
         application.registerLifecycleCallbacks().clearTimeout(timerId);
     }
 
-    protected static int setInterval2(Page page, JsFunction callback, String time) {
+    protected static int setInterval2(Page page, Function callback, String time) {
         ImagApplication application = ((ImagApplication) page.getActivity().getApplication());
         int millis = AppUtils.parseInt(time);//延时
         return application.registerLifecycleCallbacks().setInterval(page, callback, millis);
@@ -889,20 +888,20 @@ public abstract class Page extends PageComponent {
     /**
      * 选择文件
      */
-    protected static void pickFile(Page page, JsObject options) {
+    protected static void pickFile(Page page, NativeObject options) {
         pickFileWithType(page, options, "*/*", 1);
     }
 
-    protected static void pickImage(Page page, JsObject options) {
+    protected static void pickImage(Page page, NativeObject options) {
         pickFileWithType(page, options, "image/*", 2);
     }
 
-    protected static void pickVideo(Page page, JsObject options) {
+    protected static void pickVideo(Page page, NativeObject options) {
         pickFileWithType(page, options, "video/*", 3);
     }
 
-    private static void pickFileWithType(Page page, JsObject options, String type, int requestCode) {
-        final JsFunction complete = JsBridgeHelper.getJsFunction(options, "complete");
+    private static void pickFileWithType(Page page, NativeObject options, String type, int requestCode) {
+        final Function complete = JsBridgeHelper.getJsFunction(options, "complete");
         // The callback is held in a single shared slot, so a second pick started before the first
         // returns replaces it.
         page.getApplication().getOptionsManager().getFilePickerOptioins().setComplete(complete);
@@ -919,7 +918,7 @@ public abstract class Page extends PageComponent {
         final String format = JsBridgeHelper.getStringOr(options, "format", "yyyy-MM-dd");
         String defaultDate = JsBridgeHelper.getString(options, "default");
         String title = JsBridgeHelper.getStringOr(options, "title", "选择日期");
-        final JsFunction callback = JsBridgeHelper.getJsFunction(options, "complete");
+        final Function callback = JsBridgeHelper.getJsFunction(options, "complete");
         Calendar calendar = Calendar.getInstance();
         if (StringUtils.isNotEmpty(defaultDate)) {
             try {
@@ -957,7 +956,7 @@ public abstract class Page extends PageComponent {
         final String format = JsBridgeHelper.getStringOr(options, "format", "HH:mm");
         String defaultDate = JsBridgeHelper.getString(options, "default");
         String title = JsBridgeHelper.getStringOr(options, "title", "选择时间");
-        final JsFunction callback = JsBridgeHelper.getJsFunction(options, "complete");
+        final Function callback = JsBridgeHelper.getJsFunction(options, "complete");
         Calendar calendar = Calendar.getInstance();
         if (StringUtils.isNotEmpty(defaultDate)) {
             try {
@@ -989,7 +988,7 @@ public abstract class Page extends PageComponent {
     }
 
     protected static void setCompleteCallback(final Page page, Map options) {
-        final JsFunction callback = JsBridgeHelper.getJsFunction(options, "complete");
+        final Function callback = JsBridgeHelper.getJsFunction(options, "complete");
         // The dialog writes the chosen value into this field when its button is pressed.
         final EditText input = new EditText(page.getContext());
         new DateTimePickerDialog(page.getActivity(), null, JsBridgeHelper.getStringOr(options, "format", "yyyy-MM-dd HH:mm"))

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.script.ComponentBase;
-import app.script.JsContext;
 import app.util.JsBridgeHelper;
 import com.telnevel.main.android.ImagApplication;
 
@@ -14,7 +13,7 @@ public abstract class PageComponent extends ComponentBase{
 	protected DialogComponent imag;
 	protected Activity  activity;
 	protected Context context;
-	protected JsContext  jsContext;
+	protected org.mozilla.javascript.Context  jsContext;
 	protected ImagApplication application;
 	
 	public PageComponent()
@@ -60,7 +59,7 @@ public abstract class PageComponent extends ComponentBase{
 	public DialogComponent getImag() {
 		return imag;
 	}
-	public JsContext getJsContext() {
+	public org.mozilla.javascript.Context getJsContext() {
 		return jsContext;
 	}
 

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 
 import com.telnevel.main.javascript.JsAbstractContainer;
 import res.AppResources;
-import app.script.JsFunction;
+import org.mozilla.javascript.Function;
 import app.util.AppUtils;
 import app.util.ColorUtils;
 import app.util.ErrorDialogs;
@@ -117,7 +117,7 @@ public abstract class PopupContainer extends JsAbstractContainer implements Chil
             @Override
             public void onDismiss() {
                 String callBackType = "";
-                // A String callback is run as script under "onclose", and a JsFunction is
+                // A String callback is run as script under "onclose", and a Function is
                 // called directly. Other callbacks are ignored. Errors go to ErrorDialogs, so the
                 // overlay still fades out.
                 if (callback instanceof String) {
@@ -127,8 +127,8 @@ public abstract class PopupContainer extends JsAbstractContainer implements Chil
                     } catch (Exception e) {
                         ErrorDialogs.handleException(page, e);
                     }
-                } else if (callback instanceof JsFunction) {
-                    JsFunction callBack = (JsFunction) callback;
+                } else if (callback instanceof Function) {
+                    Function callBack = (Function) callback;
                     try {
                         callBack.call(jsContext, page, PopupContainer.this, new Object[0]);
                     } catch (Exception e) {

@@ -13,7 +13,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import app.script.JsFunction;
+import org.mozilla.javascript.Function;
 import app.util.ErrorDialogs;
 import app.util.AppUtils;
 import app.util.ColorUtils;
@@ -73,7 +73,7 @@ public abstract class RadioGroupWidget extends FormField {
 	 * The group holds a single checked-change listener. This method and setOnChangeScript replace
 	 * each other, so the last call wins.
 	 */
-	public void setOnCheckedHandler(final JsFunction handler) {
+	public void setOnCheckedHandler(final Function handler) {
 		getGroup().setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -163,8 +163,8 @@ public abstract class RadioGroupWidget extends FormField {
 						if (onBlurHandler instanceof String) {
 							jsContext.evaluateString(RadioGroupWidget.this, (String) onBlurHandler, "onblur", 0, null);
 
-						} else if (onBlurHandler instanceof JsFunction) {
-							((JsFunction) onBlurHandler).call(jsContext, page, RadioGroupWidget.this, new Object[0]);
+						} else if (onBlurHandler instanceof Function) {
+							((Function) onBlurHandler).call(jsContext, page, RadioGroupWidget.this, new Object[0]);
 						}
 					} catch (Exception e) {
 						ErrorDialogs.handleException(page, e);
@@ -175,8 +175,8 @@ public abstract class RadioGroupWidget extends FormField {
 						if (onFocusHandler instanceof String) {
 							jsContext.evaluateString(RadioGroupWidget.this, (String) onFocusHandler, "onfocus", 0, null);
 
-						} else if (onFocusHandler instanceof JsFunction) {
-							((JsFunction) onFocusHandler).call(jsContext, page, RadioGroupWidget.this, new Object[0]);
+						} else if (onFocusHandler instanceof Function) {
+							((Function) onFocusHandler).call(jsContext, page, RadioGroupWidget.this, new Object[0]);
 						}
 					} catch (Exception e) {
 						ErrorDialogs.handleException(page, e);

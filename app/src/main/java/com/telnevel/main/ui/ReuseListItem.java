@@ -15,8 +15,8 @@ import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.flexibleadapter.items.IHeader;
 import eu.davidea.flexibleadapter.items.ISectionable;
 
-import app.script.JsArray;
-import app.script.JsObject;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeObject;
 import app.util.JsBridgeHelper;
 import app.util.LanguageManager;
 import app.xml.ListItemParser;
@@ -44,8 +44,8 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 	private Object indent;
 	private Object onclick;
 	private Object onlongclick;
-	private JsObject widgets;
-	private JsObject xmlNode;
+	private NativeObject widgets;
+	private NativeObject xmlNode;
 	private JsListSectionHeader header;
 	private List<ReuseListItem> subItems = new ArrayList<ReuseListItem>();
 	private JsList2 page;
@@ -375,16 +375,16 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 	 * Entries that are not objects are skipped. Every child is created as a JsListReuseItem, even
 	 * when it sets sectionHeader.
 	 */
-	private void addSubItems(JsArray items) {
+	private void addSubItems(NativeArray items) {
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
 				Object obj = items.get(i);
-				if (obj instanceof JsObject) {
+				if (obj instanceof NativeObject) {
 					ReuseListItem item = (ReuseListItem) JsBridgeHelper.defineOnView(super.page, "ListReuseItem",
 							JsListReuseItem.class);
 					// The child level is this.expansionLevel + 1, using whatever value the field
 					// holds when this runs.
-					item.bindXmlNodeAtLevel((JsObject) obj, this.expansionLevel + 1);
+					item.bindXmlNodeAtLevel((NativeObject) obj, this.expansionLevel + 1);
 					subItems.add(item);
 				}
 			}
@@ -402,7 +402,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 			XmlWidget view = e.getValue();
 			view.setReuseItem(this);
 			view.parseWidgetXmlNode();
-			JsObject templateObj = JsBridgeHelper.getObject(widgets, valId);
+			NativeObject templateObj = JsBridgeHelper.getObject(widgets, valId);
 			if (templateObj == null) {
 				continue;
 			}
@@ -478,7 +478,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 		listCell.setOnlongclick(this.onlongclick);
 	}
 
-	private void applyXmlAttributes(JsObject templateObj) {
+	private void applyXmlAttributes(NativeObject templateObj) {
 		// "template" selects the cell template by index and defaults to 0. getWidgetProperty
 		// builds its cell from this index.
 		this.setIndex(JsBridgeHelper.getIntOr(templateObj, "template", 0));
@@ -506,7 +506,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 		this.onlongclick = JsBridgeHelper.getValue(templateObj, "onlongclick");
 		this.widgets = JsBridgeHelper.getObject(templateObj, "widgets");
 
-		JsArray items = JsBridgeHelper.getArray(templateObj, "items");
+		NativeArray items = JsBridgeHelper.getArray(templateObj, "items");
 		this.addSubItems(items);
 
 	}
@@ -515,7 +515,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 	 * The sectionHeader flag decides the script class: JsListSectionHeader or JsListReuseItem.
 	 * Top-level items are bound at level 0.
 	 */
-	public static ReuseListItem create(Page page, JsObject xmlNode) {
+	public static ReuseListItem create(Page page, NativeObject xmlNode) {
 		boolean sectionHeader = JsBridgeHelper.getBooleanOr(xmlNode, "sectionHeader", false);
 		ReuseListItem item = (ReuseListItem) JsBridgeHelper.defineOnView(page,
 				sectionHeader ? "ListSectionHeader" : "ListReuseItem",
@@ -566,11 +566,11 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 		this.index = index;
 	}
 
-	public void bindXmlNode(JsObject xmlNode) {
+	public void bindXmlNode(NativeObject xmlNode) {
 		bindXmlNodeAtLevel(xmlNode, 0);
 	}
 
-	public void bindXmlNodeAtLevel(JsObject xmlNode, int level) {
+	public void bindXmlNodeAtLevel(NativeObject xmlNode, int level) {
 		// The level is stored first, so sub-items see it; the attributes are applied before the node is stored.
 		this.expansionLevel = level;
 		this.applyXmlAttributes(xmlNode);
@@ -594,11 +594,11 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 		// Creates widgets when missing. A missing widget entry is created on first use. The change
 		// shows on the next bindCell, not immediately.
 		if (widgets == null) {
-			widgets = new JsObject();
+			widgets = new NativeObject();
 		}
-		JsObject obj = JsBridgeHelper.getObject(widgets, widgetId);
+		NativeObject obj = JsBridgeHelper.getObject(widgets, widgetId);
 		if (obj == null) {
-			obj = new JsObject();
+			obj = new NativeObject();
 			widgets.defineProperty(widgetId, obj, 2);
 		}
 		obj.defineProperty(propertyName, value, 2);
@@ -621,7 +621,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 		Logger.i("onBindViewHolder time:"+(System.currentTimeMillis() - time1));
 	}
 
-	public JsObject getXmlNode() {
+	public NativeObject getXmlNode() {
 		return xmlNode;
 	}
 
@@ -672,7 +672,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 		this.collapsed = StringUtils.isEmpty(collapsed) ? true : Boolean.parseBoolean(collapsed);
 	}
 
-	public JsObject getWidgets() {
+	public NativeObject getWidgets() {
 		return widgets;
 	}
 

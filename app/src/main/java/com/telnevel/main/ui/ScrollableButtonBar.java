@@ -22,7 +22,7 @@ import java.util.StringTokenizer;
 import org.apache.commons.lang.StringUtils;
 
 import res.AppResources;
-import app.script.JsFunction;
+import org.mozilla.javascript.Function;
 import app.util.ErrorDialogs;
 import app.util.AppUtils;
 import app.util.ColorUtils;
@@ -198,7 +198,7 @@ public class ScrollableButtonBar extends ClickableWidget {
 			@Override
 			public void onClick(View v) { 
 				try { 
-					// A string is run as script and an empty one is ignored. A JsFunction is
+					// A string is run as script and an empty one is ignored. A Function is
 					// called with the page as scope and this bar as this. Other types do nothing.
 					if(onclick instanceof String)
 					{
@@ -207,9 +207,9 @@ public class ScrollableButtonBar extends ClickableWidget {
 							return;
 						jsContext.evaluateString(ScrollableButtonBar.this, onclicks, "onclick",0, null);
 					}
-					else if(onclick instanceof JsFunction)
+					else if(onclick instanceof Function)
 					{
-						JsFunction onclickf = (JsFunction) onclick;
+						Function onclickf = (Function) onclick;
 						onclickf.call(jsContext, page, ScrollableButtonBar.this, new Object[0]);
 					}
 				} catch (Exception e) {

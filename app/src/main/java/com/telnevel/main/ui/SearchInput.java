@@ -19,7 +19,7 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
-import app.script.JsFunction;
+import org.mozilla.javascript.Function;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
@@ -239,11 +239,11 @@ public class SearchInput extends FormField {
 		return String.valueOf(searchEditText.getHint());
 	}
 
-	public void setOnChange(JsFunction fn) {
+	public void setOnChange(Function fn) {
 		onChangeHandler = fn;
 	}
 
-	public void setOnFocus(JsFunction fn) {
+	public void setOnFocus(Function fn) {
 		// A null function keeps the current handler. setOnChange, by contrast, accepts null and
 		// clears its handler.
 		if (fn != null) {
@@ -255,7 +255,7 @@ public class SearchInput extends FormField {
 		return maxLength;
 	}
 
-	public void setOnBlur(JsFunction fn) {
+	public void setOnBlur(Function fn) {
 		if (fn != null) {
 			onBlurHandler = fn;
 		}

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.script.JsFunction;
+import org.mozilla.javascript.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public abstract class SpinnerWidget extends FormField {
      * changeHandler holds either a script String or a callback. The later setter wins, and null or
      * empty values are ignored.
      */
-    public void setChangeHandler(JsFunction handler) {
+    public void setChangeHandler(Function handler) {
         if (handler != null) {
             this.changeHandler = handler;
         }
@@ -236,8 +236,8 @@ public abstract class SpinnerWidget extends FormField {
                                     .evaluateString(SpinnerWidget.this, (String) changeHandler,
                                             "onchange", 0, null);
                             Log.i("TAG", (String) changeHandler);
-                        } else if (changeHandler instanceof JsFunction) {
-                            ((JsFunction) changeHandler)
+                        } else if (changeHandler instanceof Function) {
+                            ((Function) changeHandler)
                                     .call(jsContext, page, SpinnerWidget.this, new Object[]{});
                         }
                     } catch (Exception ex) {

@@ -6,7 +6,7 @@ import android.view.ViewParent;
 import com.telnevel.main.javascript.JsAnimator;
 import app.util.JsBridgeHelper;
 import app.util.AppUtils;
-import app.script.JsObject;
+import org.mozilla.javascript.NativeObject;
 import com.orhanobut.logger.Logger;
 import com.steadystate.css.dom.CSSStyleRuleImpl;
 import com.steadystate.css.dom.CSSValueImpl;
@@ -199,7 +199,7 @@ public abstract class XmlWidget extends PageComponent implements
 	 * The animator is created once and reused. With no view nothing runs, and the result is null
 	 * if no earlier call created one.
 	 */
-	public Animator animate(JsObject animationConfig) {
+	public Animator animate(NativeObject animationConfig) {
 		if (getView() != null) {
 			if (animator == null) {
 				animator = (Animator) JsBridgeHelper.defineOnView(page,

@@ -15,7 +15,7 @@ import com.telnevel.plugin.jsplugin.imagcontacts.jsobject.ContactName;
 import com.telnevel.plugin.jsplugin.imagcontacts.jsobject.ContactOrganization;
 import com.telnevel.plugin.jsplugin.imagcontacts.jsobject.Contacts;
 
-import app.script.JsContext;
+import org.mozilla.javascript.Context;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,7 +54,7 @@ public class ImagContacts extends JSPlugin {
             public void run() {
             	// The contacts are made into script objects on this thread, which needs a context
             	// entered of its own.
-            	JsContext.enter();
+            	Context.enter();
             	JSONArray fieldsList = new JSONArray();
             	final JSONObject optionsJson = new JSONObject();
             	// Field names keep their given order. An empty list sends an empty array to the
@@ -271,7 +271,7 @@ public class ImagContacts extends JSPlugin {
 							
 					}
 				});       
-            	JsContext.exit();
+            	Context.exit();
             	
             }}).start();
 	}
