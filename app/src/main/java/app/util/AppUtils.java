@@ -83,7 +83,7 @@ import org.w3c.dom.css.CSSStyleSheet;
 
 import app.activity.ActivityHolder;
 import app.exception.ApiException;
-import res.AppResources;
+import res.R;
 
 public class AppUtils {
     /**
@@ -597,7 +597,7 @@ public class AppUtils {
                 .setTitle(title)
                 .setMessage(content)
                 .setOthers(new String[]{activity.getResources().getString(
-                        AppResources.StringIds.ok)})
+                        R.string.ok)})
                 .setOnItemClickListener((obj, position) -> {
                     AppUtils.onRestartDialogClick(obj, position);
                 })
@@ -616,7 +616,7 @@ public class AppUtils {
                 .setTitle(title)
                 .setMessage(content)
                 .setOthers(new String[]{activity.getResources().getString(
-                        AppResources.StringIds.ok)})
+                        R.string.ok)})
                 .setOnItemClickListener((obj, position) -> {
                     AppUtils.onClickHandler(callback, obj, position);
                 })
@@ -994,13 +994,13 @@ public class AppUtils {
                     .setContext(activity)
                     .setStyle(AlertView.Style.Alert)
                     .setTitle(activity.getResources().getString(
-                            AppResources.StringIds.network_unavailable))
+                            R.string.network_unavailable))
                     .setMessage(activity.getResources().getString(
-                            AppResources.StringIds.network_unavailable_tip))
+                            R.string.network_unavailable_tip))
                     .setCancelText(activity.getResources().getString(
-                            AppResources.StringIds.cancel))
+                            R.string.cancel))
                     .setOthers(new String[]{activity.getResources().getString(
-                            AppResources.StringIds.setting_network)})
+                            R.string.setting_network)})
                     .setOnItemClickListener((o, position) -> {
                         AppUtils.onNetworkDialogClick(activity, o, position);
                     })
@@ -1129,7 +1129,7 @@ public class AppUtils {
 
         if (null != sp && sp.getBoolean("freeVersion", false)) {
             ImageView logo = new ImageView(activity);
-            logo.setImageResource(AppResources.DrawableIds.imag_ad);
+            logo.setImageResource(R.drawable.imag_ad);
 
 
             RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,

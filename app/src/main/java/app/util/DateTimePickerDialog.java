@@ -12,7 +12,7 @@ import android.widget.TimePicker;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import res.AppResources;
+import res.R;
 
 public class DateTimePickerDialog implements  DatePicker.OnDateChangedListener, TimePicker.OnTimeChangedListener {
 	private DatePicker datePicker;
@@ -89,9 +89,9 @@ public class DateTimePickerDialog implements  DatePicker.OnDateChangedListener, 
 	 */
 	public AlertDialog showDialog(final EditText input) {
 		LayoutInflater inflater = (activity.getLayoutInflater());
-		ScrollView layout = (ScrollView) inflater.inflate(AppResources.LayoutIds.common_datetime, null);
-		this.datePicker = (DatePicker) layout.findViewById(AppResources.IdRes.datepicker);
-		timePicker = (TimePicker) layout.findViewById(AppResources.IdRes.timepicker);
+		ScrollView layout = (ScrollView) inflater.inflate(R.layout.common_datetime, null);
+		this.datePicker = (DatePicker) layout.findViewById(R.id.datepicker);
+		timePicker = (TimePicker) layout.findViewById(R.id.timepicker);
 		initPickers(datePicker, timePicker);
 		timePicker.setIs24HourView(true);
 		timePicker.setOnTimeChangedListener(this);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.telnevel.main.ui.Page;
 
-import res.AppResources;
+import res.R;
 
 public class ErrorDialogs {
 
@@ -49,7 +49,7 @@ public class ErrorDialogs {
 		AlertDialog.Builder builder = new AlertDialog.Builder(page.getActivity());
 		builder.setTitle("页面XML格式错误");
 		builder.setMessage(e.getMessage());
-		builder.setPositiveButton(page.getActivity().getResources().getString(AppResources.StringIds.ok), (di, id) ->
+		builder.setPositiveButton(page.getActivity().getResources().getString(R.string.ok), (di, id) ->
 				cancelAndNotify(handler, di, id));
 		builder.setNeutralButton("查看源码", new DialogInterface.OnClickListener() {
 			@Override

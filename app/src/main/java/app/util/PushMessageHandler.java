@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import res.R;
 
 public class PushMessageHandler {
 
@@ -32,7 +32,7 @@ public class PushMessageHandler {
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentText(message)
-                .setSmallIcon(AppResources.DrawableIds.icon);
+                .setSmallIcon(R.mipmap.icon);
         builder.setPriority(Notification.PRIORITY_HIGH);
         builder.setDefaults(-1);
         Notification notification = builder.build();

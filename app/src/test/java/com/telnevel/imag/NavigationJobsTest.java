@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.util.JsBridgeHelper;
 
-import res.AppResources;
+import res.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestImagApplication.class)
@@ -43,7 +43,7 @@ public class NavigationJobsTest {
                 + "<item label='First'/><item label='Second'/></tabbar></header>"
                 + "<contents><content><label>1</label></content><content><label>2</label></content></contents></page></imag>");
 
-        ViewGroup tabs = (ViewGroup) page.getWidget("bar").getView().findViewById(AppResources.IdRes.material_tabs);
+        ViewGroup tabs = (ViewGroup) page.getWidget("bar").getView().findViewById(R.id.material_tabs);
         assertEquals(2, ((ViewGroup) tabs.getChildAt(0)).getChildCount());
     }
 

@@ -33,7 +33,7 @@ import java.io.OutputStream;
 
 import app.util.JsBridgeHelper;
 import app.util.StoragePaths;
-import res.AppResources;
+import res.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestImagApplication.class)
@@ -93,9 +93,9 @@ public class PageJobsTest {
         Page page = AppLauncher.openIndex("<imag><page><content><label id='status'>none</label></content></page></imag>");
         JsBridgeHelper.runScript(page, "$page.datetimePicker({complete: function(v) { $('status').text = v; }});");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((DatePicker) dialog.findViewById(AppResources.IdRes.datepicker)).updateDate(2020, 1, 3);
-        ((TimePicker) dialog.findViewById(AppResources.IdRes.timepicker)).setHour(9);
-        ((TimePicker) dialog.findViewById(AppResources.IdRes.timepicker)).setMinute(5);
+        ((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2020, 1, 3);
+        ((TimePicker) dialog.findViewById(R.id.timepicker)).setHour(9);
+        ((TimePicker) dialog.findViewById(R.id.timepicker)).setMinute(5);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertEquals("2020-02-03 09:05", AppLauncher.awaitText(page, "status", "none"));

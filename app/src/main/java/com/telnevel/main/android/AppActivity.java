@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import app.util.AppUtils;
 import app.util.HttpUtils;
 import dialog.UpdateDialog;
-import res.AppResources;
+import res.R;
 
 /**
  * Entry screen: shows the loading screen, asks the server for the register info, offers an
@@ -77,16 +77,16 @@ public class AppActivity extends AppCompatActivity {
     private UpdateDialog showUpdateDialog(RegisterResult result) {
         UpdateDialog dialog = new UpdateDialog(this)
                 .setDownloadUrl(result.getUpdateUrl())
-                .setTitle(getString(AppResources.StringIds.imag_development_version_has_updates))
+                .setTitle(getString(R.string.imag_development_version_has_updates))
                 .setVersionName(String.valueOf(result.getClientVersionName()))
-                .setAppName(getString(AppResources.StringIds.app_name))
+                .setAppName(getString(R.string.app_name))
                 .setDownloadDir(getExternalFilesDir(null) + "/checkupdatelib")
                 .setAutoInstall(true)
-                .setIcon(AppResources.DrawableIds.icon)
+                .setIcon(R.mipmap.icon)
                 .setDescription(result.getFeature())
-                .setNotificationTitle(getString(AppResources.StringIds.app_name));
+                .setNotificationTitle(getString(R.string.app_name));
         if (result.getPublishDate() != null) {
-            dialog.setPublishTime(new SimpleDateFormat(getString(AppResources.StringIds.date_format))
+            dialog.setPublishTime(new SimpleDateFormat(getString(R.string.date_format))
                     .format(result.getPublishDate()));
         }
         dialog.show();

@@ -30,7 +30,7 @@ import app.util.AppUtils;
 import app.util.JsBridgeHelper;
 import app.util.KeyboardAdjuster;
 import app.util.PushMessageHandler;
-import res.AppResources;
+import res.R;
 
 /**
  * Hosts one XML page: creates it in its own script context, puts its view on screen, fires the
@@ -59,7 +59,7 @@ public class PageActivity extends AppCompatActivity {
         page = JsBridgeHelper.createPage(jsContext, this);
         page.setAnimation(intent.getStringExtra("animation"));
         page.applyPageTransition(this);
-        setContentView(AppResources.LayoutIds.main);
+        setContentView(R.layout.main);
         String paramUrl = intent.getStringExtra("paramUrl");
         if (paramUrl != null) {
             page.openPageWithParams(intent.getStringExtra("url"), intent.getStringExtra("xml"), paramUrl);
@@ -77,10 +77,10 @@ public class PageActivity extends AppCompatActivity {
      * centre; any other page as its layout's view. Page contents are fragments of this activity.
      */
     private void showPageView() {
-        ViewGroup content = (ViewGroup) findViewById(AppResources.IdRes.main_content);
+        ViewGroup content = (ViewGroup) findViewById(R.id.main_content);
         if (page.getLoader() != null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(AppResources.IdRes.main_content, page.getLoader().getHost()).commitNow();
+                    .add(R.id.main_content, page.getLoader().getHost()).commitNow();
         } else if (page.getListener() != null) {
             SlidingMenuWidget slidingMenu = page.getListener();
             content.addView(slidingMenu.getView());

@@ -33,7 +33,7 @@ import org.xml.sax.InputSource;
 import org.zeroturnaround.zip.ZipUtil;
 
 import app.activity.ActivityHolder;
-import res.AppResources;
+import res.R;
 import app.util.AppUtils;
 import app.util.GzipUtil;
 import app.util.HttpUtils;
@@ -337,7 +337,7 @@ public class ResourceDownloadTask extends AsyncTask<String,Object,Boolean> {
         loadingView.setRimWidth(AppUtils.dpToPxInt(activity,2));
         loadingView.setContourColor(Color.parseColor("#333333"));
         loadingView.setAlpha(0.6f);
-        loadingView.setText(activity.getResources().getString(AppResources.StringIds.updating_resources));
+        loadingView.setText(activity.getResources().getString(R.string.updating_resources));
         loadingView.setTextSize(AppUtils.dpToPxInt(activity,12));
         loadingView.setTextColor(Color.parseColor("#333333"));
         container.addView(loadingView);

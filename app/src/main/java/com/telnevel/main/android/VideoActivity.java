@@ -27,7 +27,7 @@ import okhttp3.Response;
 import org.apache.commons.io.FilenameUtils;
 
 import app.device.PhoneModule;
-import res.AppResources;
+import res.R;
 
 public class VideoActivity extends Activity {
     private VideoView videoView = null;
@@ -40,8 +40,8 @@ public class VideoActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(AppResources.LayoutIds.activity_video);
-        videoView = (VideoView) findViewById(AppResources.IdRes.videoView);
+        setContentView(R.layout.activity_video);
+        videoView = (VideoView) findViewById(R.id.videoView);
         // 创建一个控制面板
         MediaController controller = new MediaController(this);
         videoView.setMediaController(controller);
@@ -53,7 +53,7 @@ public class VideoActivity extends Activity {
             String name = FilenameUtils.getName(s);
             File videoFile = new File(FilenameUtils.getPath(file.getPath()), name);
             if (!videoFile.exists()) {
-                progressBar = (ProgressBar) findViewById(AppResources.IdRes.progress_video);
+                progressBar = (ProgressBar) findViewById(R.id.progress_video);
                 progressBar.setVisibility(View.VISIBLE);
                 Toast.makeText(this, "视频正在下载", Toast.LENGTH_SHORT).show();
                 OkGo.get(s)

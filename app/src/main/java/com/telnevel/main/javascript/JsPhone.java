@@ -19,7 +19,7 @@ import app.device.KeyValueStore;
 import app.device.LocalStorage;
 import app.device.PhoneModule;
 import dialog.UpdateDialog;
-import res.AppResources;
+import res.R;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Function;
@@ -53,17 +53,17 @@ public class JsPhone extends PhoneModule{
             String name = msg.getData().getString("name");
             Long time = msg.getData().getLong("time");
             String updateDesc = msg.getData().getString("updateDesc");
-            final String date_format = activity.getResources().getString(AppResources.StringIds.date_format);
+            final String date_format = activity.getResources().getString(R.string.date_format);
             SimpleDateFormat sf = new SimpleDateFormat(date_format);
             new UpdateDialog(activity)
                     .setDownloadUrl(updateUrl)
-                    .setTitle(activity.getString(AppResources.StringIds.imag_development_version_has_updates))
+                    .setTitle(activity.getString(R.string.imag_development_version_has_updates))
                     .setVersionName(name)
                     .setAppName("示例开发版")
                     .setPublishTime(sf.format(time))
                     .setDownloadDir(Environment.getExternalStorageDirectory().getPath() + "/checkupdatelib")
                     .setAutoInstall(true)
-                    .setIcon(AppResources.DrawableIds.icon)
+                    .setIcon(R.mipmap.icon)
                     .setDimAmount(0.0F)
                     .setDescription(updateDesc)
                     .setNotificationTitle("示例开发版").show();

@@ -11,7 +11,7 @@ import app.util.AppUtils;
 import app.util.ColorUtils;
 import app.util.KeyboardWatcher;
 
-import res.AppResources;
+import res.R;
 
 import com.telnevel.main.javascript.JsComponent;
 
@@ -211,7 +211,7 @@ public abstract class AlignedRowContainer extends JsComponent implements ChildCo
             leftLayout = new LinearLayout(context);
             LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             leftLayout.setLayoutParams(flp);
-            leftLayout.setId(AppResources.IdRes.row_left_layout);
+            leftLayout.setId(R.id.row_left_layout);
             leftLayout.setClipChildren(false);
             leftLayout.setClipToPadding(false);
             rootLayout.addView(leftLayout);
@@ -239,7 +239,7 @@ public abstract class AlignedRowContainer extends JsComponent implements ChildCo
     public void addCenterWidget(final XmlWidget child) {
         if (centerLayout == null) {
             centerLayout = new LinearLayout(context);
-            centerLayout.setId(AppResources.IdRes.row_center_layout);
+            centerLayout.setId(R.id.row_center_layout);
             centerLayout.setClipChildren(false);
             centerLayout.setClipToPadding(false);
             rootLayout.addView(centerLayout);
@@ -290,7 +290,7 @@ public abstract class AlignedRowContainer extends JsComponent implements ChildCo
     public void addRightWidget(final XmlWidget child) {
         if (rightLayout == null) {
             rightLayout = new LinearLayout(context);
-            rightLayout.setId(AppResources.IdRes.row_right_layout);
+            rightLayout.setId(R.id.row_right_layout);
             rightLayout.setClipChildren(false);
             rightLayout.setClipToPadding(false);
             rootLayout.addView(rightLayout);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import res.AppResources;
+import res.R;
 
 import com.bumptech.glide.Glide;
 
@@ -41,7 +41,7 @@ public class DialogWidget extends PageComponent {
 			Object target = config.get("target");
 			com.telnevel.main.ui.XmlWidget xmlWidget = imag.$(target);
 			if (xmlWidget != null) {
-				dialog = new Dialog(context, AppResources.StyleIds.ProgressDialog_Theme) {
+				dialog = new Dialog(context, R.style.ProgressDialog_Theme) {
 					// The back key cancels the dialog, notifies cancelListener, then runs the
 					// onclose function.
 					public void onBackPressed() {
@@ -55,7 +55,7 @@ public class DialogWidget extends PageComponent {
 
 				};
 				dialog.setContentView(xmlWidget.getView());
-				dialog.getWindow().setBackgroundDrawableResource(AppResources.DrawableIds.transparent);
+				dialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent);
 				dialog.setCancelable(true);
 				// Back cancels the dialog; a touch outside it does not.
 				dialog.setCanceledOnTouchOutside(false);
@@ -103,7 +103,7 @@ public class DialogWidget extends PageComponent {
 					}
 					String text = LanguageManager.getInstance().translate(JsBridgeHelper.getString(config, "text"));
 					if (StringUtils.isNotEmpty(gif)) {
-						dialog = new Dialog(context, AppResources.StyleIds.loading_dialog) {
+						dialog = new Dialog(context, R.style.loading_dialog) {
 							@Override
 							public boolean onKeyDown(int keyCode, KeyEvent event) {
 								if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -117,9 +117,9 @@ public class DialogWidget extends PageComponent {
 							}
 
 						};
-						View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.dialog_progress, null);
-						final ImageView imageView = (ImageView) view.findViewById(AppResources.IdRes.image_progress);
-						final TextView textView = (TextView) view.findViewById(AppResources.IdRes.text_progress);
+						View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
+						final ImageView imageView = (ImageView) view.findViewById(R.id.image_progress);
+						final TextView textView = (TextView) view.findViewById(R.id.text_progress);
 						textView.setText(text);
 						dialog.setContentView(view);
 						Glide.with(context).load(AppUtils.resolveUrl(context, gif)).into(imageView);
@@ -138,7 +138,7 @@ public class DialogWidget extends PageComponent {
 			
 			// In the fallback, back runs only the onclose function.
 			final Object onClose = config != null ? config.get("onclose"):null;
-			dialog = new Dialog(context, AppResources.StyleIds.ProgressDialog_Theme) {
+			dialog = new Dialog(context, R.style.ProgressDialog_Theme) {
 				public void onBackPressed() {
 					dialog.cancel();
 					JsBridgeHelper.callFunction(DialogWidget.this, "onclose", onClose, new Object[0]);
@@ -146,8 +146,8 @@ public class DialogWidget extends PageComponent {
 				}
 
 			};
-			dialog.setContentView(AppResources.LayoutIds.trans_dialog);
-			dialog.getWindow().setBackgroundDrawableResource(AppResources.DrawableIds.transparent);
+			dialog.setContentView(R.layout.trans_dialog);
+			dialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();

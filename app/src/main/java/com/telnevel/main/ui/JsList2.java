@@ -35,7 +35,7 @@ import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.Element;
 
-import res.AppResources;
+import res.R;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeObject;
@@ -152,13 +152,13 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         Logger.i("setReuse");
         reuse = Boolean.parseBoolean(str);
         if (reuse) {
-            listLayout = (RelativeLayout) LayoutInflater.from(context).inflate(AppResources.LayoutIds.list_recyclerview,
+            listLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.list_recyclerview,
                     null);
             container.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT));
             container.addView(listLayout);
 
-            recyclerView = (RecyclerView) listLayout.findViewById(AppResources.IdRes.list_recycler);
+            recyclerView = (RecyclerView) listLayout.findViewById(R.id.list_recycler);
             recyclerView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT));
             recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(context));
@@ -559,7 +559,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
     private void initOverlayText() {
         if (overlayText == null) {
             overlayText = new TextView(context);
-            overlayText.setBackgroundResource(AppResources.DrawableIds.indexable_bg_center_overlay);
+            overlayText.setBackgroundResource(R.drawable.indexable_bg_center_overlay);
             overlayText.setTextColor(Color.WHITE);
             overlayText.setTextSize(40);
             overlayText.setGravity(Gravity.CENTER);

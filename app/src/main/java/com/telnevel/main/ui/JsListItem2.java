@@ -28,7 +28,7 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 import app.util.AppUtils;
 import app.util.JsBridgeHelper;
-import res.AppResources;
+import res.R;
 import app.util.ColorUtils;
 
 /**
@@ -534,12 +534,12 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
             if ("indicator".equalsIgnoreCase(accessoryType)) {
                 this.accessoryType = AccessoryType.INDICATOR;
                 ImageView arrowView = new ImageView(context);
-                arrowView.setImageResource(AppResources.DrawableIds.imag_list_item_indicator);
+                arrowView.setImageResource(R.drawable.imag_list_item_indicator);
                 accessory = arrowView;
             } else if ("button".equalsIgnoreCase(accessoryType)) {
                 this.accessoryType = AccessoryType.BUTTON;
                 Button arrowButton = new Button(context);
-                arrowButton.setBackgroundResource(AppResources.DrawableIds.imag_list_item_btn_arrow);
+                arrowButton.setBackgroundResource(R.drawable.imag_list_item_btn_arrow);
                 accessory = arrowButton;
             } else if ("checkmark".equalsIgnoreCase(accessoryType)) {
                 this.accessoryType = AccessoryType.CHECKMARK;

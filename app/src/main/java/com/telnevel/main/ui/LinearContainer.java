@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.telnevel.main.javascript.JsAbstractContainer;
 import com.telnevel.main.javascript.JsList;
-import res.AppResources;
+import res.R;
 import app.util.AppUtils;
 
 public class LinearContainer extends JsAbstractContainer {
@@ -29,7 +29,7 @@ public class LinearContainer extends JsAbstractContainer {
         if (child instanceof ClickableWidget) {
             ClickableWidget gWidget = (ClickableWidget) child;
             if (gWidget.getPosition() == ClickableWidget.Position.FIXED) {
-                RelativeLayout fixedLayout = (RelativeLayout) activity.findViewById(AppResources.IdRes.main_fixed);
+                RelativeLayout fixedLayout = (RelativeLayout) activity.findViewById(R.id.main_fixed);
                 AppUtils.addChildView(fixedLayout, gWidget);
             } else if (gWidget.getPosition() == ClickableWidget.Position.RELATIVE) {
                 this.page.addBinding(gWidget);

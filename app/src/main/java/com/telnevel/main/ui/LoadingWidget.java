@@ -10,7 +10,7 @@ import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
 
-import res.AppResources;
+import res.R;
 import app.script.ComponentBase;
 import app.util.JsBridgeHelper;
 
@@ -63,7 +63,7 @@ public class LoadingWidget extends ComponentBase {
 
     private void showTransparentDialog() {
 
-        dialog = new Dialog(context, AppResources.StyleIds.ProgressDialog_Theme) {
+        dialog = new Dialog(context, R.style.ProgressDialog_Theme) {
 
             @Override
             public void onBackPressed() {
@@ -79,8 +79,8 @@ public class LoadingWidget extends ComponentBase {
 
         // The layout plus a transparent window background leave only the layout's content drawn
         // over the page.
-        dialog.setContentView(AppResources.LayoutIds.trans_dialog);
-        dialog.getWindow().setBackgroundDrawableResource(AppResources.DrawableIds.transparent);
+        dialog.setContentView(R.layout.trans_dialog);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
-import res.AppResources;
+import res.R;
 
 /**
  * Tab strip bound to a ViewPager. Tabs live in tabItems, and pager pages come from
@@ -56,10 +56,10 @@ public class MaterialTabBar extends ClickableWidget {
 	@Override
 	protected View createComponentView() {
 		LinearLayout view = (LinearLayout) LayoutInflater.from(this.context)
-				.inflate(AppResources.LayoutIds.material_tabs, null);
-		this.tabs = (MaterialTabs) view.findViewById(AppResources.IdRes.material_tabs);
+				.inflate(R.layout.material_tabs, null);
+		this.tabs = (MaterialTabs) view.findViewById(R.id.material_tabs);
 		this.tabs.setTabBar(this);
-		this.viewPager = (ViewPager) view.findViewById(AppResources.IdRes.view_pager);
+		this.viewPager = (ViewPager) view.findViewById(R.id.view_pager);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		viewPager.setLayoutParams(params);
 

@@ -25,7 +25,7 @@ import com.telnevel.main.view.CenteredTabLayout;
 import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
-import res.AppResources;
+import res.R;
 
 /**
  * Status-bar-padded bar whose toolbar has left, center and right slots for child widgets.
@@ -46,7 +46,7 @@ public class NavigationBar extends JsWidget {
 		Drawable drawable = null;
 		try {
 			SVG svg = SVG.getFromResource(context,
-					AppResources.DrawableIds.back_arrow);
+					R.raw.back_arrow);
 			svg.setDocumentWidth(AppUtils.dpToPxInt(context, 15));
 			svg.setDocumentHeight(AppUtils.dpToPxInt(context, 25));
 			// Each Picture captures the fill at render time, so the fill is changed between the
@@ -113,7 +113,7 @@ public class NavigationBar extends JsWidget {
 		leftLayout = new LinearLayout(context);
 		leftLayout.setClipChildren(false);
 		leftLayout.setClipToPadding(false);
-		leftLayout.setId(AppResources.IdRes.title_left_layout);
+		leftLayout.setId(R.id.title_left_layout);
 		leftLayout.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -125,7 +125,7 @@ public class NavigationBar extends JsWidget {
 		centerLayout = new LinearLayout(context);
 		centerLayout.setClipChildren(false);
 		centerLayout.setClipToPadding(false);
-		centerLayout.setId(AppResources.IdRes.title_center_layout);
+		centerLayout.setId(R.id.title_center_layout);
 		centerLayout.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -134,9 +134,9 @@ public class NavigationBar extends JsWidget {
 		centerParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		centerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		centerParams.addRule(RelativeLayout.RIGHT_OF,
-				AppResources.IdRes.title_left_layout);
+				R.id.title_left_layout);
 		centerParams.addRule(RelativeLayout.LEFT_OF,
-				AppResources.IdRes.title_right_layout);
+				R.id.title_right_layout);
 
 		centerLayout.setLayoutParams(centerParams);
 		toolbar.addView(centerLayout);
@@ -144,7 +144,7 @@ public class NavigationBar extends JsWidget {
 		rightLayout = new LinearLayout(context);
 		rightLayout.setClipChildren(false);
 		rightLayout.setClipToPadding(false);
-		rightLayout.setId(AppResources.IdRes.title_right_layout);
+		rightLayout.setId(R.id.title_right_layout);
 		rightLayout.setGravity(Gravity.RIGHT);
 		rightLayout.setGravity(Gravity.CENTER_VERTICAL);
 		RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(

@@ -35,7 +35,7 @@ import com.jude.swipbackhelper.SwipeBackPage;
 import com.steadystate.css.dom.CSSStyleSheetImpl;
 import com.steadystate.css.dom.CSSStyleSheetListImpl;
 
-import res.AppResources;
+import res.R;
 import app.script.ComponentBase;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeObject;
@@ -219,23 +219,23 @@ public abstract class Page extends PageComponent {
             // Names are matched ignoring case. An unknown name returns without overriding, so the
             // platform default transition is used.
             if (animation.equalsIgnoreCase("FadeInOut")) {
-                enterAnim = AppResources.AnimRes.hold;
-                exitAnim = AppResources.AnimRes.finish_fade;
+                enterAnim = R.anim.hold;
+                exitAnim = R.anim.finish_fade;
             } else if (animation.equalsIgnoreCase("DownToUp")) {
-                enterAnim = AppResources.AnimRes.push_up_out;
-                exitAnim = AppResources.AnimRes.finish_push_up_in;
+                enterAnim = R.anim.push_up_out;
+                exitAnim = R.anim.finish_push_up_in;
             } else if (animation.equalsIgnoreCase("RightToLeft")) {
-                enterAnim = AppResources.AnimRes.push_left_out;
-                exitAnim = AppResources.AnimRes.finish_push_left_in;
+                enterAnim = R.anim.push_left_out;
+                exitAnim = R.anim.finish_push_left_in;
             } else if (animation.equalsIgnoreCase("MoveToLeft")) {
-                enterAnim = AppResources.AnimRes.finish_push_left_move;
-                exitAnim = AppResources.AnimRes.finish_push_left_in;
+                enterAnim = R.anim.finish_push_left_move;
+                exitAnim = R.anim.finish_push_left_in;
             } else if (animation.equalsIgnoreCase("ZoomForward")) {
-                enterAnim = AppResources.AnimRes.finish_my_alpha_action;
-                exitAnim = AppResources.AnimRes.finish_my_scale_action;
+                enterAnim = R.anim.finish_my_alpha_action;
+                exitAnim = R.anim.finish_my_scale_action;
             } else if (animation.equalsIgnoreCase("ZoomOut")) {
-                enterAnim = AppResources.AnimRes.finish_zoom_exit;
-                exitAnim = AppResources.AnimRes.finish_zoom_enter;
+                enterAnim = R.anim.finish_zoom_exit;
+                exitAnim = R.anim.finish_zoom_enter;
             } else {
                 return;
             }

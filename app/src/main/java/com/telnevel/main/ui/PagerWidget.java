@@ -9,7 +9,7 @@ import com.telnevel.main.view.PagerAdapter;
 import com.telnevel.main.view.PageContainerView;
 import com.telnevel.main.view.PagerView;
 import com.telnevel.main.view.TabContentView;
-import res.AppResources;
+import res.R;
 import app.util.AppUtils;
 import app.util.JsBridgeHelper;
 
@@ -56,7 +56,7 @@ public class PagerWidget extends JsWidget {
         pager = new PagerView(context);
         pager.setClipChildren(false);
         pager.setClipToPadding(false);
-        pager.setId(AppResources.IdRes.contents_view_pager);
+        pager.setId(R.id.contents_view_pager);
         pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         pager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         // The pages sit in the page's body container, which KeyboardAdjuster moves above the keyboard.

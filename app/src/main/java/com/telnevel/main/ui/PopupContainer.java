@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
 import com.telnevel.main.javascript.JsAbstractContainer;
-import res.AppResources;
+import res.R;
 import org.mozilla.javascript.Function;
 import app.util.AppUtils;
 import app.util.ColorUtils;
@@ -137,7 +137,7 @@ public abstract class PopupContainer extends JsAbstractContainer implements Chil
                 }
 
                 Activity activity = page.getActivity();
-                final ImageView overlay = (ImageView) activity.findViewById(AppResources.IdRes.main_overlay);
+                final ImageView overlay = (ImageView) activity.findViewById(R.id.main_overlay);
 
                 //淡出
                 AlphaAnimation anim = new AlphaAnimation(0.9f, 0f);
@@ -165,7 +165,7 @@ public abstract class PopupContainer extends JsAbstractContainer implements Chil
             }
 
         });
-        popup.setAnimationStyle(AppResources.AnimationStyles.DropAnimation);
+        popup.setAnimationStyle(R.style.DropAnimation);
 
         popup.update();
 
@@ -176,12 +176,12 @@ public abstract class PopupContainer extends JsAbstractContainer implements Chil
         // Any position other than TOP, including one never set, keeps the bottom drop animation.
         // update() applies the swapped style.
         if (position == PopupPosition.TOP) {
-            popup.setAnimationStyle(AppResources.AnimationStyles.DropAnimationtop);
+            popup.setAnimationStyle(R.style.DropAnimationtop);
             popup.update();
         }
 
         Activity activity = page.getActivity();
-        ImageView overlay = (ImageView) activity.findViewById(AppResources.IdRes.main_overlay);
+        ImageView overlay = (ImageView) activity.findViewById(R.id.main_overlay);
         overlay.setBackgroundColor(Color.WHITE);
 
         //淡入

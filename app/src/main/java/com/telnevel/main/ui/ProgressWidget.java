@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import res.AppResources;
+import res.R;
 
 import com.telnevel.main.javascript.JsComponent;
 import com.telnevel.main.view.CircleProgressView;
@@ -128,7 +128,7 @@ public abstract class ProgressWidget extends JsComponent {
 		if (ProgressStyle.SMALL.equals(type)) {
 			view = new ProgressBar(context, null, android.R.attr.progressBarStyleSmallInverse);
 		} else if (ProgressStyle.HORIZONTAL.equals(type)) {
-			view = LayoutInflater.from(getPage().getContext()).inflate(AppResources.LayoutIds.numberprogressbar, null);
+			view = LayoutInflater.from(getPage().getContext()).inflate(R.layout.numberprogressbar, null);
 			final NumberProgressBar bar = ((NumberProgressBar) view);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPxInt(context, 5));
 			view.setLayoutParams(lp);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import res.AppResources;
+import res.R;
 
 import app.util.ColorUtils;
 
@@ -24,7 +24,7 @@ public abstract class RadioItemWidget extends XmlWidget {
 	
 
 	private void initButton() {
-		button = (RadioButton) LayoutInflater.from(context).inflate(AppResources.LayoutIds.radio_item, null);
+		button = (RadioButton) LayoutInflater.from(context).inflate(R.layout.radio_item, null);
 		button.setGravity(Gravity.CENTER);
 		// Weight 1 makes items share the group's width equally, and each item fills the group's
 		// height.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import res.AppResources;
+import res.R;
 import app.util.AppUtils;
 import app.util.ColorUtils;
 import app.util.JsBridgeHelper;
@@ -178,9 +178,9 @@ public class RefreshContainer extends PagerItem {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         binder = new ViewBinder(this);
-        refreshLayout = (SmartRefreshLayout) LayoutInflater.from(context).inflate(AppResources.LayoutIds.content_frame, null);
-        contentFrame = (LinearLayout) refreshLayout.findViewById(AppResources.IdRes.content_frame);
-        scrollView = (ContentScrollView) refreshLayout.findViewById(AppResources.IdRes.content_scrollview);
+        refreshLayout = (SmartRefreshLayout) LayoutInflater.from(context).inflate(R.layout.content_frame, null);
+        contentFrame = (LinearLayout) refreshLayout.findViewById(R.id.content_frame);
+        scrollView = (ContentScrollView) refreshLayout.findViewById(R.id.content_scrollview);
         scrollView.setScrollListener(new ContentScrollView.ScrollListener() {
             @Override
             public void onScrollTop() {

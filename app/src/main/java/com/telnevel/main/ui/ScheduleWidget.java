@@ -15,7 +15,7 @@ import android.widget.Toast;
 import util.DateUtils;
 import app.util.ErrorDialogs;
 
-import res.AppResources;
+import res.R;
 
 import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.model.PhoneInfo;
@@ -50,7 +50,7 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
         container = new LinearLayout(context);
 
         RelativeLayout schedule = (RelativeLayout) LayoutInflater.from(context)
-                .inflate(AppResources.LayoutIds.scheduleheader, null);
+                .inflate(R.layout.scheduleheader, null);
 
         eventsLayout = new LinearLayout(context);
 
@@ -82,8 +82,8 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
         }
 
 
-        dateText = (TextView) schedule.findViewById(AppResources.IdRes.scheduleText);
-        weekText = (TextView) schedule.findViewById(AppResources.IdRes.scheduleWeekText);
+        dateText = (TextView) schedule.findViewById(R.id.scheduleText);
+        weekText = (TextView) schedule.findViewById(R.id.scheduleWeekText);
 
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,8 +98,8 @@ public class ScheduleWidget extends JsWidget implements LineTextSource<FlowNode>
             }
         });
 
-        Button left = (Button) schedule.findViewById(AppResources.IdRes.scheduleLeft);
-        Button right = (Button) schedule.findViewById(AppResources.IdRes.scheduleRight);
+        Button left = (Button) schedule.findViewById(R.id.scheduleLeft);
+        Button right = (Button) schedule.findViewById(R.id.scheduleRight);
 
         left.setOnClickListener(new View.OnClickListener() {
             @Override

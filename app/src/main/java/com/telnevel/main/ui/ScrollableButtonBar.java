@@ -21,7 +21,7 @@ import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
 
-import res.AppResources;
+import res.R;
 import org.mozilla.javascript.Function;
 import app.util.ErrorDialogs;
 import app.util.AppUtils;
@@ -189,11 +189,11 @@ public class ScrollableButtonBar extends ClickableWidget {
 	protected View createComponentView() {
 		// The row, button and dot image are assigned only here, so addChild, setText and the badge
 		// setters need this view built first.
-		View view= LayoutInflater.from(context).inflate(AppResources.LayoutIds.multiple_scrollview,null);
-		scrollLayout=(LinearLayout)view.findViewById(AppResources.IdRes.scrollLayout);
-		scrollView=(HorizontalScrollView)view.findViewById(AppResources.IdRes.horizontalScrollView);
-		okButton=(Button)view.findViewById(AppResources.IdRes.okBtn);
-		dotImage=(ImageView)view.findViewById(AppResources.IdRes.dotImg);
+		View view= LayoutInflater.from(context).inflate(R.layout.multiple_scrollview,null);
+		scrollLayout=(LinearLayout)view.findViewById(R.id.scrollLayout);
+		scrollView=(HorizontalScrollView)view.findViewById(R.id.horizontalScrollView);
+		okButton=(Button)view.findViewById(R.id.okBtn);
+		dotImage=(ImageView)view.findViewById(R.id.dotImg);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { 

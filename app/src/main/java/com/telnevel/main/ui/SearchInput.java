@@ -25,7 +25,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import app.util.JsBridgeHelper;
-import res.AppResources;
+import res.R;
 import app.util.ColorUtils;
 
 /**
@@ -101,21 +101,21 @@ public class SearchInput extends FormField {
 	@Override
 	protected View createComponentView() {
 		rootLayout = (RelativeLayout) ((Activity) context).getLayoutInflater()
-				.inflate(AppResources.LayoutIds.searchlayout, null);
+				.inflate(R.layout.searchlayout, null);
 		searchBox = (RelativeLayout) rootLayout
-				.findViewById(AppResources.IdRes.search_box);
+				.findViewById(R.id.search_box);
 		keywordEditText = (EditText) searchBox
-				.findViewById(AppResources.IdRes.et_search_keyword);
+				.findViewById(R.id.et_search_keyword);
 		searchTips = (TextView) searchBox
-				.findViewById(AppResources.IdRes.tv_search_tips);
+				.findViewById(R.id.tv_search_tips);
 		searchTipsTwo = (TextView) searchBox
-				.findViewById(AppResources.IdRes.tv_search_tips_two);
+				.findViewById(R.id.tv_search_tips_two);
 		searchBoxContainer = (RelativeLayout) rootLayout
-				.findViewById(AppResources.IdRes.searchbox);
+				.findViewById(R.id.searchbox);
 		searchEditText = (EditText) searchBoxContainer
-				.findViewById(AppResources.IdRes.search_src_text);
+				.findViewById(R.id.search_src_text);
 		clearButton = (ImageButton) searchBoxContainer
-				.findViewById(AppResources.IdRes.ib_clear_text);
+				.findViewById(R.id.ib_clear_text);
 		clearButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -18,7 +18,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import app.util.ErrorDialogs;
-import res.AppResources;
+import res.R;
 import app.util.ColorUtils;
 
 /**
@@ -201,8 +201,8 @@ public abstract class SpinnerWidget extends FormField {
     @Override
     public View getView() {
         // A new adapter and new listeners are set on every call.
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context, AppResources.LayoutIds.simple_spinner_item, labels);
-        adapter.setDropDownViewResource(AppResources.LayoutIds.simple_spinner_dropdown_item);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context, R.layout.simple_spinner_item, labels);
+        adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         int position = 0;
         for (int i = 0; i < this.options.size(); i++) {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telnevel.main.javascript.JsWidget;
-import res.AppResources;
+import res.R;
 import app.util.ColorUtils;
 
 /**
@@ -25,13 +25,13 @@ public class SwipeMenuItem extends JsWidget {
 	 */
 	private void initViews() {
 		itemLayout = (LinearLayout) LayoutInflater.from(context).inflate(
-				AppResources.LayoutIds.swipemenuitemlayout, null);
+				R.layout.swipemenuitemlayout, null);
 		contentLayout = (LinearLayout) itemLayout
-				.findViewById(AppResources.IdRes.swipemenu_item_layout);
+				.findViewById(R.id.swipemenu_item_layout);
 		imageView = (ImageView) itemLayout
-				.findViewById(AppResources.IdRes.swipemenu_item_image);
+				.findViewById(R.id.swipemenu_item_image);
 		textView = (TextView) itemLayout
-				.findViewById(AppResources.IdRes.swipemenu_item_text);
+				.findViewById(R.id.swipemenu_item_text);
 
 	}
 

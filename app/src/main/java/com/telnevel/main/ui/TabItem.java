@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
-import res.AppResources;
+import res.R;
 
 /**
  * One tab: getView returns its page's view, while tabView is the clickable header with label, icon
@@ -103,7 +103,7 @@ public class TabItem extends JsWidget {
 		
 		tabContent = new TabContentView(this);
 		tabView = (LinearLayout) LayoutInflater.from(context).inflate(
-				AppResources.LayoutIds.tab_item_bottom, null);
+				R.layout.tab_item_bottom, null);
 		tabView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -128,15 +128,15 @@ public class TabItem extends JsWidget {
 		});
 		
 		label = (TextView) tabView
-				.findViewById(AppResources.IdRes.tab_item_text);
+				.findViewById(R.id.tab_item_text);
 		iconView = (TabIconView) tabView
-				.findViewById(AppResources.IdRes.tab_item_icon);
+				.findViewById(R.id.tab_item_icon);
 		
 		// Resource defaults; applyLabelColors later replaces them when the style has colours.
-		normalColor = context.getResources().getColor(AppResources.ColorIds.tab_textcolor_normal);
-		selectedColor = context.getResources().getColor(AppResources.ColorIds.tab_textcolor_selected);
+		normalColor = context.getResources().getColor(R.color.tab_textcolor_normal);
+		selectedColor = context.getResources().getColor(R.color.tab_textcolor_selected);
 		
-		frameLayout = (TabFrameLayout) tabView.findViewById(AppResources.IdRes.tab_frame);
+		frameLayout = (TabFrameLayout) tabView.findViewById(R.id.tab_frame);
 		// The badge stays hidden until setBadge gets non-empty text.
 		badge = new BadgeTextView(context);
 		badge.setVisibility(View.INVISIBLE);

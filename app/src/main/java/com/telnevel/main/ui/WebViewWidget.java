@@ -34,7 +34,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 
 import app.exception.ApiException;
-import res.AppResources;
+import res.R;
 import app.util.ColorUtils;
 import util.FileUtils;
 import app.util.HttpUtils;
@@ -365,7 +365,7 @@ public class WebViewWidget extends ClickableWidget {
         // Only the exact lowercase "true" triggers the check.
         if ("true".equals(flash)) {
             if (!this.hasFlashPlayer()) {
-                new AlertDialog.Builder(page.getActivity()).setTitle("提示").setMessage("未安装FlashPlayer").setPositiveButton(page.getActivity().getResources().getText(AppResources.StringIds.ok),
+                new AlertDialog.Builder(page.getActivity()).setTitle("提示").setMessage("未安装FlashPlayer").setPositiveButton(page.getActivity().getResources().getText(R.string.ok),
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog,

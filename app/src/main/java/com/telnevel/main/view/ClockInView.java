@@ -100,7 +100,7 @@ public class ClockInView extends View {
 
     public void init() {
         Date nowDate = new Date();
-        circleBitmap = BitmapFactory.decodeResource(getResources(), res.AppResources.DrawableIds.circle);
+        circleBitmap = BitmapFactory.decodeResource(getResources(), res.R.drawable.circle);
         currentDate = DateUtils.format(nowDate);
         bitmapHeight = circleBitmap.getHeight();
         // The bitmap is drawn at y = 10, so adding 20 leaves 10 px above and below it. This height
@@ -181,7 +181,7 @@ public class ClockInView extends View {
             dateTask = createDateTask();
         }
         if (circleBitmap == null || circleBitmap.isRecycled()) {
-            circleBitmap = BitmapFactory.decodeResource(getResources(), res.AppResources.DrawableIds.circle);
+            circleBitmap = BitmapFactory.decodeResource(getResources(), res.R.drawable.circle);
         }
         // The first check runs after 1 s and then every 5 s, so the displayed minute can lag by up
         // to about 5 s.

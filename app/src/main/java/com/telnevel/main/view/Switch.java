@@ -19,7 +19,7 @@ import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.widget.CompoundButton;
 
-import res.AppResources;
+import res.R;
 
 /**
  * Toggle switch drawn at the right end of the button. The thumb slides between 0 (off) and
@@ -64,18 +64,18 @@ public class Switch extends CompoundButton {
 	private int touchSlop;
 	public Switch(Context context, AttributeSet attrs) 
 	{
-		super(context, attrs,AppResources.attr.switchStyle);
+		super(context, attrs,R.attr.switchStyle);
 		textPaint= new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.density = getResources().getDisplayMetrics().density;
-		TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.Switch, AppResources.attr.switchStyle, 0);
-		thumbDrawable = a.getDrawable(AppResources.styleable.Switch_thumb);
-		trackDrawable = a.getDrawable(AppResources.styleable.Switch_track);
-		textOn = a.getText(AppResources.styleable.Switch_textOn);
-		textOff = a.getText(AppResources.styleable.Switch_textOff);
-		thumbTextPadding=a.getDimensionPixelSize(AppResources.styleable.Switch_thumbTextPadding, 0);
-		switchMinWidth=a.getDimensionPixelSize(AppResources.styleable.Switch_switchMinWidth, 0);
-		switchPadding=a.getDimensionPixelSize(AppResources.styleable.Switch_switchPadding, 0);
-		final int appearance = a.getResourceId(AppResources.styleable.Switch_switchTextAppearance, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Switch, R.attr.switchStyle, 0);
+		thumbDrawable = a.getDrawable(R.styleable.Switch_thumb);
+		trackDrawable = a.getDrawable(R.styleable.Switch_track);
+		textOn = a.getText(R.styleable.Switch_textOn);
+		textOff = a.getText(R.styleable.Switch_textOff);
+		thumbTextPadding=a.getDimensionPixelSize(R.styleable.Switch_thumbTextPadding, 0);
+		switchMinWidth=a.getDimensionPixelSize(R.styleable.Switch_switchMinWidth, 0);
+		switchPadding=a.getDimensionPixelSize(R.styleable.Switch_switchPadding, 0);
+		final int appearance = a.getResourceId(R.styleable.Switch_switchTextAppearance, 0);
 		if (appearance != 0)
 			applyTextAppearance(context, appearance);
 		a.recycle();
@@ -189,8 +189,8 @@ public class Switch extends CompoundButton {
 
 	public void applyTextAppearance(Context context, int resid) 
 	{
-		TypedArray a = context.obtainStyledAttributes(resid,AppResources.styleable.TextAppearance);
-		ColorStateList textColor = a.getColorStateList(AppResources.styleable.TextAppearance_android_textColor);
+		TypedArray a = context.obtainStyledAttributes(resid,R.styleable.TextAppearance);
+		ColorStateList textColor = a.getColorStateList(R.styleable.TextAppearance_android_textColor);
 		if (textColor != null)
 		{
 			textColors = textColor;
@@ -199,7 +199,7 @@ public class Switch extends CompoundButton {
 		{
 			textColors = getTextColors();
 		}
-		int textSize = a.getDimensionPixelSize(AppResources.styleable.TextAppearance_android_textSize, 0);
+		int textSize = a.getDimensionPixelSize(R.styleable.TextAppearance_android_textSize, 0);
 		if (textSize != 0) 
 		{
 			if (textSize != textPaint.getTextSize()) 
@@ -209,8 +209,8 @@ public class Switch extends CompoundButton {
 			}
 		}
 		int typefaceIndex, styleIndex;
-		typefaceIndex = a.getInt(AppResources.styleable.TextAppearance_android_typeface, -1);
-		styleIndex = a.getInt(AppResources.styleable.TextAppearance_android_textStyle, -1);
+		typefaceIndex = a.getInt(R.styleable.TextAppearance_android_typeface, -1);
+		styleIndex = a.getInt(R.styleable.TextAppearance_android_textStyle, -1);
 		setTypefaceFromStyle(typefaceIndex, styleIndex);
 		a.recycle();
 	}

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import res.AppResources;
+import res.R;
 
 import com.telnevel.main.ui.TabsWidget;
 
@@ -34,7 +34,7 @@ public class TabsFragment extends SupportFragment {
     }
 
     private void initViews(View view) {
-        this.viewPager = (TabsViewPager) view.findViewById(AppResources.IdRes.tab_pager);
+        this.viewPager = (TabsViewPager) view.findViewById(R.id.tab_pager);
         // Swiping between pages is enabled only when the presenter is animated.
         this.viewPager.setScrollable(this.presenter.isAnimated());
         // Tab fragments go into this fragment's own manager, not its child manager. With a limit
@@ -42,7 +42,7 @@ public class TabsFragment extends SupportFragment {
         // while swiping.
         this.viewPager.setAdapter(new TabFragmentsAdapter(getFragmentManager(), this.presenter));
         this.viewPager.setOffscreenPageLimit(4);
-        TabsLayout tabLayout = (TabsLayout) view.findViewById(AppResources.IdRes.main_bottom_tablayout);
+        TabsLayout tabLayout = (TabsLayout) view.findViewById(R.id.main_bottom_tablayout);
         this.presenter.reselectCurrent();
         this.presenter.setTabsLayout(tabLayout);
         this.presenter.applyStyles();
@@ -63,7 +63,7 @@ public class TabsFragment extends SupportFragment {
                 viewGroup.removeView(rootView);
             }
         } else {
-            rootView = inflater.inflate(AppResources.LayoutIds.tabs_fragment_main, container, false);
+            rootView = inflater.inflate(R.layout.tabs_fragment_main, container, false);
             initViews(rootView);
         }
         return rootView;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
-import res.AppResources;
+import res.R;
 
 public class DownloadService extends AbstractDownloadService {
 
@@ -70,7 +70,7 @@ public class DownloadService extends AbstractDownloadService {
         appName = intent.getStringExtra("appName");
         iconResId = intent.getIntExtra("iconResId", -1);
         if (iconResId == -1) {
-            iconResId = AppResources.DrawableIds.icon_downloading;
+            iconResId = R.drawable.icon_downloading;
         }
         String downloadUrl = intent.getStringExtra("downloadUrl");
         String saveDir = intent.getStringExtra("filePath");
