@@ -227,7 +227,7 @@ public abstract class ComponentBase extends ScriptableObject {
             Page page = JsBridgeHelper.getPageOf(this);
             if (page != registeredPage) {
                 for (Method method : methods) {
-                    page.removeMethod(method);
+                    page.registerMethod(method);
                 }
                 registeredPage = page;
             }

@@ -421,7 +421,7 @@ public abstract class Page extends PageComponent {
     }
 
 
-    public void removeMethod(Method method) {
+    public void registerMethod(Method method) {
         JsBridgeHelper.registerMethod(methodCache, method);
     }
 
