@@ -22,7 +22,7 @@ public class ScrollerParser extends BaseNodeParser {
 		parentView.setScrollDirection(root.attributeValue("direction"));
 		parentView.setScrollBarsEnabled(root.attributeValue("scrollbar"));
 		parentView.setOverScrollEnabled(root.attributeValue("bounces"));
-		parentView.setTouchLocked(root.attributeValue("scrollable"));
+		parentView.setScrollable(root.attributeValue("scrollable"));
 		
 		// The four scroll-edge scripts map in order to the scroll, fling, drag and stop listeners.
 		parentView.setScrollListener(root.attributeValue("onscrolltop"));

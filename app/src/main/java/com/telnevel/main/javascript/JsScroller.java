@@ -75,11 +75,11 @@ public class JsScroller extends ScrollContainer {
 	}
 	
 	public boolean jsGet_scrollable(){
-		return this.isTouchLocked();
+		return this.isScrollable();
 	}
 	
 	public void jsSet_scrollable(Object direction){
-		this.setTouchLocked(String.valueOf(direction));
+		this.setScrollable(String.valueOf(direction));
 	}
 	
 	@Override

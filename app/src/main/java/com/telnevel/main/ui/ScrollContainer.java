@@ -28,7 +28,7 @@ public class ScrollContainer extends JsAbstractContainer {
     private String scrollDirection;
     private boolean scrollBarsEnabled;
     private boolean overScrollEnabled;
-    private boolean touchLocked;
+    private boolean scrollable;
     /**
      * Listeners are kept as Object and are only stored and returned here.
      */
@@ -149,20 +149,20 @@ public class ScrollContainer extends JsAbstractContainer {
                 this.rootLayout.addView(this.verticalScroll);
             }
         }
-        // touchLocked is read on every event, so setTouchLocked takes effect without
+        // scrollable is read on every event, so setScrollable takes effect without
         // re-registering listeners.
         if (verticalScroll != null)
             verticalScroll.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    return !touchLocked;
+                    return !scrollable;
                 }
             });
         if (horizontalScroll != null)
             horizontalScroll.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    return !touchLocked;
+                    return !scrollable;
                 }
             });
     }
@@ -228,9 +228,10 @@ public class ScrollContainer extends JsAbstractContainer {
         this.stopListener = stopListener;
     }
 
-    public void setTouchLocked(String value) {
-        // Null or empty locks touch; otherwise only a case-insensitive "true" locks it.
-        this.touchLocked = StringUtils.isNotEmpty(value) ? Boolean.parseBoolean(value) : true;
+    public void setScrollable(String value) {
+        // Null or empty lets touches scroll; otherwise only a case-insensitive "true" does, and any
+        // other value makes the listeners consume them.
+        this.scrollable = StringUtils.isNotEmpty(value) ? Boolean.parseBoolean(value) : true;
 
     }
 
@@ -242,8 +243,8 @@ public class ScrollContainer extends JsAbstractContainer {
         return overScrollEnabled;
     }
 
-    public boolean isTouchLocked() {
-        return touchLocked;
+    public boolean isScrollable() {
+        return scrollable;
     }
 
     public Object getScrollListener() {
