@@ -48,7 +48,7 @@ public class JsInputSearch extends SearchInput {
      * The script placeholder property maps to the hint.
      */
     public String jsGet_placeholder(){
-		return bindToForm();
+		return getHint();
 	}
 
     public boolean jsGet_readonly(){

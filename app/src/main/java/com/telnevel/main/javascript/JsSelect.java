@@ -62,7 +62,7 @@ public class JsSelect extends SpinnerWidget {
 	}
 	
 	public String jsGet_prompt() {
-		return this.bindToForm();
+		return this.getPrompt();
 	}
 
 	public void jsSet_prompt(Object value) {

@@ -83,11 +83,11 @@ public class JsSlider extends SeekBarWidget {
 	}
 
 	public void jsFunction_focus() {
-		super.bindToForm();
+		super.focusSeekBar();
 	}
 
 	public void jsFunction_blur() {
-		super.clearFocus2();
+		super.clearSeekBarFocus();
 	}
 	
 	public boolean jsGet_disabled(){

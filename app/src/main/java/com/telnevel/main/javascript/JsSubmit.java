@@ -16,7 +16,7 @@ public class JsSubmit extends ButtonWidget {
 	}
 	
 	public boolean jsGet_disabled(){
-		return this.bindToForm();
+		return this.isDisabled();
 	}
 	
 	public void jsSet_disabled(Object e) {

@@ -49,7 +49,7 @@ public abstract class ButtonWidget extends FormField {
 		}
 	}
 
-	public boolean bindToForm() {
+	public boolean isDisabled() {
 		return disabled;
 	}
 

@@ -235,7 +235,7 @@ public class SearchInput extends FormField {
 	/**
 	 * Returns the hint, not the typed text. With no hint set this yields the string "null".
 	 */
-	public String bindToForm() {
+	public String getHint() {
 		return String.valueOf(searchEditText.getHint());
 	}
 

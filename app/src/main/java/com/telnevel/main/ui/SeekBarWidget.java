@@ -39,7 +39,7 @@ public abstract class SeekBarWidget extends FormField {
 	}
 
 
-	public void bindToForm() {
+	public void focusSeekBar() {
 		seekBar.requestFocus();
 
 	}
@@ -62,7 +62,7 @@ public abstract class SeekBarWidget extends FormField {
 		}
 	}
 
-	public void clearFocus2() {
+	public void clearSeekBarFocus() {
 		getSeekBar().clearFocus();
 	}
 

@@ -107,7 +107,7 @@ public abstract class SpinnerWidget extends FormField {
         }
     }
 
-    public String bindToForm() {
+    public String getPrompt() {
         return String.valueOf(this.spinner.getPrompt());
     }
 

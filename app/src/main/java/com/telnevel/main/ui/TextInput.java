@@ -127,7 +127,7 @@ public abstract class TextInput extends FormField {
 	/**
 	 * Returns the hint text. With no hint set, String.valueOf gives the string "null".
 	 */
-	public String bindToForm() {
+	public String getHint() {
 		return String.valueOf(this.editText.getHint());
 	}
 	

@@ -72,10 +72,10 @@ public abstract class TextInputBase extends TextInput {
 	}
 
 	/**
-	 * The placeholder is read back through bindToForm.
+	 * The placeholder is read back as the hint.
 	 */
 	public String jsGet_placeholder() {
-		return this.bindToForm();
+		return this.getHint();
 	}
 
 	public boolean jsGet_readonly() {
