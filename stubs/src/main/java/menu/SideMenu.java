@@ -1,4 +1,4 @@
-// Stands in for SlidingMenu (jfeinstein SlidingMenu, which the code also names t.c_2): a content view sliding aside to show a menu behind it.
+// Stands in for SlidingMenu (jfeinstein SlidingMenu): a content view sliding aside to show a menu behind it.
 package menu;
 
 import android.animation.Animator;
@@ -20,13 +20,13 @@ import android.widget.FrameLayout;
 public class SideMenu extends FrameLayout {
 
     /** Told when the menu has closed. */
-    public interface c_3 {
-        void a();
+    public interface OnClosedListener {
+        void onClosed();
     }
 
     /** Told when the menu has opened. */
-    public interface e_2 {
-        void b();
+    public interface OnOpenedListener {
+        void onOpened();
     }
 
     private static final int LEFT = 0, RIGHT = 1, LEFT_RIGHT = 2;
@@ -39,8 +39,8 @@ public class SideMenu extends FrameLayout {
     private float fadeDegree;
     private int behindOffset;
     private int behindWidth = -1;
-    private c_3 onClosedListener;
-    private e_2 onOpenedListener;
+    private OnClosedListener onClosedListener;
+    private OnOpenedListener onOpenedListener;
 
     /** Current horizontal shift of the content: positive shows the left menu, negative the right. */
     private float shift;
@@ -94,11 +94,11 @@ public class SideMenu extends FrameLayout {
         requestLayout();
     }
 
-    public void setOnOpenedListener(e_2 listener) {
+    public void setOnOpenedListener(OnOpenedListener listener) {
         this.onOpenedListener = listener;
     }
 
-    public void setOnClosedListener(c_3 listener) {
+    public void setOnClosedListener(OnClosedListener listener) {
         this.onClosedListener = listener;
     }
 
@@ -223,9 +223,9 @@ public class SideMenu extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (isMenuOpen() && onOpenedListener != null) {
-                    onOpenedListener.b();
+                    onOpenedListener.onOpened();
                 } else if (!isMenuOpen() && wasOpen && onClosedListener != null) {
-                    onClosedListener.a();
+                    onClosedListener.onClosed();
                 }
             }
         });

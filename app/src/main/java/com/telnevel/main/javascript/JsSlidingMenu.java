@@ -48,7 +48,7 @@ public class JsSlidingMenu extends SlidingMenuWidget {
 	}
 	
 	public void jsFunction_openRight(){
-		this.openMenu();
+		this.openRightMenu();
 	}
 
 	@Override

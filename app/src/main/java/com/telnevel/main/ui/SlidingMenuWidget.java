@@ -14,11 +14,11 @@ import app.util.ColorUtils;
 import app.util.JsBridgeHelper;
 
 /**
- * Wraps a SideMenu view registered in initSlidingMenu as both opened and closed listener. Its b()
- * runs the onopen handler and a() runs onclose.
+ * Wraps a SideMenu view registered in initSlidingMenu as both opened and closed listener. Its
+ * onOpened() runs the onopen handler and onClosed() runs onclose.
  */
 public class SlidingMenuWidget extends JsWidget implements
-		SideMenu.c_3, SideMenu.e_2 {
+		SideMenu.OnClosedListener, SideMenu.OnOpenedListener {
 
 	private MenuContainer leftMenu;
 	private MenuContainer rightMenu;
@@ -58,7 +58,7 @@ public class SlidingMenuWidget extends JsWidget implements
 	}
 
 	@Override
-	public void a() {
+	public void onClosed() {
 		JsBridgeHelper.callFunction(this, "onclose", onCloseHandler, new Object[0]);
 	}
 
@@ -86,7 +86,7 @@ public class SlidingMenuWidget extends JsWidget implements
 	}
 
 	@Override
-	public void b() {
+	public void onOpened() {
 		JsBridgeHelper.callFunction(this, "onopen", onOpenHandler, new Object[0]);
 	}
 
@@ -133,7 +133,7 @@ public class SlidingMenuWidget extends JsWidget implements
 		slidingMenu.closeMenu();
 	}
 
-	public void openMenu() {
+	public void openRightMenu() {
 		slidingMenu.showSecondaryMenu();
 	}
 
