@@ -239,7 +239,7 @@ public abstract class PhoneModule extends PageComponent {
                     e.printStackTrace();
                 }
                 if (matches != null && matches.size() > 0) {
-                    Address bestResult = (Address) matches.get(0);
+                    Address bestResult = matches.get(0);
                     bestResult.getCountryName();
                     bestResult.getLocality();
                     if (bestResult.getAddressLine(0) != null) {

@@ -430,7 +430,7 @@ public class AppUtils {
                 Drawable drawable = null;
 
                 if (resource instanceof Drawable) {
-                    drawable = (Drawable) resource;
+                    drawable = resource;
 
                     if (drawable instanceof GifDrawable) {
                         ((GifDrawable) drawable).start();

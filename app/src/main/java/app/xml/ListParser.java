@@ -88,7 +88,7 @@ public class ListParser extends BaseNodeParser {
             for (int i = 0; i < node.selectNodes("item").size(); i++) {
                 List<Element> itemnodes = node.selectNodes("item");
                 Element itemnode = itemnodes.get(i);
-                parseItem(page, list, (Element) itemnode);
+                parseItem(page, list, itemnode);
             }
         }else{
             // The template is added only for reuse lists in INDEX mode, and before setTemplates so

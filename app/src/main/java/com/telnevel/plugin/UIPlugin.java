@@ -174,7 +174,7 @@ public abstract class UIPlugin extends ClickableWidget implements Plugin {
      */
     public Object[] getArray(Map obj, String name){
         if(obj instanceof Map){
-            Object value = ((Map)obj).get(name);
+            Object value = obj.get(name);
             if(value instanceof String)
                 return String.valueOf(value).split(",");
             else if(value instanceof Object[]){
@@ -196,7 +196,7 @@ public abstract class UIPlugin extends ClickableWidget implements Plugin {
     public boolean getBoolean(Map obj, String name, boolean defaultValue){
         boolean result = defaultValue;
         if(obj instanceof Map){
-            Object value = ((Map)obj).get(name);
+            Object value = obj.get(name);
             if(value instanceof Boolean)
                 result = (Boolean)value;
             else if(value != null)
@@ -216,7 +216,7 @@ public abstract class UIPlugin extends ClickableWidget implements Plugin {
     public double getDouble(Map obj, String name, double defaultValue){
         double result = defaultValue;
         if(obj instanceof Map){
-            Object value = ((Map)obj).get(name);
+            Object value = obj.get(name);
             if(value instanceof Double)
                 result = (double)value;
             if(value instanceof Float)
@@ -238,7 +238,7 @@ public abstract class UIPlugin extends ClickableWidget implements Plugin {
 
     public JSFunction getFunction(Map obj, String name){
         if(obj instanceof Map) {
-            Object value = ((Map) obj).get(name);
+            Object value = obj.get(name);
             if (value instanceof JSFunction)
                 return  (JSFunction) value;
         }
@@ -256,7 +256,7 @@ public abstract class UIPlugin extends ClickableWidget implements Plugin {
     public int getInteger(Map obj, String name, int defaultValue){
         int result = defaultValue;
         if(obj instanceof Map){
-            Object value = ((Map)obj).get(name);
+            Object value = obj.get(name);
             if(value instanceof Double)
                 result = (int)(double)value;
             if(value instanceof Float)
@@ -278,7 +278,7 @@ public abstract class UIPlugin extends ClickableWidget implements Plugin {
 
     public Map getMap(Map obj, String name){
         if(obj instanceof Map) {
-            Object value = ((Map) obj).get(name);
+            Object value = obj.get(name);
             if (value instanceof Map)
                 return  (Map) value;
         }
@@ -302,7 +302,7 @@ public abstract class UIPlugin extends ClickableWidget implements Plugin {
     public String getString(Map obj, String name, String defaultValue){
         String result = defaultValue;
         if(obj instanceof Map){
-            Object value = ((Map)obj).get(name);
+            Object value = obj.get(name);
             if(value != null)
                 result = String.valueOf(value);
         }

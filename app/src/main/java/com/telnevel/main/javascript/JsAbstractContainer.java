@@ -31,7 +31,7 @@ public abstract class JsAbstractContainer extends ChildContainer {
 	public boolean jsFunction_contains(Object widgetOrId) {
 		XmlWidget node = page.$(widgetOrId);
 		if (node instanceof XmlWidget) {
-			return hasChild((XmlWidget) node);
+			return hasChild(node);
 		}
 		return false;
 	}
@@ -39,7 +39,7 @@ public abstract class JsAbstractContainer extends ChildContainer {
 	public void jsFunction_remove(Object widgetOrId) {
 		XmlWidget node = page.$(widgetOrId);
 		if (node instanceof XmlWidget) {
-			removeChild((XmlWidget) node);
+			removeChild(node);
 		}
 	}
 

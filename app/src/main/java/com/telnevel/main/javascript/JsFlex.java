@@ -35,7 +35,7 @@ public class JsFlex extends FlexContainer {
 	public boolean jsFunction_contains(Object child) {
 		XmlWidget node = page.$(child);
 		if (node instanceof XmlWidget) {
-			return containsChild((XmlWidget) node);
+			return containsChild(node);
 		} else {
 			return false;
 		}
@@ -44,7 +44,7 @@ public class JsFlex extends FlexContainer {
 	public void jsFunction_remove(Object child) {
 		XmlWidget node = page.$(child);
 		if (node instanceof XmlWidget) {
-			removeChild((XmlWidget) node);
+			removeChild(node);
 		} 
 	}
 

@@ -117,7 +117,7 @@ public class JsInputSearch extends SearchInput {
      */
     public void jsSet_onsearchclick(Object listener) {
     	if(listener instanceof Function){
-    		super.setOnSearchClick((Object) (Function) listener);
+    		super.setOnSearchClick(listener);
     	}
     }
     

@@ -172,7 +172,7 @@ public class JsPhone extends PhoneModule{
     static public Object jsFunction_locate(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         if (args.length == 1 && args[0] instanceof NativeObject) {
-            requestLocation(page.getActivity(), page, thisObj, (Map) (NativeObject) args[0]);
+            requestLocation(page.getActivity(), page, thisObj, (Map) args[0]);
         }
         return thisObj;
     }

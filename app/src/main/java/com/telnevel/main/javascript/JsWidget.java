@@ -20,7 +20,7 @@ public abstract class JsWidget extends XmlWidget {
 		XmlWidget component = (XmlWidget) thisObj;
 		JsAnimator animator = null;
 		if (args.length == 1 && args[0] instanceof NativeObject) {
-			animator = (JsAnimator) ((XmlWidget) component).animate((NativeObject) args[0]);
+			animator = (JsAnimator) component.animate((NativeObject) args[0]);
 		}
 		return animator;
 	}

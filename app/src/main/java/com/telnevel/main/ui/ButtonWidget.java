@@ -62,7 +62,7 @@ public abstract class ButtonWidget extends FormField {
 
 			@Override
 			public void onClick(View v) {
-				JsBridgeHelper.fireClick((XmlWidget) ButtonWidget.this, (Object) onclick);
+				JsBridgeHelper.fireClick((XmlWidget) ButtonWidget.this, onclick);
 
 				if (form != null)
 					form.submit();

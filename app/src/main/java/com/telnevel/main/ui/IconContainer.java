@@ -52,7 +52,7 @@ public class IconContainer extends JsAbstractContainer {
 
         if (grid != null && width > (AppUtils.getDisplayWidth(activity) / grid.getColumns())) {
             float scale = (float) AppUtils.getDisplayWidth(activity) / grid.getColumns() / width;
-            width = (int) (AppUtils.getDisplayWidth(activity) / grid.getColumns());
+            width = AppUtils.getDisplayWidth(activity) / grid.getColumns();
             height = (int) (height * scale);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
             imageView.setLayoutParams(layoutParams);

@@ -97,7 +97,7 @@ public class ImageComponent extends JsComponent {
 					return 1.0F;
 				}
 
-				return AppUtils.getImageScale((Context) contextRef.get(), url);
+				return AppUtils.getImageScale(contextRef.get(), url);
 			}
 		});
 

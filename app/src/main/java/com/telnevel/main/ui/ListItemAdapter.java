@@ -94,7 +94,7 @@ class ListItemAdapter extends FlexibleAdapter<IFlexible> {
         if (owner.getTemplates().size() > viewType) {
             long startTime = System.currentTimeMillis();
             try {
-                Element template = (Element) owner.getTemplates().get(viewType);
+                Element template = owner.getTemplates().get(viewType);
                 ListItemParser parser = new ListItemParser();
                 JsListItem2 item = (JsListItem2) parser.build(owner.getPage(), owner, template);
                 ReuseListItem.ViewHolder holder = new ReuseListItem.ViewHolder(item.getView(), this);

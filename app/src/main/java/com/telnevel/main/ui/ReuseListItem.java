@@ -544,7 +544,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 	 */
 	public Object getWidgetProperty(String widgetId, String propertyName) {
 		try {
-			Element templateXml = (Element) page.getTemplates().get(this.index);
+			Element templateXml = page.getTemplates().get(this.index);
 			JsListItem2 listCell = (JsListItem2) new ListItemParser().build(page.getPage(), page, templateXml);
 			applyChildWidgets(listCell.getNamedViews());
 			XmlWidget view = listCell.getNamedViews().get(widgetId);

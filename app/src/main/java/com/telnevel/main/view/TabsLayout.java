@@ -67,7 +67,7 @@ public class TabsLayout extends LinearLayout{
 			if ( positionOffset > 0.f && position < getChildCount() - 1) 
 			{
 				// Both tabs are blended with the colours of the tab at position.
-				TabItem item=(TabItem) tabs.getTabs().get(position);
+				TabItem item=tabs.getTabs().get(position);
 				View lastView = getChildAt(position);
 				View nextView = getChildAt(position + 1);
 				// Each tab view must be a LinearLayout whose child 0 is a FrameLayout holding the
@@ -130,7 +130,7 @@ public class TabsLayout extends LinearLayout{
 			// Assumes one TabItem per child, in the same order.
 			for (int i = 0; i < getChildCount(); ++i)
 			{
-				TabItem item=(TabItem) tabs.getTabs().get(i);
+				TabItem item=tabs.getTabs().get(i);
 				if(position==i)
 					item.setSelected(true);
 				else

@@ -103,7 +103,7 @@ public class Contact extends JSPluginObject {
 		String result = null;
 		String errMessage = null;
 		try {
-			ContactAccessorSdk5 contactAccessorAndroid = (ContactAccessorSdk5) jsGet_ContactAccessor();
+			ContactAccessorSdk5 contactAccessorAndroid = jsGet_ContactAccessor();
 			// The saved data is the JSON mirror, not the individual fields.
 			result = contactAccessorAndroid.save(jsGet_jsonObject());
 		} catch (Exception e) {
