@@ -19,7 +19,7 @@ public class ActivityTrackingApplication extends Application {
 
     private void registerLifecycleCallbacks() {
         // Below API 14 nothing is tracked: the list stays empty and ActivityHolder is never set.
-        if ((Build.VERSION.SDK_INT < 14)) return; // lifecycle callbacks need API 14
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)) return; // lifecycle callbacks need API 14
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

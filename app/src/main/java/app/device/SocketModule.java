@@ -5,6 +5,7 @@ import android.os.Looper;
 import app.script.ComponentBase;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.ScriptableObject;
 
 import app.util.ErrorDialogs;
 import app.util.DesCipher;
@@ -221,7 +222,7 @@ public class SocketModule extends ComponentBase {
                             final Object handler = getProperty(SocketModule.this, "onmessage");
                             if (handler instanceof Function) {
                                 NativeObject jsObject = new NativeObject();
-                                jsObject.defineProperty("data", text.toString(), 1);
+                                jsObject.defineProperty("data", text.toString(), ScriptableObject.READONLY);
                                 page.getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -245,7 +246,7 @@ public class SocketModule extends ComponentBase {
                                 NativeObject jsObject = new NativeObject();
                                 // Copied into a new String for the same reason: the next read
                                 // overwrites the char buffer.
-                                jsObject.defineProperty("data", new String(in, 0, read), 1);
+                                jsObject.defineProperty("data", new String(in, 0, read), ScriptableObject.READONLY);
                                 page.getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -7,6 +7,7 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.ScriptableObject;
 
 import com.telnevel.main.javascript.JsDataBase;
 import com.telnevel.main.javascript.JsSQLResultSet;
@@ -106,7 +107,7 @@ public class SqlDatabaseModule  extends PageComponent {
                             if (cursor.getBlob(i) != null)
                                 v = new String(cursor.getBlob(i));
                         }
-                        jo.defineProperty(name, v, 1);
+                        jo.defineProperty(name, v, ScriptableObject.READONLY);
                     }
                     rows.addRow(jo);
                 }

@@ -798,9 +798,9 @@ public class ColorUtils {
     private static int currentGravity(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getGravity();
-        } else if (view instanceof LinearLayout && Build.VERSION.SDK_INT >= 24) {
+        } else if (view instanceof LinearLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return ((LinearLayout) view).getGravity();
-        } else if (view instanceof RelativeLayout && Build.VERSION.SDK_INT >= 16) {
+        } else if (view instanceof RelativeLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return ((RelativeLayout) view).getGravity();
         }
         return Gravity.LEFT | Gravity.TOP;
@@ -1073,13 +1073,13 @@ public class ColorUtils {
      */
     public static void applyShadowStyle(View view, CssStyle style) {
         if (view == null || style == null || StringUtils.isBlank(style.getProperty("shadow-color"))
-                || Build.VERSION.SDK_INT < 21) {
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         String[] tokens = StringUtils.split(style.getProperty("shadow-color").trim());
         try {
             view.setElevation(parseLength(view.getContext(), tokens[0], false, 0));
-            if (tokens.length > 1 && Build.VERSION.SDK_INT >= 28) {
+            if (tokens.length > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 int color = parseColor(tokens[1]);
                 view.setOutlineAmbientShadowColor(color);
                 view.setOutlineSpotShadowColor(color);
@@ -1108,12 +1108,12 @@ public class ColorUtils {
     }
 
     private static void applyTint(View view, int color) {
-        if (view instanceof CompoundButton && Build.VERSION.SDK_INT >= 21) {
+        if (view instanceof CompoundButton && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((CompoundButton) view).setButtonTintList(new ColorStateList(new int[][]{
                     new int[]{android.R.attr.state_checked},
                     new int[]{-android.R.attr.state_checked}
             }, new int[]{color, Color.GRAY}));
-        } else if (view instanceof ProgressBar && Build.VERSION.SDK_INT >= 21) {
+        } else if (view instanceof ProgressBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((ProgressBar) view).setProgressTintList(ColorStateList.valueOf(color));
             ((ProgressBar) view).setIndeterminateTintList(ColorStateList.valueOf(color));
         } else if (view instanceof ImageView) {
@@ -1135,7 +1135,7 @@ public class ColorUtils {
         }
         applyTintColorStyle(view, style);
         String radius = style.getProperty("corner-radius");
-        if (StringUtils.isNotBlank(radius) && Build.VERSION.SDK_INT >= 21) {
+        if (StringUtils.isNotBlank(radius) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final int r = parseDimensionOr(view.getContext(), StringUtils.split(radius.trim())[0], 0);
             view.setOutlineProvider(new ViewOutlineProvider() {
                 @Override

@@ -589,7 +589,7 @@ public class JsBridgeHelper {
             String[] sourceDirs;
             // On API 21 and later, when split APKs exist, their paths are scanned as well as
             // sourceDir.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (info.splitSourceDirs != null && info.splitSourceDirs.length != 0) {
                     sourceDirs = new String[info.splitSourceDirs.length + 1];
                     sourceDirs[0] = info.sourceDir;

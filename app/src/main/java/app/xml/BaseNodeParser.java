@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.dom4j.Attribute;
 import org.dom4j.Element;
+import org.mozilla.javascript.ScriptableObject;
 
 /**
  * Base for the XML element parsers. It copies node attributes onto the widget, then lets the
@@ -22,7 +23,7 @@ public abstract class BaseNodeParser implements ElementBuilder {
             // plain script properties holding the raw string.
             if (!ComponentBase.hasProperty(view, a.getName())) {
                 Object value = a.getValue();
-                view.defineProperty(a.getName(), value, 2);
+                view.defineProperty(a.getName(), value, ScriptableObject.DONTENUM);
             }
         }
     }

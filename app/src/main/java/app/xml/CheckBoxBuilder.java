@@ -9,6 +9,7 @@ import com.telnevel.main.ui.Page;
 import com.telnevel.main.ui.XmlWidget;
 
 import org.dom4j.Element;
+import org.mozilla.javascript.ScriptableObject;
 
 public class CheckBoxBuilder extends BaseNodeParser {
     @Override
@@ -16,7 +17,7 @@ public class CheckBoxBuilder extends BaseNodeParser {
         NativeObject descriptor = new NativeObject();
         // The type is handed to the constructor through a descriptor rather than set afterwards. A
         // missing type attribute passes null.
-        descriptor.defineProperty("type", node.attributeValue("type"), 1);
+        descriptor.defineProperty("type", node.attributeValue("type"), ScriptableObject.READONLY);
         CheckboxWidget checkbox = (CheckboxWidget) JsBridgeHelper.defineOnViewWithArgs(page, "CheckBox", new Object[]{descriptor}, JsCheckBox.class);
         parseInto(checkbox, parent, node);
         return checkbox;

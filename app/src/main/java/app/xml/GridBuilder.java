@@ -13,6 +13,7 @@ import com.telnevel.main.ui.XmlWidget;
 import java.util.List;
 
 import org.dom4j.Element;
+import org.mozilla.javascript.ScriptableObject;
 
 public class GridBuilder extends BaseNodeParser {
 
@@ -55,7 +56,7 @@ public class GridBuilder extends BaseNodeParser {
         // missing type uses the form without arguments.
         if ("normal".equals(node.attributeValue("type"))) {
             NativeObject jsObject = new NativeObject();
-            jsObject.defineProperty("type", "normal", 1);
+            jsObject.defineProperty("type", "normal", ScriptableObject.READONLY);
             widget = (GridListWidget) JsBridgeHelper.defineOnViewWithArgs(page, "Grid", new Object[]{jsObject}, JsGrid.class);
         } else {
             widget = (GridListWidget) JsBridgeHelper.defineOnView(page, "Grid", JsGrid.class);

@@ -22,6 +22,7 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.mozilla.javascript.ScriptableObject;
 
 /**
  * Loads a page from its XML source.
@@ -80,7 +81,7 @@ public class PageLoader {
     private DialogComponent createImag(Page page) {
         final DialogComponent imag = page.getImag();
 
-        imag.defineFunctionProperties(JsBridgeHelper.reservedGlobals, JsImag.class, 2);
+        imag.defineFunctionProperties(JsBridgeHelper.reservedGlobals, JsImag.class, ScriptableObject.DONTENUM);
 
         imag.put("$imag", imag, imag);
 

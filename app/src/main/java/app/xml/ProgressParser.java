@@ -10,6 +10,7 @@ import com.telnevel.main.ui.XmlWidget;
 
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Element;
+import org.mozilla.javascript.ScriptableObject;
 
 public class ProgressParser extends BaseNodeParser {
 
@@ -26,7 +27,7 @@ public class ProgressParser extends BaseNodeParser {
 
             NativeObject argumentsObject = new NativeObject();
 
-            argumentsObject.defineProperty("type", type, 1);
+            argumentsObject.defineProperty("type", type, ScriptableObject.READONLY);
 
             wrapper = JsBridgeHelper.defineOnViewWithArgs(page, "Progress", new Object[]{argumentsObject}, JsProgress.class);
         } else {

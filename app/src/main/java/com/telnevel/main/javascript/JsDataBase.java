@@ -4,6 +4,7 @@ import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
+import org.mozilla.javascript.ScriptableObject;
 
 import com.telnevel.main.ui.Page;
 
@@ -25,7 +26,7 @@ public class JsDataBase extends WebSqlDatabase {
 			if (arguments[0] instanceof Function) {
 				Function transaction = (Function) arguments[0];
 				NativeObject config = new NativeObject();
-				config.defineProperty("transaction", transaction, 1);
+				config.defineProperty("transaction", transaction, ScriptableObject.READONLY);
 				newTransaction(page, thisObj, config);
 			}
 		} else if (arguments.length == 2) {
@@ -36,8 +37,8 @@ public class JsDataBase extends WebSqlDatabase {
 				Function error = (Function) arguments[1];
 
 				NativeObject config = new NativeObject();
-				config.defineProperty("transaction", transaction, 1);
-				config.defineProperty("error", error, 1);
+				config.defineProperty("transaction", transaction, ScriptableObject.READONLY);
+				config.defineProperty("error", error, ScriptableObject.READONLY);
 				newTransaction(page, thisObj, config);
 
 			}
@@ -50,9 +51,9 @@ public class JsDataBase extends WebSqlDatabase {
 				Function error = (Function) arguments[1];
 				Function success = (Function) arguments[2];
 				NativeObject config = new NativeObject();
-				config.defineProperty("transaction", transaction, 1);
-				config.defineProperty("error", error, 1);
-				config.defineProperty("success", success, 1);
+				config.defineProperty("transaction", transaction, ScriptableObject.READONLY);
+				config.defineProperty("error", error, ScriptableObject.READONLY);
+				config.defineProperty("success", success, ScriptableObject.READONLY);
 				newTransaction(page, thisObj, config);
 			}
 		}

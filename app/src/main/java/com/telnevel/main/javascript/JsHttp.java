@@ -5,6 +5,7 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
 import app.util.JsBridgeHelper;
 import app.util.LanguageManager;
@@ -163,12 +164,12 @@ public class JsHttp extends HttpModule {
                     String titles = token.hasMoreTokens() ? token.nextToken() : "";
                     String message = token.hasMoreTokens() ? token.nextToken() : "";
                     // Each part is translated again after the whole string was translated once.
-                    map.defineProperty("title", LanguageManager.getInstance().translate(titles), 1);
-                    map.defineProperty("message", LanguageManager.getInstance().translate(message), 1);
+                    map.defineProperty("title", LanguageManager.getInstance().translate(titles), ScriptableObject.READONLY);
+                    map.defineProperty("message", LanguageManager.getInstance().translate(message), ScriptableObject.READONLY);
                 } else {
                     // A string without "|" becomes the message, with an empty title.
-                    map.defineProperty("title", "", 1);
-                    map.defineProperty("message", msg, 1);
+                    map.defineProperty("title", "", ScriptableObject.READONLY);
+                    map.defineProperty("message", msg, ScriptableObject.READONLY);
                 }
             } else {
                 return thisObj;

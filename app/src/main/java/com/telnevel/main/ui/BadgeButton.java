@@ -54,7 +54,7 @@ public abstract class BadgeButton extends JsComponent {
     private void updatePadding() {
         Drawable background = button.getBackground();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int padding = 5;
             if (background instanceof RippleDrawable) {
                 padding = 10;

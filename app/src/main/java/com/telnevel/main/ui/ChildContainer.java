@@ -33,8 +33,8 @@ public abstract class ChildContainer extends JsComponent implements ChildContain
 		container.setClipChildren(false);
 		container.setClipToPadding(false);
 		container.setGravity(Gravity.TOP | Gravity.LEFT);
-		// 1 is LinearLayout.VERTICAL, so children stack top to bottom.
-		container.setOrientation(1);
+		// Children stack top to bottom.
+		container.setOrientation(LinearLayout.VERTICAL);
 		container.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));

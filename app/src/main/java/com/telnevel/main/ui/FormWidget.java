@@ -236,7 +236,7 @@ public abstract class FormWidget extends JsWidget {
                 public boolean onKeyDown(int keyCode, KeyEvent event) {
                     // 4 is KeyEvent.KEYCODE_BACK. Back cancels OkGo requests tagged with this
                     // form, then the dialog handles the key as usual.
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         OkGo.getInstance().cancelTag(FormWidget.this);
                     }
 

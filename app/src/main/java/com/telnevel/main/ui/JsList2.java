@@ -39,6 +39,7 @@ import res.R;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.ScriptableObject;
 import app.util.AppUtils;
 import app.util.ColorUtils;
 import app.util.ErrorDialogs;
@@ -490,14 +491,14 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
      */
     private void addSectionHeader(List<ReuseListItem> items, int pos, String indexLetter) {
         NativeObject headerObj = new NativeObject();
-        headerObj.defineProperty("template", this.findIndexTemplate(), 1);
-        headerObj.defineProperty("indexTitle", indexLetter, 1);
-        headerObj.defineProperty("sectionHeader", true, 1);
+        headerObj.defineProperty("template", this.findIndexTemplate(), ScriptableObject.READONLY);
+        headerObj.defineProperty("indexTitle", indexLetter, ScriptableObject.READONLY);
+        headerObj.defineProperty("sectionHeader", true, ScriptableObject.READONLY);
         NativeObject indexLabel = new NativeObject();
-        indexLabel.defineProperty("text", indexLetter, 1);
+        indexLabel.defineProperty("text", indexLetter, ScriptableObject.READONLY);
         NativeObject widgets = new NativeObject();
-        widgets.defineProperty("indexLabel", indexLabel, 1);
-        headerObj.defineProperty("widgets", widgets, 1);
+        widgets.defineProperty("indexLabel", indexLabel, ScriptableObject.READONLY);
+        headerObj.defineProperty("widgets", widgets, ScriptableObject.READONLY);
         ReuseListItem sectionHeader = (ReuseListItem) JsBridgeHelper.defineOnView(page,
                 "ListSectionHeader", JsListSectionHeader.class);
         sectionHeader.bindXmlNode(headerObj);

@@ -831,7 +831,7 @@ public abstract class Page extends PageComponent {
                 // On API 19 with a status bar colour already set, the padding is skipped.
                 // applyStatusBarColor therefore has to run before this method for the check to see
                 // the colour.
-                if (Build.VERSION.SDK_INT != 19 || !StringUtils.isNotBlank(statusBarColor)) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT || !StringUtils.isNotBlank(statusBarColor)) {
                     FrameLayout main = (FrameLayout) activity.findViewById(android.R.id.content);
                     main.setPadding(0, AppUtils.getStatusBarHeight(activity), 0, 0);
                 }

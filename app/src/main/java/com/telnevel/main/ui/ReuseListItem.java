@@ -29,6 +29,7 @@ import java.util.Map;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Element;
+import org.mozilla.javascript.ScriptableObject;
 
 /**
  * Row model that FlexibleAdapter renders. It keeps the data read from a script object and writes
@@ -599,9 +600,9 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 		NativeObject obj = JsBridgeHelper.getObject(widgets, widgetId);
 		if (obj == null) {
 			obj = new NativeObject();
-			widgets.defineProperty(widgetId, obj, 2);
+			widgets.defineProperty(widgetId, obj, ScriptableObject.DONTENUM);
 		}
-		obj.defineProperty(propertyName, value, 2);
+		obj.defineProperty(propertyName, value, ScriptableObject.DONTENUM);
 	}
 
 	public void releaseViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position) {

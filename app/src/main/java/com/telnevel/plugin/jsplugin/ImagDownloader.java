@@ -279,7 +279,7 @@ public class ImagDownloader extends JSPlugin {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             // Only state 4 produces the completion notification and onSuccess. Other finish states
             // are ignored.
-            if (downloadInfo.getState() == 4) {
+            if (downloadInfo.getState() == DownloadInfo.FINISH) {
                 if (isShowNotification){
                     builder.setProgress(0, 0, false)
                             .setContentText(mActivity.getString(R.string.download_complete))

@@ -73,7 +73,7 @@ public class DownLoadAdapter extends RecyclerView.Adapter<DownLoadAdapter.ViewHo
                 return;
             }
             for (DownloadInfo info : mInfoList) {
-                if (info.getState() != 4) {
+                if (info.getState() != DownloadInfo.FINISH) {
                     notifyDataSetChanged();
                     break;
                 }
@@ -150,7 +150,7 @@ public class DownLoadAdapter extends RecyclerView.Adapter<DownLoadAdapter.ViewHo
             detail += " / " + Formatter.formatFileSize(mContext, info.getTotalLength());
         }
         detail += "  " + percent + "%";
-        if (info.getState() != 4) {
+        if (info.getState() != DownloadInfo.FINISH) {
             detail += "  " + Formatter.formatFileSize(mContext, info.getNetworkSpeed()) + "/s";
         }
         holder.detail.setText(detail);
