@@ -184,7 +184,7 @@ public abstract class HttpModule extends PageComponent {
     }
 
     public void removeCookie(String key) {
-        CookieStore cookieStore = HttpUtils.getCookieStore2();
+        CookieStore cookieStore = HttpUtils.getCookieStore();
         // Every cookie with this name is removed, whatever its domain.
         for (Cookie cookie : cookieStore.getAllCookie()) {
             if (cookie.name().equals(key)) {

@@ -132,7 +132,7 @@ public abstract class PhoneModule extends PageComponent {
     /**
      * length is in milliseconds.
      */
-    protected static void vibrate2(Activity activity, int length) {
+    protected static void vibrate(Activity activity, int length) {
 
         Vibrator vibrator = (Vibrator) activity
                 .getSystemService(Context.VIBRATOR_SERVICE);

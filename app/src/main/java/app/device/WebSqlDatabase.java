@@ -62,7 +62,7 @@ public abstract class WebSqlDatabase extends PageComponent {
         }
         DatabaseManager.init(this.helper);
         // The database is opened only to read its stored version, then closed again, so
-        // getVersion2 reports the file's version rather than the requested one.
+        // getVersion reports the file's version rather than the requested one.
         this.version = DatabaseManager.getInstance().openDatabase().getVersion();
         DatabaseManager.getInstance().closeDatabase();
     }
@@ -76,7 +76,7 @@ public abstract class WebSqlDatabase extends PageComponent {
         return this.helper.getDatabaseName();
     }
 
-    public int getVersion2() {
+    public int getVersion() {
         return this.version;
     }
 

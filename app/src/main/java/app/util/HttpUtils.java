@@ -46,7 +46,7 @@ public class HttpUtils {
      * Returns the store installed by init(), so init must have run first; it holds the cookies
      * OkGo sends with every request.
      */
-    public static CookieStore getCookieStore2()
+    public static CookieStore getCookieStore()
     {
         return OkGo.getInstance().getCookieJar().getCookieStore();
     }

@@ -38,8 +38,8 @@ public class ActionMenuParser extends BaseNodeParser {
 		menu.setTitle(root.attributeValue("title"));
 		menu.setCancelText(root.attributeValue("cancelTitle"));
 		
-		// The onclose script is stored through setTag2.
-		menu.setTag2(root.attributeValue("onclose"));
+		// The onclose script is stored through setUserTag.
+		menu.setUserTag(root.attributeValue("onclose"));
 		
 		// Only item children become menu entries, in document order; other elements are ignored.
 		for (Object obj : root.elements()) {

@@ -18,7 +18,7 @@ public class DropMenuBuilder extends BaseNodeParser {
 
         PopupContainer menu = (PopupContainer) JsBridgeHelper.defineOnView(page, "DropMenu", JsDropMenu.class);
         parseInto(menu, parent, node);
-        menu.setPosition2(node.attributeValue("position"));
+        menu.setPopupPosition(node.attributeValue("position"));
         menu.setCallback((Object) node.attributeValue("onclose"));
         @SuppressWarnings("unchecked")
         List<Element> nodes = node.selectNodes("*");

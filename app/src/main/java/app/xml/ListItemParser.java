@@ -112,7 +112,7 @@ public class ListItemParser extends BaseNodeParser {
         listItem.setBadge(node.attributeValue("badge"));
         listItem.setAccessoryType(node.attributeValue("accessory"));
         if (node.attributeValue("checked") != null) {
-            listItem.setChecked2(node.attributeValue("checked"));
+            listItem.setChecked(node.attributeValue("checked"));
         }
         listItem.setChildrenHidden(node.attributeValue("collapsed"));
         listItem.setIndent(node.attributeValue("indent"));

@@ -76,7 +76,7 @@ public class ListParser extends BaseNodeParser {
 
         parseInto(list, container, node);
 	    list.setReuse(node.attributeValue("reuse"));
-	    list.setStyle2(node.attributeValue("type"));
+	    list.setListStyle(node.attributeValue("type"));
 	    list.setMore(node.attributeValue("more"));
         list.setIndexMode(node.attributeValue("scrollbar"));
         list.setScrollTopHandler(node.attributeValue("onscrolltop"));

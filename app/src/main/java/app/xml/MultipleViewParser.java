@@ -25,7 +25,7 @@ public class MultipleViewParser extends BaseNodeParser {
 		// Any of these attributes may be absent, in which case the setter receives null.
 		view.setText(root.attributeValue("text"));
 		view.setOnclick(root.attributeValue("onclick"));
-		view.setBadgeNumber2(root.attributeValue("badge"));
+		view.setBadgeNumber(root.attributeValue("badge"));
 		view.setTintColors(root.attributeValue("confirmBackground"));
 		return view;
 	}

@@ -61,11 +61,11 @@ public class JsActionMenu extends ActionSheetWidget {
 	}
 
 	public Object jsGet_onclose() {
-		return getTag2();
+		return getUserTag();
 	}
 
 	public void jsSet_onclose(Object onclose) {
-		setTag2(onclose);
+		setUserTag(onclose);
 	}
 
 }

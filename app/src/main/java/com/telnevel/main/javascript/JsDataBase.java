@@ -74,10 +74,10 @@ public class JsDataBase extends WebSqlDatabase {
 	}
 
 	/**
-	 * Returns the version as an int through getVersion2.
+	 * Returns the version as an int through getVersion.
 	 */
 	public int jsGet_version() {
-		return getVersion2();
+		return getVersion();
 	}
 
 }

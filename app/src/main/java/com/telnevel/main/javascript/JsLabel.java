@@ -33,11 +33,11 @@ public class JsLabel extends BadgeTextComponent {
 
 
     /**
-     * The getter reads getBadgeText2() while the setter calls setBadge(), so a read may not echo
+     * The getter reads getBadgeText() while the setter calls setBadge(), so a read may not echo
      * the assigned string.
      */
     public String jsGet_badge(){
-        return getBadgeText2();
+        return getBadgeText();
     }
 
     /**

@@ -62,7 +62,7 @@ public class JsListItem extends JsListItem2{
 	}
 	
 	public boolean jsGet_checked(){//public
-		return this.isChecked2();
+		return this.isChecked();
 	}
 	
 	public boolean jsGet_collapsed(){//public
@@ -111,7 +111,7 @@ public class JsListItem extends JsListItem2{
 	 * String.valueOf turns null into "null", so null is not passed through here.
 	 */
 	public void jsSet_checked(Object value){//public
-		this.setChecked2(String.valueOf(value));
+		this.setChecked(String.valueOf(value));
 	}
 	
 	public void jsSet_collapsed(Object value){//public

@@ -56,13 +56,13 @@ public class JsMultipleView extends ScrollableButtonBar{
 	public void jsSet_badge(Object value){//public
 		if(value instanceof String){
 			String badgeNumber=(String) value;
-			this.setBadgeNumber2(badgeNumber);
+			this.setBadgeNumber(badgeNumber);
 		}else if(value instanceof Double){
 			Double badgeNumber=(Double) value;
-			this.setBadgeNumber2("" + JsBridgeHelper.toInteger(badgeNumber).intValue());
+			this.setBadgeNumber("" + JsBridgeHelper.toInteger(badgeNumber).intValue());
 		}else if(value instanceof Integer){
 			Integer badgeNumber=(Integer) value;
-			this.setBadgeNumber2("" + JsBridgeHelper.toInteger(badgeNumber).intValue());
+			this.setBadgeNumber("" + JsBridgeHelper.toInteger(badgeNumber).intValue());
 		}
 	}
 	

@@ -73,7 +73,7 @@ public class JsPage extends Page{
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
 				String timerId = Context.toString(args[0]);
-				clearInterval2(page,timerId);
+				clearInterval(page,timerId);
 			}
 	  }
 	  
@@ -81,7 +81,7 @@ public class JsPage extends Page{
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
 				String timerId = Context.toString(args[0]);
-				clearTimeout2(page,timerId);
+				clearTimeout(page,timerId);
 			}
 	  }
 
@@ -305,7 +305,7 @@ public class JsPage extends Page{
 				if (firstParameter instanceof Function) {
 					Function timeoutFun = (Function) firstParameter;
 					String millis = String.valueOf(args[1]);
-					return setInterval2(page,timeoutFun, millis);
+					return setInterval(page,timeoutFun, millis);
 				}
 			}
 			return timeoutId;
@@ -322,7 +322,7 @@ public class JsPage extends Page{
 				if (firstParameter instanceof Function) {
 					Function timeoutFun = (Function) firstParameter;
 					String delay = String.valueOf(args[1]);
-					return setTimeout2(page,timeoutFun, delay);
+					return setTimeout(page,timeoutFun, delay);
 				}
 			}
 			return timeoutId;

@@ -334,11 +334,11 @@ public class JsPhone extends PhoneModule{
     static public void jsFunction_vibrate(Context cx,Scriptable thisObj,Object[] args,Function func) {
         Page page = JsBridgeHelper.getPageOf(thisObj);
         if (args.length == 0) {
-            vibrate2(page.getActivity(), 1000);
+            vibrate(page.getActivity(), 1000);
         }
         else if (args.length == 1) {
             int duration = AppUtils.parseIntOrDefault(String.valueOf(args[0]), 1000);
-            vibrate2(page.getActivity(), duration);
+            vibrate(page.getActivity(), duration);
         }
     }
     @Override

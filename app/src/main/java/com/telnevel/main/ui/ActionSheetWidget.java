@@ -64,7 +64,7 @@ public abstract class ActionSheetWidget extends JsWidget {
 		items.add(item);
 	}
 
-	public void setTag2(Object tag) {
+	public void setUserTag(Object tag) {
 		this.tag = tag;
 	}
 
@@ -112,7 +112,7 @@ public abstract class ActionSheetWidget extends JsWidget {
 
 	}
 
-	public Object getTag2() {
+	public Object getUserTag() {
 		return tag;
 	}
 

@@ -287,7 +287,7 @@ public abstract class BadgeTextComponent extends JsComponent {
         AppUtils.setBadgeText(badgeTextView, text);
     }
 
-    public String getBadgeText2() {
+    public String getBadgeText() {
         return badgeTextView.getBadgeViewHelper().getBadgeText();
     }
 }

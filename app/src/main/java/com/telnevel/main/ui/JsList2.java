@@ -212,7 +212,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         this.onScrollBottom = scrollBottomHandler;
     }
 
-    public void setStyle2(String style) {
+    public void setListStyle(String style) {
         // "nopadding" is an alias for TOOLBAR; anything unrecognised becomes PLAIN.
         this.style = "group".equalsIgnoreCase(style) ? Style.GROUP : "transparent".equalsIgnoreCase(style) ? Style.TRANSPARENT : (//
                 "toolbar".equalsIgnoreCase(style) || "nopadding".equalsIgnoreCase(style)) ? Style.TOOLBAR : Style.PLAIN;
@@ -788,7 +788,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         return indexMode;
     }
 
-    public Style getStyle2() {
+    public Style getListStyle() {
         return style;
     }
     

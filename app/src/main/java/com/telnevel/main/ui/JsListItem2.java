@@ -213,11 +213,11 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
     public void setOnlongclick(Object onlongclick) {
         this.onlongclick = onlongclick;
         if (this.onlongclick != null) {
-            getEventView().setOnLongClickListener(view -> onLongClick2(onlongclick, view));
+            getEventView().setOnLongClickListener(view -> handleLongClick(onlongclick, view));
         }
     }
 
-    private boolean onLongClick2(Object handler, View view) {
+    private boolean handleLongClick(Object handler, View view) {
         JsBridgeHelper.fireLongClick(this, handler);
         clickHandled = true;
         // Returning false leaves the event unconsumed, so the row's click listener also fires.
@@ -431,7 +431,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
         if (container == null) {
             return;
         }
-        if (JsList2.Style.GROUP.equals(container.getStyle2())) {
+        if (JsList2.Style.GROUP.equals(container.getListStyle())) {
             StringBuilder style2 = new StringBuilder();
             // Left padding is the base plus the ancestor indent. For example, GROUP with an
             // ancestor indent of 15 gives "padding:10 10 10 35".
@@ -441,7 +441,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
             style2.append("background:null,").append(dividerVisible ? "#D9D9D9" : "null").append(";");
 
             setDefaultStyle(style2.toString());// 优先设置默认样式
-        } else if (JsList2.Style.PLAIN.equals(container.getStyle2())) {
+        } else if (JsList2.Style.PLAIN.equals(container.getListStyle())) {
             // indent 是通过设置 padding-left 实现的
             StringBuilder style2 = new StringBuilder();
             style2.append("padding:10 10 10 ").append(10 + totalIndent()).append(";");
@@ -449,12 +449,12 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
             style2.append("background:null,").append(dividerVisible ? "#D9D9D9" : "null").append(";");
 
             setDefaultStyle(style2.toString());// 优先设置默认样式
-        } else if (JsList2.Style.TRANSPARENT.equals(container.getStyle2())) {
+        } else if (JsList2.Style.TRANSPARENT.equals(container.getListStyle())) {
             StringBuilder style2 = new StringBuilder();
             style2.append("padding:10 10 10 ").append(10 + totalIndent()).append(";");
 
             setDefaultStyle(style2.toString());// 优先设置默认样式
-        } else if (JsList2.Style.TOOLBAR.equals(container.getStyle2())) {
+        } else if (JsList2.Style.TOOLBAR.equals(container.getListStyle())) {
             StringBuilder style2 = new StringBuilder();
             // TOOLBAR has no base padding and no divider, so the left padding is the ancestor
             // indent alone.
@@ -529,7 +529,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
         View accessory = null;
         // Labels are matched case-insensitively, and empty input changes nothing. Checkmark and
         // radiomark are both plain CheckBoxes; they differ only in toggleAccessory and
-        // setChecked2.
+        // setChecked.
         if (StringUtils.isNotEmpty(accessoryType)) {
             if ("indicator".equalsIgnoreCase(accessoryType)) {
                 this.accessoryType = AccessoryType.INDICATOR;
@@ -624,7 +624,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
         }
     }
 
-    public void setChecked2(String checked) {
+    public void setChecked(String checked) {
         // Anything but "true" in some case means unchecked. For a radiomark the other radiomark
         // items are cleared first, so passing "false" leaves none checked. Other accessory types
         // ignore the call.
@@ -674,7 +674,7 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
         return dividerVisible;
     }
 
-    public boolean isChecked2() {
+    public boolean isChecked() {
         boolean checked2 = false;// 1、checkbox - 是否选中；2、radiomark - 是否选中；3、其他 - 返回 false
         if (AccessoryType.CHECKMARK.equals(accessoryType) || AccessoryType.RADIOMARK.equals(accessoryType)) {
             checked2 = ((CheckBox) accessoryView).isChecked();

@@ -846,7 +846,7 @@ public abstract class Page extends PageComponent {
         }
     }
 
-    protected static int setTimeout2(Page page, Function callback, String time) {
+    protected static int setTimeout(Page page, Function callback, String time) {
         ImagApplication application = ((ImagApplication) page.getActivity().getApplication());
         // The delay arrives as text from script and is parsed to milliseconds. The returned int is
         // the timer id.
@@ -854,18 +854,18 @@ public abstract class Page extends PageComponent {
         return application.registerLifecycleCallbacks().setTimeout(page, callback, millis);
     }
 
-    protected static void clearTimeout2(Page page, String timerId) {
+    protected static void clearTimeout(Page page, String timerId) {
         ImagApplication application = ((ImagApplication) page.getActivity().getApplication());
         application.registerLifecycleCallbacks().clearTimeout(timerId);
     }
 
-    protected static int setInterval2(Page page, Function callback, String time) {
+    protected static int setInterval(Page page, Function callback, String time) {
         ImagApplication application = ((ImagApplication) page.getActivity().getApplication());
         int millis = AppUtils.parseInt(time);//延时
         return application.registerLifecycleCallbacks().setInterval(page, callback, millis);
     }
 
-    protected static void clearInterval2(Page page, String timerId) {
+    protected static void clearInterval(Page page, String timerId) {
         ImagApplication application = ((ImagApplication) page.getActivity().getApplication());
         application.registerLifecycleCallbacks().clearInterval(timerId);
     }

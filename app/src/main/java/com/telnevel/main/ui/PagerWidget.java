@@ -103,7 +103,7 @@ public class PagerWidget extends JsWidget {
 
     }
 
-    public RefreshContainer getPage2(int index) {
+    public RefreshContainer getPageAt(int index) {
         return this.pages.get(index);
     }
 

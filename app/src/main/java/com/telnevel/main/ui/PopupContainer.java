@@ -71,7 +71,7 @@ public abstract class PopupContainer extends JsAbstractContainer implements Chil
         this.callback = callback;
     }
 
-    public void setPosition2(String value) {
+    public void setPopupPosition(String value) {
         // Any value other than "top", including null, gives BOTTOM.
         position = "top".equalsIgnoreCase(value) ? PopupPosition.TOP : PopupPosition.BOTTOM;
     }

@@ -136,7 +136,7 @@ public class ScrollableButtonBar extends ClickableWidget {
 	 * okButton on each call. "0" goes through the numeric setter, and any other value is shown as
 	 * text.
 	 */
-	public void setBadgeNumber2(String badgeNumber) {
+	public void setBadgeNumber(String badgeNumber) {
 		this.badgeNumber=badgeNumber;
 		if(StringUtils.isNotEmpty(badgeNumber))
 		{

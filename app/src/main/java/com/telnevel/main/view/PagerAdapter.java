@@ -36,7 +36,7 @@ public class PagerAdapter extends FragmentPagerAdapter
 	@Override
 	public Fragment getItem(int position)
 	{
-		return new PageFragment(this.pagerWidget.getPage2(position));
+		return new PageFragment(this.pagerWidget.getPageAt(position));
 	}
 
 	/**
