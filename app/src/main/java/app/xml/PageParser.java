@@ -93,22 +93,22 @@ public class PageParser {
 		page.setDefaultOrientation(defaultOrientation);
 		
 		page.setSwipeMode(pageTag.attributeValue("swipeBack"));
-		page.setExtra(pageTag.attributeValue("onload"));
-		page.setExtra2(pageTag.attributeValue("onunload"));
+		page.setOnLoadHandler(pageTag.attributeValue("onload"));
+		page.setOnUnloadHandler(pageTag.attributeValue("onunload"));
 		
-		page.setData1(pageTag.attributeValue("onactive"));
-		page.setData2(pageTag.attributeValue("oninactive"));
-		page.setData3(pageTag.attributeValue("onbeforeload"));
+		page.setOnActiveHandler(pageTag.attributeValue("onactive"));
+		page.setOnInactiveHandler(pageTag.attributeValue("oninactive"));
+		page.setOnBeforeLoadHandler(pageTag.attributeValue("onbeforeload"));
 		
 		page.applyStatusBarColor(pageTag.attributeValue("statusBarColor"));
 		
 		page.applyShowTitle(pageTag.attributeValue("statusBar"));
 		
-		page.setData4(pageTag.attributeValue("onexit"));
-		page.setData5(pageTag.attributeValue("onback"));
-		page.setData6(pageTag.attributeValue("onhomepressed"));
-		page.setData7(pageTag.attributeValue("onhomelongpressed"));
-		page.setData8(pageTag.attributeValue("onshake"));
+		page.setOnExitHandler(pageTag.attributeValue("onexit"));
+		page.setOnBackHandler(pageTag.attributeValue("onback"));
+		page.setOnHomePressedHandler(pageTag.attributeValue("onhomepressed"));
+		page.setOnHomeLongPressedHandler(pageTag.attributeValue("onhomelongpressed"));
+		page.setOnShakeHandler(pageTag.attributeValue("onshake"));
 		page.loadScripts(pageTag.attributeValue("include"));
 		
 		// A tabs element replaces the sliding and action menus, which are built only when there is

@@ -68,8 +68,8 @@ public class PageActivity extends AppCompatActivity {
         }
         showPageView();
         KeyboardAdjuster.install(this);
-        JsBridgeHelper.callFunction(page, "onbeforeload", page.getData3());
-        JsBridgeHelper.callFunction(page, "onload", page.getExtra());
+        JsBridgeHelper.callFunction(page, "onbeforeload", page.getOnBeforeLoadHandler());
+        JsBridgeHelper.callFunction(page, "onload", page.getOnLoadHandler());
     }
 
     /**
@@ -159,7 +159,7 @@ public class PageActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (page != null) {
-            JsBridgeHelper.callFunction(page, "onactive", page.getData1());
+            JsBridgeHelper.callFunction(page, "onactive", page.getOnActiveHandler());
             for (JSPlugin plugin : page.getPlugins()) {
                 plugin.onActivityResume();
             }
@@ -170,7 +170,7 @@ public class PageActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (page != null) {
-            JsBridgeHelper.callFunction(page, "oninactive", page.getData2());
+            JsBridgeHelper.callFunction(page, "oninactive", page.getOnInactiveHandler());
             for (JSPlugin plugin : page.getPlugins()) {
                 plugin.onActivityPause();
             }
@@ -191,7 +191,7 @@ public class PageActivity extends AppCompatActivity {
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         if (page != null) {
-            JsBridgeHelper.callFunction(page, "onhomepressed", page.getData6());
+            JsBridgeHelper.callFunction(page, "onhomepressed", page.getOnHomePressedHandler());
         }
     }
 
@@ -199,7 +199,7 @@ public class PageActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (page != null) {
-            JsBridgeHelper.callFunction(page, "onrotate", page.getData9());
+            JsBridgeHelper.callFunction(page, "onrotate", page.getOnRotateHandler());
         }
     }
 
@@ -212,7 +212,7 @@ public class PageActivity extends AppCompatActivity {
             super.onBackPressed();
             return;
         }
-        if (!JsBridgeHelper.callFunction(page, "onback", page.getData5())) {
+        if (!JsBridgeHelper.callFunction(page, "onback", page.getOnBackHandler())) {
             return;
         }
         if (page.getParentPage() == null) {
@@ -229,8 +229,8 @@ public class PageActivity extends AppCompatActivity {
     @Override
     public void finish() {
         if (page != null) {
-            JsBridgeHelper.callFunction(page, "onexit", page.getData4());
-            JsBridgeHelper.callFunction(page, "onunload", page.getExtra2());
+            JsBridgeHelper.callFunction(page, "onexit", page.getOnExitHandler());
+            JsBridgeHelper.callFunction(page, "onunload", page.getOnUnloadHandler());
         }
         super.finish();
     }

@@ -375,62 +375,62 @@ public class JsPage extends Page{
 	 * onhomelongpressed 7, onshake 8, onrotate 9, onkeyboardshown 10 and onkeyboardclosed 11.
 	 */
 	public Object jsGet_onactive(){//public
-		return getData1();
+		return getOnActiveHandler();
 		
 	}
 	
 	
 	public Object jsGet_onback(){//public
-		return getData5();
+		return getOnBackHandler();
 	}
 
 	 
 	
 	public Object jsGet_onbeforeload(){//public
-		return getData3();
+		return getOnBeforeLoadHandler();
 	}
 
 	
 	public Object jsGet_onexit(){//public
-		return getData4();
+		return getOnExitHandler();
 	}
 		
 	public Object jsGet_onhomelongpressed(){//public
-		return getData7();
+		return getOnHomeLongPressedHandler();
 	}
 		
 	public Object jsGet_onhomepressed(){//public
-		return getData6();
+		return getOnHomePressedHandler();
 	}
 
 		
 	public Object jsGet_oninactive(){//public
-		return getData2();
+		return getOnInactiveHandler();
 	}
 		
 	public Object jsGet_onkeyboardclosed(){//public
-		return getData11();
+		return getOnKeyboardClosedHandler();
 	}
 
 	public Object jsGet_onkeyboardshown(){//public
-		return getData10();
+		return getOnKeyboardShownHandler();
 	}
 	
 	
 	public Object jsGet_onload(){//public
-		return this.getExtra();
+		return this.getOnLoadHandler();
 	}
 	
 	public Object jsGet_onrotate(){//public
-		return getData9();
+		return getOnRotateHandler();
 	}
 	
 	public Object jsGet_onshake(){//public
-		return getData8();
+		return getOnShakeHandler();
 	}
 
 	public Object jsGet_onunload(){//public
-		return this.getExtra2();
+		return this.getOnUnloadHandler();
 	}
 	
 	public String jsGet_orientation(){//public
@@ -458,55 +458,55 @@ public class JsPage extends Page{
 	}
 	
 	public void jsSet_onactive(Object onactive){//public
-		this.setData1(onactive);
+		this.setOnActiveHandler(onactive);
 	}
 	
 	public void jsSet_onback(Object onback){//public
-		this.setData5(onback);
+		this.setOnBackHandler(onback);
 	}
 	 
 	public void jsSet_onbeforeload(Object onbeforeload){//public
-		this.setData3(onbeforeload);
+		this.setOnBeforeLoadHandler(onbeforeload);
 	}
 	
 	public void jsSet_onexit(Object onexit){//public
-		this.setData4(onexit);
+		this.setOnExitHandler(onexit);
 	}
 		
 	public void jsSet_onhomelongpressed(Object onhomelongpressed){//public
-		this.setData7(onhomelongpressed);
+		this.setOnHomeLongPressedHandler(onhomelongpressed);
 	}
 		
 	public void jsSet_onhomepressed(Object onhomepressed){//public
-		this.setData6(onhomepressed);
+		this.setOnHomePressedHandler(onhomepressed);
 	}
 		
 	public void jsSet_oninactive(Object oninactive){//public
-		this.setData2(oninactive);
+		this.setOnInactiveHandler(oninactive);
 	}
 		
 	public void jsSet_onkeyboardclosed(Object onkeyboardclosed){//public
-		this.setData11(onkeyboardclosed);
+		this.setOnKeyboardClosedHandler(onkeyboardclosed);
 	}
 
 	public void jsSet_onkeyboardshown(Object onkeyboardshown){//public
-		this.setData10(onkeyboardshown);
+		this.setOnKeyboardShownHandler(onkeyboardshown);
 	}
 		
 	public void jsSet_onload(Object onload){//public
-		this.setExtra(onload);
+		this.setOnLoadHandler(onload);
 	}
 		
 	public void jsSet_onrotate(Object onrotate){//public
-		this.setData9(onrotate);
+		this.setOnRotateHandler(onrotate);
 	}
 	
 	public void jsSet_onshake(Object onshake){//public
-		this.setData8(onshake);
+		this.setOnShakeHandler(onshake);
 	}
 
 	public void jsSet_onunload(Object onunload){//public
-		this.setExtra2(onunload);
+		this.setOnUnloadHandler(onunload);
 	}
 
 	public void jsSet_orientation(Object orientation){//public

@@ -340,12 +340,12 @@ public abstract class Page extends PageComponent {
         }
     }
 
-    public Object getExtra() {
-        return extra;
+    public Object getOnLoadHandler() {
+        return onLoadHandler;
     }
 
-    public void setExtra(Object extra) {
-        this.extra = extra;
+    public void setOnLoadHandler(Object handler) {
+        this.onLoadHandler = handler;
     }
 
     public void setUrl(String url) {
@@ -492,14 +492,16 @@ public abstract class Page extends PageComponent {
         }
     }
 
-    private Object extra, extra2, data1, data2, data3, data4, data5, data6, data7, data8, data9, data10, data11;
+    private Object onLoadHandler, onUnloadHandler, onActiveHandler, onInactiveHandler, onBeforeLoadHandler,
+            onExitHandler, onBackHandler, onHomePressedHandler, onHomeLongPressedHandler, onShakeHandler,
+            onRotateHandler, onKeyboardShownHandler, onKeyboardClosedHandler;
 
-    public Object getExtra2() {
-        return extra2;
+    public Object getOnUnloadHandler() {
+        return onUnloadHandler;
     }
 
-    public void setExtra2(Object extra) {
-        this.extra2 = extra;
+    public void setOnUnloadHandler(Object handler) {
+        this.onUnloadHandler = handler;
     }
 
     public String getPageTitle() {
@@ -518,12 +520,12 @@ public abstract class Page extends PageComponent {
         this.childPage = childPage;
     }
 
-    public Object getData1() {
-        return data1;
+    public Object getOnActiveHandler() {
+        return onActiveHandler;
     }
 
-    public void setData1(Object data) {
-        this.data1 = data;
+    public void setOnActiveHandler(Object handler) {
+        this.onActiveHandler = handler;
     }
 
     public void setPageTag(String pageTag) {
@@ -534,12 +536,12 @@ public abstract class Page extends PageComponent {
         return parentPage;
     }
 
-    public Object getData2() {
-        return data2;
+    public Object getOnInactiveHandler() {
+        return onInactiveHandler;
     }
 
-    public void setData2(Object data) {
-        this.data2 = data;
+    public void setOnInactiveHandler(Object handler) {
+        this.onInactiveHandler = handler;
     }
 
     public void setScreenMode(String screenMode) {
@@ -562,12 +564,12 @@ public abstract class Page extends PageComponent {
         return childPage;
     }
 
-    public Object getData3() {
-        return data3;
+    public Object getOnBeforeLoadHandler() {
+        return onBeforeLoadHandler;
     }
 
-    public void setData3(Object data) {
-        this.data3 = data;
+    public void setOnBeforeLoadHandler(Object handler) {
+        this.onBeforeLoadHandler = handler;
     }
 
     public void loadScripts(String script) {
@@ -608,12 +610,12 @@ public abstract class Page extends PageComponent {
         childPage.setParentPage(parentPage);
     }
 
-    public Object getData4() {
-        return data4;
+    public Object getOnExitHandler() {
+        return onExitHandler;
     }
 
-    public void setData4(Object data) {
-        this.data4 = data;
+    public void setOnExitHandler(Object handler) {
+        this.onExitHandler = handler;
     }
 
     public void setDefaultOrientation(String orientation) {
@@ -624,12 +626,12 @@ public abstract class Page extends PageComponent {
         return url;
     }
 
-    public Object getData5() {
-        return data5;
+    public Object getOnBackHandler() {
+        return onBackHandler;
     }
 
-    public void setData5(Object data) {
-        this.data5 = data;
+    public void setOnBackHandler(Object handler) {
+        this.onBackHandler = handler;
     }
 
     public void setRequestedOrientation(String orientation) {
@@ -674,12 +676,12 @@ public abstract class Page extends PageComponent {
         initPage();
     }
 
-    public Object getData6() {
-        return data6;
+    public Object getOnHomePressedHandler() {
+        return onHomePressedHandler;
     }
 
-    public void setData6(Object data) {
-        this.data6 = data;
+    public void setOnHomePressedHandler(Object handler) {
+        this.onHomePressedHandler = handler;
     }
 
     public String getSwipeMode() {
@@ -712,12 +714,12 @@ public abstract class Page extends PageComponent {
         return pageTag;
     }
 
-    public Object getData7() {
-        return data7;
+    public Object getOnHomeLongPressedHandler() {
+        return onHomeLongPressedHandler;
     }
 
-    public void setData7(Object data) {
-        this.data7 = data;
+    public void setOnHomeLongPressedHandler(Object handler) {
+        this.onHomeLongPressedHandler = handler;
     }
 
     public void openUrlSimple(String url) {
@@ -733,12 +735,12 @@ public abstract class Page extends PageComponent {
         return screenMode;
     }
 
-    public Object getData8() {
-        return data8;
+    public Object getOnShakeHandler() {
+        return onShakeHandler;
     }
 
-    public void setData8(Object data) {
-        this.data8 = data;
+    public void setOnShakeHandler(Object handler) {
+        this.onShakeHandler = handler;
     }
 
     public boolean hasWidget(String id) {
@@ -750,12 +752,12 @@ public abstract class Page extends PageComponent {
         return this.defaultOrientation;
     }
 
-    public Object getData9() {
-        return data9;
+    public Object getOnRotateHandler() {
+        return onRotateHandler;
     }
 
-    public void setData9(Object data) {
-        this.data9 = data;
+    public void setOnRotateHandler(Object handler) {
+        this.onRotateHandler = handler;
     }
 
     public void applyOrientation() {
@@ -764,12 +766,12 @@ public abstract class Page extends PageComponent {
         setOrientation(orientation);
     }
 
-    public Object getData10() {
-        return data10;
+    public Object getOnKeyboardShownHandler() {
+        return onKeyboardShownHandler;
     }
 
-    public void setData10(Object data) {
-        this.data10 = data;
+    public void setOnKeyboardShownHandler(Object handler) {
+        this.onKeyboardShownHandler = handler;
     }
 
     public void removeWidgetById(String id) {
@@ -779,12 +781,12 @@ public abstract class Page extends PageComponent {
         }
     }
 
-    public Object getData11() {
-        return data11;
+    public Object getOnKeyboardClosedHandler() {
+        return onKeyboardClosedHandler;
     }
 
-    public void setData11(Object data) {
-        this.data11 = data;
+    public void setOnKeyboardClosedHandler(Object handler) {
+        this.onKeyboardClosedHandler = handler;
     }
 
     protected String statusBarColor;
