@@ -10,7 +10,7 @@ public class ImagApplication extends com.telnevel.main.android.ImagApplication {
     public static String pluginNames = "ImagContacts,ImagDownloader,ImagGestureLock,ImagJPush,ImagQRCode,ImagShortCutBadge,";
 
     // Invokes the static onApplicationCreate callback of every plugin class
-    private void initComponents() {
+    private void notifyPluginsCreate() {
         if (isNotNullOrEmpty(pluginNames)) {
             String[] names = pluginNames.split(",");
             for (String className : names) {
@@ -21,7 +21,7 @@ public class ImagApplication extends com.telnevel.main.android.ImagApplication {
     }
 
     // Invokes the static onApplicationTerminate callback of every plugin class
-    private void installCrashHandler() {
+    private void notifyPluginsTerminate() {
         if (isNotNullOrEmpty(pluginNames)) {
             String[] names = pluginNames.split(",");
             for (String className : names)
@@ -43,7 +43,7 @@ public class ImagApplication extends com.telnevel.main.android.ImagApplication {
         super.onCreate();
 
         // Plugins start only after the base onCreate has run.
-        initComponents();
+        notifyPluginsCreate();
     }
 
     @Override
@@ -51,6 +51,6 @@ public class ImagApplication extends com.telnevel.main.android.ImagApplication {
         super.onTerminate();
 
         // Plugins are notified after the base onTerminate has run.
-        installCrashHandler();
+        notifyPluginsTerminate();
     }
 }

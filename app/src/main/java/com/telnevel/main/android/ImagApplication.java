@@ -196,7 +196,7 @@ public class ImagApplication extends ActivityTrackingApplication{
     }
 
 
-    public TimerManager registerLifecycleCallbacks(){
+    public TimerManager getTimerManager(){
         return timerManager;
     }
 

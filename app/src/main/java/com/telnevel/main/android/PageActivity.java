@@ -281,7 +281,7 @@ public class PageActivity extends AppCompatActivity {
                 player.release();
             }
             page.unlinkPage();
-            ((ImagApplication) getApplication()).registerLifecycleCallbacks().clearTimer();
+            ((ImagApplication) getApplication()).getTimerManager().clearTimer();
             Context.exit();
         }
         super.onDestroy();

@@ -853,23 +853,23 @@ public abstract class Page extends PageComponent {
         // The delay arrives as text from script and is parsed to milliseconds. The returned int is
         // the timer id.
         int millis = AppUtils.parseInt(time);//延时
-        return application.registerLifecycleCallbacks().setTimeout(page, callback, millis);
+        return application.getTimerManager().setTimeout(page, callback, millis);
     }
 
     protected static void clearTimeout(Page page, String timerId) {
         ImagApplication application = ((ImagApplication) page.getActivity().getApplication());
-        application.registerLifecycleCallbacks().clearTimeout(timerId);
+        application.getTimerManager().clearTimeout(timerId);
     }
 
     protected static int setInterval(Page page, Function callback, String time) {
         ImagApplication application = ((ImagApplication) page.getActivity().getApplication());
         int millis = AppUtils.parseInt(time);//延时
-        return application.registerLifecycleCallbacks().setInterval(page, callback, millis);
+        return application.getTimerManager().setInterval(page, callback, millis);
     }
 
     protected static void clearInterval(Page page, String timerId) {
         ImagApplication application = ((ImagApplication) page.getActivity().getApplication());
-        application.registerLifecycleCallbacks().clearInterval(timerId);
+        application.getTimerManager().clearInterval(timerId);
     }
 
     /**
