@@ -19,8 +19,8 @@ public class FormBuilder extends BaseNodeParser {
     @Override
     public XmlWidget build(Page page, XmlWidget parent, Element node) {
         FormWidget form = (FormWidget) JsBridgeHelper.defineOnView(page, "Form", JsForm.class);
-        // The parent, if any, is linked to this form, and the page renderer is set, before any child
-        // element is built.
+        // The parent, if any, is linked to this form, and the page's current form is set, before any
+        // child element is built.
         if (parent != null) {
             parent.setForm(form);
         }
@@ -36,7 +36,7 @@ public class FormBuilder extends BaseNodeParser {
         // so progress="" with prompt="Saving" shows the translation of Saving.
         form.setTitles(StringUtils.isBlank(title) ? LanguageManager.getInstance().translate(node.attributeValue("prompt")) : title);
 
-        page.setRenderer(form);
+        page.setCurrentForm(form);
 
         for (Element child : (List<Element>) node.elements()) {
             if ("validation".equalsIgnoreCase(child.getName())) {

@@ -33,7 +33,7 @@ public class PageBuilder {
             }
         } else {
             // without a title bar, leave room for the status bar
-            if (!"false".equals(page.getShowTitle()) && page.getLoader() != null) {
+            if (!"false".equals(page.getShowTitle()) && page.getTabs() != null) {
                 Context context = (Context) (page.getActivity());
                 layout.getView().setPadding(0, AppUtils.getStatusBarHeight(context), 0, 0);
             }

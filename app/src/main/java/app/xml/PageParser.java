@@ -22,7 +22,7 @@ public class PageParser {
 
 			TabsWidget widget = (TabsWidget) builder.build(page, null, tab);
 
-			page.setLoader(widget);
+			page.setTabs(widget);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -42,7 +42,7 @@ public class PageParser {
 				SlidingMenuWidget widget = (SlidingMenuWidget) builder.build(page, null, slidingmenu);
 
 				if (widget != null)
-					page.setListener(widget);
+					page.setSlidingMenu(widget);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -26,7 +26,7 @@ public class SlidingMenuItemBuilder extends BaseNodeParser {
 
     private void attachTabs(Page page, Element node) {
         try {
-            page.setLoader((TabsWidget) new TabsBuilder().build(page, null, node));
+            page.setTabs((TabsWidget) new TabsBuilder().build(page, null, node));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,9 +24,9 @@ public class TabsBuilder extends BaseNodeParser {
     @Override
     public XmlWidget build(Page page, XmlWidget parent, Element node) {
         TabsWidget tabs = (TabsWidget) JsBridgeHelper.defineOnView(page, "Tabs", JsTab.class);
-        // The loader is set before any tab is built. As a result, untitled tab pages see a
-        // non-null loader in PageBuilder.attachTitle and get status-bar padding.
-        page.setLoader(tabs);
+        // The page's tabs are set before any tab is built. As a result, untitled tab pages see a
+        // page with tabs in PageBuilder.attachTitle and get status-bar padding.
+        page.setTabs(tabs);
         parseInto(tabs, parent, node);
         tabs.setAnimated(node.attributeValue("scrollable"));
         tabs.setSmoothScroll(node.attributeValue("smoothScroll"));

@@ -78,11 +78,11 @@ public class PageActivity extends AppCompatActivity {
      */
     private void showPageView() {
         ViewGroup content = (ViewGroup) findViewById(R.id.main_content);
-        if (page.getLoader() != null) {
+        if (page.getTabs() != null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.main_content, page.getLoader().getHost()).commitNow();
-        } else if (page.getListener() != null) {
-            SlidingMenuWidget slidingMenu = page.getListener();
+                    .add(R.id.main_content, page.getTabs().getHost()).commitNow();
+        } else if (page.getSlidingMenu() != null) {
+            SlidingMenuWidget slidingMenu = page.getSlidingMenu();
             content.addView(slidingMenu.getView());
             addMenu(slidingMenu, slidingMenu.getLeftMenu(), false);
             addMenu(slidingMenu, slidingMenu.getRearMenu(), true);

@@ -131,7 +131,7 @@ public abstract class AlignedRowContainer extends JsComponent implements ChildCo
                 page.removeWidgetById(child.getId());
             }
             Log.i("widget", child.getClassName());
-            FormWidget form = page.getRenderer();
+            FormWidget form = page.getCurrentForm();
             if (form != null && child instanceof FormField) {
                 Log.i("FormComponent", child.getClassName());
                 FormField ff = (FormField) child;

@@ -30,7 +30,7 @@ public abstract class FormField extends JsComponent {
      * no form and nothing is restored.
      */
     private void bindToForm() {
-        this.form = this.page.getRenderer();
+        this.form = this.page.getCurrentForm();
         if (this.form != null) {
             this.form.addField(this);
         }

@@ -89,7 +89,7 @@ public class MaterialTabBar extends ClickableWidget {
 	public void loadTabs() {
 		FragmentActivity activity = (FragmentActivity) this.page.getActivity();
 		if (this.deferred) {
-			if (this.page.getLoader() == null) {
+			if (this.page.getTabs() == null) {
 				this.page.addBinding(this);
 			}
 		} else {

@@ -77,10 +77,10 @@ public abstract class Page extends PageComponent {
     private Map<String, XmlWidget> widgets = new HashMap<String, XmlWidget>();
     private List<ClickableWidget> bindings = new ArrayList<ClickableWidget>();
     private DialogComponent imag;
-    private TabsWidget loader;
+    private TabsWidget tabs;
     private LayoutWidget navigator;
-    private FormWidget renderer;
-    private SlidingMenuWidget listener;
+    private FormWidget currentForm;
+    private SlidingMenuWidget slidingMenu;
     private String url;
     private String pageTitle, screenMode, defaultOrientation, requestedOrientation,swipeMode;
     private Document document;
@@ -88,7 +88,7 @@ public abstract class Page extends PageComponent {
     private ImagWebView webView;
     private Page parentPage, childPage;
     private String animation,pageTag,query;
-    private Map<String, List<RadioButtonWidget>> listenerMap = new HashMap<String, List<RadioButtonWidget>>();
+    private Map<String, List<RadioButtonWidget>> radioGroups = new HashMap<String, List<RadioButtonWidget>>();
     private Map<String, List<Method>> methodCache = new HashMap<String, List<Method>>();
     private Set<JSPlugin> plugins = new HashSet<JSPlugin>();
     private String showTitle = "true";
@@ -117,8 +117,8 @@ public abstract class Page extends PageComponent {
     }
 
 
-    public TabsWidget getLoader() {
-        return loader;
+    public TabsWidget getTabs() {
+        return tabs;
     }
 
     public LayoutWidget getNavigator() {
@@ -139,16 +139,16 @@ public abstract class Page extends PageComponent {
         dialog.show();
     }
 
-    public FormWidget getRenderer() {
-        return renderer;
+    public FormWidget getCurrentForm() {
+        return currentForm;
     }
 
-    public SlidingMenuWidget getListener() {
-        return listener;
+    public SlidingMenuWidget getSlidingMenu() {
+        return slidingMenu;
     }
 
-    public Map<String, List<RadioButtonWidget>> getListenerMap() {
-        return listenerMap;
+    public Map<String, List<RadioButtonWidget>> getRadioGroups() {
+        return radioGroups;
     }
 
     public Map<String, String> getParams() {
@@ -250,23 +250,23 @@ public abstract class Page extends PageComponent {
     /**
      * A blank bind key is ignored. The same watcher can be added more than once under one key.
      */
-    public void addListener(RadioButtonWidget watcher, String bind) {
+    public void addRadioButton(RadioButtonWidget watcher, String bind) {
         if (StringUtils.isNotEmpty(bind)) {
-            List<RadioButtonWidget> _listeners = listenerMap.get(bind);
+            List<RadioButtonWidget> _listeners = radioGroups.get(bind);
             if (_listeners == null) {
                 _listeners = new ArrayList<RadioButtonWidget>();
-                listenerMap.put(bind, _listeners);
+                radioGroups.put(bind, _listeners);
             }
             _listeners.add(watcher);
         }
     }
 
-    public void setListener(SlidingMenuWidget listener) {
-        this.listener = listener;
+    public void setSlidingMenu(SlidingMenuWidget slidingMenu) {
+        this.slidingMenu = slidingMenu;
     }
 
-    public void setLoader(TabsWidget loader) {
-        this.loader = loader;
+    public void setTabs(TabsWidget tabs) {
+        this.tabs = tabs;
     }
 
     /**
@@ -291,8 +291,8 @@ public abstract class Page extends PageComponent {
         this.bindings.add(binding);
     }
 
-    public void setRenderer(FormWidget widget) {
-        this.renderer = widget;
+    public void setCurrentForm(FormWidget widget) {
+        this.currentForm = widget;
     }
 
     public void setWebView(ImagWebView webView) {

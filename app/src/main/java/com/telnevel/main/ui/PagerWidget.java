@@ -78,7 +78,7 @@ public class PagerWidget extends JsWidget {
                 // is muted.
                 suppressCallback = false;
                 //切换侧滑
-                SlidingMenuWidget sliding = page.getListener();
+                SlidingMenuWidget sliding = page.getSlidingMenu();
                 if (sliding != null) {
                     // The first page uses touch mode 1 for the sliding menu and every other page
                     // uses mode 0.

@@ -217,7 +217,7 @@ public abstract class PathMenu extends JsWidget implements ChildContainer2 {
                 || "BottomLeft".equalsIgnoreCase(value)
                 || "BottomLeftVertical".equalsIgnoreCase(value)) {
             // Without a tab bar the current vertical offset is kept.
-            if (this.page.getLoader() != null) {
+            if (this.page.getTabs() != null) {
                 this.offsetY = 0;
                 this.getMenu().setOffsetY(AppUtils.dpToPxInt(this.context, this.offsetY));
             }

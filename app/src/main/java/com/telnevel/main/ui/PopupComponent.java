@@ -219,7 +219,7 @@ public abstract class PopupComponent extends ChildContainer implements ChildCont
         // parent component's owner page.
         View tb = null;
         NavigationBar ab = this.page.getNavigator().getHeader();
-        if (this.page.getLoader() != null && this.anchor != null) {
+        if (this.page.getTabs() != null && this.anchor != null) {
             ab = this.anchor.getTabPage().getHeader();
         }
 

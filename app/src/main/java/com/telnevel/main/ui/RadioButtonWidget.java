@@ -40,7 +40,7 @@ public abstract class RadioButtonWidget extends FormField {
 				button.setChecked(true);
 			} else
 				button.setChecked(false);
-			List<RadioButtonWidget> list = (List) page.getListenerMap().get(name);
+			List<RadioButtonWidget> list = (List) page.getRadioGroups().get(name);
 			if (list != null) {
 				for (RadioButtonWidget widget : list) {
 					if (widget != this && button.isChecked()) {

@@ -98,7 +98,7 @@ public class TabItem extends JsWidget {
 	}
 	private void initViews() {
 		// The page must already carry its tabs widget, as this runs from jsConstructor.
-		tabs = page.getLoader();
+		tabs = page.getTabs();
 		
 		
 		tabContent = new TabContentView(this);

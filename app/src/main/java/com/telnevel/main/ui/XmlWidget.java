@@ -496,7 +496,7 @@ public abstract class XmlWidget extends PageComponent implements
 		this.name = name;
 		// Named radio buttons are registered with the page under their name.
 		if (StringUtils.isNotEmpty(name) && this instanceof RadioButtonWidget) {
-			page.addListener((RadioButtonWidget)this, name);
+			page.addRadioButton((RadioButtonWidget)this, name);
 		}
 	}
 

@@ -39,8 +39,8 @@ public class TabPageFragment extends SupportFragment {
         // An open side menu is closed and the press is consumed. Otherwise the activity is
         // finished before the default handling runs. Pages without a listener get only the default
         // handling.
-        if (this.pageHost.getListener() != null) {
-            SideMenu slidingMenu = this.pageHost.getListener().getSlidingMenu();
+        if (this.pageHost.getSlidingMenu() != null) {
+            SideMenu slidingMenu = this.pageHost.getSlidingMenu().getSlidingMenu();
             if (slidingMenu.isMenuOpen()) {
                 slidingMenu.closeMenu();
                 return true;
@@ -61,7 +61,7 @@ public class TabPageFragment extends SupportFragment {
                 viewGroup.removeView(contentView);
             }
         } else {
-            SlidingMenuWidget menuWidget = pageHost.getListener();
+            SlidingMenuWidget menuWidget = pageHost.getSlidingMenu();
             MenuContainer menuContainer = useSecondary ? menuWidget.getRearMenu() : menuWidget.getLeftMenu();
             PagerWidget pagerWidget = menuContainer.getMenuView().getFooter();
             pagerWidget.getViewPager().setAdapter(new PagerAdapter(getChildFragmentManager(), pagerWidget));
