@@ -96,7 +96,7 @@ public class PageBuilder {
             try {
                 PopupComponent menuWidget = (PopupComponent) new PopupMenuParser().build(page, null, menu);
                 if (menuWidget != null) {
-                    layout.setListener(menuWidget);
+                    layout.setPopupMenu(menuWidget);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -43,6 +43,6 @@ public class JsTabBarItem extends AbstractBadgeContainer {
 	 */
 	public void jsSet_selected(Object jsParam) {
 		setVisible(String.valueOf(jsParam));
-		getCallback().selectActiveTab();
+		getTabBar().selectActiveTab();
 	}
 }

@@ -20,15 +20,15 @@ public abstract class AbstractBadgeContainer extends JsAbstractContainer {
 	private Object onchange;
 	private boolean visible;
 	private Object onclick; 
-	private MaterialTabBar callback;
+	private MaterialTabBar tabBar;
 	private BadgeTextView badgeView;
 	public AbstractBadgeContainer()
 	{
 	}
 	
 	
-	public void setCallback(MaterialTabBar callback) {
-		this.callback = callback;
+	public void setTabBar(MaterialTabBar tabBar) {
+		this.tabBar = tabBar;
 	}
 
 	public void setBadgeView(BadgeTextView badgeView) {
@@ -49,8 +49,8 @@ public abstract class AbstractBadgeContainer extends JsAbstractContainer {
 	}
 
 	
-	public MaterialTabBar getCallback() {
-		return callback;
+	public MaterialTabBar getTabBar() {
+		return tabBar;
 	}
 	
 	/**

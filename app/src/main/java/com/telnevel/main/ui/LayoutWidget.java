@@ -18,7 +18,7 @@ public class LayoutWidget extends JsWidget   {
 	private PagerWidget footer;
 	private TopLeftContainer body;
 	private LinearLayout root;
- 	private PopupComponent listener;
+ 	private PopupComponent popupMenu;
  
  	/**
  	 * The constructor and jsConstructor both register the navigator and build the views.
@@ -57,8 +57,8 @@ public class LayoutWidget extends JsWidget   {
 		return header;
 	}
 	
-	public void setListener(PopupComponent listener) {
-		this.listener=listener;
+	public void setPopupMenu(PopupComponent popupMenu) {
+		this.popupMenu=popupMenu;
 	}
 
 

@@ -38,7 +38,7 @@ public class MaterialTabBar extends ClickableWidget {
 	 */
 	public void addTab(AbstractBadgeContainer tabItem) {
 		tabItems.add(tabItem);
-		tabItem.setCallback(this);
+		tabItem.setTabBar(this);
 		if (viewPager.getAdapter() != null) {
 			viewPager.getAdapter().notifyDataSetChanged();
 			tabs.notifyDataSetChanged();
