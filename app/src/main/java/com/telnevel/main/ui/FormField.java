@@ -11,12 +11,12 @@ import org.apache.http.NameValuePair;
 import validation.FieldValidator;
 
 /**
- * Base for form inputs. The raw value also controls saving: "true" saves, "false" removes, and
+ * Base for form inputs. The remember setting controls saving: "true" saves, "false" removes, and
  * other text names the check box or radio button that decides.
  */
 public abstract class FormField extends JsComponent {
 
-    protected String value;
+    protected String remember;
 
     protected FieldValidator changeListener;
 
@@ -66,10 +66,10 @@ public abstract class FormField extends JsComponent {
      * Restoring needs a value that is non-empty and not "false", plus a form. It reads the same
      * "formId#name" key that FormWidget.saveFormData writes.
      */
-    public void setRemember(String value) {
-        this.value = value;
+    public void setRemember(String remember) {
+        this.remember = remember;
         // restore the value saved for this field by the last submit
-        if (!StringUtils.isEmpty(value) && !"false".equalsIgnoreCase(value) && form != null) {
+        if (!StringUtils.isEmpty(remember) && !"false".equalsIgnoreCase(remember) && form != null) {
             SharedPreferences s = context.getSharedPreferences("formdata",
                     Context.MODE_PRIVATE);
             String v = form.getFormId() + "#" + name;
@@ -108,22 +108,22 @@ public abstract class FormField extends JsComponent {
      * set order with that name. If there is none, it returns false.
      */
     public boolean isRemember() {
-        if (StringUtils.isBlank(value)) {
+        if (StringUtils.isBlank(remember)) {
             return false;
         }
 
-        if ("true".equalsIgnoreCase(value)) {
+        if ("true".equalsIgnoreCase(remember)) {
             return true;
         } else {
-            if ("false".equalsIgnoreCase(value)) {
+            if ("false".equalsIgnoreCase(remember)) {
                 return false;
             }
 
             for (FormField field : form.getFields()) {
-                if (field instanceof CheckboxWidget && field != this && value.equals(field.name)) {
+                if (field instanceof CheckboxWidget && field != this && remember.equals(field.name)) {
                     return ((CheckboxWidget) field).isChecked();
                 }
-                if (field instanceof RadioButtonWidget && field != this && value.equals(field.name)) {
+                if (field instanceof RadioButtonWidget && field != this && remember.equals(field.name)) {
                     return ((RadioButtonWidget) field).isChecked();
                 }
             }
@@ -132,8 +132,8 @@ public abstract class FormField extends JsComponent {
         }
     }
 
-    public String getRawValue() {
-        return this.value;
+    public String getRememberSetting() {
+        return this.remember;
     }
 
     @Override

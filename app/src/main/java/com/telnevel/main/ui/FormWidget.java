@@ -387,7 +387,7 @@ public abstract class FormWidget extends JsWidget {
 
     /**
      * Keys have the form "formId#name", so form "save.do" with field "user" gives "save.do#user".
-     * A raw value of "true" writes the key, "false" removes it, and other text names the
+     * A remember setting of "true" writes the key, "false" removes it, and other text names the
      * controlling check box or radio button.
      */
     private void saveFormData() {
@@ -395,8 +395,8 @@ public abstract class FormWidget extends JsWidget {
         SharedPreferences.Editor editor = s.edit();
         for (FormField field : this.getFields()) {
             String name = field.getName();
-            // Fields with a blank raw value or blank name are never written or removed.
-            if (StringUtils.isBlank(field.getRawValue()) || StringUtils.isBlank(name)) {
+            // Fields with a blank remember setting or blank name are never written or removed.
+            if (StringUtils.isBlank(field.getRememberSetting()) || StringUtils.isBlank(name)) {
                 continue;
             }
             String v = this.formId + "#" + field.getName();
@@ -413,22 +413,22 @@ public abstract class FormWidget extends JsWidget {
                 continue;
             }
 
-            if ("true".equalsIgnoreCase(field.getRawValue())) {
+            if ("true".equalsIgnoreCase(field.getRememberSetting())) {
                 editor.putString(v, val);
-            } else if ("false".equalsIgnoreCase(field.getRawValue())) {
+            } else if ("false".equalsIgnoreCase(field.getRememberSetting())) {
                 editor.remove(v);
             } else {
-                // the raw value names a check box or radio button that decides whether the value is kept
+                // the remember setting names a check box or radio button that decides whether the value is kept
                 for (FormField field1 : this.getFields()) {
                     // Every matching control is applied in set order, so with several matches the
                     // last one visited wins. With no match, the stored key is left as it is.
-                    if (field.getRawValue().equals(field1.getName()) && field1 instanceof CheckboxWidget) {
+                    if (field.getRememberSetting().equals(field1.getName()) && field1 instanceof CheckboxWidget) {
                         if (((CheckboxWidget) field1).isChecked()) {
                             editor.putString(v, val);
                         } else {
                             editor.remove(v);
                         }
-                    } else if (field.getRawValue().equals(field1.getName()) && field1 instanceof RadioButtonWidget) {
+                    } else if (field.getRememberSetting().equals(field1.getName()) && field1 instanceof RadioButtonWidget) {
                         if (((RadioButtonWidget) field1).isChecked()) {
                             editor.putString(v, val);
                         } else {
