@@ -27,10 +27,10 @@ import org.apache.commons.lang.StringUtils;
  */
 public class AudioPlayer extends PageComponent {
 
-	private Page page2;
+	private Page ownerPage;
 
 	private MediaPlayer player;
-	private Context page;
+	private Context pageContext;
 
 	private Function onComplete;
 	private Function onLoad;
@@ -41,7 +41,7 @@ public class AudioPlayer extends PageComponent {
 	 */
 	private void playUrl(String url){
 		if(url.startsWith("http")) {
-			File dir = PhoneModule.getAppDataDir(page2.getActivity());
+			File dir = PhoneModule.getAppDataDir(ownerPage.getActivity());
 			final String fileName = FilenameUtils.getName(url);
 			final File target = new File(dir,fileName);
 			if(!target.exists()) {
@@ -63,13 +63,13 @@ public class AudioPlayer extends PageComponent {
 					
 					@Override
 					protected String doInBackground(Void... params) {
-						return HttpUtils.downloadFile(page2.getActivity(), remoteUrl, target.getPath());
+						return HttpUtils.downloadFile(ownerPage.getActivity(), remoteUrl, target.getPath());
 					}
 
 					protected void onDownloaded(String result) {
 						if (StringUtils.isNotBlank(result)) {
 							play(result);
-							page2.getActivity().runOnUiThread(() -> this.notifyLoaded());
+							ownerPage.getActivity().runOnUiThread(() -> this.notifyLoaded());
 						}
 					}
 
@@ -94,7 +94,7 @@ public class AudioPlayer extends PageComponent {
 	 * per page is audible at a time.
 	 */
 	public void play(String url){
-		List<MediaPlayer> players = page2.getMediaPlayers();
+		List<MediaPlayer> players = ownerPage.getMediaPlayers();
 		for (MediaPlayer player : players) {
 			if(player!=null&&player.isPlaying()){
 				player.stop();
@@ -105,7 +105,7 @@ public class AudioPlayer extends PageComponent {
 		}
 		players.clear();
 		
-		final AudioManager audioManager = (AudioManager) page2.getActivity().getSystemService(Context.AUDIO_SERVICE); 
+		final AudioManager audioManager = (AudioManager) ownerPage.getActivity().getSystemService(Context.AUDIO_SERVICE); 
 		audioManager.setMode(AudioManager.MODE_NORMAL); 
 		audioManager.setSpeakerphoneOn(true);
 		
@@ -125,7 +125,7 @@ public class AudioPlayer extends PageComponent {
 				public void onCompletion(MediaPlayer mp) {
 					audioManager.setMode(AudioManager.MODE_NORMAL); 
 					if(onComplete!=null){
-						page2.getActivity().runOnUiThread(new Runnable() {
+						ownerPage.getActivity().runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -152,7 +152,7 @@ public class AudioPlayer extends PageComponent {
 	
 	public boolean isPlaying(){
 		// A player that is no longer in the page's list was released by a later play.
-		if(player!=null&&page2.getMediaPlayers().contains(player)){
+		if(player!=null&&ownerPage.getMediaPlayers().contains(player)){
 			return player.isPlaying();
 		}
 		return false;
@@ -170,11 +170,11 @@ public class AudioPlayer extends PageComponent {
 	}
 
 	/**
-	 * page2 and page must be set before playUrl runs. A non-string argument is passed on as null.
+	 * ownerPage and pageContext must be set before playUrl runs. A non-string argument is passed on as null.
 	 */
 	protected void jsConstructor(Object url) {
-		page2 = JsBridgeHelper.getPageOf(this);
-		page = page2.getContext();
+		ownerPage = JsBridgeHelper.getPageOf(this);
+		pageContext = ownerPage.getContext();
 		String urlString = null;
 		if(url instanceof String){
 			urlString = (String) url;

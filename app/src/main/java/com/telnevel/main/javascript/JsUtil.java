@@ -60,8 +60,8 @@ public class JsUtil extends UtilModule {
 		try {
 			String jsonString = XmlParser.xmlToJson(xml);
 			Log.d("XML TO JSON", jsonString);
-			JsonParser converter = new JsonParser(page.getJsContext(), page);
-			Object result = converter.parseValue(jsonString);
+			JsonParser parser = new JsonParser(page.getJsContext(), page);
+			Object result = parser.parseValue(jsonString);
 			return result;
 		} catch (JsonParser.ParseException ex) {
 			ex.printStackTrace();

@@ -10,18 +10,18 @@ import app.util.ErrorDialogs;
 import app.util.ColorUtils;
 
 public class ClickableLinearContainer extends ChildContainer{
-	private LinearLayout container2;
+	private LinearLayout clickLayout;
 	private String onclickScript;
 
 	/**
-	 * Each call creates a new layout and replaces container2. It runs from both
+	 * Each call creates a new layout and replaces clickLayout. It runs from both
 	 * createComponentView and jsConstructor.
 	 */
 	private void buildContainer() {
-		container2=new LinearLayout(context);
-		container2.setGravity(Gravity.CENTER);
-		container2.setOrientation(LinearLayout.VERTICAL);
-		container2.setOnClickListener(new View.OnClickListener() {
+		clickLayout=new LinearLayout(context);
+		clickLayout.setGravity(Gravity.CENTER);
+		clickLayout.setOrientation(LinearLayout.VERTICAL);
+		clickLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				fireOnclick();
@@ -31,7 +31,7 @@ public class ClickableLinearContainer extends ChildContainer{
 	}
 	@Override
 	public void addChild(XmlWidget child) {
-		// Null children are ignored. container2 must already exist.
+		// Null children are ignored. clickLayout must already exist.
 		if(child!=null)
 		{
 			// Badge text children get black, 16-size, centred text defaults. Every child gets 2 3
@@ -45,7 +45,7 @@ public class ClickableLinearContainer extends ChildContainer{
 			child.setDefaultCss("padding", "2 3 2 3");
 			children.add(child);
 			child.setParent(this);
-			container2.addView(child.getView(), new LinearLayout.LayoutParams(-2, -2));
+			clickLayout.addView(child.getView(), new LinearLayout.LayoutParams(-2, -2));
 		}
 	}
 	public void setOnclickScript(String onclickScript) {
@@ -71,12 +71,12 @@ public class ClickableLinearContainer extends ChildContainer{
 	@Override
 	protected View createComponentView() {
 		buildContainer();
-		return container2;
+		return clickLayout;
 	}
 
 	@Override
 	public View getView() {
-		return this.container2;
+		return this.clickLayout;
 	}
 	
 	@Override
@@ -87,10 +87,10 @@ public class ClickableLinearContainer extends ChildContainer{
 
 	@Override
 	protected void setWidgetStyle(CssStyle css) {
-		ColorUtils.applyBackgroundStyle(container2, css);
-		ColorUtils.applyViewStyle((View) container2, css);
-		ColorUtils.applyBorderStyle(container2, css);
-		ColorUtils.applyPaddingStyle(container2, css);
+		ColorUtils.applyBackgroundStyle(clickLayout, css);
+		ColorUtils.applyViewStyle((View) clickLayout, css);
+		ColorUtils.applyBorderStyle(clickLayout, css);
+		ColorUtils.applyPaddingStyle(clickLayout, css);
 		
 	}
 	

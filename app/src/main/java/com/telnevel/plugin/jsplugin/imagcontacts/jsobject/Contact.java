@@ -81,10 +81,10 @@ public class Contact extends JSPluginObject {
 	 */
 	public void jsFunction_remove(String contactId, JSFunction callback, JSFunction fail) {
 		boolean result = false;
-		ContactAccessorSdk5 pus = jsGet_ContactAccessor();
+		ContactAccessorSdk5 accessor = jsGet_ContactAccessor();
 		String errMessage = null;
 		try {
-			result = pus.remove(contactId);
+			result = accessor.remove(contactId);
 		} catch (Exception e) {
 			errMessage = e.getMessage();
 			e.printStackTrace();
