@@ -42,8 +42,8 @@ public class ContentBuilder extends BaseNodeParser {
         refreshContainer.setRefreshEnabled(node.attributeValue("draggable"));
         // onrefresh wins over ondragdown when both are given.
         scrollable = node.attributeValue("onrefresh") != null ? "onrefresh" : "ondragdown";
-        refreshContainer.setRefreshHandler((Object) node.attributeValue(scrollable));
-        refreshContainer.setDragUpHandler((Object) node.attributeValue("ondragup"));
+        refreshContainer.setRefreshHandler(node.attributeValue(scrollable));
+        refreshContainer.setDragUpHandler(node.attributeValue("ondragup"));
         refreshContainer.setScrollTopHandler(node.attributeValue("onscrolltop"));
         refreshContainer.setScrollBottomHandler(node.attributeValue("onscrollbottom"));
         @SuppressWarnings("unchecked")

@@ -19,7 +19,7 @@ public class ContentsBuilder extends BaseNodeParser {
         parseInto(pager, parent, node);
         pager.setScrollable(node.attributeValue("scrollable"));
         pager.setSmoothScroll(node.attributeValue("smoothScroll"));
-        pager.setCallback((Object) node.attributeValue("onchange"));
+        pager.setCallback(node.attributeValue("onchange"));
         @SuppressWarnings("unchecked")
         List<Element> contents = node.selectNodes("content");
         for (Element n : contents) {

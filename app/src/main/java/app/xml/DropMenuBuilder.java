@@ -19,7 +19,7 @@ public class DropMenuBuilder extends BaseNodeParser {
         PopupContainer menu = (PopupContainer) JsBridgeHelper.defineOnView(page, "DropMenu", JsDropMenu.class);
         parseInto(menu, parent, node);
         menu.setPopupPosition(node.attributeValue("position"));
-        menu.setCallback((Object) node.attributeValue("onclose"));
+        menu.setCallback(node.attributeValue("onclose"));
         @SuppressWarnings("unchecked")
         List<Element> nodes = node.selectNodes("*");
         for (Element n : nodes) {

@@ -28,9 +28,9 @@ public class SliderBuilder extends BaseNodeParser {
         slider.setShowNumber(node.attributeValue("showNumber"));
         slider.setMaxValue(node.attributeValue("maxValue"));
         slider.setMinValue(node.attributeValue("minValue"));
-        slider.setOnFocusHandler((Object) node.attributeValue("onfocus"));
-        slider.setOnBlurHandler((Object) node.attributeValue("onblur"));
-        slider.setOnChangeHandler((Object) node.attributeValue("onchange"));
+        slider.setOnFocusHandler(node.attributeValue("onfocus"));
+        slider.setOnBlurHandler(node.attributeValue("onblur"));
+        slider.setOnChangeHandler(node.attributeValue("onchange"));
         return slider;
     }
 }

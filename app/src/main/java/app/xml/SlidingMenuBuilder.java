@@ -32,7 +32,7 @@ public class SlidingMenuBuilder extends BaseNodeParser {
         SlidingMenuWidget slidingMenu = (SlidingMenuWidget) JsBridgeHelper.defineOnView(page, "SlidingMenu",
                 JsSlidingMenu.class);
         slidingMenu.setTouchMode(node.attributeValue("touchMode"));
-        slidingMenu.setOnOpenHandler((Object) node.attributeValue("onopen"));
+        slidingMenu.setOnOpenHandler(node.attributeValue("onopen"));
         slidingMenu.setOnCloseHandler(node.attributeValue("onclose"));
         parseInto(slidingMenu, parent, node);
 

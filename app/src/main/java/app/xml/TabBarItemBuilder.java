@@ -30,7 +30,7 @@ public class TabBarItemBuilder extends BaseNodeParser {
         String selected = LanguageManager.getInstance().translate(node.attributeValue("selected")) != null ? "selected" : "current";
         item.setVisible(node.attributeValue(selected));
         item.setOnclick(LanguageManager.getInstance().translate(node.attributeValue("onclick")));
-        item.setOnchange((Object) LanguageManager.getInstance().translate(node.attributeValue("onchange")));
+        item.setOnchange(LanguageManager.getInstance().translate(node.attributeValue("onchange")));
         item.setBadgeView(new BadgeTextView(page.getContext()));
         item.applyBadgeText(LanguageManager.getInstance().translate(node.attributeValue("badge")));
         @SuppressWarnings("unchecked")

@@ -30,7 +30,7 @@ public class TabsBuilder extends BaseNodeParser {
         parseInto(tabs, parent, node);
         tabs.setAnimated(node.attributeValue("scrollable"));
         tabs.setSmoothScroll(node.attributeValue("smoothScroll"));
-        tabs.setOnChangeTarget((Object) node.attributeValue("onchange"));
+        tabs.setOnChangeTarget(node.attributeValue("onchange"));
         @SuppressWarnings("unchecked")
         List<Element> tabElements = node.selectNodes("tab");
         for (Element n : tabElements) {

@@ -84,7 +84,7 @@ public class JsIcon extends ImageComponent {
     public void jsSet_onload(Object listener) {
     	 // The listener is stored as its string form, so a function passed from script is kept as
     	 // text, not as a callable object.
-    	 this.setOnload((Object) String.valueOf(listener));
+    	 this.setOnload(String.valueOf(listener));
     }
 
     public void jsSet_repeat(Object value){

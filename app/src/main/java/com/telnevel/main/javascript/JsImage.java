@@ -100,7 +100,7 @@ public class JsImage extends ImageComponent2 {
 	
 	public void jsSet_onload(Object listener) {
         // The listener is stored as its string form, not as a callable function object.
-        setOnload((Object) String.valueOf(listener));
+        setOnload(String.valueOf(listener));
     }
 	
 	public void jsSet_placeholder(Object placeholder){

@@ -120,7 +120,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 			if (val != null) {
 				// onload is passed on as a string here, whereas the multi-line text handlers below
 				// receive the raw object.
-				imageComponent.setOnload((Object) String.valueOf(val));
+				imageComponent.setOnload(String.valueOf(val));
 			}
 			val = attributes.get("src");
 			if (val != null) {
@@ -154,7 +154,7 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 			}
 			val = attributes.get("onload");
 			if (val != null) {
-				imageComponent.setOnload((Object) String.valueOf(val));
+				imageComponent.setOnload(String.valueOf(val));
 			}
 			val = attributes.get("cacheable");
 			if (val != null) {
