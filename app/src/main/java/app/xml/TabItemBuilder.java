@@ -35,7 +35,7 @@ public class TabItemBuilder extends BaseNodeParser {
         // Presence is tested on the raw value, before translation.
         String selected = node.attributeValue("selected") != null ? "selected" : "current";
         tabItem.setSelected(LanguageManager.getInstance().translate(node.attributeValue(selected)));
-        tabItem.setData(LanguageManager.getInstance().translate(node.attributeValue("onchange")));
+        tabItem.setOnChangeHandler(LanguageManager.getInstance().translate(node.attributeValue("onchange")));
         tabItem.setClickTarget(LanguageManager.getInstance().translate(node.attributeValue("onclick")));
         // The tab's page is built from the tab element itself.
         attachPage(page, tabItem, node);

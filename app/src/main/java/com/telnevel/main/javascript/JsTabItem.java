@@ -38,7 +38,7 @@ public class JsTabItem extends TabItem {
 	 * returned here.
 	 */
 	public Object jsGet_onchange() {
-		return getData();
+		return getOnChangeHandler();
 	}
 
 	public Object jsGet_onclick() {
@@ -70,7 +70,7 @@ public class JsTabItem extends TabItem {
 	}
 
 	public void jsSet_onchange(Object jsParam) {
-		setData(jsParam);
+		setOnChangeHandler(jsParam);
 	}
 
 	public void jsSet_onclick(Object jsParam) {

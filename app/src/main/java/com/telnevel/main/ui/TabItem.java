@@ -37,7 +37,7 @@ public class TabItem extends JsWidget {
 	private BadgeTextView badge;
 	
 	private boolean selected;
-	private Object data;
+	private Object onChangeHandler;
 	private Object clickTarget;
 	private LinearLayout tabView;
 	
@@ -175,8 +175,8 @@ public class TabItem extends JsWidget {
 		this.selected = selected;
 	}
 	
-	public void setData(Object data) {
-		this.data = data;
+	public void setOnChangeHandler(Object onChangeHandler) {
+		this.onChangeHandler = onChangeHandler;
 	}
 
 	public void setText(String text) {
@@ -288,8 +288,8 @@ public class TabItem extends JsWidget {
 		return clickTarget;
 	}
 	
-	public Object getData() {
-		return data;
+	public Object getOnChangeHandler() {
+		return onChangeHandler;
 	}
 	
 	public LayoutWidget getTabPage() {

@@ -84,7 +84,7 @@ public class TabsWidget extends JsWidget {
 				
 				JsBridgeHelper.callFunction(TabsWidget.this, "onchange", target, new Object[0]);
 				TabItem tab = getTabs().get(position);
-				JsBridgeHelper.callFunction(tab, "onchange", tab.getData(), new Object[0]);
+				JsBridgeHelper.callFunction(tab, "onchange", tab.getOnChangeHandler(), new Object[0]);
 			}
 		});
 	}
