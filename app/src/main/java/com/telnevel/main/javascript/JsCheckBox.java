@@ -88,7 +88,7 @@ public class JsCheckBox extends CheckboxWidget {
 	}
 
 	public String jsGet_value() {
-		return getValue2();
+		return readValue();
 	}
 
 	public void jsSet_checked(Object checked) {

@@ -26,7 +26,7 @@ public class JsRadioButton extends RadioButtonWidget {
         return this.getHtmlText();
     }
     public String jsGet_value() {
-        return this.getValue2();
+        return this.readValue();
     }
     public void jsSet_checked(Object value) {
         applyChecked(String.valueOf(value));

@@ -81,7 +81,7 @@ public abstract class ButtonWidget extends FormField {
 	}
 
 	@Override
-	public String getValue2() {
+	public String readValue() {
 		return button.getText().toString();
 	}
 
@@ -94,7 +94,7 @@ public abstract class ButtonWidget extends FormField {
 	public NameValuePair getPair() {
 		if (StringUtils.isBlank(name))
 			return null;
-		return new BasicNameValuePair(name, getValue2());
+		return new BasicNameValuePair(name, readValue());
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public abstract class CheckboxWidget extends FormField {
     private Object changeHandler;
     protected boolean disabled = false;
     private String text;
-    private String value2;
+    private String submitValue;
     private boolean dirty;
 
     @Override
@@ -263,14 +263,14 @@ public abstract class CheckboxWidget extends FormField {
         // Returns null when unchecked or unnamed, so the box is left out of the submitted pairs,
         // as in an HTML form.
         if (StringUtils.isNotBlank(name) && isChecked()) {
-            return new BasicNameValuePair(name, getValue2());
+            return new BasicNameValuePair(name, readValue());
         }
         return null;
     }
 
     @Override
-    public String getValue2() {
-        return value2;
+    public String readValue() {
+        return submitValue;
     }
 
     // in HTML <input type="checkbox" value="on" name="foo"/> has no value => "on"
@@ -278,7 +278,7 @@ public abstract class CheckboxWidget extends FormField {
     @Override
     public void applyValue(String value) {
         // A null or empty value becomes "on", the HTML default for a checkbox.
-        value2 = StringUtils.isEmpty(value) ? "on" : value;
+        submitValue = StringUtils.isEmpty(value) ? "on" : value;
     }
 
     @Override

@@ -47,10 +47,10 @@ public abstract class FormField extends JsComponent {
     }
 
     public String getValue() {
-        return getValue2();
+        return readValue();
     }
 
-    public String getValue2() {
+    public String readValue() {
         NameValuePair pair = getPair();
         if (pair == null) {
             return null;

@@ -9,7 +9,7 @@ import org.apache.http.message.BasicNameValuePair;
 public abstract class HiddenTextInput extends TextInput{
 
 	
-	private String value3;
+	private String value;
 	
 	private void hide(){
 		this.editText.setVisibility(View.GONE);
@@ -19,18 +19,18 @@ public abstract class HiddenTextInput extends TextInput{
 	@Override
 	public void applyValue(String value) {
 		// The value is kept here, not in the edit text, and getPair submits it from here.
-		this.value3 = value;
+		this.value = value;
 	}
 
 
 	@Override
 	public NameValuePair getPair() {
 		// A blank value, like a blank name, keeps the field out of the submitted pairs.
-		if(StringUtils.isBlank(name) || StringUtils.isBlank(value3)){
+		if(StringUtils.isBlank(name) || StringUtils.isBlank(value)){
 			return null;
 		}
 		
-		return new BasicNameValuePair(name, value3);
+		return new BasicNameValuePair(name, value);
 	}
 
 

@@ -11,7 +11,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class PlainValueInput extends FormField{
 
-	private String value4;
+	private String value;
 	
 	 
 	private boolean validationFailed;
@@ -24,12 +24,12 @@ public class PlainValueInput extends FormField{
 
 	@Override
 	public String getValue() {
-		return this.value4;
+		return this.value;
 	}
 
 	@Override
 	public void applyValue(String value) {
-		this.value4 = value;
+		this.value = value;
 	}
 
 	@Override

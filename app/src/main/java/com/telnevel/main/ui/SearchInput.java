@@ -280,7 +280,7 @@ public class SearchInput extends FormField {
 	}
 
 	@Override
-	public String getValue2() {
+	public String readValue() {
 		return searchEditText.getText().toString();
 	}
 
@@ -315,7 +315,7 @@ public class SearchInput extends FormField {
 		if (StringUtils.isBlank(name)) {
 			return null;
 		} else {
-			return new BasicNameValuePair(name, getValue2());
+			return new BasicNameValuePair(name, readValue());
 		}
 	}
 
@@ -326,7 +326,7 @@ public class SearchInput extends FormField {
 	public boolean isValid() {
 		boolean valid = true;
 		if (changeListener != null) {
-			valid = changeListener.validate(getValue2());
+			valid = changeListener.validate(readValue());
 		}
 		if (!valid) {
 			invalid = true;

@@ -161,7 +161,7 @@ public abstract class SeekBarWidget extends FormField {
 	}
 
 	@Override
-	public String getValue2() {
+	public String readValue() {
 		String value = getSeekBar().getValue() + "";
 		return StringUtils.isNotEmpty(value) ? value : "";
 	}
@@ -182,12 +182,12 @@ public abstract class SeekBarWidget extends FormField {
 		// A blank name leaves this field out of the submitted pairs.
 		if (StringUtils.isBlank(name))
 			return null;
-		return new BasicNameValuePair(name, getValue2());
+		return new BasicNameValuePair(name, readValue());
 	}
 
 	@Override
 	public boolean isValid() {
-		return changeListener != null ? changeListener.validate(getValue2())
+		return changeListener != null ? changeListener.validate(readValue())
 				: true;
 	}
 

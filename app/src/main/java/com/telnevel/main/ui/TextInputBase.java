@@ -88,7 +88,7 @@ public abstract class TextInputBase extends TextInput {
 	}
 
 	public String jsGet_value() {
-		return this.getValue2();
+		return this.readValue();
 	}
 
 	public void jsSet_clearButton(Object value) {
