@@ -19,7 +19,7 @@ public abstract class ButtonWidget extends FormField {
 	private Button button;
 	private boolean disabled = false;
 
-	private void initialize4() {
+	private void initialize() {
 		applyDefaultStyle();
 	}
 
@@ -109,7 +109,7 @@ public abstract class ButtonWidget extends FormField {
 	@Override
 	public void jsConstructor() {
 		super.jsConstructor();
-		initialize4();
+		initialize();
 
 	}
 

@@ -34,7 +34,7 @@ public abstract class SeekBarWidget extends FormField {
 	private Object onChangeHandler;
 	private boolean validateOnBlur;
 
-	private void initialize3() {
+	private void initialize() {
 
 	}
 
@@ -215,7 +215,7 @@ public abstract class SeekBarWidget extends FormField {
 	@Override
 	public void jsConstructor() {
 		super.jsConstructor();
-		initialize3();
+		initialize();
 	}
 
 	private void applyTintColor(CssStyle style) {
