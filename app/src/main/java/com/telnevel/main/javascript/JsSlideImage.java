@@ -23,8 +23,8 @@ public class JsSlideImage extends BannerSliderComponent {
 	 * Flag and number setters pass the String.valueOf form of the value, so parsing is left to the
 	 * base class.
 	 */
-	public void jsSet_scalable(Object e) {
-		this.setCanZoom(String.valueOf(e));
+	public void jsSet_scalable(Object value) {
+		this.setCanZoom(String.valueOf(value));
 	}
 
 	public boolean jsGet_autoPlay() {

@@ -62,24 +62,24 @@ public class JsSlider extends SeekBarWidget {
 		return this.getOnChangeHandler();
 	}
 	
-	public void jsSet_onchange(Object e){
-		this.setOnChangeHandler(e);
+	public void jsSet_onchange(Object value){
+		this.setOnChangeHandler(value);
 	}
 	
 	public Object jsGet_onblur(){
 		return this.getOnBlurHandler();
 	}
 	
-	public void jsSet_onblur(Object e){
-		this.setOnBlurHandler(e);
+	public void jsSet_onblur(Object value){
+		this.setOnBlurHandler(value);
 	}
 	
 	public Object jsGet_onfocus(){
 		return this.getOnFocusHandler();
 	}
 	
-	public void jsSet_onfocus(Object e){
-		this.setOnFocusHandler(e);
+	public void jsSet_onfocus(Object value){
+		this.setOnFocusHandler(value);
 	}
 
 	public void jsFunction_focus() {
@@ -94,8 +94,8 @@ public class JsSlider extends SeekBarWidget {
 		return this.isDisabled();
 	}
 	
-	public void jsSet_disabled(Object e){
-		this.setDisabled(String.valueOf(e));;
+	public void jsSet_disabled(Object value){
+		this.setDisabled(String.valueOf(value));;
 	}
 	
 	/**
@@ -105,24 +105,24 @@ public class JsSlider extends SeekBarWidget {
 		return this.getMaxValue();
 	}
 	
-	public void jsSet_maxlength(Object e){
-		this.setMaxValue(String.valueOf(e));
+	public void jsSet_maxlength(Object value){
+		this.setMaxValue(String.valueOf(value));
 	}
 	
 	public boolean jsGet_remember(){
 		return this.isRemember();
 	}
 	
-	public void jsSet_remember(Object e){
-		this.setRemember(String.valueOf(e));
+	public void jsSet_remember(Object value){
+		this.setRemember(String.valueOf(value));
 	}
 	
 	public boolean jsGet_readonly(){
 		return this.isReadonly();
 	}
 	
-	public void jsSet_readonly(Object e){
-		this.setReadonly(String.valueOf(e));
+	public void jsSet_readonly(Object value){
+		this.setReadonly(String.valueOf(value));
 	}
 	
 }

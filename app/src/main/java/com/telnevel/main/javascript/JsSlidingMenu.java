@@ -16,16 +16,16 @@ public class JsSlidingMenu extends SlidingMenuWidget {
 		return this.getOnOpenHandler();
 	}
 	
-	public void jsSet_onopen(Object e){
-		this.setOnOpenHandler(e);
+	public void jsSet_onopen(Object value){
+		this.setOnOpenHandler(value);
 	}
 	
 	public Object jsGet_onclose(){
 		return this.getOnCloseHandler();
 	}
 	
-	public void jsSet_onclose(Object e){
-		this.setOnCloseHandler(e);
+	public void jsSet_onclose(Object value){
+		this.setOnCloseHandler(value);
 	}
 	
 	public String jsGet_touchMode(){
@@ -35,8 +35,8 @@ public class JsSlidingMenu extends SlidingMenuWidget {
 	/**
 	 * touchMode is passed on in its String.valueOf form.
 	 */
-	public void jsSet_touchMode(Object e){
-		this.setTouchMode(String.valueOf(e));
+	public void jsSet_touchMode(Object value){
+		this.setTouchMode(String.valueOf(value));
 	}
 	
 	public void jsFunction_open(){

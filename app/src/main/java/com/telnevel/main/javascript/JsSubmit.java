@@ -19,8 +19,8 @@ public class JsSubmit extends ButtonWidget {
 		return this.isDisabled();
 	}
 	
-	public void jsSet_disabled(Object e) {
-		this.setDisabled(String.valueOf(e));
+	public void jsSet_disabled(Object value) {
+		this.setDisabled(String.valueOf(value));
 	}
 	
 	public String jsGet_value(){
@@ -34,14 +34,14 @@ public class JsSubmit extends ButtonWidget {
 	/**
 	 * Only strings replace the button value. Other types are ignored.
 	 */
-	public void jsSet_value(Object e){
-		if(e instanceof String){
-			this.applyValue(String.valueOf(e));
+	public void jsSet_value(Object value){
+		if(value instanceof String){
+			this.applyValue(String.valueOf(value));
 		}
 	}
 	
-	public void jsSet_remember(Object e){
-		this.setRemember(String.valueOf(e));
+	public void jsSet_remember(Object value){
+		this.setRemember(String.valueOf(value));
 	}
 	
 	/**
