@@ -25,7 +25,7 @@ import app.activity.ActivityHolder;
 public class ImagWebViewClient extends com.tencent.smtt.sdk.WebViewClient {
     private final String TAG = "ImagWebViewClient";
     @Override
-    public void doUpdateVisitedHistory(com.tencent.smtt.sdk.WebView webView, String s, boolean b) {
+    public void doUpdateVisitedHistory(com.tencent.smtt.sdk.WebView webView, String url, boolean isReload) {
 
     }
 
@@ -36,17 +36,17 @@ public class ImagWebViewClient extends com.tencent.smtt.sdk.WebViewClient {
     }
 
     @Override
-    public void onLoadResource(com.tencent.smtt.sdk.WebView webView, String s) {
+    public void onLoadResource(com.tencent.smtt.sdk.WebView webView, String url) {
 
     }
 
     @Override
-    public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
+    public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
 
     }
 
     @Override
-    public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String url, Bitmap favicon) {
 
     }
 
@@ -55,7 +55,7 @@ public class ImagWebViewClient extends com.tencent.smtt.sdk.WebViewClient {
 
     }
 
-    public void onReceivedHttpAuthRequest(com.tencent.smtt.sdk.WebView webView, HttpAuthHandler httpAuthHandler, String s, String s1) {
+    public void onReceivedHttpAuthRequest(com.tencent.smtt.sdk.WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
         httpAuthHandler.cancel();
     }
 
@@ -70,14 +70,14 @@ public class ImagWebViewClient extends com.tencent.smtt.sdk.WebViewClient {
     }
 
     @Override
-    public void onScaleChanged(com.tencent.smtt.sdk.WebView webView, float v, float v1) {
+    public void onScaleChanged(com.tencent.smtt.sdk.WebView webView, float oldScale, float newScale) {
 
     }
 
     @Override
-    public void onTooManyRedirects(com.tencent.smtt.sdk.WebView webView, Message x, Message y) {
-        // Always sends the first of the two messages, never the second.
-        x.sendToTarget();
+    public void onTooManyRedirects(com.tencent.smtt.sdk.WebView webView, Message cancelMsg, Message continueMsg) {
+        // Always cancels: the cancel message is sent, never the continue one.
+        cancelMsg.sendToTarget();
     }
 
     @Override
@@ -167,15 +167,15 @@ public class ImagWebViewClient extends com.tencent.smtt.sdk.WebViewClient {
     }
 
     @Override
-    public com.tencent.smtt.export.external.interfaces.WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String s) {
-        Log.i(TAG,s);
+    public com.tencent.smtt.export.external.interfaces.WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String url) {
+        Log.i(TAG,url);
         com.tencent.smtt.export.external.interfaces.WebResourceResponse mResourceResponse = null;
-        if(StringUtils.isNotEmpty(s)) {
-            mResourceResponse = getWebResourceResponse(s);
+        if(StringUtils.isNotEmpty(url)) {
+            mResourceResponse = getWebResourceResponse(url);
         }
 
         if (mResourceResponse == null) {
-            mResourceResponse = super.shouldInterceptRequest(webView, s);
+            mResourceResponse = super.shouldInterceptRequest(webView, url);
         }
 
         return mResourceResponse;
@@ -189,9 +189,9 @@ public class ImagWebViewClient extends com.tencent.smtt.sdk.WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String url) {
         // Every URL loads in this same view; returning true marks the navigation as handled.
-        webView.loadUrl(s);
+        webView.loadUrl(url);
         return true;
     }
 

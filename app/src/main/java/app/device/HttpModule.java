@@ -147,8 +147,8 @@ public abstract class HttpModule extends PageComponent {
         this.dialog = dialog;
     }
 
-    public void setTimeout(String s) {
-        this.timeout = AppUtils.parseInt(s);
+    public void setTimeout(String timeout) {
+        this.timeout = AppUtils.parseInt(timeout);
     }
 
     public String getCharset() {

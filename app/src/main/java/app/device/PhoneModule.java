@@ -144,8 +144,8 @@ public abstract class PhoneModule extends PageComponent {
      * segment; a URL ending in /sounds/b.mp3 becomes b.mp3 there. An existing file with that name
      * is reused without downloading, so two URLs with the same file name share one cached file.
      */
-    public static void openFile(final Activity activity, final Page page, Scriptable j, NativeObject params) {
-        final PhoneModule phone = (PhoneModule) j;
+    public static void openFile(final Activity activity, final Page page, Scriptable thisObj, NativeObject params) {
+        final PhoneModule phone = (PhoneModule) thisObj;
         final Function success = JsBridgeHelper.getJsFunction(params, "success");
         final Function error = JsBridgeHelper.getJsFunction(params, "error");
         // path is required, because startsWith is called on it directly.
@@ -210,11 +210,11 @@ public abstract class PhoneModule extends PageComponent {
      * altitude, time, provider and a geocoded address. The listener is never removed here, so
      * success can fire more than once.
      */
-    public static void requestLocation(final Activity activity, final Page page, final Scriptable j, Map m) {
-        final String provider = JsBridgeHelper.getString(m, "provider");
-        final Function success = JsBridgeHelper.getJsFunction(m, "success");
-        JsBridgeHelper.getJsFunction(m, "error");
-        JsBridgeHelper.getString(m, "force");
+    public static void requestLocation(final Activity activity, final Page page, final Scriptable thisObj, Map options) {
+        final String provider = JsBridgeHelper.getString(options, "provider");
+        final Function success = JsBridgeHelper.getJsFunction(options, "success");
+        JsBridgeHelper.getJsFunction(options, "error");
+        JsBridgeHelper.getString(options, "force");
 
         LocationManager locationManager;
         String contextService = Context.LOCATION_SERVICE;
@@ -259,7 +259,7 @@ public abstract class PhoneModule extends PageComponent {
                     jsObject.put("provider", jsObject, provider);
                     jsObject.put("address", jsObject, address);
                     try {
-                        success.call(page.getJsContext(), page, j, new Object[]{jsObject});
+                        success.call(page.getJsContext(), page, thisObj, new Object[]{jsObject});
                     } catch (Exception e) {
                         ErrorDialogs.handleException(page, e);
                     }

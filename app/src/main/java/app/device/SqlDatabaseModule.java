@@ -64,8 +64,8 @@ public class SqlDatabaseModule  extends PageComponent {
      * With no success callback, the SQL runs through execSQL, and exceptions reach the caller.
      * Otherwise the query's rows are passed to success with the result set and this module.
      */
-    public static void executeQuery(Page page,Scriptable j,String sql,NativeArray args, Function success, Function error){
-        SqlDatabaseModule db =  ((SqlDatabaseModule) (j));
+    public static void executeQuery(Page page,Scriptable thisObj,String sql,NativeArray args, Function success, Function error){
+        SqlDatabaseModule db =  ((SqlDatabaseModule) (thisObj));
 
         SQLiteDatabase database = db.getDatabase();
         if (success == null) {
