@@ -141,20 +141,7 @@ public class ClockInView extends View {
         bottomTextPaint.setAntiAlias(true);
 
         timer = new Timer();
-        // This runs on the Timer thread, so it must use postInvalidate. It redraws only when the
-        // formatted time string changes.
-        dateTask = new TimerTask() {
-            @Override
-            public void run() {
-                Date nowDate = new Date();
-                String nowDateDate = DateUtils.format(nowDate);
-                if (!currentDate.equals(nowDateDate)) {
-                    currentDate = nowDateDate;
-                    Log.d(TAG, nowDateDate);
-                    postInvalidate();
-                }
-            }
-        };
+        dateTask = createDateTask();
     }
 
     public String getBottomText() {
@@ -189,6 +176,8 @@ public class ClockInView extends View {
     }
 
     private TimerTask createDateTask() {
+        // This runs on the Timer thread, so it must use postInvalidate. It redraws only when the
+        // formatted time string changes.
         return new TimerTask() {
             @Override
             public void run() {
