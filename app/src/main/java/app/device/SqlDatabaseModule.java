@@ -3,10 +3,11 @@ package app.device;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.script.JSObject;
-import app.script.JsArray;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.ScriptableObject;
 
 import com.telnevel.main.javascript.JsDataBase;
 import com.telnevel.main.javascript.JsSQLResultSet;
@@ -35,13 +36,13 @@ public class SqlDatabaseModule  extends PageComponent {
      * transaction is ended and the database closed before success or error runs. Without a
      * transaction function, no callback fires.
      */
-    private void executeTransaction(JsDataBase db, JsObject object) {
+    private void executeTransaction(JsDataBase db, NativeObject object) {
         DatabaseManager.init(db.getHelper());
         database = DatabaseManager.getInstance().openDatabase();
 
-        JsFunction transaction = JsBridgeHelper.getJsFunction(object, "transaction");
-        JsFunction success = JsBridgeHelper.getJsFunction(object, "success");
-        JsFunction error = JsBridgeHelper.getJsFunction(object, "error");
+        Function transaction = JsBridgeHelper.getJsFunction(object, "transaction");
+        Function success = JsBridgeHelper.getJsFunction(object, "success");
+        Function error = JsBridgeHelper.getJsFunction(object, "error");
         if (transaction != null) {
             database.beginTransaction();
             try {
@@ -63,8 +64,8 @@ public class SqlDatabaseModule  extends PageComponent {
      * With no success callback, the SQL runs through execSQL, and exceptions reach the caller.
      * Otherwise the query's rows are passed to success with the result set and this module.
      */
-    public static void executeQuery(Page page,JSObject j,String sql,JsArray args, JsFunction success, JsFunction error){
-        SqlDatabaseModule db =  ((SqlDatabaseModule) (j));
+    public static void executeQuery(Page page,Scriptable thisObj,String sql,NativeArray args, Function success, Function error){
+        SqlDatabaseModule db =  ((SqlDatabaseModule) (thisObj));
 
         SQLiteDatabase database = db.getDatabase();
         if (success == null) {
@@ -88,7 +89,7 @@ public class SqlDatabaseModule  extends PageComponent {
             try {
                 cursor = database.rawQuery(sql, argsArr.toArray(new String[0]));
                 while (cursor.moveToNext()) {
-                    JsObject jo = new JsObject();
+                    NativeObject jo = new NativeObject();
                     for (int i = 0; i < cursor.getColumnCount(); i++) {
                         String name = cursor.getColumnName(i);
                         Object v = null;
@@ -106,7 +107,7 @@ public class SqlDatabaseModule  extends PageComponent {
                             if (cursor.getBlob(i) != null)
                                 v = new String(cursor.getBlob(i));
                         }
-                        jo.defineProperty(name, v, 1);
+                        jo.defineProperty(name, v, ScriptableObject.READONLY);
                     }
                     rows.addRow(jo);
                 }
@@ -121,7 +122,7 @@ public class SqlDatabaseModule  extends PageComponent {
 
     }
 
-    public void jsConstructor(JsDataBase db, JsObject transaction) {
+    public void jsConstructor(JsDataBase db, NativeObject transaction) {
         super.jsConstructor();
         executeTransaction(db, transaction);
     }

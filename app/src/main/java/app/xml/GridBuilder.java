@@ -1,6 +1,6 @@
 package app.xml;
 
-import app.script.JsObject;
+import org.mozilla.javascript.NativeObject;
 import app.util.JsBridgeHelper;
 import app.util.ViewFactory;
 import com.telnevel.main.javascript.JsGrid;
@@ -13,6 +13,7 @@ import com.telnevel.main.ui.XmlWidget;
 import java.util.List;
 
 import org.dom4j.Element;
+import org.mozilla.javascript.ScriptableObject;
 
 public class GridBuilder extends BaseNodeParser {
 
@@ -54,8 +55,8 @@ public class GridBuilder extends BaseNodeParser {
         // Only type="normal" passes an options object to the Grid constructor. Any other or
         // missing type uses the form without arguments.
         if ("normal".equals(node.attributeValue("type"))) {
-            JsObject jsObject = new JsObject();
-            jsObject.defineProperty("type", "normal", 1);
+            NativeObject jsObject = new NativeObject();
+            jsObject.defineProperty("type", "normal", ScriptableObject.READONLY);
             widget = (GridListWidget) JsBridgeHelper.defineOnViewWithArgs(page, "Grid", new Object[]{jsObject}, JsGrid.class);
         } else {
             widget = (GridListWidget) JsBridgeHelper.defineOnView(page, "Grid", JsGrid.class);

@@ -76,7 +76,7 @@ public class ListParser extends BaseNodeParser {
 
         parseInto(list, container, node);
 	    list.setReuse(node.attributeValue("reuse"));
-	    list.setStyle2(node.attributeValue("type"));
+	    list.setListStyle(node.attributeValue("type"));
 	    list.setMore(node.attributeValue("more"));
         list.setIndexMode(node.attributeValue("scrollbar"));
         list.setScrollTopHandler(node.attributeValue("onscrolltop"));
@@ -88,7 +88,7 @@ public class ListParser extends BaseNodeParser {
             for (int i = 0; i < node.selectNodes("item").size(); i++) {
                 List<Element> itemnodes = node.selectNodes("item");
                 Element itemnode = itemnodes.get(i);
-                parseItem(page, list, (Element) itemnode);
+                parseItem(page, list, itemnode);
             }
         }else{
             // The template is added only for reuse lists in INDEX mode, and before setTemplates so

@@ -1,7 +1,7 @@
 package app.xml;
 
 import app.script.ComponentBase;
-import app.script.JSObject;
+import org.mozilla.javascript.Scriptable;
 import app.util.AppUtils;
 import app.util.ErrorDialogs;
 import app.util.JsBridgeHelper;
@@ -22,6 +22,7 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.mozilla.javascript.ScriptableObject;
 
 /**
  * Loads a page from its XML source.
@@ -80,7 +81,7 @@ public class PageLoader {
     private DialogComponent createImag(Page page) {
         final DialogComponent imag = page.getImag();
 
-        imag.defineFunctionProperties(JsBridgeHelper.reservedGlobals, JsImag.class, 2);
+        imag.defineFunctionProperties(JsBridgeHelper.reservedGlobals, JsImag.class, ScriptableObject.DONTENUM);
 
         imag.put("$imag", imag, imag);
 
@@ -134,7 +135,7 @@ public class PageLoader {
     private void installParams(Page page) {
         // $param is always defined, as an empty object when the page has no parameters. Each
         // parameter becomes a string property on it.
-        JSObject jsObject = page.getJsContext().newObject(page.getImag());
+        Scriptable jsObject = page.getJsContext().newObject(page.getImag());
         page.getImag().put("$param", page.getImag(), jsObject);
         // fill parameters
         if (page.getParams() != null) {

@@ -24,23 +24,23 @@ import com.telnevel.plugin.JSPlugin;
 import org.apache.commons.lang.StringUtils;
 
 import app.activity.BackPressHandler;
-import app.script.JsContext;
-import app.script.JsFunction;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 import app.util.AppUtils;
 import app.util.JsBridgeHelper;
 import app.util.KeyboardAdjuster;
 import app.util.PushMessageHandler;
-import res.AppResources;
+import res.R;
 
 /**
  * Hosts one XML page: creates it in its own script context, puts its view on screen, fires the
  * page events and hands activity results to the page and its plugins.
  */
 public class PageActivity extends AppCompatActivity {
-    private JsContext jsContext;
+    private Context jsContext;
     private Page page;
     private WebView webView;
-    private JsFunction pendingCallback;
+    private Function pendingCallback;
     private final BackPressHandler backPressHandler = new BackPressHandler();
 
     @Override
@@ -55,11 +55,11 @@ public class PageActivity extends AppCompatActivity {
         }
         // The context stays entered on the UI thread for the page's life; every callback of the
         // page runs there.
-        jsContext = JsContext.enter();
+        jsContext = Context.enter();
         page = JsBridgeHelper.createPage(jsContext, this);
         page.setAnimation(intent.getStringExtra("animation"));
         page.applyPageTransition(this);
-        setContentView(AppResources.LayoutIds.main);
+        setContentView(R.layout.main);
         String paramUrl = intent.getStringExtra("paramUrl");
         if (paramUrl != null) {
             page.openPageWithParams(intent.getStringExtra("url"), intent.getStringExtra("xml"), paramUrl);
@@ -68,8 +68,8 @@ public class PageActivity extends AppCompatActivity {
         }
         showPageView();
         KeyboardAdjuster.install(this);
-        JsBridgeHelper.callFunction(page, "onbeforeload", page.getData3());
-        JsBridgeHelper.callFunction(page, "onload", page.getExtra());
+        JsBridgeHelper.callFunction(page, "onbeforeload", page.getOnBeforeLoadHandler());
+        JsBridgeHelper.callFunction(page, "onload", page.getOnLoadHandler());
     }
 
     /**
@@ -77,12 +77,12 @@ public class PageActivity extends AppCompatActivity {
      * centre; any other page as its layout's view. Page contents are fragments of this activity.
      */
     private void showPageView() {
-        ViewGroup content = (ViewGroup) findViewById(AppResources.IdRes.main_content);
-        if (page.getLoader() != null) {
+        ViewGroup content = (ViewGroup) findViewById(R.id.main_content);
+        if (page.getTabs() != null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(AppResources.IdRes.main_content, page.getLoader().getHost()).commitNow();
-        } else if (page.getListener() != null) {
-            SlidingMenuWidget slidingMenu = page.getListener();
+                    .add(R.id.main_content, page.getTabs().getHost()).commitNow();
+        } else if (page.getSlidingMenu() != null) {
+            SlidingMenuWidget slidingMenu = page.getSlidingMenu();
             content.addView(slidingMenu.getView());
             addMenu(slidingMenu, slidingMenu.getLeftMenu(), false);
             addMenu(slidingMenu, slidingMenu.getRearMenu(), true);
@@ -137,7 +137,7 @@ public class PageActivity extends AppCompatActivity {
         this.webView = webView;
     }
 
-    public void setPendingCallback(JsFunction pendingCallback) {
+    public void setPendingCallback(Function pendingCallback) {
         this.pendingCallback = pendingCallback;
     }
 
@@ -159,7 +159,7 @@ public class PageActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (page != null) {
-            JsBridgeHelper.callFunction(page, "onactive", page.getData1());
+            JsBridgeHelper.callFunction(page, "onactive", page.getOnActiveHandler());
             for (JSPlugin plugin : page.getPlugins()) {
                 plugin.onActivityResume();
             }
@@ -170,7 +170,7 @@ public class PageActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (page != null) {
-            JsBridgeHelper.callFunction(page, "oninactive", page.getData2());
+            JsBridgeHelper.callFunction(page, "oninactive", page.getOnInactiveHandler());
             for (JSPlugin plugin : page.getPlugins()) {
                 plugin.onActivityPause();
             }
@@ -191,7 +191,7 @@ public class PageActivity extends AppCompatActivity {
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         if (page != null) {
-            JsBridgeHelper.callFunction(page, "onhomepressed", page.getData6());
+            JsBridgeHelper.callFunction(page, "onhomepressed", page.getOnHomePressedHandler());
         }
     }
 
@@ -199,7 +199,7 @@ public class PageActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (page != null) {
-            JsBridgeHelper.callFunction(page, "onrotate", page.getData9());
+            JsBridgeHelper.callFunction(page, "onrotate", page.getOnRotateHandler());
         }
     }
 
@@ -212,7 +212,7 @@ public class PageActivity extends AppCompatActivity {
             super.onBackPressed();
             return;
         }
-        if (!JsBridgeHelper.callFunction(page, "onback", page.getData5())) {
+        if (!JsBridgeHelper.callFunction(page, "onback", page.getOnBackHandler())) {
             return;
         }
         if (page.getParentPage() == null) {
@@ -229,8 +229,8 @@ public class PageActivity extends AppCompatActivity {
     @Override
     public void finish() {
         if (page != null) {
-            JsBridgeHelper.callFunction(page, "onexit", page.getData4());
-            JsBridgeHelper.callFunction(page, "onunload", page.getExtra2());
+            JsBridgeHelper.callFunction(page, "onexit", page.getOnExitHandler());
+            JsBridgeHelper.callFunction(page, "onunload", page.getOnUnloadHandler());
         }
         super.finish();
     }
@@ -281,8 +281,8 @@ public class PageActivity extends AppCompatActivity {
                 player.release();
             }
             page.unlinkPage();
-            ((ImagApplication) getApplication()).registerLifecycleCallbacks().clearTimer();
-            JsContext.exit();
+            ((ImagApplication) getApplication()).getTimerManager().clearTimer();
+            Context.exit();
         }
         super.onDestroy();
     }

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.script.JsArray;
+import org.mozilla.javascript.NativeArray;
 
 import com.telnevel.main.ui.JsListItem2;
 import com.telnevel.main.ui.XmlWidget;
@@ -62,7 +62,7 @@ public class JsListItem extends JsListItem2{
 	}
 	
 	public boolean jsGet_checked(){//public
-		return this.isChecked2();
+		return this.isChecked();
 	}
 	
 	public boolean jsGet_collapsed(){//public
@@ -81,8 +81,8 @@ public class JsListItem extends JsListItem2{
 		return this.getIndent();
 	}
 	
-	public JsArray jsGet_items(){//public
-		return new JsArray(this.getChildItems().toArray(new Object[0]));
+	public NativeArray jsGet_items(){//public
+		return new NativeArray(this.getChildItems().toArray(new Object[0]));
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class JsListItem extends JsListItem2{
 	 * String.valueOf turns null into "null", so null is not passed through here.
 	 */
 	public void jsSet_checked(Object value){//public
-		this.setChecked2(String.valueOf(value));
+		this.setChecked(String.valueOf(value));
 	}
 	
 	public void jsSet_collapsed(Object value){//public

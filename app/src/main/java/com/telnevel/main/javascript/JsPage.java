@@ -1,9 +1,9 @@
 package com.telnevel.main.javascript;
 
-import app.script.JSObject;
-import app.script.JsContext;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 
 import com.telnevel.main.ui.Page;
 
@@ -34,7 +34,7 @@ public class JsPage extends Page{
 	/**
 	 * Alias of filePicker.
 	 */
-	public static  void  jsFunction_browse(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static  void  jsFunction_browse(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		jsFunction_filePicker(cx, scope, args, funObj);
 	}
 	
@@ -42,7 +42,7 @@ public class JsPage extends Page{
 	/**
 	 * Alias of imagePicker.
 	 */
-	public static void  jsFunction_browseImage(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static void  jsFunction_browseImage(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		jsFunction_imagePicker(cx, scope, args, funObj);
 	}
 
@@ -51,7 +51,7 @@ public class JsPage extends Page{
 	 * Acts only on a single string argument. The steps run in this order: turn the preference flag
 	 * on, update the activity, store the code, then reset the properties to null.
 	 */
-	public static void jsFunction_changeLanguage(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static void jsFunction_changeLanguage(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		if(args.length==1){
 			if(args[0] instanceof String){
 				String languageCode41_hyphen_LANG_COUNTRY_AREA=(String) args[0];
@@ -69,19 +69,19 @@ public class JsPage extends Page{
 	  /**
 	   * Timer ids are compared as text, so the number 3 and the string "3" clear the same timer.
 	   */
-	  public static void jsFunction_clearInterval(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	  public static void jsFunction_clearInterval(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				String timerId = JsContext.toString(args[0]);
-				clearInterval2(page,timerId);
+				String timerId = Context.toString(args[0]);
+				clearInterval(page,timerId);
 			}
 	  }
 	  
-	  public static void jsFunction_clearTimeout(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	  public static void jsFunction_clearTimeout(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				String timerId = JsContext.toString(args[0]);
-				clearTimeout2(page,timerId);
+				String timerId = Context.toString(args[0]);
+				clearTimeout(page,timerId);
 			}
 	  }
 
@@ -91,7 +91,7 @@ public class JsPage extends Page{
 	 * closes with that code, truncated, so 2.9 gives 2. With two arguments, a first argument that
 	 * is not a number keeps code 0. Any other call shape does nothing.
 	 */
-	public static void jsFunction_close(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public static 
+	public static void jsFunction_close(Context cx, Scriptable scope, Object[] args, Function funObj){//public static 
 		Page page = JsBridgeHelper.getPageOf(scope);
 		Integer exitCode=0;
 		if(args.length==0){
@@ -124,15 +124,15 @@ public class JsPage extends Page{
 		}
 	}
 	
-	public static String jsFunction_currentLanguage(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static String jsFunction_currentLanguage(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		return LanguageManager.getInstance().getImagLanguage();
 	}
 
-	 public static void jsFunction_datePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	 public static void jsFunction_datePicker(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				if (args[0] instanceof JsObject) {
-					JsObject value = (JsObject) args[0];
+				if (args[0] instanceof NativeObject) {
+					NativeObject value = (NativeObject) args[0];
 					showDatePicker(page, value);
 				}
 			}
@@ -141,42 +141,42 @@ public class JsPage extends Page{
 	 /**
 	  * The config object is only passed to setCompleteCallback.
 	  */
-	 public static void jsFunction_datetimePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	 public static void jsFunction_datetimePicker(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				if (args[0] instanceof JsObject) {
-					JsObject value = (JsObject) args[0];
+				if (args[0] instanceof NativeObject) {
+					NativeObject value = (NativeObject) args[0];
 					setCompleteCallback(page, value);
 				}
 			}
 	 }
 	 
-	 public static void  jsFunction_filePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	 public static void  jsFunction_filePicker(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				if (args[0] instanceof JsObject) {
-					JsObject jsConfig = (JsObject) args[0];
+				if (args[0] instanceof NativeObject) {
+					NativeObject jsConfig = (NativeObject) args[0];
 					pickFile(page, jsConfig);
 				}
 			}
 	}
 	 
 	 
-	 public static Object  jsFunction_gallery(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	 public static Object  jsFunction_gallery(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		JsBridgeHelper.getPageOf(scope);
 		return funObj;
 	}
 	  
-	public static void  jsFunction_home(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static void  jsFunction_home(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		AppUtils.openIndexPage();
 	}
 	 
 	
-	 public static void  jsFunction_imagePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	 public static void  jsFunction_imagePicker(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				if (args[0] instanceof JsObject) {
-					JsObject jsConfig = (JsObject) args[0];
+				if (args[0] instanceof NativeObject) {
+					NativeObject jsConfig = (NativeObject) args[0];
 					pickImage(page, jsConfig);
 				}
 			}
@@ -187,19 +187,19 @@ public class JsPage extends Page{
 	  * object or a target string. A target string is wrapped as {target: value}. A second argument
 	  * of any other type opens nothing.
 	  */
-	 public static void jsFunction_open(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public static
+	 public static void jsFunction_open(Context cx, Scriptable scope, Object[] args, Function funObj){//public static
 		Page window = JsBridgeHelper.getPageOf(scope);
 	  if(args.length==1){//config url
 		  String urlString=String.valueOf(args[0]);
 		  window.openUrlSimple(urlString);
 	  }else if(args.length==2){
 		  String urlString= String.valueOf(args[0]);
-		   if(args[1] instanceof JsObject){
-			  JsObject config=(JsObject) args[1];
+		   if(args[1] instanceof NativeObject){
+			  NativeObject config=(NativeObject) args[1];
 			  window.openLink(urlString, config);
 		  }else if(args[1] instanceof String){
 			  String target= String.valueOf(args[1]);
-			  JsObject config=new JsObject();
+			  NativeObject config=new NativeObject();
 			  config.put("target", config,target);
 			  window.openLink(urlString, config);
 		  }
@@ -211,7 +211,7 @@ public class JsPage extends Page{
 	  /**
 	   * Returns false for a wrong argument count or a host that is not a string.
 	   */
-	  public static Object  jsFunction_ping(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	  public static Object  jsFunction_ping(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		if(args.length==1){
 			if(args[0] instanceof String){
 				String hostAddress=(String) args[0];
@@ -232,11 +232,11 @@ public class JsPage extends Page{
 	 * wait". StringTokenizer skips empty tokens, so "|Please wait" gives title "Please wait" and
 	 * an empty message. Any other input returns null.
 	 */
-	public static JsProgressDialog jsFunction_progress(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static JsProgressDialog jsFunction_progress(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 		Page page = JsBridgeHelper.getPageOf(scope);
 			JsProgressDialog jsProgressDialog = null;
 			
-			JSObject _progressDialog;
+			Scriptable _progressDialog;
 			
 			Object[] args2=null;
 			if(args.length==0){
@@ -251,14 +251,14 @@ public class JsPage extends Page{
 				
 				String title="";
 				String msg="";
-				if(args[0] instanceof JsObject){
-					JsObject jsConfig = (JsObject)args[0];
+				if(args[0] instanceof NativeObject){
+					NativeObject jsConfig = (NativeObject)args[0];
 					args2=new Object[1];
 					args2[0]=jsConfig;
 					_progressDialog =  JsBridgeHelper.defineOnViewWithArgs(page, "ProgressDialog", args2,JsProgressDialog.class);
 				}else if(args[0] instanceof String){
 					
-					JsObject jsConfig = new JsObject();
+					NativeObject jsConfig = new NativeObject();
 					String title_or_msg=String.valueOf(args[0]);
 					
 					if(title_or_msg.contains("|")){//title|msg
@@ -297,15 +297,15 @@ public class JsPage extends Page{
 	  /**
 	   * Returns 0 unless called as (function, interval). The interval is handed on as text.
 	   */
-	  public static  Object jsFunction_setInterval(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	  public static  Object jsFunction_setInterval(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			int timeoutId = 0;
 			if (args.length == 2) {
 				Object firstParameter = args[0];
-				if (firstParameter instanceof JsFunction) {
-					JsFunction timeoutFun = (JsFunction) firstParameter;
+				if (firstParameter instanceof Function) {
+					Function timeoutFun = (Function) firstParameter;
 					String millis = String.valueOf(args[1]);
-					return setInterval2(page,timeoutFun, millis);
+					return setInterval(page,timeoutFun, millis);
 				}
 			}
 			return timeoutId;
@@ -314,35 +314,35 @@ public class JsPage extends Page{
 	  /**
 	   * Returns 0 unless called as (function, delay). The delay is handed on as text.
 	   */
-	  public static  Object jsFunction_setTimeout(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	  public static  Object jsFunction_setTimeout(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			int timeoutId = 0;
 			if (args.length == 2) {
 				Object firstParameter = args[0];
-				if (firstParameter instanceof JsFunction) {
-					JsFunction timeoutFun = (JsFunction) firstParameter;
+				if (firstParameter instanceof Function) {
+					Function timeoutFun = (Function) firstParameter;
 					String delay = String.valueOf(args[1]);
-					return setTimeout2(page,timeoutFun, delay);
+					return setTimeout(page,timeoutFun, delay);
 				}
 			}
 			return timeoutId;
 	  }
 	  
-	  public static void jsFunction_timePicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	  public static void jsFunction_timePicker(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				if (args[0] instanceof JsObject) {
-					JsObject value = (JsObject) args[0];
+				if (args[0] instanceof NativeObject) {
+					NativeObject value = (NativeObject) args[0];
 					showTimePicker(page, value);
 				}
 			}
 	  }
 	  
-	  public static void  jsFunction_videoPicker(JsContext cx, JSObject scope, Object[] args, JsFunction funObj) {
+	  public static void  jsFunction_videoPicker(Context cx, Scriptable scope, Object[] args, Function funObj) {
 			Page page = JsBridgeHelper.getPageOf(scope);
 			if (args.length == 1) {
-				if (args[0] instanceof JsObject) {
-					JsObject jsConfig = (JsObject) args[0];
+				if (args[0] instanceof NativeObject) {
+					NativeObject jsConfig = (NativeObject) args[0];
 					pickVideo(page, jsConfig);
 				}
 			}
@@ -352,7 +352,7 @@ public class JsPage extends Page{
 	/**
 	 * Alias of progress, with the same argument rules and the same null result.
 	 */
-	public static JsProgressDialog  jsFunction_waiting(JsContext cx, JSObject scope, Object[] args, JsFunction funObj){//public
+	public static JsProgressDialog  jsFunction_waiting(Context cx, Scriptable scope, Object[] args, Function funObj){//public
 			return jsFunction_progress(cx, scope, args, funObj);
 	}
 	
@@ -375,62 +375,62 @@ public class JsPage extends Page{
 	 * onhomelongpressed 7, onshake 8, onrotate 9, onkeyboardshown 10 and onkeyboardclosed 11.
 	 */
 	public Object jsGet_onactive(){//public
-		return getData1();
+		return getOnActiveHandler();
 		
 	}
 	
 	
 	public Object jsGet_onback(){//public
-		return getData5();
+		return getOnBackHandler();
 	}
 
 	 
 	
 	public Object jsGet_onbeforeload(){//public
-		return getData3();
+		return getOnBeforeLoadHandler();
 	}
 
 	
 	public Object jsGet_onexit(){//public
-		return getData4();
+		return getOnExitHandler();
 	}
 		
 	public Object jsGet_onhomelongpressed(){//public
-		return getData7();
+		return getOnHomeLongPressedHandler();
 	}
 		
 	public Object jsGet_onhomepressed(){//public
-		return getData6();
+		return getOnHomePressedHandler();
 	}
 
 		
 	public Object jsGet_oninactive(){//public
-		return getData2();
+		return getOnInactiveHandler();
 	}
 		
 	public Object jsGet_onkeyboardclosed(){//public
-		return getData11();
+		return getOnKeyboardClosedHandler();
 	}
 
 	public Object jsGet_onkeyboardshown(){//public
-		return getData10();
+		return getOnKeyboardShownHandler();
 	}
 	
 	
 	public Object jsGet_onload(){//public
-		return this.getExtra();
+		return this.getOnLoadHandler();
 	}
 	
 	public Object jsGet_onrotate(){//public
-		return getData9();
+		return getOnRotateHandler();
 	}
 	
 	public Object jsGet_onshake(){//public
-		return getData8();
+		return getOnShakeHandler();
 	}
 
 	public Object jsGet_onunload(){//public
-		return this.getExtra2();
+		return this.getOnUnloadHandler();
 	}
 	
 	public String jsGet_orientation(){//public
@@ -458,55 +458,55 @@ public class JsPage extends Page{
 	}
 	
 	public void jsSet_onactive(Object onactive){//public
-		this.setData1(onactive);
+		this.setOnActiveHandler(onactive);
 	}
 	
 	public void jsSet_onback(Object onback){//public
-		this.setData5(onback);
+		this.setOnBackHandler(onback);
 	}
 	 
 	public void jsSet_onbeforeload(Object onbeforeload){//public
-		this.setData3(onbeforeload);
+		this.setOnBeforeLoadHandler(onbeforeload);
 	}
 	
 	public void jsSet_onexit(Object onexit){//public
-		this.setData4(onexit);
+		this.setOnExitHandler(onexit);
 	}
 		
 	public void jsSet_onhomelongpressed(Object onhomelongpressed){//public
-		this.setData7(onhomelongpressed);
+		this.setOnHomeLongPressedHandler(onhomelongpressed);
 	}
 		
 	public void jsSet_onhomepressed(Object onhomepressed){//public
-		this.setData6(onhomepressed);
+		this.setOnHomePressedHandler(onhomepressed);
 	}
 		
 	public void jsSet_oninactive(Object oninactive){//public
-		this.setData2(oninactive);
+		this.setOnInactiveHandler(oninactive);
 	}
 		
 	public void jsSet_onkeyboardclosed(Object onkeyboardclosed){//public
-		this.setData11(onkeyboardclosed);
+		this.setOnKeyboardClosedHandler(onkeyboardclosed);
 	}
 
 	public void jsSet_onkeyboardshown(Object onkeyboardshown){//public
-		this.setData10(onkeyboardshown);
+		this.setOnKeyboardShownHandler(onkeyboardshown);
 	}
 		
 	public void jsSet_onload(Object onload){//public
-		this.setExtra(onload);
+		this.setOnLoadHandler(onload);
 	}
 		
 	public void jsSet_onrotate(Object onrotate){//public
-		this.setData9(onrotate);
+		this.setOnRotateHandler(onrotate);
 	}
 	
 	public void jsSet_onshake(Object onshake){//public
-		this.setData8(onshake);
+		this.setOnShakeHandler(onshake);
 	}
 
 	public void jsSet_onunload(Object onunload){//public
-		this.setExtra2(onunload);
+		this.setOnUnloadHandler(onunload);
 	}
 
 	public void jsSet_orientation(Object orientation){//public

@@ -1,8 +1,8 @@
 package com.telnevel.main.javascript;
 
-import app.script.JSObject;
-import app.script.JsContext;
-import app.script.JsFunction;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 import com.telnevel.main.ui.ButtonWidget;
 
@@ -16,11 +16,11 @@ public class JsSubmit extends ButtonWidget {
 	}
 	
 	public boolean jsGet_disabled(){
-		return this.bindToForm();
+		return this.isDisabled();
 	}
 	
-	public void jsSet_disabled(Object e) {
-		this.setDisabled(String.valueOf(e));
+	public void jsSet_disabled(Object value) {
+		this.setDisabled(String.valueOf(value));
 	}
 	
 	public String jsGet_value(){
@@ -34,21 +34,21 @@ public class JsSubmit extends ButtonWidget {
 	/**
 	 * Only strings replace the button value. Other types are ignored.
 	 */
-	public void jsSet_value(Object e){
-		if(e instanceof String){
-			this.applyValue(String.valueOf(e));
+	public void jsSet_value(Object value){
+		if(value instanceof String){
+			this.applyValue(String.valueOf(value));
 		}
 	}
 	
-	public void jsSet_remember(Object e){
-		this.setRemember(String.valueOf(e));
+	public void jsSet_remember(Object value){
+		this.setRemember(String.valueOf(value));
 	}
 	
 	/**
 	 * Static form, so the engine passes the calling object and the raw arguments through to
 	 * applyCss. Its result is returned to the script.
 	 */
-	public static Object jsFunction_css(JsContext cx, final JSObject static_call_object, final Object[] args,JsFunction fun) {
+	public static Object jsFunction_css(Context cx, final Scriptable static_call_object, final Object[] args,Function fun) {
 		return JsBridgeHelper.applyCss(static_call_object, args);		
 	}
 

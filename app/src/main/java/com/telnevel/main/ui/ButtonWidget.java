@@ -19,7 +19,7 @@ public abstract class ButtonWidget extends FormField {
 	private Button button;
 	private boolean disabled = false;
 
-	private void initialize4() {
+	private void initialize() {
 		applyDefaultStyle();
 	}
 
@@ -49,7 +49,7 @@ public abstract class ButtonWidget extends FormField {
 		}
 	}
 
-	public boolean bindToForm() {
+	public boolean isDisabled() {
 		return disabled;
 	}
 
@@ -62,7 +62,7 @@ public abstract class ButtonWidget extends FormField {
 
 			@Override
 			public void onClick(View v) {
-				JsBridgeHelper.fireClick((XmlWidget) ButtonWidget.this, (Object) onclick);
+				JsBridgeHelper.fireClick((XmlWidget) ButtonWidget.this, onclick);
 
 				if (form != null)
 					form.submit();
@@ -81,7 +81,7 @@ public abstract class ButtonWidget extends FormField {
 	}
 
 	@Override
-	public String getValue2() {
+	public String readValue() {
 		return button.getText().toString();
 	}
 
@@ -94,7 +94,7 @@ public abstract class ButtonWidget extends FormField {
 	public NameValuePair getPair() {
 		if (StringUtils.isBlank(name))
 			return null;
-		return new BasicNameValuePair(name, getValue2());
+		return new BasicNameValuePair(name, readValue());
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public abstract class ButtonWidget extends FormField {
 	@Override
 	public void jsConstructor() {
 		super.jsConstructor();
-		initialize4();
+		initialize();
 
 	}
 

@@ -21,9 +21,9 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 import app.exception.ApiException;
-import app.script.JSObject;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 import app.util.HttpUtils;
 import app.util.JsBridgeHelper;
 
@@ -64,7 +64,7 @@ public abstract class FormWidget extends JsWidget {
      * Entry point for scripts. form1 must be a FormWidget or the cast throws. When validation
      * fails, nothing is sent and neither callback runs.
      */
-    public static void submitIfValid(final JSObject form1, JsFunction callback, JsFunction errorCallback) {
+    public static void submitIfValid(final Scriptable form1, Function callback, Function errorCallback) {
         FormWidget form = (FormWidget) form1;
         if (form.validateFields()) {
             form.doSubmit(form1, callback, errorCallback);
@@ -75,7 +75,7 @@ public abstract class FormWidget extends JsWidget {
      * Once setDialog holds this dialog, doSubmit skips making its own ProgressDialog. Cancelling
      * this dialog cancels OkGo requests tagged with the form.
      */
-    public static void showProgressDialog(final JsForm form, JsObject config) {
+    public static void showProgressDialog(final JsForm form, NativeObject config) {
         DialogWidget jsWidget = (DialogWidget) JsBridgeHelper.defineOnViewWithArgs((form.getPage()), "ProgressDialog", new Object[]{config}, JsProgressDialog.class);
         jsWidget.setCancelListener(new DialogWidget.CancelListener() {
             @Override
@@ -186,7 +186,7 @@ public abstract class FormWidget extends JsWidget {
      */
     public void submit() {
         if (this.validateFields()) {
-            this.doSubmit(this, (JsFunction) null, (JsFunction) null);
+            this.doSubmit(this, (Function) null, (Function) null);
         }
 
     }
@@ -223,7 +223,7 @@ public abstract class FormWidget extends JsWidget {
      * preferences, and only then the request. Saved values therefore persist even if the post
      * fails.
      */
-    private void doSubmit(final JSObject form, JsFunction cb, final JsFunction errorCallback) {
+    private void doSubmit(final Scriptable form, Function cb, final Function errorCallback) {
         // A false result aborts before any dialog shows or any data is saved.
         if (StringUtils.isNotBlank(onSubmit)) {
             if (!JsBridgeHelper.callFunction(this, "onsubmit", onSubmit, new Object[0]))
@@ -236,7 +236,7 @@ public abstract class FormWidget extends JsWidget {
                 public boolean onKeyDown(int keyCode, KeyEvent event) {
                     // 4 is KeyEvent.KEYCODE_BACK. Back cancels OkGo requests tagged with this
                     // form, then the dialog handles the key as usual.
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         OkGo.getInstance().cancelTag(FormWidget.this);
                     }
 
@@ -255,7 +255,7 @@ public abstract class FormWidget extends JsWidget {
 
         saveFormData();
 
-        final JsFunction callback = cb;
+        final Function callback = cb;
 
         (new Thread(new Runnable() {
             public void run() {
@@ -387,7 +387,7 @@ public abstract class FormWidget extends JsWidget {
 
     /**
      * Keys have the form "formId#name", so form "save.do" with field "user" gives "save.do#user".
-     * A raw value of "true" writes the key, "false" removes it, and other text names the
+     * A remember setting of "true" writes the key, "false" removes it, and other text names the
      * controlling check box or radio button.
      */
     private void saveFormData() {
@@ -395,8 +395,8 @@ public abstract class FormWidget extends JsWidget {
         SharedPreferences.Editor editor = s.edit();
         for (FormField field : this.getFields()) {
             String name = field.getName();
-            // Fields with a blank raw value or blank name are never written or removed.
-            if (StringUtils.isBlank(field.getRawValue()) || StringUtils.isBlank(name)) {
+            // Fields with a blank remember setting or blank name are never written or removed.
+            if (StringUtils.isBlank(field.getRememberSetting()) || StringUtils.isBlank(name)) {
                 continue;
             }
             String v = this.formId + "#" + field.getName();
@@ -413,22 +413,22 @@ public abstract class FormWidget extends JsWidget {
                 continue;
             }
 
-            if ("true".equalsIgnoreCase(field.getRawValue())) {
+            if ("true".equalsIgnoreCase(field.getRememberSetting())) {
                 editor.putString(v, val);
-            } else if ("false".equalsIgnoreCase(field.getRawValue())) {
+            } else if ("false".equalsIgnoreCase(field.getRememberSetting())) {
                 editor.remove(v);
             } else {
-                // the raw value names a check box or radio button that decides whether the value is kept
+                // the remember setting names a check box or radio button that decides whether the value is kept
                 for (FormField field1 : this.getFields()) {
                     // Every matching control is applied in set order, so with several matches the
                     // last one visited wins. With no match, the stored key is left as it is.
-                    if (field.getRawValue().equals(field1.getName()) && field1 instanceof CheckboxWidget) {
+                    if (field.getRememberSetting().equals(field1.getName()) && field1 instanceof CheckboxWidget) {
                         if (((CheckboxWidget) field1).isChecked()) {
                             editor.putString(v, val);
                         } else {
                             editor.remove(v);
                         }
-                    } else if (field.getRawValue().equals(field1.getName()) && field1 instanceof RadioButtonWidget) {
+                    } else if (field.getRememberSetting().equals(field1.getName()) && field1 instanceof RadioButtonWidget) {
                         if (((RadioButtonWidget) field1).isChecked()) {
                             editor.putString(v, val);
                         } else {

@@ -35,10 +35,11 @@ import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.Element;
 
-import res.AppResources;
-import app.script.JsArray;
-import app.script.JsFunction;
-import app.script.JsObject;
+import res.R;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.ScriptableObject;
 import app.util.AppUtils;
 import app.util.ColorUtils;
 import app.util.ErrorDialogs;
@@ -152,13 +153,13 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         Logger.i("setReuse");
         reuse = Boolean.parseBoolean(str);
         if (reuse) {
-            listLayout = (RelativeLayout) LayoutInflater.from(context).inflate(AppResources.LayoutIds.list_recyclerview,
+            listLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.list_recyclerview,
                     null);
             container.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT));
             container.addView(listLayout);
 
-            recyclerView = (RecyclerView) listLayout.findViewById(AppResources.IdRes.list_recycler);
+            recyclerView = (RecyclerView) listLayout.findViewById(R.id.list_recycler);
             recyclerView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT));
             recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(context));
@@ -211,7 +212,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         this.onScrollBottom = scrollBottomHandler;
     }
 
-    public void setStyle2(String style) {
+    public void setListStyle(String style) {
         // "nopadding" is an alias for TOOLBAR; anything unrecognised becomes PLAIN.
         this.style = "group".equalsIgnoreCase(style) ? Style.GROUP : "transparent".equalsIgnoreCase(style) ? Style.TRANSPARENT : (//
                 "toolbar".equalsIgnoreCase(style) || "nopadding".equalsIgnoreCase(style)) ? Style.TOOLBAR : Style.PLAIN;
@@ -346,34 +347,34 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         }
     }
 
-    public void appendItems(JsObject moreObject) {
+    public void appendItems(NativeObject moreObject) {
         Logger.i("listAdapter.getItemCount():" + listAdapter.getItemCount());
         loadItems(moreObject, listAdapter.getItemCount());
     }
     
-    public void insertItems(JsObject moreObject, int index){
+    public void insertItems(NativeObject moreObject, int index){
     	// Same range rule as insertReuseItem. appendItems and prependItems skip the check.
     	if(index >= 0 && index <=listAdapter.getItemCount()){
     		loadItems(moreObject, index);
     	}
     }
 
-    public void prependItems(JsObject moreObject) {
+    public void prependItems(NativeObject moreObject) {
         loadItems(moreObject, 0);
     }
 
-    private void loadItems(JsObject moreObject, int index) {
+    private void loadItems(NativeObject moreObject, int index) {
 	long t = System.currentTimeMillis();
         setMore(JsBridgeHelper.getString(moreObject, "more"));
-        JsArray tempArray = JsBridgeHelper.getArray(moreObject, "items");
+        NativeArray tempArray = JsBridgeHelper.getArray(moreObject, "items");
         if (tempArray != null) {
             
             // Array entries that are not script objects are skipped.
             final List<ReuseListItem> tmpItems = new LinkedList<ReuseListItem>();
             for (int i = 0; i < tempArray.size(); i++) {
                 Object obj = tempArray.get(i);
-                if (obj instanceof JsObject) {
-                    JsObject item = (JsObject) obj;
+                if (obj instanceof NativeObject) {
+                    NativeObject item = (NativeObject) obj;
                     ReuseListItem listItem = null;
                     if (JsBridgeHelper.getBooleanOr(item, "sectionHeader", false)) {
                         listItem = (ReuseListItem) JsBridgeHelper.defineOnView(page, "ListSectionHeader",
@@ -489,15 +490,15 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
      * findSectionPosition looks for.
      */
     private void addSectionHeader(List<ReuseListItem> items, int pos, String indexLetter) {
-        JsObject headerObj = new JsObject();
-        headerObj.defineProperty("template", this.findIndexTemplate(), 1);
-        headerObj.defineProperty("indexTitle", indexLetter, 1);
-        headerObj.defineProperty("sectionHeader", true, 1);
-        JsObject indexLabel = new JsObject();
-        indexLabel.defineProperty("text", indexLetter, 1);
-        JsObject widgets = new JsObject();
-        widgets.defineProperty("indexLabel", indexLabel, 1);
-        headerObj.defineProperty("widgets", widgets, 1);
+        NativeObject headerObj = new NativeObject();
+        headerObj.defineProperty("template", this.findIndexTemplate(), ScriptableObject.READONLY);
+        headerObj.defineProperty("indexTitle", indexLetter, ScriptableObject.READONLY);
+        headerObj.defineProperty("sectionHeader", true, ScriptableObject.READONLY);
+        NativeObject indexLabel = new NativeObject();
+        indexLabel.defineProperty("text", indexLetter, ScriptableObject.READONLY);
+        NativeObject widgets = new NativeObject();
+        widgets.defineProperty("indexLabel", indexLabel, ScriptableObject.READONLY);
+        headerObj.defineProperty("widgets", widgets, ScriptableObject.READONLY);
         ReuseListItem sectionHeader = (ReuseListItem) JsBridgeHelper.defineOnView(page,
                 "ListSectionHeader", JsListSectionHeader.class);
         sectionHeader.bindXmlNode(headerObj);
@@ -559,7 +560,7 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
     private void initOverlayText() {
         if (overlayText == null) {
             overlayText = new TextView(context);
-            overlayText.setBackgroundResource(AppResources.DrawableIds.indexable_bg_center_overlay);
+            overlayText.setBackgroundResource(R.drawable.indexable_bg_center_overlay);
             overlayText.setTextColor(Color.WHITE);
             overlayText.setTextSize(40);
             overlayText.setGravity(Gravity.CENTER);
@@ -787,22 +788,22 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         return indexMode;
     }
 
-    public Style getStyle2() {
+    public Style getListStyle() {
         return style;
     }
     
     @Override
     public boolean onItemClick(int i) {
-    // A JsFunction handler is posted to the UI thread and receives the item's data node. Other
+    // A Function handler is posted to the UI thread and receives the item's data node. Other
     // handlers go through fireClick. Entries that are not ReuseListItem are cast to
     // ClickableWidget, and their function receives the widget's page. Returns false in every case.
     if (listAdapter.getItem(i) instanceof ReuseListItem) {
         final ReuseListItem item = (ReuseListItem) listAdapter.getItem(i);
-        if (item.getOnclick() instanceof JsFunction) {
+        if (item.getOnclick() instanceof Function) {
             activity.runOnUiThread(new Runnable() {
         	@Override
         	public void run() {
-                    ((JsFunction) item.getOnclick()).call(jsContext, page,
+                    ((Function) item.getOnclick()).call(jsContext, page,
                             item.getXmlNode(), new Object[0]);
         	}
             });
@@ -812,11 +813,11 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         }
     } else {
         final ClickableWidget widget = (ClickableWidget) listAdapter.getItem(i);
-        if (widget.getOnclick() instanceof JsFunction) {
+        if (widget.getOnclick() instanceof Function) {
             activity.runOnUiThread(new Runnable() {
         	@Override
         	public void run() {
-                    ((JsFunction) widget.getOnclick()).call(jsContext, page,
+                    ((Function) widget.getOnclick()).call(jsContext, page,
                             widget.getPage(), new Object[0]);
         	}
             });
@@ -833,11 +834,11 @@ public class JsList2 extends JsComponent implements FlexibleAdapter.OnItemClickL
         // Only ReuseListItem entries handle long clicks; others are ignored.
         if (listAdapter.getItem(i) instanceof ReuseListItem) {
             final ReuseListItem item = (ReuseListItem) listAdapter.getItem(i);
-            if (item.getOnlongclick() instanceof JsFunction) {
+            if (item.getOnlongclick() instanceof Function) {
                activity.runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
-                       ((JsFunction) item.getOnlongclick()).call(jsContext, page,
+                       ((Function) item.getOnlongclick()).call(jsContext, page,
                                item.getXmlNode(), new Object[0]);
                    }
                });

@@ -35,11 +35,10 @@ import com.jude.swipbackhelper.SwipeBackPage;
 import com.steadystate.css.dom.CSSStyleSheetImpl;
 import com.steadystate.css.dom.CSSStyleSheetListImpl;
 
-import res.AppResources;
+import res.R;
 import app.script.ComponentBase;
-import app.script.JsContext;
-import app.script.JsFunction;
-import app.script.JsObject;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 import app.util.AppUtils;
 import app.util.JsBridgeHelper;
 import app.util.HttpUtils;
@@ -78,10 +77,10 @@ public abstract class Page extends PageComponent {
     private Map<String, XmlWidget> widgets = new HashMap<String, XmlWidget>();
     private List<ClickableWidget> bindings = new ArrayList<ClickableWidget>();
     private DialogComponent imag;
-    private TabsWidget loader;
+    private TabsWidget tabs;
     private LayoutWidget navigator;
-    private FormWidget renderer;
-    private SlidingMenuWidget listener;
+    private FormWidget currentForm;
+    private SlidingMenuWidget slidingMenu;
     private String url;
     private String pageTitle, screenMode, defaultOrientation, requestedOrientation,swipeMode;
     private Document document;
@@ -89,7 +88,7 @@ public abstract class Page extends PageComponent {
     private ImagWebView webView;
     private Page parentPage, childPage;
     private String animation,pageTag,query;
-    private Map<String, List<RadioButtonWidget>> listenerMap = new HashMap<String, List<RadioButtonWidget>>();
+    private Map<String, List<RadioButtonWidget>> radioGroups = new HashMap<String, List<RadioButtonWidget>>();
     private Map<String, List<Method>> methodCache = new HashMap<String, List<Method>>();
     private Set<JSPlugin> plugins = new HashSet<JSPlugin>();
     private String showTitle = "true";
@@ -118,8 +117,8 @@ public abstract class Page extends PageComponent {
     }
 
 
-    public TabsWidget getLoader() {
-        return loader;
+    public TabsWidget getTabs() {
+        return tabs;
     }
 
     public LayoutWidget getNavigator() {
@@ -140,16 +139,16 @@ public abstract class Page extends PageComponent {
         dialog.show();
     }
 
-    public FormWidget getRenderer() {
-        return renderer;
+    public FormWidget getCurrentForm() {
+        return currentForm;
     }
 
-    public SlidingMenuWidget getListener() {
-        return listener;
+    public SlidingMenuWidget getSlidingMenu() {
+        return slidingMenu;
     }
 
-    public Map<String, List<RadioButtonWidget>> getListenerMap() {
-        return listenerMap;
+    public Map<String, List<RadioButtonWidget>> getRadioGroups() {
+        return radioGroups;
     }
 
     public Map<String, String> getParams() {
@@ -220,23 +219,23 @@ public abstract class Page extends PageComponent {
             // Names are matched ignoring case. An unknown name returns without overriding, so the
             // platform default transition is used.
             if (animation.equalsIgnoreCase("FadeInOut")) {
-                enterAnim = AppResources.AnimRes.hold;
-                exitAnim = AppResources.AnimRes.finish_fade;
+                enterAnim = R.anim.hold;
+                exitAnim = R.anim.finish_fade;
             } else if (animation.equalsIgnoreCase("DownToUp")) {
-                enterAnim = AppResources.AnimRes.push_up_out;
-                exitAnim = AppResources.AnimRes.finish_push_up_in;
+                enterAnim = R.anim.push_up_out;
+                exitAnim = R.anim.finish_push_up_in;
             } else if (animation.equalsIgnoreCase("RightToLeft")) {
-                enterAnim = AppResources.AnimRes.push_left_out;
-                exitAnim = AppResources.AnimRes.finish_push_left_in;
+                enterAnim = R.anim.push_left_out;
+                exitAnim = R.anim.finish_push_left_in;
             } else if (animation.equalsIgnoreCase("MoveToLeft")) {
-                enterAnim = AppResources.AnimRes.finish_push_left_move;
-                exitAnim = AppResources.AnimRes.finish_push_left_in;
+                enterAnim = R.anim.finish_push_left_move;
+                exitAnim = R.anim.finish_push_left_in;
             } else if (animation.equalsIgnoreCase("ZoomForward")) {
-                enterAnim = AppResources.AnimRes.finish_my_alpha_action;
-                exitAnim = AppResources.AnimRes.finish_my_scale_action;
+                enterAnim = R.anim.finish_my_alpha_action;
+                exitAnim = R.anim.finish_my_scale_action;
             } else if (animation.equalsIgnoreCase("ZoomOut")) {
-                enterAnim = AppResources.AnimRes.finish_zoom_exit;
-                exitAnim = AppResources.AnimRes.finish_zoom_enter;
+                enterAnim = R.anim.finish_zoom_exit;
+                exitAnim = R.anim.finish_zoom_enter;
             } else {
                 return;
             }
@@ -251,23 +250,23 @@ public abstract class Page extends PageComponent {
     /**
      * A blank bind key is ignored. The same watcher can be added more than once under one key.
      */
-    public void addListener(RadioButtonWidget watcher, String bind) {
+    public void addRadioButton(RadioButtonWidget watcher, String bind) {
         if (StringUtils.isNotEmpty(bind)) {
-            List<RadioButtonWidget> _listeners = listenerMap.get(bind);
+            List<RadioButtonWidget> _listeners = radioGroups.get(bind);
             if (_listeners == null) {
                 _listeners = new ArrayList<RadioButtonWidget>();
-                listenerMap.put(bind, _listeners);
+                radioGroups.put(bind, _listeners);
             }
             _listeners.add(watcher);
         }
     }
 
-    public void setListener(SlidingMenuWidget listener) {
-        this.listener = listener;
+    public void setSlidingMenu(SlidingMenuWidget slidingMenu) {
+        this.slidingMenu = slidingMenu;
     }
 
-    public void setLoader(TabsWidget loader) {
-        this.loader = loader;
+    public void setTabs(TabsWidget tabs) {
+        this.tabs = tabs;
     }
 
     /**
@@ -292,8 +291,8 @@ public abstract class Page extends PageComponent {
         this.bindings.add(binding);
     }
 
-    public void setRenderer(FormWidget widget) {
-        this.renderer = widget;
+    public void setCurrentForm(FormWidget widget) {
+        this.currentForm = widget;
     }
 
     public void setWebView(ImagWebView webView) {
@@ -341,12 +340,12 @@ public abstract class Page extends PageComponent {
         }
     }
 
-    public Object getExtra() {
-        return extra;
+    public Object getOnLoadHandler() {
+        return onLoadHandler;
     }
 
-    public void setExtra(Object extra) {
-        this.extra = extra;
+    public void setOnLoadHandler(Object handler) {
+        this.onLoadHandler = handler;
     }
 
     public void setUrl(String url) {
@@ -422,7 +421,7 @@ public abstract class Page extends PageComponent {
     }
 
 
-    public void removeMethod(Method method) {
+    public void registerMethod(Method method) {
         JsBridgeHelper.registerMethod(methodCache, method);
     }
 
@@ -493,14 +492,16 @@ public abstract class Page extends PageComponent {
         }
     }
 
-    private Object extra, extra2, data1, data2, data3, data4, data5, data6, data7, data8, data9, data10, data11;
+    private Object onLoadHandler, onUnloadHandler, onActiveHandler, onInactiveHandler, onBeforeLoadHandler,
+            onExitHandler, onBackHandler, onHomePressedHandler, onHomeLongPressedHandler, onShakeHandler,
+            onRotateHandler, onKeyboardShownHandler, onKeyboardClosedHandler;
 
-    public Object getExtra2() {
-        return extra2;
+    public Object getOnUnloadHandler() {
+        return onUnloadHandler;
     }
 
-    public void setExtra2(Object extra) {
-        this.extra2 = extra;
+    public void setOnUnloadHandler(Object handler) {
+        this.onUnloadHandler = handler;
     }
 
     public String getPageTitle() {
@@ -519,12 +520,12 @@ public abstract class Page extends PageComponent {
         this.childPage = childPage;
     }
 
-    public Object getData1() {
-        return data1;
+    public Object getOnActiveHandler() {
+        return onActiveHandler;
     }
 
-    public void setData1(Object data) {
-        this.data1 = data;
+    public void setOnActiveHandler(Object handler) {
+        this.onActiveHandler = handler;
     }
 
     public void setPageTag(String pageTag) {
@@ -535,12 +536,12 @@ public abstract class Page extends PageComponent {
         return parentPage;
     }
 
-    public Object getData2() {
-        return data2;
+    public Object getOnInactiveHandler() {
+        return onInactiveHandler;
     }
 
-    public void setData2(Object data) {
-        this.data2 = data;
+    public void setOnInactiveHandler(Object handler) {
+        this.onInactiveHandler = handler;
     }
 
     public void setScreenMode(String screenMode) {
@@ -563,12 +564,12 @@ public abstract class Page extends PageComponent {
         return childPage;
     }
 
-    public Object getData3() {
-        return data3;
+    public Object getOnBeforeLoadHandler() {
+        return onBeforeLoadHandler;
     }
 
-    public void setData3(Object data) {
-        this.data3 = data;
+    public void setOnBeforeLoadHandler(Object handler) {
+        this.onBeforeLoadHandler = handler;
     }
 
     public void loadScripts(String script) {
@@ -609,12 +610,12 @@ public abstract class Page extends PageComponent {
         childPage.setParentPage(parentPage);
     }
 
-    public Object getData4() {
-        return data4;
+    public Object getOnExitHandler() {
+        return onExitHandler;
     }
 
-    public void setData4(Object data) {
-        this.data4 = data;
+    public void setOnExitHandler(Object handler) {
+        this.onExitHandler = handler;
     }
 
     public void setDefaultOrientation(String orientation) {
@@ -625,12 +626,12 @@ public abstract class Page extends PageComponent {
         return url;
     }
 
-    public Object getData5() {
-        return data5;
+    public Object getOnBackHandler() {
+        return onBackHandler;
     }
 
-    public void setData5(Object data) {
-        this.data5 = data;
+    public void setOnBackHandler(Object handler) {
+        this.onBackHandler = handler;
     }
 
     public void setRequestedOrientation(String orientation) {
@@ -656,7 +657,7 @@ public abstract class Page extends PageComponent {
     }
 
     @Override
-    public JsContext getJsContext() {
+    public org.mozilla.javascript.Context getJsContext() {
         return jsContext;
     }
 
@@ -675,12 +676,12 @@ public abstract class Page extends PageComponent {
         initPage();
     }
 
-    public Object getData6() {
-        return data6;
+    public Object getOnHomePressedHandler() {
+        return onHomePressedHandler;
     }
 
-    public void setData6(Object data) {
-        this.data6 = data;
+    public void setOnHomePressedHandler(Object handler) {
+        this.onHomePressedHandler = handler;
     }
 
     public String getSwipeMode() {
@@ -713,12 +714,12 @@ public abstract class Page extends PageComponent {
         return pageTag;
     }
 
-    public Object getData7() {
-        return data7;
+    public Object getOnHomeLongPressedHandler() {
+        return onHomeLongPressedHandler;
     }
 
-    public void setData7(Object data) {
-        this.data7 = data;
+    public void setOnHomeLongPressedHandler(Object handler) {
+        this.onHomeLongPressedHandler = handler;
     }
 
     public void openUrlSimple(String url) {
@@ -734,12 +735,12 @@ public abstract class Page extends PageComponent {
         return screenMode;
     }
 
-    public Object getData8() {
-        return data8;
+    public Object getOnShakeHandler() {
+        return onShakeHandler;
     }
 
-    public void setData8(Object data) {
-        this.data8 = data;
+    public void setOnShakeHandler(Object handler) {
+        this.onShakeHandler = handler;
     }
 
     public boolean hasWidget(String id) {
@@ -751,12 +752,12 @@ public abstract class Page extends PageComponent {
         return this.defaultOrientation;
     }
 
-    public Object getData9() {
-        return data9;
+    public Object getOnRotateHandler() {
+        return onRotateHandler;
     }
 
-    public void setData9(Object data) {
-        this.data9 = data;
+    public void setOnRotateHandler(Object handler) {
+        this.onRotateHandler = handler;
     }
 
     public void applyOrientation() {
@@ -765,12 +766,12 @@ public abstract class Page extends PageComponent {
         setOrientation(orientation);
     }
 
-    public Object getData10() {
-        return data10;
+    public Object getOnKeyboardShownHandler() {
+        return onKeyboardShownHandler;
     }
 
-    public void setData10(Object data) {
-        this.data10 = data;
+    public void setOnKeyboardShownHandler(Object handler) {
+        this.onKeyboardShownHandler = handler;
     }
 
     public void removeWidgetById(String id) {
@@ -780,12 +781,12 @@ public abstract class Page extends PageComponent {
         }
     }
 
-    public Object getData11() {
-        return data11;
+    public Object getOnKeyboardClosedHandler() {
+        return onKeyboardClosedHandler;
     }
 
-    public void setData11(Object data) {
-        this.data11 = data;
+    public void setOnKeyboardClosedHandler(Object handler) {
+        this.onKeyboardClosedHandler = handler;
     }
 
     protected String statusBarColor;
@@ -832,7 +833,7 @@ public abstract class Page extends PageComponent {
                 // On API 19 with a status bar colour already set, the padding is skipped.
                 // applyStatusBarColor therefore has to run before this method for the check to see
                 // the colour.
-                if (Build.VERSION.SDK_INT != 19 || !StringUtils.isNotBlank(statusBarColor)) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT || !StringUtils.isNotBlank(statusBarColor)) {
                     FrameLayout main = (FrameLayout) activity.findViewById(android.R.id.content);
                     main.setPadding(0, AppUtils.getStatusBarHeight(activity), 0, 0);
                 }
@@ -847,28 +848,28 @@ public abstract class Page extends PageComponent {
         }
     }
 
-    protected static int setTimeout2(Page page, JsFunction callback, String time) {
+    protected static int setTimeout(Page page, Function callback, String time) {
         ImagApplication application = ((ImagApplication) page.getActivity().getApplication());
         // The delay arrives as text from script and is parsed to milliseconds. The returned int is
         // the timer id.
         int millis = AppUtils.parseInt(time);//延时
-        return application.registerLifecycleCallbacks().setTimeout(page, callback, millis);
+        return application.getTimerManager().setTimeout(page, callback, millis);
     }
 
-    protected static void clearTimeout2(Page page, String timerId) {
+    protected static void clearTimeout(Page page, String timerId) {
         ImagApplication application = ((ImagApplication) page.getActivity().getApplication());
-        application.registerLifecycleCallbacks().clearTimeout(timerId);
+        application.getTimerManager().clearTimeout(timerId);
     }
 
-    protected static int setInterval2(Page page, JsFunction callback, String time) {
+    protected static int setInterval(Page page, Function callback, String time) {
         ImagApplication application = ((ImagApplication) page.getActivity().getApplication());
         int millis = AppUtils.parseInt(time);//延时
-        return application.registerLifecycleCallbacks().setInterval(page, callback, millis);
+        return application.getTimerManager().setInterval(page, callback, millis);
     }
 
-    protected static void clearInterval2(Page page, String timerId) {
+    protected static void clearInterval(Page page, String timerId) {
         ImagApplication application = ((ImagApplication) page.getActivity().getApplication());
-        application.registerLifecycleCallbacks().clearInterval(timerId);
+        application.getTimerManager().clearInterval(timerId);
     }
 
     /**
@@ -889,20 +890,20 @@ public abstract class Page extends PageComponent {
     /**
      * 选择文件
      */
-    protected static void pickFile(Page page, JsObject options) {
+    protected static void pickFile(Page page, NativeObject options) {
         pickFileWithType(page, options, "*/*", 1);
     }
 
-    protected static void pickImage(Page page, JsObject options) {
+    protected static void pickImage(Page page, NativeObject options) {
         pickFileWithType(page, options, "image/*", 2);
     }
 
-    protected static void pickVideo(Page page, JsObject options) {
+    protected static void pickVideo(Page page, NativeObject options) {
         pickFileWithType(page, options, "video/*", 3);
     }
 
-    private static void pickFileWithType(Page page, JsObject options, String type, int requestCode) {
-        final JsFunction complete = JsBridgeHelper.getJsFunction(options, "complete");
+    private static void pickFileWithType(Page page, NativeObject options, String type, int requestCode) {
+        final Function complete = JsBridgeHelper.getJsFunction(options, "complete");
         // The callback is held in a single shared slot, so a second pick started before the first
         // returns replaces it.
         page.getApplication().getOptionsManager().getFilePickerOptioins().setComplete(complete);
@@ -919,7 +920,7 @@ public abstract class Page extends PageComponent {
         final String format = JsBridgeHelper.getStringOr(options, "format", "yyyy-MM-dd");
         String defaultDate = JsBridgeHelper.getString(options, "default");
         String title = JsBridgeHelper.getStringOr(options, "title", "选择日期");
-        final JsFunction callback = JsBridgeHelper.getJsFunction(options, "complete");
+        final Function callback = JsBridgeHelper.getJsFunction(options, "complete");
         Calendar calendar = Calendar.getInstance();
         if (StringUtils.isNotEmpty(defaultDate)) {
             try {
@@ -957,7 +958,7 @@ public abstract class Page extends PageComponent {
         final String format = JsBridgeHelper.getStringOr(options, "format", "HH:mm");
         String defaultDate = JsBridgeHelper.getString(options, "default");
         String title = JsBridgeHelper.getStringOr(options, "title", "选择时间");
-        final JsFunction callback = JsBridgeHelper.getJsFunction(options, "complete");
+        final Function callback = JsBridgeHelper.getJsFunction(options, "complete");
         Calendar calendar = Calendar.getInstance();
         if (StringUtils.isNotEmpty(defaultDate)) {
             try {
@@ -989,7 +990,7 @@ public abstract class Page extends PageComponent {
     }
 
     protected static void setCompleteCallback(final Page page, Map options) {
-        final JsFunction callback = JsBridgeHelper.getJsFunction(options, "complete");
+        final Function callback = JsBridgeHelper.getJsFunction(options, "complete");
         // The dialog writes the chosen value into this field when its button is pressed.
         final EditText input = new EditText(page.getContext());
         new DateTimePickerDialog(page.getActivity(), null, JsBridgeHelper.getStringOr(options, "format", "yyyy-MM-dd HH:mm"))

@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
 import com.telnevel.main.javascript.JsAbstractContainer;
-import res.AppResources;
-import app.script.JsFunction;
+import res.R;
+import org.mozilla.javascript.Function;
 import app.util.AppUtils;
 import app.util.ColorUtils;
 import app.util.ErrorDialogs;
@@ -71,7 +71,7 @@ public abstract class PopupContainer extends JsAbstractContainer implements Chil
         this.callback = callback;
     }
 
-    public void setPosition2(String value) {
+    public void setPopupPosition(String value) {
         // Any value other than "top", including null, gives BOTTOM.
         position = "top".equalsIgnoreCase(value) ? PopupPosition.TOP : PopupPosition.BOTTOM;
     }
@@ -117,7 +117,7 @@ public abstract class PopupContainer extends JsAbstractContainer implements Chil
             @Override
             public void onDismiss() {
                 String callBackType = "";
-                // A String callback is run as script under "onclose", and a JsFunction is
+                // A String callback is run as script under "onclose", and a Function is
                 // called directly. Other callbacks are ignored. Errors go to ErrorDialogs, so the
                 // overlay still fades out.
                 if (callback instanceof String) {
@@ -127,8 +127,8 @@ public abstract class PopupContainer extends JsAbstractContainer implements Chil
                     } catch (Exception e) {
                         ErrorDialogs.handleException(page, e);
                     }
-                } else if (callback instanceof JsFunction) {
-                    JsFunction callBack = (JsFunction) callback;
+                } else if (callback instanceof Function) {
+                    Function callBack = (Function) callback;
                     try {
                         callBack.call(jsContext, page, PopupContainer.this, new Object[0]);
                     } catch (Exception e) {
@@ -137,7 +137,7 @@ public abstract class PopupContainer extends JsAbstractContainer implements Chil
                 }
 
                 Activity activity = page.getActivity();
-                final ImageView overlay = (ImageView) activity.findViewById(AppResources.IdRes.main_overlay);
+                final ImageView overlay = (ImageView) activity.findViewById(R.id.main_overlay);
 
                 //淡出
                 AlphaAnimation anim = new AlphaAnimation(0.9f, 0f);
@@ -165,7 +165,7 @@ public abstract class PopupContainer extends JsAbstractContainer implements Chil
             }
 
         });
-        popup.setAnimationStyle(AppResources.AnimationStyles.DropAnimation);
+        popup.setAnimationStyle(R.style.DropAnimation);
 
         popup.update();
 
@@ -176,12 +176,12 @@ public abstract class PopupContainer extends JsAbstractContainer implements Chil
         // Any position other than TOP, including one never set, keeps the bottom drop animation.
         // update() applies the swapped style.
         if (position == PopupPosition.TOP) {
-            popup.setAnimationStyle(AppResources.AnimationStyles.DropAnimationtop);
+            popup.setAnimationStyle(R.style.DropAnimationtop);
             popup.update();
         }
 
         Activity activity = page.getActivity();
-        ImageView overlay = (ImageView) activity.findViewById(AppResources.IdRes.main_overlay);
+        ImageView overlay = (ImageView) activity.findViewById(R.id.main_overlay);
         overlay.setBackgroundColor(Color.WHITE);
 
         //淡入

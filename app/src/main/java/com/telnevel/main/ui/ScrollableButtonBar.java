@@ -21,8 +21,8 @@ import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
 
-import res.AppResources;
-import app.script.JsFunction;
+import res.R;
+import org.mozilla.javascript.Function;
 import app.util.ErrorDialogs;
 import app.util.AppUtils;
 import app.util.ColorUtils;
@@ -136,7 +136,7 @@ public class ScrollableButtonBar extends ClickableWidget {
 	 * okButton on each call. "0" goes through the numeric setter, and any other value is shown as
 	 * text.
 	 */
-	public void setBadgeNumber2(String badgeNumber) {
+	public void setBadgeNumber(String badgeNumber) {
 		this.badgeNumber=badgeNumber;
 		if(StringUtils.isNotEmpty(badgeNumber))
 		{
@@ -189,16 +189,16 @@ public class ScrollableButtonBar extends ClickableWidget {
 	protected View createComponentView() {
 		// The row, button and dot image are assigned only here, so addChild, setText and the badge
 		// setters need this view built first.
-		View view= LayoutInflater.from(context).inflate(AppResources.LayoutIds.multiple_scrollview,null);
-		scrollLayout=(LinearLayout)view.findViewById(AppResources.IdRes.scrollLayout);
-		scrollView=(HorizontalScrollView)view.findViewById(AppResources.IdRes.horizontalScrollView);
-		okButton=(Button)view.findViewById(AppResources.IdRes.okBtn);
-		dotImage=(ImageView)view.findViewById(AppResources.IdRes.dotImg);
+		View view= LayoutInflater.from(context).inflate(R.layout.multiple_scrollview,null);
+		scrollLayout=(LinearLayout)view.findViewById(R.id.scrollLayout);
+		scrollView=(HorizontalScrollView)view.findViewById(R.id.horizontalScrollView);
+		okButton=(Button)view.findViewById(R.id.okBtn);
+		dotImage=(ImageView)view.findViewById(R.id.dotImg);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { 
 				try { 
-					// A string is run as script and an empty one is ignored. A JsFunction is
+					// A string is run as script and an empty one is ignored. A Function is
 					// called with the page as scope and this bar as this. Other types do nothing.
 					if(onclick instanceof String)
 					{
@@ -207,9 +207,9 @@ public class ScrollableButtonBar extends ClickableWidget {
 							return;
 						jsContext.evaluateString(ScrollableButtonBar.this, onclicks, "onclick",0, null);
 					}
-					else if(onclick instanceof JsFunction)
+					else if(onclick instanceof Function)
 					{
-						JsFunction onclickf = (JsFunction) onclick;
+						Function onclickf = (Function) onclick;
 						onclickf.call(jsContext, page, ScrollableButtonBar.this, new Object[0]);
 					}
 				} catch (Exception e) {

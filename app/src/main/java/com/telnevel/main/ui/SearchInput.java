@@ -19,13 +19,13 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
-import app.script.JsFunction;
+import org.mozilla.javascript.Function;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import app.util.JsBridgeHelper;
-import res.AppResources;
+import res.R;
 import app.util.ColorUtils;
 
 /**
@@ -101,21 +101,21 @@ public class SearchInput extends FormField {
 	@Override
 	protected View createComponentView() {
 		rootLayout = (RelativeLayout) ((Activity) context).getLayoutInflater()
-				.inflate(AppResources.LayoutIds.searchlayout, null);
+				.inflate(R.layout.searchlayout, null);
 		searchBox = (RelativeLayout) rootLayout
-				.findViewById(AppResources.IdRes.search_box);
+				.findViewById(R.id.search_box);
 		keywordEditText = (EditText) searchBox
-				.findViewById(AppResources.IdRes.et_search_keyword);
+				.findViewById(R.id.et_search_keyword);
 		searchTips = (TextView) searchBox
-				.findViewById(AppResources.IdRes.tv_search_tips);
+				.findViewById(R.id.tv_search_tips);
 		searchTipsTwo = (TextView) searchBox
-				.findViewById(AppResources.IdRes.tv_search_tips_two);
+				.findViewById(R.id.tv_search_tips_two);
 		searchBoxContainer = (RelativeLayout) rootLayout
-				.findViewById(AppResources.IdRes.searchbox);
+				.findViewById(R.id.searchbox);
 		searchEditText = (EditText) searchBoxContainer
-				.findViewById(AppResources.IdRes.search_src_text);
+				.findViewById(R.id.search_src_text);
 		clearButton = (ImageButton) searchBoxContainer
-				.findViewById(AppResources.IdRes.ib_clear_text);
+				.findViewById(R.id.ib_clear_text);
 		clearButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -235,15 +235,15 @@ public class SearchInput extends FormField {
 	/**
 	 * Returns the hint, not the typed text. With no hint set this yields the string "null".
 	 */
-	public String bindToForm() {
+	public String getHint() {
 		return String.valueOf(searchEditText.getHint());
 	}
 
-	public void setOnChange(JsFunction fn) {
+	public void setOnChange(Function fn) {
 		onChangeHandler = fn;
 	}
 
-	public void setOnFocus(JsFunction fn) {
+	public void setOnFocus(Function fn) {
 		// A null function keeps the current handler. setOnChange, by contrast, accepts null and
 		// clears its handler.
 		if (fn != null) {
@@ -255,7 +255,7 @@ public class SearchInput extends FormField {
 		return maxLength;
 	}
 
-	public void setOnBlur(JsFunction fn) {
+	public void setOnBlur(Function fn) {
 		if (fn != null) {
 			onBlurHandler = fn;
 		}
@@ -280,7 +280,7 @@ public class SearchInput extends FormField {
 	}
 
 	@Override
-	public String getValue2() {
+	public String readValue() {
 		return searchEditText.getText().toString();
 	}
 
@@ -315,7 +315,7 @@ public class SearchInput extends FormField {
 		if (StringUtils.isBlank(name)) {
 			return null;
 		} else {
-			return new BasicNameValuePair(name, getValue2());
+			return new BasicNameValuePair(name, readValue());
 		}
 	}
 
@@ -326,7 +326,7 @@ public class SearchInput extends FormField {
 	public boolean isValid() {
 		boolean valid = true;
 		if (changeListener != null) {
-			valid = changeListener.validate(getValue2());
+			valid = changeListener.validate(readValue());
 		}
 		if (!valid) {
 			invalid = true;

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.script.JsFunction;
+import org.mozilla.javascript.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import app.util.ErrorDialogs;
-import res.AppResources;
+import res.R;
 import app.util.ColorUtils;
 
 /**
@@ -107,7 +107,7 @@ public abstract class SpinnerWidget extends FormField {
         }
     }
 
-    public String bindToForm() {
+    public String getPrompt() {
         return String.valueOf(this.spinner.getPrompt());
     }
 
@@ -121,7 +121,7 @@ public abstract class SpinnerWidget extends FormField {
      * changeHandler holds either a script String or a callback. The later setter wins, and null or
      * empty values are ignored.
      */
-    public void setChangeHandler(JsFunction handler) {
+    public void setChangeHandler(Function handler) {
         if (handler != null) {
             this.changeHandler = handler;
         }
@@ -201,8 +201,8 @@ public abstract class SpinnerWidget extends FormField {
     @Override
     public View getView() {
         // A new adapter and new listeners are set on every call.
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context, AppResources.LayoutIds.simple_spinner_item, labels);
-        adapter.setDropDownViewResource(AppResources.LayoutIds.simple_spinner_dropdown_item);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context, R.layout.simple_spinner_item, labels);
+        adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         int position = 0;
         for (int i = 0; i < this.options.size(); i++) {
@@ -236,8 +236,8 @@ public abstract class SpinnerWidget extends FormField {
                                     .evaluateString(SpinnerWidget.this, (String) changeHandler,
                                             "onchange", 0, null);
                             Log.i("TAG", (String) changeHandler);
-                        } else if (changeHandler instanceof JsFunction) {
-                            ((JsFunction) changeHandler)
+                        } else if (changeHandler instanceof Function) {
+                            ((Function) changeHandler)
                                     .call(jsContext, page, SpinnerWidget.this, new Object[]{});
                         }
                     } catch (Exception ex) {

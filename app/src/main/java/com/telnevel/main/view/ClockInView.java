@@ -100,7 +100,7 @@ public class ClockInView extends View {
 
     public void init() {
         Date nowDate = new Date();
-        circleBitmap = BitmapFactory.decodeResource(getResources(), res.AppResources.DrawableIds.circle);
+        circleBitmap = BitmapFactory.decodeResource(getResources(), res.R.drawable.circle);
         currentDate = DateUtils.format(nowDate);
         bitmapHeight = circleBitmap.getHeight();
         // The bitmap is drawn at y = 10, so adding 20 leaves 10 px above and below it. This height
@@ -141,20 +141,7 @@ public class ClockInView extends View {
         bottomTextPaint.setAntiAlias(true);
 
         timer = new Timer();
-        // This runs on the Timer thread, so it must use postInvalidate. It redraws only when the
-        // formatted time string changes.
-        dateTask = new TimerTask() {
-            @Override
-            public void run() {
-                Date nowDate = new Date();
-                String nowDateDate = DateUtils.format(nowDate);
-                if (!currentDate.equals(nowDateDate)) {
-                    currentDate = nowDateDate;
-                    Log.d(TAG, nowDateDate);
-                    postInvalidate();
-                }
-            }
-        };
+        dateTask = createDateTask();
     }
 
     public String getBottomText() {
@@ -181,7 +168,7 @@ public class ClockInView extends View {
             dateTask = createDateTask();
         }
         if (circleBitmap == null || circleBitmap.isRecycled()) {
-            circleBitmap = BitmapFactory.decodeResource(getResources(), res.AppResources.DrawableIds.circle);
+            circleBitmap = BitmapFactory.decodeResource(getResources(), res.R.drawable.circle);
         }
         // The first check runs after 1 s and then every 5 s, so the displayed minute can lag by up
         // to about 5 s.
@@ -189,6 +176,8 @@ public class ClockInView extends View {
     }
 
     private TimerTask createDateTask() {
+        // This runs on the Timer thread, so it must use postInvalidate. It redraws only when the
+        // formatted time string changes.
         return new TimerTask() {
             @Override
             public void run() {
