@@ -6,7 +6,7 @@ import android.util.Xml;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.gc.materialdesign.utils.Sli;
+import com.gc.materialdesign.views.Slider;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
@@ -18,7 +18,7 @@ import app.util.ColorUtils;
 import app.util.JsBridgeHelper;
 
 /**
- * Form field backed by a Sli slider, with its value exchanged as decimal text.
+ * Form field backed by a Slider slider, with its value exchanged as decimal text.
  */
 public abstract class SeekBarWidget extends FormField {
 
@@ -28,7 +28,7 @@ public abstract class SeekBarWidget extends FormField {
 	 */
 	private int maxValue = Integer.MAX_VALUE;
 	protected boolean readonly = false;
-	private Sli seekBar;
+	private Slider seekBar;
 	private Object onFocusHandler;
 	private Object onBlurHandler;
 	private Object onChangeHandler;
@@ -109,11 +109,11 @@ public abstract class SeekBarWidget extends FormField {
 
 	@Override
 	protected View createComponentView() {
-		// The Sli is built with attributes parsed from R.xml.attributes.
+		// The Slider is built with attributes parsed from R.xml.attributes.
 		XmlResourceParser parser = page.getActivity().getResources()
 				.getXml(R.xml.attributes);
 		AttributeSet attrs = Xml.asAttributeSet(parser);
-		seekBar = new Sli(context, attrs);
+		seekBar = new Slider(context, attrs);
 		seekBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		seekBar.setBackgroundColor(ColorUtils.parseColor("#448AFF"));
@@ -146,7 +146,7 @@ public abstract class SeekBarWidget extends FormField {
 			}
 		});
 
-		seekBar.setOnValueChangedListener(new Sli.OnValueChangedListener() {
+		seekBar.setOnValueChangedListener(new Slider.OnValueChangedListener() {
 
 			@Override
 			public void onValueChanged(int value) {
@@ -257,7 +257,7 @@ public abstract class SeekBarWidget extends FormField {
 		return readonly;
 	}
 
-	public Sli getSeekBar() {
+	public Slider getSeekBar() {
 		return seekBar;
 	}
 }

@@ -1,5 +1,5 @@
 // Stands in for the MaterialDesign library's slider (com.gc.materialdesign): a drawn track and thumb picking an int value.
-package com.gc.materialdesign.utils;
+package com.gc.materialdesign.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class Sli extends View {
+public class Slider extends View {
 
     public interface OnValueChangedListener {
         void onValueChanged(int value);
@@ -27,7 +27,7 @@ public class Sli extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
 
-    public Sli(Context context, AttributeSet attrs) {
+    public Slider(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         if (attrs != null) {
