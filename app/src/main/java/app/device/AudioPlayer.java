@@ -170,7 +170,8 @@ public class AudioPlayer extends PageComponent {
 	}
 
 	/**
-	 * ownerPage and pageContext must be set before playUrl runs. A non-string argument is passed on as null.
+	 * ownerPage and pageContext must be set before playUrl runs. A non-string argument is passed on
+	 * as null.
 	 */
 	protected void jsConstructor(Object url) {
 		ownerPage = JsBridgeHelper.getPageOf(this);

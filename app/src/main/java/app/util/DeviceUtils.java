@@ -27,7 +27,8 @@ public class DeviceUtils {
                 (Build.TAGS.length()%10) + (Build.TYPE.length()%10) +
                 (Build.USER.length()%10) ; //13 digits
         try {
-            // Read by reflection, so any failure, a null value or the fixed "unknown" included, falls back to deviceId.
+            // Read by reflection, so any failure, a null value or the fixed "unknown" included, falls
+            // back to deviceId.
             // The same serial always gives the same UUID, with both halves built from one hash.
             String serial = Build.class.getField("SERIAL").get(null).toString();
             if (Build.UNKNOWN.equals(serial)) {

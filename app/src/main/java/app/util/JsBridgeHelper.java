@@ -273,7 +273,7 @@ public class JsBridgeHelper {
             // narrowed as a Java cast does, so 3 (a Double 3.0) gives 3; text is parsed as an int,
             // so "3" gives 3, but "3.0" fails to parse and the original value is kept.
             try {
-                Number parsed = v instanceof Number ? (Number) v : Integer.valueOf(Integer.parseInt(String.valueOf(v)));
+                Number parsed = v instanceof Number ? (Number) v : Integer.valueOf(String.valueOf(v));
                 if (Long.class.isAssignableFrom(goalClass)) {
                     value = parsed.longValue();
                 } else if (Short.class.isAssignableFrom(goalClass)) {

@@ -105,7 +105,8 @@ public class ImageComponent extends JsComponent {
 			@Override
 			public void onResourceReady(Object resource, Transition transition) {
 				if ((resource instanceof Drawable)) {
-					// Frames are kept at their position in src and appended in that order once all have loaded.
+					// Frames are kept at their position in src and appended in that order once all have
+					// loaded.
 					if (frameSlots != null) {
 						// A frame of an earlier src is dropped.
 						if (frameSlots != ImageComponent.this.frames) return;

@@ -572,7 +572,8 @@ public abstract class ReuseListItem extends JsWidget implements IExpandable, ISe
 	}
 
 	public void bindXmlNodeAtLevel(NativeObject xmlNode, int level) {
-		// The level is stored first, so sub-items see it; the attributes are applied before the node is stored.
+		// The level is stored first, so sub-items see it; the attributes are applied before the node
+		// is stored.
 		this.expansionLevel = level;
 		this.applyXmlAttributes(xmlNode);
 		this.xmlNode = xmlNode;
