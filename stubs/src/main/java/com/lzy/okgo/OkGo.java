@@ -9,14 +9,9 @@ import com.lzy.okgo.cookie.store.CookieStore;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -115,33 +110,6 @@ public class OkGo {
 
     public CookieJarImpl getCookieJar() {
         return cookieJar;
-    }
-
-    /** With no certificates given, any server certificate and host name is accepted. */
-    public OkGo setCertificates() {
-        X509TrustManager trustAll = new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
-        try {
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, new X509TrustManager[]{trustAll}, new SecureRandom());
-            builder.sslSocketFactory(ssl.getSocketFactory(), trustAll);
-            builder.hostnameVerifier((hostname, session) -> true);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return changed();
     }
 
     /** Cancels every queued or running call whose request carries this tag. */

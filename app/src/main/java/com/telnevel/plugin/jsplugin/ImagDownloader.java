@@ -75,8 +75,8 @@ public class ImagDownloader extends JSPlugin {
 
     /**
      * Configures OkGo for the whole process: 10 s connect and write timeouts, 20 s read timeout,
-     * no retries, and cookies kept across launches. This must run before any OkGo.get in this
-     * class.
+     * no retries, and cookies kept across launches. Server certificates are checked as usual. This
+     * must run before any OkGo.get in this class.
      */
     public static void onApplicationCreateTest(Application application) {
         OkGo.init(application);
@@ -85,8 +85,7 @@ public class ImagDownloader extends JSPlugin {
                 .setWriteTimeOut(10000)
                 .setReadTimeOut(20000)
                 .setRetryCount(0)
-                .setCookieStore(new PersistentCookieStore())
-                .setCertificates();
+                .setCookieStore(new PersistentCookieStore());
     }
 
     @Override
