@@ -32,6 +32,10 @@ public class XmlParser {
         InputStream is = IOUtils.toInputStream(xmlString);
         long time = System.currentTimeMillis();
         Document document = reader.read(is);
+        // Empty text reads as a document without a root, which is no XML either.
+        if (document.getRootElement() == null) {
+            throw new DocumentException("No root element");
+        }
         long outTime = System.currentTimeMillis();
         // Logs the parse duration in milliseconds.
         Log.i("XML Parse Time", "time:" + String.valueOf(outTime - time));
@@ -39,12 +43,12 @@ public class XmlParser {
     }
 
     /**
-     * Expects at least three bytes, since the first three are read unchecked. A shorter array
-     * throws ArrayIndexOutOfBoundsException.
+     * An array shorter than three bytes has no mark and is returned as it is.
      */
     private static byte[] stripBom(byte[] bytes) {
         byte[] newBytes = bytes;
-        if (newBytes[0] == (byte) 239 &&
+        if (newBytes.length >= 3 &&
+                newBytes[0] == (byte) 239 &&
                 newBytes[1] == (byte) 187 &&
                 newBytes[2] == (byte) 191) {
             newBytes = new byte[bytes.length - 3];
