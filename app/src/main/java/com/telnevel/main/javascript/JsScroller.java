@@ -37,7 +37,7 @@ public class JsScroller extends ScrollContainer {
 	}
 	
 	public void jsSet_onscrollleft(Object l){
-		this.setScrollListener(l);
+		this.setDragListener(l);
 	}
 
 	public Object jsGet_onscrollright(){
