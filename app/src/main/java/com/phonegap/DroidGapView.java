@@ -2,6 +2,7 @@ package com.phonegap;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -27,20 +28,25 @@ import app.util.JsBridgeHelper;
  * Assets are served by ImagWebViewClient. The widget's onload handler runs when a page has
  * finished loading and onloadfinish when its progress reaches 100. Scripts in the page reach the
  * page's script through the "imag" object: imag.exec(script, callback) runs script and calls the
- * web page's callback with the result. The page is the one the widget belongs to.
+ * web page's callback with the result. The page is the one the widget belongs to. Only the app's
+ * own pages get that far: local files, inline html, and web pages from the host of the app page or
+ * of the widget's base URL.
  */
 public class DroidGapView extends LinearLayout {
 
     private final Activity activity;
+    private final Page page;
     private final WebViewWidget widget;
     private final ImagWebView appView;
     private Object onload;
     private Object onloadfinish;
     private long timeout;
+    private volatile String loadedUrl;
 
     public DroidGapView(Activity activity, Page page, WebViewWidget widget) {
         super(activity);
         this.activity = activity;
+        this.page = page;
         this.widget = widget;
         // Handlers set on the widget before its view was built apply from the start.
         this.onload = widget.getOnload();
@@ -60,6 +66,7 @@ public class DroidGapView extends LinearLayout {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 super.onPageStarted(webView, url, favicon);
+                loadedUrl = url;
                 watchTimeout();
             }
 
@@ -91,8 +98,19 @@ public class DroidGapView extends LinearLayout {
     public class ScriptBridge {
         @JavascriptInterface
         public void exec(String script, String callback) {
-            JsBridgeHelper.runScriptWithCallback(widget, script, callback);
+            if (isOwnPage(loadedUrl)) {
+                JsBridgeHelper.runScriptWithCallback(widget, script, callback);
+            }
         }
+    }
+
+    private boolean isOwnPage(String url) {
+        Uri uri = Uri.parse(String.valueOf(url));
+        if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
+            return true;
+        }
+        return StringUtils.equalsIgnoreCase(uri.getHost(), Uri.parse(String.valueOf(page.getUrl())).getHost())
+                || StringUtils.equalsIgnoreCase(uri.getHost(), Uri.parse(String.valueOf(widget.getBaseUrl())).getHost());
     }
 
     private void fire(String event, Object handler) {
