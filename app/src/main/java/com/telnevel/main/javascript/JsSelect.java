@@ -65,8 +65,11 @@ public class JsSelect extends SpinnerWidget {
 		return this.getPrompt();
 	}
 
+	/**
+	 * A missing prompt leaves none, as in markup, instead of the text "null".
+	 */
 	public void jsSet_prompt(Object value) {
-		this.setDisabled(String.valueOf(value));
+		this.setPrompt(value == null ? null : String.valueOf(value));
 	}
 	
 	public String jsGet_value() {
