@@ -136,11 +136,14 @@ public class HttpUtils {
         }
     }
 
-    public static String post(String url,HttpParams params) throws ApiException
+    /**
+     * The request carries the given tag, so OkGo.cancelTag(tag) stops it.
+     */
+    public static String post(String url,HttpParams params,Object tag) throws ApiException
     {
         try {
             return OkGo.post(url)
-                    .tag(HttpUtils.class)
+                    .tag(tag)
                     .params(params)
                     .execute().body().string();
         } catch (IOException e) {

@@ -277,7 +277,7 @@ public abstract class FormWidget extends JsWidget {
                 }
 
                 try {
-                    String resp = HttpUtils.post(url, params);
+                    String resp = HttpUtils.post(url, params, FormWidget.this);
                     if (progressDialog != null) {
                         progressDialog.cancel();
                     }
