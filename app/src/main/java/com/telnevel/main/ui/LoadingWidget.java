@@ -29,9 +29,9 @@ public class LoadingWidget extends ComponentBase {
             public boolean onKeyDown(int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.cancel();
-                }
-                if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
-                    task.cancel(true);
+                    if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+                        task.cancel(true);
+                    }
                 }
                 return super.onKeyDown(keyCode, event);
             }
