@@ -13,6 +13,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import app.util.ErrorDialogs;
 import app.util.LanguageManager;
 import app.util.ColorUtils;
 
@@ -61,10 +62,17 @@ public abstract class RadioButtonWidget extends FormField {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-				// A check re-runs applyChecked so same-named widgets are unchecked. An uncheck is
-				// validated only after clear() has set fireOnUncheck.
+				// A check re-runs applyChecked so same-named widgets are unchecked, then runs the
+				// onchange script. An uncheck is validated only after clear() has set fireOnUncheck.
 				if (isChecked) {
 					applyChecked("true");
+					if (StringUtils.isNotBlank(script)) {
+						try {
+							jsContext.evaluateString(RadioButtonWidget.this, script, "onchange", 0, null);
+						} catch (Exception e) {
+							ErrorDialogs.handleException(page, e);
+						}
+					}
 				}
 				if (fireOnUncheck && !isChecked) {
 					isValid();
