@@ -15,10 +15,12 @@ public class ClickableLinearContainer extends ChildContainer{
 
 	/**
 	 * Each call creates a new layout and replaces clickLayout. It runs from both
-	 * createComponentView and jsConstructor.
+	 * createComponentView and jsConstructor. The children go in clickLayout, so it is also the
+	 * container that removeChild and removeAllChildren take them from.
 	 */
 	private void buildContainer() {
 		clickLayout=new LinearLayout(context);
+		container=clickLayout;
 		clickLayout.setGravity(Gravity.CENTER);
 		clickLayout.setOrientation(LinearLayout.VERTICAL);
 		clickLayout.setOnClickListener(new View.OnClickListener() {
