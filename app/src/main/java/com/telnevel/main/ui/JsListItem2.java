@@ -402,12 +402,21 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
 
     public void insertChild(JsListItem2 child) {
         if (container != null) {
-            // The new row lands right after this row's current children. For example, index 3 with
-            // two children inserts at 5. It is not added to childItems and gets no parent item.
-            int index = this.index + childItems.size();
+            // The new row lands right after the rows of this row's earlier children and theirs.
+            // addChild has already put it last in childItems. For example, index 3 with one earlier
+            // child that has one child of its own inserts at 6. It gets no parent item here.
+            int index = this.index + descendantCount(this) - descendantCount(child);
             container.insertComponent(child, index);
             child.refreshStyle();
         }
+    }
+
+    private static int descendantCount(JsListItem2 item) {
+        int count = item.childItems.size();
+        for (JsListItem2 child : item.childItems) {
+            count += descendantCount(child);
+        }
+        return count;
     }
 
     public void addChild(JsListItem2 child) {
@@ -527,7 +536,8 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
 
     public void setAccessoryType(String accessoryType) {
         View accessory = null;
-        // Labels are matched case-insensitively, and empty input changes nothing. Checkmark and
+        // Labels are matched case-insensitively, and empty or unknown input changes nothing. A new
+        // accessory takes the place of the old one. Checkmark and
         // radiomark are both plain CheckBoxes; they differ only in toggleAccessory and
         // setChecked.
         if (StringUtils.isNotEmpty(accessoryType)) {
@@ -551,9 +561,12 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
                 accessory = arrowButton;
             }
             if (accessory != null) {
+                if (this.accessoryView != null) {
+                    contentLayout.removeView(this.accessoryView);
+                }
                 this.accessoryView = accessory;
             }
-            if (this.accessoryView != null) {
+            if (accessory != null) {
                 accessoryView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
                 AppUtils.setViewMargins(accessoryView, AppUtils.dpToPxInt(context, 5), 0, 0, 0);
                 contentLayout.addView(accessoryView);
@@ -564,8 +577,11 @@ public class JsListItem2 extends JsComponent implements ChildContainer2, IFlexib
     public void setBadge(String badge) {
         this.badge = badge;
         // A badge needs the image view, so setImageUrl must come first; otherwise the text is only
-        // stored. Every non-empty call with an image builds a new BadgeTextView.
+        // stored. Every non-empty call with an image builds a new BadgeTextView in place of the old.
         if (StringUtils.isNotEmpty(badge) && this.imageView != null) {
+            if (badgeView != null && badgeView.getParent() != null) {
+                ((ViewGroup) badgeView.getParent()).removeView(badgeView);
+            }
             badgeView = new BadgeTextView(context);
             badgeView.setVisibility(View.INVISIBLE);
             badgeView.setTextSize(11);
