@@ -70,6 +70,11 @@ public abstract class PhoneModule extends PageComponent {
     boolean mediaPlaying = false;
 
     /**
+     * The listener of the last requestLocation call.
+     */
+    private static LocationListener lastLocationListener;
+
+    /**
      * Picks a base directory in this order: primary external storage if mounted, then
      * /mnt/sdcard2, /mnt/sdcard0, /mnt/sdcard1, and finally the internal cache dir. Each external
      * choice is <root>/Android/data/<package>/.
@@ -207,8 +212,8 @@ public abstract class PhoneModule extends PageComponent {
 
     /**
      * Registers a listener that reports every fix to success as latitude, longitude, speed,
-     * altitude, time, provider and a geocoded address. The listener is never removed here, so
-     * success can fire more than once.
+     * altitude, time, provider and a geocoded address. The listener stays until the next call
+     * registers its own, so success can fire more than once.
      */
     public static void requestLocation(final Activity activity, final Page page, final Scriptable thisObj, Map options) {
         final String provider = JsBridgeHelper.getString(options, "provider");
@@ -305,6 +310,10 @@ public abstract class PhoneModule extends PageComponent {
         } else
             locationProvider = LocationManager.PASSIVE_PROVIDER;
 
+        if (lastLocationListener != null) {
+            locationManager.removeUpdates(lastLocationListener);
+        }
+        lastLocationListener = locationListener;
         // The minimum interval is 1000000 ms, about 16.7 minutes, and the minimum distance is 1000
         // m. With no Looper argument, callbacks arrive on the calling thread's Looper.
         locationManager.requestLocationUpdates(locationProvider, 1000000, 1000,
