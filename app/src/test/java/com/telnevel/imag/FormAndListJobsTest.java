@@ -143,4 +143,36 @@ public class FormAndListJobsTest {
 
         assertEquals("a=1", AppLauncher.text(page, "out"));
     }
+
+    @Test
+    public void tappingARadioButtonRunsItsOnchangeScript() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page><content>"
+                + "<radio id='a' name='g' onchange=\"$('out').text = 'changed'\">A</radio><radio name='g' checked='true'>B</radio>"
+                + "<label id='out'>none</label></content></page></imag>");
+
+        page.getWidget("a").getView().performClick();
+
+        assertEquals("changed", AppLauncher.text(page, "out"));
+    }
+
+    @Test
+    public void aNewBadgeOnARowWithAnIconTakesThePlaceOfTheOld() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"$('r').badge = '2'\"><content>"
+                + "<list><item id='r' icon='icon.png' badge='1'><label>row</label></item></list></content></page></imag>");
+
+        List<String> texts = new ArrayList<String>();
+        collectTexts(page.getWidget("r").getView(), texts);
+        assertEquals("[2, row]", texts.toString());
+    }
+
+    @Test
+    public void aChildAddedToARowGoesBelowTheRowsOfItsEarlierChildren() throws IOException {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"var n = new ListItem(); n.id = 'n'; $('a').add(n);"
+                + " var ids = [], items = $('l').items; for (var i = 0; i &lt; items.length; i++) ids.push(items[i].id);"
+                + " $('out').text = ids.join(' ')\"><content><list id='l'>"
+                + "<item id='a'><label>A</label><item id='b'><label>B</label><item id='c'><label>C</label></item></item></item>"
+                + "<item id='d'><label>D</label></item></list><label id='out'>none</label></content></page></imag>");
+
+        assertEquals("a b c n d", AppLauncher.text(page, "out"));
+    }
 }

@@ -65,4 +65,23 @@ public class ScriptJobsTest {
 
         assertEquals("none", AppLauncher.text(page, "out"));
     }
+
+    @Test
+    public void aScrollerKeepsEachEdgeHandlerUnderItsOwnName() throws Exception {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"var top = function () {}, left = function () {};"
+                + " $('s').onscrolltop = top; $('s').onscrollleft = left;"
+                + " $('out').text = ($('s').onscrolltop === top) + ' ' + ($('s').onscrollleft === left)\">"
+                + "<content><scroller id='s'><label>in</label></scroller><label id='out'>none</label></content></page></imag>");
+
+        assertEquals("true true", AppLauncher.text(page, "out"));
+    }
+
+    @Test
+    public void aSelectBuiltWithAPromptKeepsItAndItsDisabledState() throws Exception {
+        Page page = AppLauncher.openIndex("<imag><page onload=\"var s = new Select({prompt: 'Pick one', disabled: true});"
+                + " $('out').text = s.disabled + ' ' + s.prompt\"><content><select><option value='1'>one</option></select>"
+                + "<label id='out'>none</label></content></page></imag>");
+
+        assertEquals("true Pick one", AppLauncher.text(page, "out"));
+    }
 }

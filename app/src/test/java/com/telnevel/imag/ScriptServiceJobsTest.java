@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 
 import com.sun.net.httpserver.HttpServer;
 import com.telnevel.main.ui.Page;
@@ -30,6 +34,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.device.PhoneModule;
 
@@ -143,5 +149,44 @@ public class ScriptServiceJobsTest {
                 + " function (r) { $('status').text = r; }, function () { $('status').text = 'error'; });");
 
         assertEquals("http://a/b", AppLauncher.awaitText(page, "status", "waiting"));
+    }
+
+    @Test
+    public void aFormPostCancelledWithBackRunsTheErrorCallbackInsteadOfTheSuccessOne() throws Exception {
+        CountDownLatch arrived = new CountDownLatch(1);
+        server.createContext("/slow", exchange -> {
+            arrived.countDown();
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, 5);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("saved".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        Page page = AppLauncher.openIndex("<imag><page onload=\"$('f').submit(function (r) { $('status').text = r; },"
+                + " function () { $('status').text = 'error'; })\"><content><form id='f' action='" + url + "/slow'>"
+                + "<input name='q' value='1'/></form><label id='status'>waiting</label></content></page></imag>");
+        assertTrue(arrived.await(5, TimeUnit.SECONDS));
+
+        ShadowDialog.getLatestDialog().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals("error", AppLauncher.awaitText(page, "status", "waiting"));
+    }
+
+    @Test
+    public void aSecondLocateTakesTheListenerOfTheFirstOff() throws Exception {
+        Page page = page("var fixes = 0, options = {provider: 'passive', success: function () { $('status').text = 'fixes: ' + ++fixes; }};"
+                + "$phone.locate(options); $phone.locate(options);");
+        Location fix = new Location(LocationManager.PASSIVE_PROVIDER);
+        fix.setLatitude(1.5);
+        fix.setLongitude(2.5);
+
+        shadowOf((LocationManager) page.getActivity().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("fixes: 1", AppLauncher.text(page, "status"));
     }
 }
